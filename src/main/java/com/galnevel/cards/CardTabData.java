@@ -1,0 +1,31 @@
+package com.galnevel.cards;
+
+import com.galnevel.datamodel.entities.PhotoDataModel;
+
+/**
+ * Holds one card's data. Label and description are only ever set here; photoData is read for the
+ * background image.
+ */
+public class CardTabData {
+
+    private String label, description;
+    private PhotoDataModel photoData;
+
+    public CardTabData(){}
+
+    public void setLabel(String label){
+        this.label = label;
+    }
+
+    public void setDescription(String desc){
+        this.description = desc;
+    }
+
+    public PhotoDataModel getPhotoData() {
+        return photoData;
+    }
+
+    public void setPhotoData(PhotoDataModel photoData) {
+        this.photoData = photoData;
+    }
+}

@@ -1,0 +1,9 @@
+package com.galnevel.client;
+
+import com.galnevel.datamodel.entities.HomeTabData;
+
+public interface HomeTabSource {
+
+    HomeTabData getHomeTabData();
+
+}

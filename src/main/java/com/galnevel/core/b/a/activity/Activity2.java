@@ -1,0 +1,7 @@
+package com.galnevel.core.b.a.activity;
+
+/**
+ * Element type of ActivityList.
+ */
+public class Activity2 {
+}

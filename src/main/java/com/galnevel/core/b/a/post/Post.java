@@ -1,0 +1,7 @@
+package com.galnevel.core.b.a.post;
+
+/**
+ * Element type of PostList.
+ */
+public class Post {
+}

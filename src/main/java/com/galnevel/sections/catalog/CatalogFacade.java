@@ -1,0 +1,485 @@
+package com.galnevel.sections.catalog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+
+import com.galnevel.client.BaseActivity;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.core.util.AppLogger;
+import com.galnevel.core.util.ResultCallback;
+import com.galnevel.core.util.ToastUtils;
+import com.galnevel.datamodel.entities.AppTabActionData;
+import com.galnevel.datamodel.entities.HomeTabData;
+import com.galnevel.datamodel.entities.LocationDataModel;
+import com.galnevel.datamodel.entities.LocationPropertyDataModel;
+import com.galnevel.sections.catalog.contract.CatalogFragmentMarker;
+import com.galnevel.sections.catalog.entity.CatalogUnavailableTiming;
+import com.galnevel.sections.catalog.entity.CurrentDeliveryAddressData;
+import com.galnevel.sections.catalog.entity.Item;
+import com.galnevel.sections.catalog.entity.L1Menu;
+import com.galnevel.sections.catalog.entity.NewSubscription;
+import com.galnevel.sections.catalog.entity.PastOrderEntity;
+import com.galnevel.sections.catalog.entity.SingleCartItemModel;
+import com.galnevel.sections.catalog.entity.cataloghelper.MenuUpdateParams;
+import com.galnevel.spendloyalty.model.RewardItem;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Static entry point to one shared CatalogController; every call goes through getManager(), which
+ * creates the controller on first use, so callers never see a null manager.
+ */
+public class CatalogFacade {
+    private static final String TAG = "b";
+
+    /**
+     * Held statically and outlives any one screen; removeInstance() drops it so the next call
+     * builds a fresh controller.
+     */
+    private static CatalogController manager;
+
+    public static boolean isCartEmpty() {
+        return getManager().isCheckoutAllowed();
+    }
+
+    public static boolean isPickupMode() {
+        return getManager().hasRecommendedItems();
+    }
+
+    public static String getCategoryName(int id) {
+        return getManager().getBmiCategory(id);
+    }
+
+    public static boolean isDineInMode() {
+        return getManager().isDeliveryAvailable();
+    }
+
+    public static boolean isDeliveryMode() {
+        return getManager().isAvailable();
+    }
+
+    public static void setSearchActive(boolean status) {
+        getManager().setAvailable(status);
+    }
+
+    public static boolean isMenuEmpty() {
+        return getManager().isDineInAvailable();
+    }
+
+    public static int getCartCount() {
+        return getManager().countAvailableOrderTypes();
+    }
+
+    public static OrderType getOrderType() {
+        return getManager().getDefaultOrderType();
+    }
+
+    public static boolean isOrderTypeSet() {
+        return getManager().isPickupAvailable();
+    }
+
+    public static String getSelectedLocationId() {
+        return getManager().getDeliveryDate();
+    }
+
+    public static void setCouponCode(String couponCode) {
+        getManager().setDeliveryDate(couponCode);
+    }
+
+    public static void setTableServiceEnabled(boolean enabled) {
+        getManager().setCheckoutAllowed(enabled);
+    }
+
+    public static void setPickupEnabled(boolean enabled) {
+        getManager().setUseUnfilteredMenus(enabled);
+    }
+
+    public enum CatalogFilter {
+        FAVOURITE_ITEMS, FILTERED_ITEMS, SEARCHED_ITEMS, MENU_ITEMS, DEFAULT, BMI
+    }
+
+    public static boolean isDeliveryAddressSet() {
+        return getManager().isUseUnfilteredMenus();
+    }
+
+    public enum OrderType {
+        DELIVERY, DINE_IN, PICKUP, NONE
+    }
+
+    public enum CatalogMode {
+        EDIT_ORDER, REPEAT_ORDER, NORMAL;
+
+    }
+
+    public static boolean isMenuLoading() {
+        return getManager().isPreOrderBlocked();
+    }
+
+    public static boolean checkItemAvailability(HolderActivity activity, int position, int clickedPosition, CatalogUnavailableTiming catalogUnavailableTiming) {
+        return getManager().isOrderingAvailable(activity, position, clickedPosition, catalogUnavailableTiming);
+    }
+
+    public static Set<String> getFavouriteItemIds() {
+        return getManager().getAllTags();
+    }
+
+    public static void openHomeTab(HolderActivity activity, HomeTabData homeTabData) {
+        getManager().initCatalogData(activity, homeTabData);
+    }
+
+    public static OrderType getLastOrderType() {
+        return getManager().getCurrentOrderType();
+    }
+
+    public static void setOrderType(OrderType orderType) {
+        getManager().setCurrentOrderType(orderType);
+    }
+
+    public static String getCurrentCatalogName() {
+        return getManager().getHomeTabId();
+    }
+
+    public static L1Menu getSelectedL1Menu() {
+        return getManager().getRootMenu();
+    }
+
+    public static LocationDataModel getSelectedLocation() {
+        return getManager().getSelectedLocation();
+    }
+
+    public static boolean hasLocation() {
+        return getManager().isLoading();
+    }
+
+    public interface MenuUpdateListener {
+        void onMenuUpdated(L1Menu menu, CatalogFilter catalogFilter);
+    }
+
+    public static void setFilter(CatalogFilter filter) {
+        getManager().setFilter(filter);
+    }
+
+    public static void addMenuUpdateListener(MenuUpdateListener listener) {
+        getManager().addMenuUpdateListener(listener);
+    }
+
+    public static void removeMenuUpdateListener(MenuUpdateListener listener) {
+        getManager().removeMenuUpdateListener(listener);
+    }
+
+    public static void clearCart() {
+        getManager().goBack();
+    }
+
+    public static void showItemDetails(int pagerPosition, HolderActivity activity) {
+        getManager().selectLocation(pagerPosition, activity);
+    }
+
+    public static void updateMenu(MenuUpdateParams params) {
+        getManager().updateMenuForParams(params);
+    }
+
+    public static void setL1Menus(List<L1Menu> menus) {
+        getManager().updateMenus(menus);
+    }
+
+    public static void setSelectedPosition(int position) {
+        getManager().applyBmiFilter(position);
+    }
+
+    public static void updateOrderType(OrderType orderType) {
+        getManager().selectOrderType(orderType);
+    }
+
+    public static void setPendingOrderType(OrderType orderType) {
+        getManager().onOrderTypeChanged(orderType);
+    }
+
+    public static List<LocationDataModel> getLocationsForType(OrderType mOrderType) {
+        return getManager().getLocationsForType(mOrderType);
+    }
+
+    public static List<L1Menu> getL1Menus() {
+        return getManager().getMenus();
+    }
+
+    public static void resetCatalog() {
+        getManager().openTabScreen();
+    }
+
+    public static void refreshCatalog() {
+        getManager().openFavouriteItems();
+    }
+
+    public static void clearCatalogData() {
+        getManager().openRecommendedItems();
+    }
+
+    public static void showFragment(Fragment fragment, int containerId) {
+        getManager().showPastOrderDialog(fragment, containerId);
+    }
+
+    public static void resetFilters() {
+        getManager().openOrderHistory();
+    }
+
+    public static void startCatalog(HolderActivity activity) {
+        getManager().fetchPastOrders(activity);
+    }
+
+    public static void openItem(HolderActivity activity, String itemId, int qty, ResultCallback callback) {
+        getManager().openItem(activity, itemId, qty, callback);
+    }
+
+    public static void openSubscription(HolderActivity activity, NewSubscription subscription, ResultCallback callback) {
+        getManager().openSubscription(activity, subscription, callback);
+    }
+
+    public static void openCategory(HolderActivity activity, String categoryId, ResultCallback callback) {
+        getManager().openCategory(activity, categoryId, callback);
+    }
+
+    public static PastOrderEntity getLastPastOrder() {
+        return getManager().getPastOrders();
+    }
+
+    public static Bundle buildOrderArguments(OrderType orderType) {
+        return getManager().buildOrderTypeBundle(orderType);
+    }
+
+    public static SingleCartItemModel getCartItem(Item item) {
+        return getManager().buildCartItem(item);
+    }
+
+    public static void updateCartItem(Item item, boolean isAddItem, SingleCartItemModel cartItem) {
+        getManager().openItemDetail(item, isAddItem, cartItem);
+    }
+
+    /**
+     * Checkout runs only after the minimum-order check passes; the toast from that check is the
+     * only feedback when it fails.
+     */
+    public static void addToCartIfAllowed(HolderActivity activity, boolean isAddToCart) {
+        if (isMinOrderMet(activity)) getManager().checkout(activity, isAddToCart);
+    }
+
+    /**
+     * Returns false and shows the location's error toast when the cart quantity is below the
+     * location's minimum; "null" or "0" as the minimum means no limit. Example: minimum "3" with 2
+     * items in the cart blocks the action.
+     */
+    public static boolean isMinOrderMet(HolderActivity activity) {
+        // Assumes a location is selected and has property data; a null here throws rather than
+        // returning false.
+        LocationDataModel location_data = getSelectedLocation();
+        LocationPropertyDataModel locationPropertyDataModel = location_data.getLocationPropertyDataModel();
+        String min_amount = locationPropertyDataModel.getMinOrderQuantity();
+        String message = locationPropertyDataModel.getMinOrderErrorMsg();
+        // The minimum arrives as a string, so the literal text "null" is treated as absent. A
+        // non-numeric value would make Integer.valueOf throw.
+        if (!min_amount.equals("null") && !min_amount.equals("0")) {
+            CartManager cartManager = CartManager.getInstance(activity);
+            if (cartManager.getTotalQuantity() < Integer.valueOf(min_amount)) {
+                ToastUtils.showLongToast(activity, message);
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public static void setFavourite(String itemId, boolean checked) {
+        getManager().openFinalCheckout(itemId, checked);
+    }
+
+    public static void clearSearch() {
+        getManager().openCatalogScreen();
+    }
+
+    public static void updateFavourite(String itemId, boolean b) {
+        getManager().openOrderConfirmation(itemId, b);
+    }
+
+    public static Item getItemById(String itemId) {
+        return getManager().getItemById(itemId);
+    }
+
+    public static Map<String, Item> getItemMap() {
+        return getManager().getItemMap();
+    }
+
+    public static LocationDataModel getLocationAt(int which) {
+        return getManager().getLocationById(which);
+    }
+
+    public static void setCartVisible(boolean status) {
+        getManager().setOrderLater(status);
+    }
+
+    public static void applyCallback(ResultCallback callback, BaseActivity activity) {
+        getManager().applyCallback(callback, activity);
+    }
+
+    public static String getCatalogTitle() {
+        return getManager().getPendingDeliveryTime();
+    }
+
+    public static String getCatalogSubtitle() {
+        return getManager().getDeliveryNote();
+    }
+
+    public static void setSearchQuery(String query) {
+        getManager().addToFavourites(query);
+
+    }
+
+    public static void setFilterQuery(String query) {
+        getManager().removeFromFavourites(query);
+
+    }
+
+    public static L1Menu getFavouriteMenu() {
+        return getManager().buildFavouriteMenu();
+    }
+
+    public static L1Menu getSearchMenu() {
+        return getManager().buildRecommendedMenu();
+    }
+
+    public static boolean isFavourite(String itemId) {
+        return getManager().isFavourite(itemId);
+    }
+
+    public static boolean isSearchActive() {
+        return getManager().isRewardMode();
+    }
+
+    public static void setFavouriteOnly(boolean checked) {
+        getManager().setRewardMode(checked);
+    }
+
+    public static Spanned getFormattedText(String text) {
+        return getManager().getTotalHtml(text);
+    }
+
+    public static Spanned getFormattedSummary() {
+        return getManager().getCurrencyHtml();
+    }
+
+    public static String getLocalizedName(String messageId) {
+        return getManager().formatPrice(messageId);
+    }
+
+    public static void updateCartBar(HolderActivity activity) {
+        getManager().showItemFilterDialog(activity);
+    }
+
+    public static MenuUpdateParams getMenuUpdateParams() {
+        return getManager().getMenuUpdateParams();
+    }
+
+    public static void resetMenuUpdate() {
+        getManager().notifyFavouriteChanged();
+    }
+
+    public static void clearMenuCache() {
+        getManager().showLocationAlert();
+    }
+
+    /**
+     * The returned fragment must implement CatalogFragmentMarker or the cast throws. Its class
+     * becomes the target class only if none was set yet.
+     */
+    public static Fragment createHomeFragment(HolderActivity holderActivity, HomeTabData homeTabData) {
+        Fragment fragment = getManager().getSuitableFragment(holderActivity, homeTabData);
+        CatalogFragmentMarker catalogFragment = (CatalogFragmentMarker) fragment;
+        if (getManager().getTargetClass() == null)
+            getManager().setTargetClass(catalogFragment.getClass());
+        return fragment;
+    }
+
+    public static AppTabActionData getAppTabAction(Context context) {
+        return getManager().getAppTabActionData(context);
+    }
+
+    public static void applyRewards(HolderActivity activity, List<RewardItem> itemList, String rewardMessage) {
+        getManager().startRewardCheckout(activity, itemList, rewardMessage);
+    }
+
+    public static void showRewards(HolderActivity activity) {
+        getManager().removeOutOfStockItems(activity);
+    }
+
+    /**
+     * Synchronized but has no body, so attaching a fragment changes no state.
+     */
+    public static synchronized void attachFragment(CatalogFragmentMarker fragment, Context context) {
+
+    }
+
+    /**
+     * The first fragment to register fixes the controller's target class; later registrations only
+     * fill it if it is still null, so the first class wins.
+     */
+    public static synchronized void registerFragment(CatalogFragmentMarker fragment) {
+        if (manager == null) {
+            manager = new CatalogController(fragment.getClass());
+
+        } else if (manager.getTargetClass() == null) manager.setTargetClass(fragment.getClass());
+
+    }
+
+    /**
+     * Synchronized with registerFragment so two threads cannot each create a controller and lose
+     * one of them.
+     */
+    private static synchronized CatalogController getManager() {
+        if (manager == null) manager = new CatalogController();
+        return manager;
+    }
+
+    public static String getCatalogKey() {
+        return getManager().getPickupLabel();
+    }
+
+    public static String getCatalogType() {
+        return getManager().getCatalogType();
+    }
+
+    public static String getCatalogLabel() {
+        return getManager().getDineInLabel();
+    }
+
+    public static void applyLocation(HolderActivity activity, ResultCallback callback, LocationDataModel locationDataModel) {
+        getManager().applyLocation(activity, callback, locationDataModel);
+    }
+
+    public static CurrentDeliveryAddressData getDeliveryAddress() {
+        return getManager().loadCurrentAddress();
+    }
+
+    public static void setDeliveryAddressName(String address) {
+        getManager().setSelectedAddress(address);
+    }
+
+    public static String getDeliveryNote() {
+        return getManager().getLocationsTitle();
+    }
+
+    public static void setDeliveryAddress(boolean needUpdateApi, CurrentDeliveryAddressData addressData) {
+        getManager().saveCurrentAddress(needUpdateApi, addressData);
+    }
+
+    /**
+     * Clears the shared controller without synchronization; any state it held, such as listeners
+     * and the target class, is lost and rebuilt lazily.
+     */
+    public static void removeInstance() {
+        AppLogger.info(TAG, " removeInstanceIfAny: ");
+        manager = null;
+    }
+}

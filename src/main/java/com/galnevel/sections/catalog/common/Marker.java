@@ -1,0 +1,4 @@
+package com.galnevel.sections.catalog.common;
+
+public interface Marker {
+}

@@ -1,0 +1,21 @@
+package com.galnevel.user.helper.validateuser;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson leaves a field null when its key is absent, so status can be null.
+ */
+public class Result {
+    @SerializedName("status")
+    @Expose
+    public Integer status;
+
+    @SerializedName("message")
+    @Expose
+    public String message;
+
+    @SerializedName("data")
+    @Expose
+    public DataValidateUser data;
+}

@@ -1,0 +1,21 @@
+package com.galnevel.user.helper.verifypassword;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Result {
+
+/**
+ * Left null when the response has no "data" object.
+ */
+@SerializedName("data")
+@Expose
+public DataVerifyPassword data;
+@SerializedName("message")
+@Expose
+public String message;
+@SerializedName("status")
+@Expose
+public Integer status;
+
+}
