@@ -14,7 +14,7 @@ import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.f.f;
 import com.bumptech.glide.load.engine.h;
 import com.galnevel.client.TopBarScreen;
-import com.galnevel.data.AppDatabase;
+import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.Utility;
@@ -57,13 +57,13 @@ public class CardDetailsFragment extends TopBarScreen {
 
     private void loadCardDetails(){
 
-        AppDatabase db = AppDatabase.getInstance();
+        GalneVelDatabase db = GalneVelDatabase.getInstance();
         db.open();
         // If reading or parsing the tab's cards fails for any reason, cardTabData stays null. Only
         // the first parsed card is used.
         try {
-            JSONArray sectionsJSONArray = new JSONArray(db.getTableSections().getTabCards(tabData.get_id()));
-            cardTabData = (CardTabData) app.getDataManager().setCardTabData(sectionsJSONArray).get(0);
+            JSONArray sectionsJSONArray = new JSONArray(db.getTableSections().getTabLogoUnselected(tabData.get_id()));
+            cardTabData = (CardTabData) app.getJsonParsingData().setCardTabData(sectionsJSONArray).get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

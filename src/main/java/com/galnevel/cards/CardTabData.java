@@ -8,10 +8,19 @@ import com.galnevel.datamodel.entities.PhotoDataModel;
  */
 public class CardTabData {
 
+    private String id, apptabId;
     private String label, description;
     private PhotoDataModel photoData;
 
     public CardTabData(){}
+
+    public void setId(String id){
+        this.id = id;
+    }
+
+    public void setApptabId(String apptabId){
+        this.apptabId = apptabId;
+    }
 
     public void setLabel(String label){
         this.label = label;

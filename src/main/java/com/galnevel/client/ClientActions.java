@@ -89,12 +89,12 @@ public class ClientActions {
         final String mMobAppId = activity.getPackageName();
         final Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("text/plain");
-        String subject = activity.app.getDataManager().getAppDetails().getTitle();
+        String subject = activity.app.getNavigationManager().getIngredientDataModel().getTitle();
         final String appName = activity.getResources().getString(R.string.app_name);
         String shareBody = activity.getResources().getString(R.string.txt_i_downloaded_app, appName);
 
         final String share_title_msg = subject+"\n\n";
-        final String share_desc_msg = activity.app.getDataManager().getAppDetails().getDescription()+"\n\n";
+        final String share_desc_msg = activity.app.getNavigationManager().getIngredientDataModel().getDescription()+"\n\n";
         String share_link_msg = "https://play.google.com/store/apps/details?id=" + mMobAppId;
 
         if (!TextUtils.isEmpty(activity.getMobAppSettings().getOne_link())) {
@@ -147,7 +147,7 @@ public class ClientActions {
                 }
             };
 
-            activity.app.callApi(progressHandler, "https://api.fanbackend.example/activities/save_activity.json?",resultCallback,apireq);
+            activity.app.executeWithProgress(progressHandler, "https://api.fanbackend.example/activities/save_activity.json?",resultCallback,apireq);
         }
     }
 
@@ -241,12 +241,12 @@ public class ClientActions {
         AppLogger.info(TAG, "checkPlaystoreReleaseVersion: last check diff" + diff);
         if (diff < 10000)
         {
-            activity.app.getDataManager().setVersionCheckDone(true);
+            activity.app.setVersionCheckDone(true);
             return;
         }
 
         ApiRequest apireq = new ApiRequest();
-        apireq.setBodyType(ApiRequest.BodyType.JSON)
+        apireq.setResponseType(ApiRequest.BodyType.JSON)
                 .addHeader("mobapp_id", activity.getString(R.string.app_Id)).setForceRefresh(true).setShowProgress(false);
 
         ResultCallback resultCallback = new ResultCallback() {
@@ -298,7 +298,7 @@ public class ClientActions {
                                     public void onClick(DialogInterface dialog, int which) {
 
                                         dialog.dismiss();
-                                        activity.app.getDataManager().setVersionCheckDone(true);
+                                        activity.app.setVersionCheckDone(true);
                                     }
                                 });
                             }
@@ -312,11 +312,11 @@ public class ClientActions {
                                 }
 
                             }
-                            activity.app.getDataManager().setVersionCheckDone(true);
+                            activity.app.setVersionCheckDone(true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        activity.app.getDataManager().setVersionCheckDone(true);
+                        activity.app.setVersionCheckDone(true);
                     }
                 }
             }
@@ -324,11 +324,11 @@ public class ClientActions {
             @Override
             public void onFailure(Object arg) {
                 AppLogger.info(this.getClass().getSimpleName(), arg.toString() + "");
-                activity.app.getDataManager().setVersionCheckDone(true);
+                activity.app.setVersionCheckDone(true);
             }
         };
 
-        activity.app.callApi((Activity) activity, "https://api.fanbackend.example/v1/mobapps/getAppStoreVersion.json", resultCallback, apireq);
+        activity.app.execute((Activity) activity, "https://api.fanbackend.example/v1/mobapps/getAppStoreVersion.json", resultCallback, apireq);
     }
 
     public static void handleQrCodeResult(final QRCodeResultDataModel qrresult, final HolderActivity activity) {
@@ -382,7 +382,7 @@ public class ClientActions {
                 // Tab Redirect
                 final GalneVelDatabase database = GalneVelDatabase.getInstance();
                 database.open();
-                final HomeTabData homeTabData = database.getTableSections().getSectionById(qrresult.getSection_id());
+                final HomeTabData homeTabData = database.getTableSections().getTabById(qrresult.getSection_id());
 
                 if (homeTabData == null) {
                     return;
@@ -395,7 +395,7 @@ public class ClientActions {
                         galneVelDatabase.open();
                         ArrayList<VideoDataModel> alVideos = null;
                         try {
-                            alVideos = activity.app.getJsonParsingData().setVideoData(new JSONArray(galneVelDatabase.getTableSections().getSectionContent(homeTabData.get_id())));
+                            alVideos = activity.app.getJsonParsingData().setVideoData(new JSONArray(galneVelDatabase.getTableSections().getTabLogoUnselected(homeTabData.get_id())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -440,7 +440,7 @@ public class ClientActions {
                         galneVelDatabase.open();
                         ArrayList<NewsDataModel> alNews = null;
                         try {
-                            alNews = activity.app.getJsonParsingData().setNewsData(new JSONArray(galneVelDatabase.getTableSections().getSectionContent(homeTabData.get_id())));
+                            alNews = activity.app.getJsonParsingData().setNewsData(new JSONArray(galneVelDatabase.getTableSections().getTabLogoUnselected(homeTabData.get_id())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -482,7 +482,7 @@ public class ClientActions {
                         galneVelDatabase.open();
                         ArrayList<PromotionDataModel> promos = null;
                         try {
-                            promos = activity.app.getJsonParsingData().setPromotionData(new JSONArray(galneVelDatabase.getTableSections().getSectionContent(homeTabData.get_id())));
+                            promos = activity.app.getJsonParsingData().setPromotionData(new JSONArray(galneVelDatabase.getTableSections().getTabLogoUnselected(homeTabData.get_id())));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -555,9 +555,9 @@ public class ClientActions {
             ApiRequest apiRequest = new ApiRequest()
                     .addHeader("fan_id", activity.getFanId2())
                     .addHeader("qr_code", qrCode)
-                    .addHeader("mobapp_id", activity.app.getAppId())
+                    .addHeader("mobapp_id", activity.app.getMobileAppId())
                     .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(activity))
-                    .setBodyType(ApiRequest.BodyType.JSON);
+                    .setResponseType(ApiRequest.BodyType.JSON);
 
             ResultCallback redeemCallback = new ResultCallback() {
                 @Override
@@ -607,7 +607,7 @@ public class ClientActions {
                             activity.getString(R.string.network_msg_error));
                 }
             };
-            activity.app.callApi((Activity) activity, "https://api.fanbackend.example/v1/points/earn_points.json", redeemCallback, apiRequest);
+            activity.app.execute((Activity) activity, "https://api.fanbackend.example/v1/points/earn_points.json", redeemCallback, apiRequest);
 
         } else {
             ViewGroup snapContainer = (ViewGroup) activity.findViewById(android.R.id.content);

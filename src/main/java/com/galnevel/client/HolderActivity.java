@@ -38,7 +38,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
-import com.galnevel.analytics.tracker.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.fragment.AppDataSync;
 import com.galnevel.client.fragment.HomeTabManager;
 import com.galnevel.core.api.ApiRequest;
@@ -231,7 +231,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                     // qrRequestType 1 makes handleQrResult parse the reply as a QR lookup; any
                     // other value treats it as a check-in reply.
                     qrRequestType = 1;
-                    ApiRequest request = new ApiRequest().addHeader("mobapp_id", app.getAppId()).addHeader("qr_code", resultCode);
+                    ApiRequest request = new ApiRequest().addHeader("mobapp_id", app.getMobileAppId()).addHeader("qr_code", resultCode);
                     ResultCallback callback = new ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
@@ -243,7 +243,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
 
                         }
                     };
-                    app.executeRequest(HolderActivity.this, "https://backend.example/qr_codes/get_qr_data.json", callback, request);
+                    app.executeAsync(HolderActivity.this, "https://backend.example/qr_codes/get_qr_data.json", callback, request);
                 }
             }
             // Returning false lets the Handler's own handleMessage run after this callback.
@@ -301,9 +301,9 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                     // value is present, the dialog gets View and Cancel buttons so the user can
                     // open the target tab.
                     if (app.getPushPayload() != null) {
-                        message = app.getPushPayload().h();
-                        title = app.getPushPayload().d();
-                        if (app.getPushPayload().g() != null) {
+                        message = app.getPushPayload().getMessage();
+                        title = app.getPushPayload().getFormTitle();
+                        if (app.getPushPayload().getAppTabId() != null) {
                             btnOk = getString(R.string.str_view);
                             btnCancel = getString(R.string.str_cancel);
                         }
@@ -324,7 +324,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
     public HomeTabData getHomeTabData() {
         HomeTabData tabData = homeTabHolder.getSelectedHomeTabData();
         if (tabData == null) {
-            homeTabHolder.setSelectedHomeTabData(app.getNavigationManager().getFirstHomeTab());
+            homeTabHolder.setSelectedHomeTabData(app.getNavigationManager().getFirstTab());
             tabData = homeTabHolder.getSelectedHomeTabData();
         }
         return tabData;
@@ -334,24 +334,24 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
     protected void initializeView() {
 
         // The flag is only ever set to true here and is never cleared by this class.
-        if (!app.getPreferences().getBoolean("intro_seen", false)) {
-            app.getPreferences().edit().putBoolean("intro_seen", true).apply();
+        if (!app.getAppPreferences().getBoolean("intro_seen", false)) {
+            app.getAppPreferences().edit().putBoolean("intro_seen", true).apply();
         }
 
-        sharedPreferences = app.getPreferences();
+        sharedPreferences = app.getAppPreferences();
         handler = new MessageHandler();
-        navigationController = new TopBarManager(this, app.getNavigationData());
+        navigationController = new TopBarManager(this, app.getNavigationLayout());
 
         AppLogger.error("FB Key Hash", "Key:" + ClientActions.getAppSignatureHash(this));
 
-        AnalyticsTracker.getInstance(getApplicationContext()).setUserAttributes((Map) null);
+        AnalyticsTracker.getInstance(getApplicationContext()).addParams((Map) null);
 
         // Deferred by 10 ms and skipped while the app is in the background, so the store version
         // prompt only appears over a visible app.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!app.isAppInBackground())
+                if (!app.isInBackground())
                     ClientActions.checkAppStoreVersion(HolderActivity.this);
             }
         }, 10);
@@ -367,9 +367,9 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             String btnOk = getString(R.string.str_okay);
             String btnCancel = null;
             if (app.getPushPayload() != null) {
-                String msg = app.getPushPayload().h();
-                String title = app.getPushPayload().d();
-                if (app.getPushPayload().g() != null) {
+                String msg = app.getPushPayload().getMessage();
+                String title = app.getPushPayload().getFormTitle();
+                if (app.getPushPayload().getAppTabId() != null) {
                     btnOk = getString(R.string.str_view);
                     btnCancel = getString(R.string.str_cancel);
                 }
@@ -391,7 +391,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                         if (pendingDynamicLinkData != null) {
                             // Any resolved dynamic link sets FIRST_TIME to false, even when its
                             // "to" parameter matches neither case below.
-                            app.getPreferences().edit().putBoolean("FIRST_TIME", false).apply();
+                            app.getAppPreferences().edit().putBoolean("FIRST_TIME", false).apply();
                             deepLink = pendingDynamicLinkData.getLink();
                             AppLogger.error(TAG, "Dynamic Link: onSuccess" + deepLink);
                             // The "to" query parameter picks the handler: "screen" opens a tab and
@@ -438,7 +438,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onCancelButtonClicked() {
                 AppLogger.error(TAG, "Cancel   Clicked");
-                app.setPushPayload((com.google.android.a.a_2) null);
+                app.setPushPayload(null);
             }
         });
     }
@@ -486,7 +486,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         LocalBroadcastManager.getInstance(this).registerReceiver(contentUpdateReceiver, intentFilter);
 
         IntentFilter errorFilter = new IntentFilter();
-        for (String action : AppConstants.ERROR_ACTIONS) {
+        for (String action : AppConstants.broadcastActions) {
             errorFilter.addAction(action);
         }
 
@@ -511,8 +511,8 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         // The background check runs before super.onResume so the version sync starts while the app
         // is still reported as backgrounded.
         HomeTabManager.setReady(true);
-        AppLogger.warn(TAG, "UNIQUE: isAppInBackground" + app.isAppInBackground());
-        if (app.isAppInBackground()) {
+        AppLogger.warn(TAG, "UNIQUE: isAppInBackground" + app.isInBackground());
+        if (app.isInBackground()) {
             AppDataSync.startSync(this, AppDataSync.SyncAction.check_version, true);
             AppLogger.info(TAG, "App Restored from background");
         }
@@ -537,7 +537,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             MobappDataModel mobAppDataModel = null;
             try {
                 // On a JSON parse error, mobAppDataModel stays null and no dialog is shown.
-                mobAppDataModel = app.getJsonParser().setMobappDataModel(new JSONObject(employeePrefs.getString("Mobapp", null)));
+                mobAppDataModel = app.getJsonParsingData().setMobappDataModel(new JSONObject(employeePrefs.getString("Mobapp", null)));
                 app.setCategoryId(mobAppDataModel.getCategory_id());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -579,7 +579,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
      */
     public int getBackgroundColor() {
         if (backgroundColorCache == -1) {
-            String backColorCode = "#" + app.getThemeManager().getHomeTopBar().getBackground_color();
+            String backColorCode = "#" + app.getThemeConfig().getTopBarTheme().getBackground_color();
             backgroundColorCache = Color.parseColor(backColorCode);
         }
         return backgroundColorCache;
@@ -587,7 +587,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
 
     public int getTextColor() {
         if (textColorCache == -1) {
-            String textColorCode = "#" + app.getThemeManager().getHomeTopBar().getText_color();
+            String textColorCode = "#" + app.getThemeConfig().getTopBarTheme().getText_color();
             textColorCache = Color.parseColor(textColorCode);
         }
         return textColorCache;
@@ -597,12 +597,12 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
      * Unlike the top-bar colors, accent colors are parsed again on every call.
      */
     public int getAccentColor2() {
-        String accentColorCode = "#" + app.getThemeManager().getAccentSettings().getAccentColor();
+        String accentColorCode = "#" + app.getThemeConfig().getAccentTheme().getAccentColor();
         return Color.parseColor(accentColorCode);
     }
 
     public int getAccentTextColor2() {
-        String accentTextColorCode = "#" + app.getThemeManager().getAccentSettings().getAccentTextColor();
+        String accentTextColorCode = "#" + app.getThemeConfig().getAccentTheme().getAccentTextColor();
         return Color.parseColor(accentTextColorCode);
     }
 
@@ -625,7 +625,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         FrameLayout frame = (FrameLayout) findViewById(R.id.rootFrameLayout);
         try {
             dataManager.open();
-            String localPath = dataManager.getTableSections().getBackgroundImagePath(selectedTabId);
+            String localPath = dataManager.getTableSections().getTabBgImage(selectedTabId);
             if (!TextUtils.isEmpty(localPath) && !localPath.equals("null")) {
                 if (backgroundImageView == null) {
                     View view = LayoutInflater.from(HolderActivity.this).inflate(R.layout.background_image, null);
@@ -678,7 +678,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             // tab if that root shows the current tab's screen.
             if (fm.getBackStackEntryCount() == 1) {
                 if (isSameFragmentAsCurrent()) {
-                    homeTabHolder.setSelectedHomeTabData(app.getNavigationManager().getFirstHomeTab());
+                    homeTabHolder.setSelectedHomeTabData(app.getNavigationManager().getFirstTab());
                 }
             }
         } else {
@@ -722,7 +722,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                 || topFragment instanceof LoginRequiredFragment ||
                 forceShow) {
             Fragment fragment = null;
-            HomeTabData homeTabData = app.getNavigationManager().getFirstHomeTab();
+            HomeTabData homeTabData = app.getNavigationManager().getFirstTab();
             // Tabs that need a login show LoginRequiredFragment until the user is signed in.
             if (HomeTabNavigator.isLoginRequiredTab(homeTabData, this)) {
                 if (isUserLoggedIn()) {
@@ -801,7 +801,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             if (result != null) {
                 qrRequestType = 1;
                 if (ClientActions.isValidUrl(result)) {
-                    ApiRequest request = new ApiRequest().addHeader("mobapp_id", app.getAppId()).addHeader("qr_code", result);
+                    ApiRequest request = new ApiRequest().addHeader("mobapp_id", app.getMobileAppId()).addHeader("qr_code", result);
                     ResultCallback callback = new ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
@@ -813,7 +813,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
 
                         }
                     };
-                    app.executeRequest(this, "https://backend.example/qr_codes/get_qr_data.json", callback, request);
+                    app.executeAsync(this, "https://backend.example/qr_codes/get_qr_data.json", callback, request);
                 } else {
                     ClientActions.submitQrCode(result, this);
                 }
@@ -873,11 +873,11 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                     if (jsonDecode) {
                         QRCodeResultDataModel qrCodeResultDataModel = new QRCodeResultDataModel();
                         JSONObject qrRdata = jsonObject.getJSONObject("result").getJSONObject("data");
-                        qrCodeResultDataModel.setTab_id(app.getJsonParser().handleNullForString(qrRdata.getString("tab_id"), "-1"));
-                        qrCodeResultDataModel.setSection_id(app.getJsonParser().handleNullForString(qrRdata.getString("section_id"), "-1"));
-                        qrCodeResultDataModel.setRecord_id(app.getJsonParser().handleNullForString(qrRdata.getString("record_id"), "-1"));
-                        qrCodeResultDataModel.setCustom(app.getJsonParser().handleNullForString(qrRdata.getString("custom"), ""));
-                        qrCodeResultDataModel.setType(app.getJsonParser().handleNullForString(qrRdata.getString("type"), "-1"));
+                        qrCodeResultDataModel.setTab_id(app.getJsonParsingData().handleNullForString(qrRdata.getString("tab_id"), "-1"));
+                        qrCodeResultDataModel.setSection_id(app.getJsonParsingData().handleNullForString(qrRdata.getString("section_id"), "-1"));
+                        qrCodeResultDataModel.setRecord_id(app.getJsonParsingData().handleNullForString(qrRdata.getString("record_id"), "-1"));
+                        qrCodeResultDataModel.setCustom(app.getJsonParsingData().handleNullForString(qrRdata.getString("custom"), ""));
+                        qrCodeResultDataModel.setType(app.getJsonParsingData().handleNullForString(qrRdata.getString("type"), "-1"));
                         ClientActions.handleQrCodeResult(qrCodeResultDataModel, this);
                     } else {
                         Toast.makeText(this, jsonObject.getJSONObject("result").getString("message"), Toast.LENGTH_SHORT).show();
@@ -888,7 +888,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             } else {
                 try {
                     if (new JSONObject(retrievedData).has("id")) {
-                        Toast.makeText(this, "Checked In at " + app.getCheckInPlaceName(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "Checked In at " + app.getAppName(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -902,7 +902,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.appDrawer:
                 // The drawer only toggles for the left-slider and double-top-bar layouts.
-                if (app.getNavigationManager().getLayoutType() == LayoutType.LEFT_SLIDER || app.getNavigationManager().getLayoutType() == LayoutType.TOP_DOUBLE_BAR) {
+                if (app.getNavigationLayout() == LayoutType.LEFT_SLIDER || app.getNavigationLayout() == LayoutType.TOP_DOUBLE_BAR) {
                     navigationController.toggleDrawer();
                 }
                 break;
@@ -931,9 +931,9 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putString("APP_ID", app.getAppId());
-        outState.putSerializable("hometop_bar", app.getThemeManager().getHomeTopBar());
-        outState.putSerializable("icon_layout", app.getNavigationManager().getLayoutType());
+        outState.putString("APP_ID", app.getMobileAppId());
+        outState.putSerializable("hometop_bar", app.getThemeConfig().getTopBarTheme());
+        outState.putSerializable("icon_layout", app.getNavigationLayout());
         super.onSaveInstanceState(outState);
 
     }
@@ -1075,17 +1075,17 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         database.open();
         try {
             if (app.getPushPayload() != null) {
-                com.google.android.a.a_2 payload = app.getPushPayload();
+                MyGalneVelApplication.PushPayload payload = app.getPushPayload();
                 AppLogger.error(TAG, "Data in Push: " + payload.toString());
-                HomeTabData tabData = database.getTableSections().getHomeTabById(payload.g());
+                HomeTabData tabData = database.getTableSections().getTabById(payload.getAppTabId());
                 if (tabData != null) {
                     AppConstants.sIsFromGCM = true;
                     android.os.Message msg = new android.os.Message();
                     msg.arg1 = 2004;
                     Bundle data = new Bundle();
-                    if (app.getNavigationManager().getLayoutType() == LayoutType.DEFAULT) {
+                    if (app.getNavigationLayout() == LayoutType.DEFAULT) {
                         boolean isSelected = false;
-                        for (HomeTabData iData : app.getNavigationManager().getHomeTabs()) {
+                        for (HomeTabData iData : app.getNavigationManager().getTabs()) {
                             if (iData.get_id() != null && iData.get_id().equalsIgnoreCase(tabData.get_id())) {
                                 isSelected = true;
                                 break;
@@ -1099,14 +1099,14 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                     }
                     data.putParcelable("HOME_TAB_DATA", tabData);
                     // Screen and record ids are passed on only when they are non-empty.
-                    if (payload.a() != null && !payload.a().isEmpty())
-                        data.putString("screen_id", payload.a());
-                    if (payload.b() != null && !payload.b().isEmpty())
-                        data.putString("record_id", payload.b());
+                    if (payload.getScreenId() != null && !payload.getScreenId().isEmpty())
+                        data.putString("screen_id", payload.getScreenId());
+                    if (payload.getRecordId() != null && !payload.getRecordId().isEmpty())
+                        data.putString("record_id", payload.getRecordId());
                     msg.obj = data;
                     handler.sendMessage(msg);
                     onHomeTabSelected(tabData);
-                    navigationController.selectNavigatorItem(payload.g());
+                    navigationController.selectNavigatorItem(payload.getAppTabId());
 
                 } else {
                     AppConstants.sIsFromGCM = false;
@@ -1209,7 +1209,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         dataManager.open();
         // An unknown tab id stops here. Otherwise the stack is cleared back to the screen tagged
         // "38".
-        HomeTabData tabData = dataManager.getTableSections().getHomeTabById(sectionData.apptabId.toString());
+        HomeTabData tabData = dataManager.getTableSections().getTabById(sectionData.apptabId.toString());
         if (tabData == null) {
             return;
         }
@@ -1259,14 +1259,14 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         utmData.utm_source = deepLink.getQueryParameter("utm_source");
         utmData.utm_medium = deepLink.getQueryParameter("utm_medium");
         utmData.utm_campaign = deepLink.getQueryParameter("utm_campaign");
-        app.getPreferences().edit().putString("referral_code", referralCode).apply();
+        app.getAppPreferences().edit().putString("referral_code", referralCode).apply();
 
         try {
             GalneVelDatabase dataManager = GalneVelDatabase.getInstance();
             dataManager.open();
             // The signup target is the tab for feature 29, titled by login state. The referral
             // code is stored first, so it persists even if the tab lookup fails.
-            HomeTabData tabData = dataManager.getTableSections().getHomeTabById(HomeTabNavigator.getTabDataById(29).get_id());
+            HomeTabData tabData = dataManager.getTableSections().getTabById(HomeTabNavigator.getTabDataById(29).get_id());
             if (tabData == null) return;
             if (!isUserLoggedIn()) {
                 tabData.setTabCustomName("Sign Up");
@@ -1297,7 +1297,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                 try {
                     GalneVelDatabase dataManager = GalneVelDatabase.getInstance();
                     dataManager.open();
-                    HomeTabData tabData = dataManager.getTableSections().getHomeTabById(apiTabId);
+                    HomeTabData tabData = dataManager.getTableSections().getTabById(apiTabId);
                     if (tabData == null) return;
                     tabData.setClearStack(true);
                     Bundle bundle = new Bundle();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.bigfishventures.bigfish.R;
 import com.customlibs.quick_response_code.QrCodeFragment;
-import com.galnevel.analytics.tracker.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.core.ActivityState;
 import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
@@ -159,7 +159,7 @@ public class HomeTabNavigator {
 				PhotoAlbumList propertyPhotoAlbumList = null;
 				try {
 					String id = selectedMenu.get_id();
-					propertyPhotoAlbumList=	activity.app.getDataParser().getAllPhotoData(layDbAdapter.getPhotosSections().getAlbums(id, "0,1,2,3,4"),"");
+					propertyPhotoAlbumList=	activity.app.getJsonParsingData().getAllPhotoData(layDbAdapter.getPhotosSections().getPhotoData(id, "0,1,2,3,4"),"");
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -192,11 +192,11 @@ public class HomeTabNavigator {
 				try {
 					// Loyalty locations come from the location feature's stored data ("19"). Each
 					// JSON row is parsed into the list that has built up so far.
-					ArrayList<String> loyaltyLocationdataModelArrayList = activity.dataManager.getTableSections().getFeatureData("19");
+					ArrayList<String> loyaltyLocationdataModelArrayList = activity.dataManager.getTableSections().getTabLogosUnselectedByFeature("19");
 					ArrayList<LocationDataModel> locationDataModelArray = new ArrayList<LocationDataModel>();
 					for(int j=0;j<loyaltyLocationdataModelArrayList.size();j++)
 					{
-						locationDataModelArray = activity.app.getDataParser().setLocationLoyalityData(
+						locationDataModelArray = activity.app.getJsonParsingData().setLocationLoyalityData(
 								new JSONArray(loyaltyLocationdataModelArrayList.get(j)),
 								locationDataModelArray);
 					}
@@ -323,11 +323,11 @@ public class HomeTabNavigator {
 				fragment = null;
 				try {
 					activity.dataManager.open();
-					ArrayList<String> reservationLocationdataModelArrayList = activity.dataManager.getTableSections().getFeatureData("19");
+					ArrayList<String> reservationLocationdataModelArrayList = activity.dataManager.getTableSections().getTabLogosUnselectedByFeature("19");
 					ArrayList<LocationDataModel> reservationLocationDataModelArray = new ArrayList<LocationDataModel>();
 					for(int j=0;j<reservationLocationdataModelArrayList.size();j++)
 					{
-						reservationLocationDataModelArray = activity.app.getDataParser().setLocationReservationData(
+						reservationLocationDataModelArray = activity.app.getJsonParsingData().setLocationReservationData(
 								new JSONArray(reservationLocationdataModelArrayList.get(j)),
 								reservationLocationDataModelArray);
 					}
@@ -409,7 +409,7 @@ public class HomeTabNavigator {
 
 			case 30:
 				// qr code
-				if( !activity.app.getHomeTabs().getCurrentTab().getFeatureId().equalsIgnoreCase(selectedMenu.getFeatureId()))
+				if( !activity.getHomeTabData().getFeatureId().equalsIgnoreCase(selectedMenu.getFeatureId()))
 				{
 					FragmentManager fm = activity.getSupportFragmentManager();
 					while( fm.e() > 0)
@@ -475,17 +475,17 @@ public class HomeTabNavigator {
 			case 36:
 				// A pending push with a non-empty URL opens that URL once; clearing the pending
 				// push afterwards stops it from opening again.
-				if(activity.app.getPendingPush() != null && !TextUtils.isEmpty(activity.app.getPendingPush().e())){
+				if(activity.app.getPushPayload() != null && !TextUtils.isEmpty(activity.app.getPushPayload().getUrl())){
 					fragment = new PushWebViewFragment();
 					if(selectedMenu == null) {
 						selectedMenu = new HomeTabData();
 						selectedMenu.setFeatureId("36");
 					}
-					data.putString("bundle_url", activity.app.getPendingPush().e());
+					data.putString("bundle_url", activity.app.getPushPayload().getUrl());
 					data.putBoolean("PARAM_FROM_PUSH",true);
-					fragment.setArguments(new UiCommandBuilder(data).setHomeTabData(selectedMenu).setTopBarTitle(activity.app.getPendingPush().c()).getBundle());
+					fragment.setArguments(new UiCommandBuilder(data).setHomeTabData(selectedMenu).setTopBarTitle(activity.app.getPushPayload().getFormTitle()).getBundle());
 					// The cast picks the setter overload, so null is passed unambiguously.
-					activity.app.setPendingPush((com.google.android.a.a_2) null);
+					activity.app.setPushPayload(null);
 				}else{
 					fragment = new WebViewFragment();
 					new UiCommandBuilder(data).setHomeTabData(selectedMenu).getBundle();
@@ -690,7 +690,7 @@ public class HomeTabNavigator {
 				transaction.d();
 			}
 
-			AnalyticsTracker.getInstance(activity.getApplicationContext()).trackScreen(selectedMenu.getTabCustomName(), null);
+			AnalyticsTracker.getInstance(activity.getApplicationContext()).addUserEvent(selectedMenu.getTabCustomName(), null);
 		}
 		activity.navigationController.onSectionShown();
 	}
@@ -755,7 +755,7 @@ public class HomeTabNavigator {
 		HomeTabData homeTabData=new HomeTabData();
 		GalneVelDatabase dataBaseAdapter = GalneVelDatabase.getInstance();
 		dataBaseAdapter.open();
-		homeTabData =	dataBaseAdapter.getTableSections().findTabById(id+"");
+		homeTabData =	dataBaseAdapter.getTableSections().getTabByFeatureId(id+"");
 		return homeTabData;
 
 	}
@@ -764,7 +764,7 @@ public class HomeTabNavigator {
 		HomeTabData homeTabData=new HomeTabData();
 		GalneVelDatabase dataBaseAdapter = GalneVelDatabase.getInstance();
 		dataBaseAdapter.open();
-		homeTabData =	dataBaseAdapter.getTableSections().findTabByName(featureId+"");
+		homeTabData =	dataBaseAdapter.getTableSections().getTabByFeatureId(featureId+"");
 		return homeTabData;
 
 	}
@@ -774,13 +774,13 @@ public class HomeTabNavigator {
 	 */
 	public static boolean isCurrentTab(HolderActivity activity, HomeTabData tabToCompare) {
 		if(tabToCompare== null) return false;
-		String currentTab = activity.app.getHomeTabs().getCurrentTab().get_id();
+		String currentTab = activity.getHomeTabData().get_id();
 		return  currentTab.equalsIgnoreCase(tabToCompare.get_id());
 	}
 
 	public static Fragment getCurrentTabFragment(HolderActivity activity) {
 		Fragment tabFragment = null;
-		HomeTabData homeTabData = activity.app.getHomeTabs().getCurrentTab();
+		HomeTabData homeTabData = activity.getHomeTabData();
 		// A login-only tab shows a placeholder instead of starting the login flow that
 		// resolveFragment would begin.
 		if(isLoginRequiredTab(homeTabData,activity) && !activity.isUserLoggedIn()){
@@ -795,7 +795,7 @@ public class HomeTabNavigator {
 	}
 	public static Fragment createCurrentTabFragment(HolderActivity activity) {
 		Fragment tabFragment = null;
-		HomeTabData homeTabData = activity.app.getHomeTabs().getCurrentTab();
+		HomeTabData homeTabData = activity.getHomeTabData();
 		Bundle data = new Bundle();
 		data.putParcelable("HOME_TAB_DATA",homeTabData);
 		tabFragment = resolveFragment(activity,data);
@@ -814,7 +814,7 @@ public class HomeTabNavigator {
 			HomeTabData selectedMenu = data.getParcelable("HOME_TAB_DATA");
 			String id=selectedMenu.get_id();
 			int size = 5;
-			ArrayList<HomeTabData> moreTabList = activity.app.getHomeTabs().getTabList();
+			ArrayList<HomeTabData> moreTabList = activity.app.getNavigationManager().getTabs();
 			boolean globalWithinTabs = false;
 			// A tab with no id is returned unchanged.
 			if(((HomeTabData)selectedMenu).get_id()==null){
@@ -822,7 +822,7 @@ public class HomeTabNavigator {
 			}
 			// The current feature id is compared with the target's _id, not its feature id, so the
 			// branch runs whenever those two strings differ.
-			if(!activity.app.getHomeTabs().getCurrentTab().getFeatureId().equalsIgnoreCase(id)){
+			if(!activity.getHomeTabData().getFeatureId().equalsIgnoreCase(id)){
 				// only the first tabs shown in the top header count as direct tabs
 				for(HomeTabData homeTabDataObj : moreTabList){
 					tabcount+=1;

@@ -179,8 +179,8 @@ public class TopBarManager {
             case DOUBLE_BOTTOM_BAR:
                 return new BottomDoubleLayout(activity);
             case SINGLE_BOTTOM_SCROLL:
-                activity.app.getDataManager().setSingleBottomScroll(true);
-                if (activity.app.getDataManager().useOldBottomSingleLayout()) {
+                activity.app.setSingleBottomScroll(true);
+                if (activity.app.useOldBottomSingleLayout()) {
                     return new OldBottomSingleLayout(activity);
                 }
                 return new BottomSingleLayout(activity);

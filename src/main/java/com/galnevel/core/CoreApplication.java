@@ -246,7 +246,7 @@ public abstract class CoreApplication extends Application implements ApiExecutor
         reportBody += "User : " + android.os.Build.USER + "\n";
         reportBody += "Total Internal memory : " + getTotalInternalMemory() + "\n";
         reportBody += "Available Internal memory : " + getAvailableInternalMemory() + "\n";
-        reportBody += "Network Type :" + NetworkUtils.getNetworkInfo(this).getSubtypeName() + " " + NetworkUtils.getNetworkInfo(this).getTypeName() + "\n";
+        reportBody += "Network Type :" + NetworkUtils.getActiveNetworkInfo(this).getSubtypeName() + " " + NetworkUtils.getActiveNetworkInfo(this).getTypeName() + "\n";
         return reportBody;
     }
 

@@ -3,8 +3,8 @@ package com.galnevel.data;
 public class BaseDataStore {
 
     /**
-     * Package-private default retry count, readable and writable by any class in
-     * com.galnevel.data.
+     * Version of the SQLite schema that GalneVelDatabase's helper opens; package-private, read by
+     * the helper in com.galnevel.data.
      */
-    int retryLimit = 18;
+    int databaseVersion = 18;
 }

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.datamodel.entities.CustomTab;
@@ -304,7 +304,7 @@ public class GalneVelDatabase extends BaseDataStore {
             values.put("_id", Integer.parseInt(appTabId));
             values.put("sort_order", sortOrder);
             values.put("data", data);
-            values.put("app_id", application.getAppId());
+            values.put("app_id", application.getMobileAppId());
 
             database.insert("photos_section", null, values);
 
@@ -316,7 +316,7 @@ public class GalneVelDatabase extends BaseDataStore {
          */
         public void savePhotos(String appTabId, JSONArray photos) throws JSONException {
             Cursor localCursor = database.rawQuery("delete from photos_section WHERE _id=?"
-                    + " and app_id=" + application.getAppId(), new String[]{appTabId});
+                    + " and app_id=" + application.getMobileAppId(), new String[]{appTabId});
             // moveToFirst forces the lazily run delete to execute before the cursor is closed.
             localCursor.moveToFirst();
             localCursor.close();
@@ -368,7 +368,7 @@ public class GalneVelDatabase extends BaseDataStore {
                 System.arraycopy(pages, 0, args, 1, pages.length);
                 Cursor mDbCursor = database.query("photos_section", null,
                         "_id=? and app_id="
-                                + application.getAppId() + " and sort_order in (" + placeholders(pages.length) + ")", args, null, null, null);
+                                + application.getMobileAppId() + " and sort_order in (" + placeholders(pages.length) + ")", args, null, null, null);
                 if (mDbCursor != null) {
                     while (mDbCursor.moveToNext()) {
                         imgData.add(mDbCursor.getString(mDbCursor.getColumnIndex("data")));
@@ -477,7 +477,7 @@ public class GalneVelDatabase extends BaseDataStore {
                     ContentValues values = new ContentValues();
                     values.put("ITEM_ID", itemId);
                     values.put("CATALOG_ID", catalogId);
-                    values.put("app_id", application.getAppId());
+                    values.put("app_id", application.getMobileAppId());
 
                     insertOrThrowRow("TABLE_MENUS_FAVORITES_SEARCHES", values);
                 }
@@ -491,7 +491,7 @@ public class GalneVelDatabase extends BaseDataStore {
             ArrayList<String> favorites = new ArrayList<>();
             Cursor cursor = database.rawQuery("select * from TABLE_MENUS_FAVORITES_SEARCHES" +
                     " WHERE CATALOG_ID=? and " +
-                    "app_id=" + application.getAppId() + " order by ID desc", new String[]{catalogId});
+                    "app_id=" + application.getMobileAppId() + " order by ID desc", new String[]{catalogId});
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     favorites.add(cursor.getString(1));
@@ -506,7 +506,7 @@ public class GalneVelDatabase extends BaseDataStore {
          */
         public boolean removeFavorite(String itemId, String catalogId) {
             int count = database.delete("TABLE_MENUS_FAVORITES_SEARCHES", "ITEM_ID=? AND " +
-                    "CATALOG_ID=? and app_id=" + application.getAppId(), new String[]{itemId, catalogId});
+                    "CATALOG_ID=? and app_id=" + application.getMobileAppId(), new String[]{itemId, catalogId});
             return count >= 1;
         }
     }
@@ -523,7 +523,7 @@ public class GalneVelDatabase extends BaseDataStore {
         public boolean exists(String appTabId) {
 
             try {
-                Cursor result = database.query("table_sections", null, "_id=? and app_id=" + application.getAppId(), new String[]{appTabId}, null, null, null);
+                Cursor result = database.query("table_sections", null, "_id=? and app_id=" + application.getMobileAppId(), new String[]{appTabId}, null, null, null);
                 if (result != null) {
                     try {
                         result.moveToFirst();
@@ -554,7 +554,7 @@ public class GalneVelDatabase extends BaseDataStore {
                 ContentValues values = new ContentValues();
                 values.put("tab_logo_unselected_image", imageName);
 
-                database.update("table_sections", values, "_id=? and app_id=" + application.getAppId(), new String[]{appTabId});
+                database.update("table_sections", values, "_id=? and app_id=" + application.getMobileAppId(), new String[]{appTabId});
                 AppLogger.verbose("####id", imageName);
                 AppLogger.error("####id", imageName);
                 AppLogger.info("####id", imageName);
@@ -598,7 +598,7 @@ public class GalneVelDatabase extends BaseDataStore {
             values.put("bg_image", bgImage);
             values.put("tab_shown", tabShown);
 
-            int updated = database.update("table_sections", values, "_id=? and app_id=" + application.getAppId(), new String[]{appTabId});
+            int updated = database.update("table_sections", values, "_id=? and app_id=" + application.getMobileAppId(), new String[]{appTabId});
             if (updated > 0) {
                 return true;
             } else {
@@ -614,7 +614,7 @@ public class GalneVelDatabase extends BaseDataStore {
             if (SnapTextUtil.isEmpty(featureId)) {
                 return null;
             }
-            Cursor result = database.query("table_sections", null, "feature_id=? and app_id=" + application.getAppId(), new String[]{featureId}, null, null, null);
+            Cursor result = database.query("table_sections", null, "feature_id=? and app_id=" + application.getMobileAppId(), new String[]{featureId}, null, null, null);
 
             if (result != null) {
                 try {
@@ -645,7 +645,7 @@ public class GalneVelDatabase extends BaseDataStore {
             if (SnapTextUtil.isEmpty(appTabId)) {
                 return null;
             }
-            Cursor result = database.query("table_sections", null, "_id=? and app_id=" + application.getAppId(), new String[]{appTabId}, null, null, null);
+            Cursor result = database.query("table_sections", null, "_id=? and app_id=" + application.getMobileAppId(), new String[]{appTabId}, null, null, null);
 
             if (result != null) {
                 try {
@@ -676,7 +676,7 @@ public class GalneVelDatabase extends BaseDataStore {
             if (SnapTextUtil.isEmpty(appTabId)) {
                 return null;
             }
-            Cursor result = database.query("table_sections", null, "_id=? and app_id=" + application.getAppId(), new String[]{appTabId}, null, null, null);
+            Cursor result = database.query("table_sections", null, "_id=? and app_id=" + application.getMobileAppId(), new String[]{appTabId}, null, null, null);
 
             if (result != null) {
                 try {
@@ -710,7 +710,7 @@ public class GalneVelDatabase extends BaseDataStore {
 
             try {
                 String[] columns = new String[]{"_id", "feature_id", "tab_custom_name", "bg_image", "sort_order", "tab_logo_selected_image", "tab_shown"};
-                String query = "feature_id!=1000 and feature_id!=1001 and tab_shown==1 and app_id=" + application.getAppId();
+                String query = "feature_id!=1000 and feature_id!=1001 and tab_shown==1 and app_id=" + application.getMobileAppId();
 
                 result = database.query("table_sections",
                         columns, query, null, null, null, "sort_order");
@@ -750,7 +750,7 @@ public class GalneVelDatabase extends BaseDataStore {
 
             try {
                 String[] columns = new String[]{"_id", "feature_id", "tab_custom_name", "bg_image", "sort_order", "tab_logo_selected_image", "tab_shown"};
-                String query = "app_id=" + application.getAppId();
+                String query = "app_id=" + application.getMobileAppId();
 
                 result = database.query("table_sections",
                         columns, query, null, null, null, "sort_order");
@@ -793,7 +793,7 @@ public class GalneVelDatabase extends BaseDataStore {
                         "CATALOG_APPTAB_ID=" + catalogAppTabId + " AND " +
                                 "CATALOG_ID=" + catalogId + " AND " +
                                 "LOCATION_ID=" + locationId + " and " +
-                                "app_id=" + application.getAppId(), null, null, null, null);
+                                "app_id=" + application.getMobileAppId(), null, null, null, null);
 
                 if (cursor != null) {
                     try {
@@ -823,7 +823,7 @@ public class GalneVelDatabase extends BaseDataStore {
             ContentValues values = new ContentValues();
             values.put("CATALOG_DATA", "");
             values.put("CATALOG_VERSION", version);
-            long result = database.update("CATALOG", values, "CATALOG_APPTAB_ID=" + catalogAppTabId + " AND CATALOG_ID=" + catalogId + " AND LOCATION_ID=" + locationId + " and app_id=" + application.getAppId(), null);
+            long result = database.update("CATALOG", values, "CATALOG_APPTAB_ID=" + catalogAppTabId + " AND CATALOG_ID=" + catalogId + " AND LOCATION_ID=" + locationId + " and app_id=" + application.getMobileAppId(), null);
             return result;
         }
 
@@ -868,7 +868,7 @@ public class GalneVelDatabase extends BaseDataStore {
                 // reader and isCatalogCached must build the path the same way.
                 String jsonDataFileId = String.format("%s_%s_%s", catalogAppTabId, catalogId, locationId);
 
-                File cacheDir = new File(h.o(), "");
+                File cacheDir = new File(FacebookSdk.getCacheDir(), "");
                 // The key is concatenated to the directory path string, not added as a child path.
                 ObjectOutputStream objectOutputStream =
                         new ObjectOutputStream(
@@ -893,7 +893,7 @@ public class GalneVelDatabase extends BaseDataStore {
             String jsonDataFileId = String.format("%s_%s_%s", catalogAppTabId, catalogId, locationId);
             JSONObject jsonObject = null;
             try {
-                File cacheDir = new File(h.o(), "");
+                File cacheDir = new File(FacebookSdk.getCacheDir(), "");
                 ObjectInputStream jsonDataFile =
                         new ObjectInputStream(
                                 new FileInputStream(new File(cacheDir, "") + jsonDataFileId));
@@ -923,7 +923,7 @@ public class GalneVelDatabase extends BaseDataStore {
             File jsonFile = null;
             try {
                 String jsonDataFileId = String.format("%s_%s_%s", catalogAppTabId, catalogId, locationId);
-                File cacheDir = new File(h.o(), "");
+                File cacheDir = new File(FacebookSdk.getCacheDir(), "");
                 jsonFile = new File(new File(cacheDir, "") + jsonDataFileId);
 
                 AppLogger.warn(TAG, "isCatalogExistInCache: catalogLog file exists: " + jsonFile.exists());
@@ -946,7 +946,7 @@ public class GalneVelDatabase extends BaseDataStore {
 
             String imagUrl = "";
             Cursor result;
-            result = database.query("table_sections", new String[]{"bg_image"}, "_id=? and app_id=" + application.getAppId(), new String[]{appTabId}, null, null, null, null);
+            result = database.query("table_sections", new String[]{"bg_image"}, "_id=? and app_id=" + application.getMobileAppId(), new String[]{appTabId}, null, null, null, null);
 
             if (result != null) {
                 try {
@@ -972,7 +972,7 @@ public class GalneVelDatabase extends BaseDataStore {
         public String getTabLogoUnselected(String appTabId) {
 
             String imagUrl = "";
-            Cursor result = database.query("table_sections", new String[]{"tab_logo_unselected_image"}, "_id=? and app_id=" + application.getAppId(), new String[]{appTabId}, null, null, null, null);
+            Cursor result = database.query("table_sections", new String[]{"tab_logo_unselected_image"}, "_id=? and app_id=" + application.getMobileAppId(), new String[]{appTabId}, null, null, null, null);
 
             if (result != null) {
                 try {
@@ -996,7 +996,7 @@ public class GalneVelDatabase extends BaseDataStore {
             ArrayList<String> logoImages = new ArrayList<>();
             Cursor cursor = database.query("table_sections", new String[]{"tab_logo_unselected_image"},
                     "feature_id=? and app_id=" +
-                            application.getAppId()
+                            application.getMobileAppId()
                             + " order by sort_order", new String[]{featureId}, null, null, null, null);
             if (cursor != null) {
                 try {
@@ -1153,7 +1153,7 @@ public class GalneVelDatabase extends BaseDataStore {
                 homeTabData.setBg_image("");
             } else {
                 Cursor result = database.query("table_sections", null,
-                        "feature_id=" + featureId + " and app_id=" + application.getAppId(), null, null, null, null);
+                        "feature_id=" + featureId + " and app_id=" + application.getMobileAppId(), null, null, null, null);
 
                 if (result != null) {
                     if (result.moveToFirst()) {
@@ -1199,7 +1199,7 @@ public class GalneVelDatabase extends BaseDataStore {
             } else {
 
                 Cursor result = database.query("table_sections", null,
-                        "_id=" + customTabId + " and app_id=" + application.getAppId(), null, null, null, null);
+                        "_id=" + customTabId + " and app_id=" + application.getMobileAppId(), null, null, null, null);
 
                 if (result != null) {
                     if (result.moveToFirst()) {
@@ -1229,7 +1229,7 @@ public class GalneVelDatabase extends BaseDataStore {
             boolean result = false;
             try {
                 String[] tabIds = splitList(applicableTabIds);
-                rowsDeleted = database.delete("table_sections", "app_id=" + application.getAppId() + " and _id not in (" + placeholders(tabIds.length) + ")", tabIds);
+                rowsDeleted = database.delete("table_sections", "app_id=" + application.getMobileAppId() + " and _id not in (" + placeholders(tabIds.length) + ")", tabIds);
                 if (rowsDeleted != 0) {
                     result = true;
                 }

@@ -5,11 +5,12 @@ import android.content.SharedPreferences;
 import android.location.Location;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.galnevel.card.CardTabData;
+import com.galnevel.cards.CardTabData;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.datamodel.entities.ActivityDataModel;
@@ -116,7 +117,7 @@ public class JSONParsingData {
                 // Albums are ordered by their index in the array, not by any server field. "id"
                 // and "isRoot" are required: a missing one stops the loop and returns the albums
                 // parsed so far.
-                AlbumData album = new AlbumData(obj.getInt("id"), Integer.parseInt(app.getAppId()));
+                AlbumData album = new AlbumData(obj.getInt("id"), Integer.parseInt(app.getMobileAppId()));
                 album.setAlbumName(handleNullForString(obj.getString("albumName"),null));
                 album.setSortOrder(i);
                 album.setRoot(obj.getBoolean("isRoot"));
@@ -262,7 +263,7 @@ public class JSONParsingData {
 
                 apptab = new AppTabDataModel(
                         obj.getInt("id"),
-                        Integer.parseInt(app.getAppId()),
+                        Integer.parseInt(app.getMobileAppId()),
                         null,
                         null,obj.optString("show_section","1"));
                 apptab.setTab_id(obj.getInt("tab_id"));
@@ -564,7 +565,7 @@ public class JSONParsingData {
                 photoObject.setLargeImg(imageobjson.getString("largeImg"));
                 photoObject.setCaption(imageobjson.getString("caption"));
                 photoObject.setEmail(imageobjson.getString("email"));
-                card.setPhoto(photoObject);
+                card.setPhotoData(photoObject);
                 dataaray.add(card);
             }
         } catch (Exception e) {
@@ -665,7 +666,7 @@ public class JSONParsingData {
         try{
             backgroundimagedatamodel = new BackgroundImageDataModel(
                     obj.getInt("id"),
-                    Integer.parseInt(app.getAppId()),
+                    Integer.parseInt(app.getMobileAppId()),
                     null,
                     null);
             backgroundimagedatamodel.setTab_id(obj.getInt("tab_id"));
@@ -689,7 +690,7 @@ public class JSONParsingData {
         try{
             for(int i=0; i<obj.length(); i++){
                 JSONObject bio = obj.getJSONObject(i);
-                BioDataModel biodata = new BioDataModel(bio.getInt("id"), Integer.parseInt(app.getAppId()), null, null);
+                BioDataModel biodata = new BioDataModel(bio.getInt("id"), Integer.parseInt(app.getMobileAppId()), null, null);
                 biodata.setImg(handleNullForString(bio.getString("img"), null));
                 biodata.setImgThumb(handleNullForString(bio.getString("imgThumb"), null));
                 biodata.setContent(handleNullForString(bio.getString("content"), null));
@@ -713,7 +714,7 @@ public class JSONParsingData {
         try{
             for(int i=0; i<obj.length(); i++){
                 JSONObject contact = obj.getJSONObject(i);
-                ContactDataModel contactdata = new ContactDataModel(contact.getInt("id"), Integer.parseInt(app.getAppId()), null, null);
+                ContactDataModel contactdata = new ContactDataModel(contact.getInt("id"), Integer.parseInt(app.getMobileAppId()), null, null);
                 contactdata.setContent(handleNullForString(contact.getString("content"), null));
                 contactarray.add(contactdata);
             }
@@ -735,7 +736,7 @@ public class JSONParsingData {
         try{
             for(int i=0; i<obj.length(); i++){
                 JSONObject copy = obj.getJSONObject(i);
-                CopyrightDataModel copyrightdata = new CopyrightDataModel(copy.getInt("id"), Integer.parseInt(app.getAppId()), null, null);
+                CopyrightDataModel copyrightdata = new CopyrightDataModel(copy.getInt("id"), Integer.parseInt(app.getMobileAppId()), null, null);
                 copyrightdata.setImg(handleNullForString(copy.getString("img"), null));
                 copyrightdata.setImgThumb(handleNullForString(copy.getString("imgThumb"), null));
                 copyrightdata.setContent(handleNullForString(copy.getString("content"), null));
@@ -775,7 +776,7 @@ public class JSONParsingData {
     {
         // All reads here use opt, so missing keys give 0 or "" instead of throwing. The appId must
         // parse as an int, or the caller's loop stops.
-        EventDataModel eventdata = new EventDataModel(event.optInt("id"), Integer.parseInt(app.getAppId()), null, null);
+        EventDataModel eventdata = new EventDataModel(event.optInt("id"), Integer.parseInt(app.getMobileAppId()), null, null);
         eventdata.setEventId(event.optString("event_id",null));
         eventdata.setTitle(handleNullForString(event.optString("title"), null));
         eventdata.setDescription(handleNullForString(event.optString("description"), null));
@@ -862,7 +863,7 @@ public class JSONParsingData {
             for(int i=0; i<obj.length(); i++){
 
                 JSONObject news = obj.getJSONObject(i);
-                NewsDataModel newsdata = new NewsDataModel(news.getInt("id"), Integer.parseInt(app.getAppId()), null, null);
+                NewsDataModel newsdata = new NewsDataModel(news.getInt("id"), Integer.parseInt(app.getMobileAppId()), null, null);
                 newsdata.setTitle(handleNullForString(news.getString("title"), null));
                 newsdata.setCategory(handleNullForString(news.getString("category"), null));
                 newsdata.setContent(handleNullForString(news.getString("content"), null));
@@ -908,7 +909,7 @@ public class JSONParsingData {
         try{
             for(int i =0; i<obj.length(); i++){
                 JSONObject promo = obj.getJSONObject(i);
-                PromotionDataModel promodatas = new PromotionDataModel(promo.getInt("id"), Integer.parseInt(app.getAppId()), promo.optString("created"), promo.optString("modified"));
+                PromotionDataModel promodatas = new PromotionDataModel(promo.getInt("id"), Integer.parseInt(app.getMobileAppId()), promo.optString("created"), promo.optString("modified"));
                 promodatas.setTitle(handleNullForString(promo.getString("title"), null));
                 promodatas.setContent(handleNullForString(promo.getString("content"), null));
                 promodatas.setImg(handleNullForString(promo.getString("img"), null));
@@ -940,7 +941,7 @@ public class JSONParsingData {
         try{
             for(int i = 0; i<obj1.length(); i++){
                 JSONObject location = obj1.getJSONObject(i);
-                LocationDataModel locationdata = new LocationDataModel(location.getInt("id"), Integer.parseInt(app.getAppId()), null, null);
+                LocationDataModel locationdata = new LocationDataModel(location.getInt("id"), Integer.parseInt(app.getMobileAppId()), null, null);
                 locationdata.setName(handleNullForString(location.getString("name"), null));
                 locationdata.setBranch(handleNullForString(location.getString("branch"), null));
                 locationdata.setAddress1(handleNullForString(location.getString("address1"), null));
@@ -1098,7 +1099,7 @@ public class JSONParsingData {
         try{
             for(int i = 0; i<obj1.length(); i++){
                 JSONObject location = obj1.getJSONObject(i);
-                LocationDataModel locationdata = new LocationDataModel(location.getInt("id"), Integer.parseInt(app.getAppId()), null, null);
+                LocationDataModel locationdata = new LocationDataModel(location.getInt("id"), Integer.parseInt(app.getMobileAppId()), null, null);
                 locationdata.setName(handleNullForString(location.getString("name"), null));
                 locationdata.setBranch(handleNullForString(location.getString("branch"), null));
                 locationdata.setAddress1(handleNullForString(location.getString("address1"), null));
@@ -1234,7 +1235,7 @@ public class JSONParsingData {
             try {
                 location = obj1.getJSONObject(i);
 
-                LocationDataModel locationdata = new LocationDataModel(location.getInt("id"), Integer.parseInt(app.getAppId()), null, null);
+                LocationDataModel locationdata = new LocationDataModel(location.getInt("id"), Integer.parseInt(app.getMobileAppId()), null, null);
                 locationdata.setApptab_id(location.getString("apptab_id"));
                 locationdata.setName(handleNullForString(location.getString("name"), null));
                 locationdata.setBranch(handleNullForString(location.getString("branch"), null));
@@ -1391,7 +1392,7 @@ public class JSONParsingData {
                 // app, not from the JSON.
                 model.setId(catalog_jsonobj.getString("id").equalsIgnoreCase("null")?"0":catalog_jsonobj.getString("id"));
                 model.setApptab_id(catalog_jsonobj.getString("apptab_id").equalsIgnoreCase("null")?"0":catalog_jsonobj.getString("apptab_id"));
-                model.setMobapp_id(app.getAppId());
+                model.setMobapp_id(app.getMobileAppId());
                 model.setLocation_id(catalog_jsonobj.getString("location_id").equalsIgnoreCase("null")?"0":catalog_jsonobj.getString("location_id"));
                 model.setCatalog_id(catalog_jsonobj.getString("catalog_id").equalsIgnoreCase("null")?"0":catalog_jsonobj.getString("catalog_id"));
                 catalogModels.add(model);
@@ -1544,7 +1545,7 @@ public class JSONParsingData {
                 JSONObject musicData = obj.getJSONObject(i);
 
                 MusicDataModel musicdata = new MusicDataModel(musicData.getInt("id"),
-                        Integer.parseInt(app.getAppId()), null, null);
+                        Integer.parseInt(app.getMobileAppId()), null, null);
                 musicdata.setMusicSource(handleNullForString(musicData.getString("musicSource"), null));
 
                 // iTunes tracks are skipped, so list positions and sortOrder can have gaps.
@@ -1599,7 +1600,7 @@ public class JSONParsingData {
             for(int i=0; i<obj.length(); i++){
                 JSONObject category = obj.getJSONObject(i);
                 JSONObject categoryObj = category.getJSONObject("Multibiocategory");
-                MultibiocategoryDataModel categorydata = new MultibiocategoryDataModel(categoryObj.getInt("id"), Integer.parseInt(app.getAppId()), null, null);
+                MultibiocategoryDataModel categorydata = new MultibiocategoryDataModel(categoryObj.getInt("id"), Integer.parseInt(app.getMobileAppId()), null, null);
                 categorydata.setCategoryName(handleNullForString(categoryObj.getString("categoryName"), null));
                 categorydata.setImg(handleNullForString(categoryObj.getString("img"), null));
                 categorydata.setStatus(categoryObj.getInt("status"));
@@ -1738,7 +1739,7 @@ public class JSONParsingData {
             for(int i=0; i<obj.length(); i++){
 
                 JSONObject video = obj.getJSONObject(i);
-                VideoDataModel videodata = new VideoDataModel(video.getInt("id"), Integer.parseInt(app.getAppId()), null, null);
+                VideoDataModel videodata = new VideoDataModel(video.getInt("id"), Integer.parseInt(app.getMobileAppId()), null, null);
                 videodata.setVideoTitle(handleNullForString(video.getString("videoTitle"), null));
                 videodata.setVideoURL(handleNullForString(video.getString("videoURL"), null));
                 videodata.setVideoThumbURL(handleNullForString(video.getString("videoThumbURL"), null));
@@ -2270,10 +2271,10 @@ public class JSONParsingData {
         // Nothing is shown here.
         ArrayList<HomeImageDataModel> homeimagedata = ((MyGalneVelApplication)context.getApplicationContext()).getJsonParsingData().setHomeImageData(jsonArray);
         for(int j=0;j<homeimagedata.size();j++) {
-            c_2.b(context)
-                    .a(homeimagedata.get(j).getImage())
-                    .a(new com.bumptech.glide.f.f().b(h.a))
-                    .d();
+            Glide.with(context)
+                    .load(homeimagedata.get(j).getImage())
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .preload();
         }
     }
 
@@ -2449,7 +2450,7 @@ public class JSONParsingData {
         try{
             for(int i=0; i<obj.length(); i++){
                 JSONObject setting = obj.getJSONObject(i);
-                SettingTagData settingdata = new SettingTagData(setting.getInt("id"), Integer.parseInt(app.getAppId()), null, null);
+                SettingTagData settingdata = new SettingTagData(setting.getInt("id"), Integer.parseInt(app.getMobileAppId()), null, null);
                 // The text "null" means false. Other values must parse as a boolean, or the loop
                 // stops.
                 settingdata.setCommunityActive(!setting.getString("communityActive").equalsIgnoreCase("null") && setting.getBoolean("communityActive"));

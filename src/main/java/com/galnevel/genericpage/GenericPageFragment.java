@@ -70,7 +70,7 @@ public class GenericPageFragment extends TopBarScreen implements View.OnClickLis
         try {
             // Any failure while reading or parsing the stored JSON leaves pageData null, which
             // shows the no-content dialog below.
-            pageData = app.getDataParser().setGenericPageTabData(new JSONObject(galneVelDatabase.getTableSections().getPageJson(tabData.get_id())));
+            pageData = app.getJsonParsingData().setGenericPageTabData(new JSONObject(galneVelDatabase.getTableSections().getTabLogoUnselected(tabData.get_id())));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class GenericPageFragment extends TopBarScreen implements View.OnClickLis
         mActivity.getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         ButtonCustomStyle buttonCustomStyle = null;
         try {
-            buttonCustomStyle = app.getThemeManager().getButtonStyle();
+            buttonCustomStyle = app.getThemeConfig().getButtonCustomStyle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -263,7 +263,7 @@ public class GenericPageFragment extends TopBarScreen implements View.OnClickLis
                             // collected fields go in the fields header.
                             ApiRequest apiRequest = new ApiRequest().addHeader("generic_page_id", pageData.getTitle()).addHeader("fields",
                                     fieldsJson);
-                            app.postRequest((ProgressHandler) mActivity,
+                            app.executeWithProgress((ProgressHandler) mActivity,
                                     "https://api.mobilebackend.example/generic_pages/charge.json", new ResultCallback() {
                                         @Override
                                         public void onSuccess(Object result) {

@@ -76,7 +76,7 @@ public class PaymentDialogFragment extends SessionExpiredDialog {
         // onStart.
         final SharedPreferences appDataPrefs = activity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         final String fanId = appDataPrefs.getString("PREFS_FAN_ID", "");
-        final String app_id = activity.app.getAppId();
+        final String app_id = activity.app.getMobileAppId();
         if (savedInstanceState != null) {
             // After recreation, the saved URL is reused instead of being rebuilt from the
             // constructor arguments.

@@ -6,7 +6,7 @@ import android.location.Location;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
-import com.galnevel.location.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
@@ -64,8 +64,8 @@ public class LocationProvider {
     public void requestLocationUpdates(Context context, ResultCallback location) {
         // Both fine and coarse permission must be granted; if either is missing the caller is
         // failed at once and nothing is registered.
-        if (android.support.v4.app.a_2.b(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.app.a_2.b(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (location != null) {
                 location.onFailure(new Exception("Location Permission Not Granted"));
             }
@@ -98,18 +98,18 @@ public class LocationProvider {
     }
 
     private void initLocationClient(final Context context) {
-        if (android.support.v4.app.a_2.b(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.app.a_2.b(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                android.support.v4.app.ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
         client = LocationServices.getFusedLocationProviderClient(context);
 
         request = LocationRequest.create();
-        request.a(1000l)
-                .b(1000l)
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .b(1);
+        request.setInterval(1000l)
+                .setFastestInterval(1000l)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setNumUpdates(1);
 
         // Setting up replaces the listener list, so it runs before the list is used and only while
         // not yet started.

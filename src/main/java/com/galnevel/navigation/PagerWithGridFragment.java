@@ -84,7 +84,7 @@ public class PagerWithGridFragment extends TopBarScreen {
         db.open();
         // Tabs come from the database in stored order; that order decides the page and cell of
         // each tab, which setCurrentPositionByTabId relies on.
-        tabs = db.getTableSections().getAll();
+        tabs = db.getTableSections().getAllTabs();
         Utility.setTabbottomImage(tabs);
 
         for(HomeTabData tabData :tabs){

@@ -55,7 +55,7 @@ public final class DeviceRegistration {
             return;
         }
 
-        request.addHeader("mobapp_id", ((MyGalneVelApplication) context.getApplicationContext()).getAppId()).addHeader("deviceId", Utility.getUniqueIdentifierOfDevice(context)).addHeader("deviceType", "2").addHeader("tokenId", regId_device).addHeader("device_log", new DeviceLogInfo(context).toJson()).addHeader("pushNotification", notificationOn ? "1" : "0").addHeader("mac_address", deviceMacId);
+        request.addHeader("mobapp_id", ((MyGalneVelApplication) context.getApplicationContext()).getMobileAppId()).addHeader("deviceId", Utility.getUniqueIdentifierOfDevice(context)).addHeader("deviceType", "2").addHeader("tokenId", regId_device).addHeader("device_log", new DeviceLogInfo(context).toJson()).addHeader("pushNotification", notificationOn ? "1" : "0").addHeader("mac_address", deviceMacId);
         Location location = LocationTracker.getInstance().getLocation();
         if (location != null) {
             request.addHeader("latitude", location.getLatitude() + "").addHeader("longitude", location.getLongitude() + "");

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 
 import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.c_2;
-import com.google.android.a.a_2;
+import com.galnevel.client.MyGalneVelApplication.PushPayload;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.d_2;
 import com.galnevel.client.LauncherActivity;
@@ -99,32 +99,32 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
         // image_url is an image message, and anything else is plain text. Each kind replaces the
         // payload stored before it.
         if (payloadMap.containsKey("apptab_id")) {
-            a_2 pushPayload = new a_2();
-            pushPayload.j((String) payloadMap.get("apptab_id"));
-            pushPayload.i((String) payloadMap.get("tab_id"));
+            PushPayload pushPayload = new PushPayload();
+            pushPayload.setAppTabId((String) payloadMap.get("apptab_id"));
+            pushPayload.setTabId((String) payloadMap.get("tab_id"));
             // With no form_title, the title becomes the app name followed by " Form".
-            pushPayload.a(payloadMap.get("form_title") == null ? application.getString(R.string.app_name) + " Form" : (String) payloadMap.get("form_title"));
-            pushPayload.f((String) payloadMap.get("id"));
-            pushPayload.e(payloadMap.get("url") == null ? null : (String) payloadMap.get("url"));
-            pushPayload.g((String) payloadMap.get("mobapp_id"));
-            pushPayload.h((String) payloadMap.get("model_class"));
-            pushPayload.d((String) payloadMap.get("image_url"));
-            pushPayload.b((String) payloadMap.get("screen_id"));
-            pushPayload.c((String) payloadMap.get("record_id"));
-            pushPayload.k((String) payloadMap.get("message"));
-            application.setApiClient(pushPayload);
+            pushPayload.setFormTitle(payloadMap.get("form_title") == null ? application.getString(R.string.app_name) + " Form" : (String) payloadMap.get("form_title"));
+            pushPayload.setId((String) payloadMap.get("id"));
+            pushPayload.setUrl(payloadMap.get("url") == null ? null : (String) payloadMap.get("url"));
+            pushPayload.setMobappId((String) payloadMap.get("mobapp_id"));
+            pushPayload.setModelClass((String) payloadMap.get("model_class"));
+            pushPayload.setImageUrl((String) payloadMap.get("image_url"));
+            pushPayload.setScreenId((String) payloadMap.get("screen_id"));
+            pushPayload.setRecordId((String) payloadMap.get("record_id"));
+            pushPayload.setMessage((String) payloadMap.get("message"));
+            application.setPushPayload(pushPayload);
             // point_refresh only counts when apptab_id is present; an image-only or plain payload
             // always takes the dialog path.
             isPointRefresh = payloadMap.containsKey("point_refresh");
         } else if (payloadMap.containsKey("image_url")) {
-            a_2 pushPayload = new a_2();
-            pushPayload.d((String) payloadMap.get("image_url"));
-            pushPayload.k((String) payloadMap.get("message"));
-            application.setApiClient(pushPayload);
+            PushPayload pushPayload = new PushPayload();
+            pushPayload.setImageUrl((String) payloadMap.get("image_url"));
+            pushPayload.setMessage((String) payloadMap.get("message"));
+            application.setPushPayload(pushPayload);
         } else {
-            a_2 pushPayload = new a_2();
-            pushPayload.k(msg);
-            application.setApiClient(pushPayload);
+            PushPayload pushPayload = new PushPayload();
+            pushPayload.setMessage(msg);
+            application.setPushPayload(pushPayload);
         }
 
         Intent messageIntent = new Intent(Intent.ACTION_MAIN);

@@ -56,9 +56,9 @@ public class ActivityPointsAdapter extends ArrayAdapter<ActivityDataModel> {
 
             // Theme colours are looked up again for every non-header row on each bind. The config
             // must therefore be available whenever the list scrolls.
-            holder.rightLayout.setBackgroundColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getBackground_color()));
-            holder.pointsView.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getText_color()));
-            Utility.setBottomTextStyles(holder.earnLabelView, ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getFont(), ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getText_color(), ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getText_size());
+            holder.rightLayout.setBackgroundColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getBackground_color()));
+            holder.pointsView.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getText_color()));
+            Utility.setBottomTextStyles(holder.earnLabelView, ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getFont(), ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getText_color(), ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getText_size());
 
             holder.nameView.setText(aDM.getName());
             holder.pointsView.setText(aDM.getPoints());

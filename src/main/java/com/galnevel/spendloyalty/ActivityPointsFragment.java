@@ -77,11 +77,11 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
         totalPointLayout = (RelativeLayout) rootView.findViewById(R.id.rl_total_point);
         totalPointMsgView = (TextView) rootView.findViewById(R.id.tv_total_point_msg);
         totalPointValueView = (TextView) rootView.findViewById(R.id.tv_total_point_value);
-        totalPointMsgView.setTextColor(Color.parseColor("#" + app.getThemeManager().getActiveTheme().getText_color()));
-        totalPointValueView.setTextColor(Color.parseColor("#" + app.getThemeManager().getActiveTheme().getText_color()));
-        totalPointLayout.setBackgroundColor(Color.parseColor("#" + app.getThemeManager().getActiveTheme().getBackground_color()));
+        totalPointMsgView.setTextColor(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getText_color()));
+        totalPointValueView.setTextColor(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getText_color()));
+        totalPointLayout.setBackgroundColor(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getBackground_color()));
         arrowView = (ImageView) rootView.findViewById(R.id.im_arrow);
-        arrowView.setColorFilter(Color.parseColor("#" + app.getThemeManager().getActiveTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+        arrowView.setColorFilter(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
         // homeTabData stays null without arguments, and the next lines dereference it, so the
         // "HOME_TAB_DATA" argument is required.
         arguments = getArguments();
@@ -100,7 +100,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
 
             // Activities come from cached feature data for this tab; on any parse or database
             // error the list stays null and no adapter is bound.
-            activities = (app.getJsonParser().setActivityData(new JSONArray(galneVelDatabase.getFeatureDataDao().getFeatureData(homeTabData.get_id())), new ArrayList<>()));
+            activities = (app.getJsonParsingData().setActivityData(new JSONArray(galneVelDatabase.getTableSections().getTabLogoUnselected(homeTabData.get_id())), new ArrayList<>()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                         msg.arg1 = 2004;
                         // Looks for the tab whose feature id is "12" and makes it the selected tab
                         // before navigating; if none matches, the current tab is reused.
-                        for (HomeTabData homeTabData : app.getAppDataManager().getHomeTabs()) {
+                        for (HomeTabData homeTabData : app.getNavigationManager().getTabs()) {
                             if (homeTabData.getFeatureId().equals(String.valueOf(12))) {
                                 // This assigns the fragment field, not the loop variable that
                                 // shadows it.
@@ -149,7 +149,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                         msg.arg1 = 2004;
                         GalneVelDatabase galneVelDatabase = GalneVelDatabase.getInstance();
                         galneVelDatabase.open();
-                        ArrayList<HomeTabData> homeTabDatas = app.getAppDataManager().getHomeTabs();
+                        ArrayList<HomeTabData> homeTabDatas = app.getNavigationManager().getTabs();
                         // Same lookup for feature id "12" as the "post" branch, but this one also
                         // shows the box below the top bar.
                         for(int i=0;i<homeTabDatas.size();i++){
@@ -174,7 +174,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                              // If "Ingredient" is absent or unparseable, ingredient keeps its
                              // previous value, which may be null, and the next line dereferences
                              // it.
-                             ingredient = app.getJsonParser().setIngredientsData(new JSONArray(prefs.getString("Ingredient", null)));
+                             ingredient = app.getJsonParsingData().setIngredientsData(new JSONArray(prefs.getString("Ingredient", null)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -241,8 +241,8 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                                         }
                                     };
 
-                                    ApiRequest apiRequest = new ApiRequest().setBodyType(ApiRequest.BodyType.JSON);
-                                    app.executeRequest(mActivity, url_n, resultCallback, apiRequest);
+                                    ApiRequest apiRequest = new ApiRequest().setResponseType(ApiRequest.BodyType.JSON);
+                                    app.executeAsync(mActivity, url_n, resultCallback, apiRequest);
                                     dialog.dismiss();
                                 } else {
                                     Toast.makeText(mActivity, getString(R.string.please_enter_text), Toast.LENGTH_SHORT).show();
@@ -340,12 +340,12 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
             }
         };
 
-        ApiRequest apiRequest = new ApiRequest().setBodyType(ApiRequest.BodyType.JSON)
+        ApiRequest apiRequest = new ApiRequest().setResponseType(ApiRequest.BodyType.JSON)
                 .addParam("fan_id", fanId)
                 .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
-                .addParam("mobapp_id", app.getMobAppId());
+                .addParam("mobapp_id", app.getMobileAppId());
         String url = "https://api.loyalty.example/v1/points/get_points.json?";
-        app.executeRequest(mActivity, url, totalPointsResultCallback, apiRequest);
+        app.executeAsync(mActivity, url, totalPointsResultCallback, apiRequest);
     }
 
     /**

@@ -54,8 +54,8 @@ public class EarnedPointsFragment extends TopBarScreen implements View.OnClickLi
 
         // The points button keeps a fixed gray, while redeem follows the active theme.
         pointsButton.setBackgroundDrawable(Utility.getGradientDrawableWithSpecificCornerRound(5.0f, 5.0f, 5.0f, 5.0f, Color.parseColor("#6e6e6e")));
-        redeemButton.setBackgroundDrawable(Utility.getGradientDrawableWithSpecificCornerRound(5.0f, 5.0f, 5.0f, 5.0f, Color.parseColor("#"+app.getThemeManager().getActiveTheme().getBackground_color())));
-        redeemButton.setTextColor(Color.parseColor("#"+app.getThemeManager().getActiveTheme().getText_color()));
+        redeemButton.setBackgroundDrawable(Utility.getGradientDrawableWithSpecificCornerRound(5.0f, 5.0f, 5.0f, 5.0f, Color.parseColor("#"+app.getThemeConfig().getTopBarTheme().getBackground_color())));
+        redeemButton.setTextColor(Color.parseColor("#"+app.getThemeConfig().getTopBarTheme().getText_color()));
     }
 
     @Override

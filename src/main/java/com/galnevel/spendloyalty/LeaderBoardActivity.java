@@ -88,7 +88,7 @@ public class LeaderBoardActivity extends BaseActivity {
 
         // A missing or bad theme string is caught here, leaving topBarTheme null.
         try {
-            topBarTheme = app.getThemeHelper().getTopBarTheme(new JSONObject(sharedPreferences.getString("all", null)));
+            topBarTheme = app.getJsonParsingData().getTopBarTheme(new JSONObject(sharedPreferences.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class LeaderBoardActivity extends BaseActivity {
 
         ApiRequest request = new ApiRequest()
                 .addParam("fan_id", fanId)
-                .addParam("mobapp_id", app.getMobappId())
+                .addParam("mobapp_id", app.getMobileAppId())
                 .addParam("interval", flag);
 
         // On failure nothing is done, so the list stays cleared and emptyText is not updated.
@@ -255,7 +255,7 @@ public class LeaderBoardActivity extends BaseActivity {
             public void onFailure(Object errorResponse) {
             }
         };
-        app.callApi((ProgressHandler) this, "https://service.example/fans/fan_leaderboard.json?", resultCallback, request);
+        app.executeWithProgress((ProgressHandler) this, "https://service.example/fans/fan_leaderboard.json?", resultCallback, request);
     }
 
     /**

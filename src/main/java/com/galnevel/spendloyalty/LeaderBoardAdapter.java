@@ -47,7 +47,7 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
         // If the key is missing or the JSON is invalid the exception is swallowed and topBarTheme
         // stays null, and getView then fails when it reads the theme colors.
         try {
-            topBarTheme = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParser().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
+            topBarTheme = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParsingData().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class RedeemCongratsFragment extends TopBarScreen {
 
         // Recording the redeem time whenever this screen is built means recreating the view, for
         // example on rotation, updates it again.
-        app.getAppDataManager().setLastRedeemTime(System.currentTimeMillis());
+        app.setLastRedeemTime(System.currentTimeMillis());
 
         rootView.setBackgroundColor(primaryColor);
         DimensionUtil.tintImage(tikImageView, accentColor);

@@ -22,7 +22,7 @@ import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.TopBarScreen;
@@ -113,8 +113,8 @@ public class RedeemDetailsFragment extends TopBarScreen implements OnClickListen
             offerTitleTV.setText(redeemModel.getTitle());
             // The header colours are stored without a leading '#', so one is prefixed before
             // Color.parseColor. A value that is not valid hex throws here.
-            offerTitleTV.setTextColor(Color.parseColor("#" + app.getAppConfig().getHeaderTheme().getText_color()));
-            offerTitleTV.setBackgroundColor(Color.parseColor("#" + app.getAppConfig().getHeaderTheme().getBackground_color()));
+            offerTitleTV.setTextColor(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getText_color()));
+            offerTitleTV.setBackgroundColor(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getBackground_color()));
             // The literal text "null" counts as no id, as well as null and empty.
             if (redeemId != null && !redeemId.isEmpty() && !redeemId.equalsIgnoreCase("null")) {
                 redeemCodeTv.setText(getResources().getString(R.string.redeem_code) + " " + redeemId);
@@ -191,8 +191,8 @@ public class RedeemDetailsFragment extends TopBarScreen implements OnClickListen
                     ArrayList<LocationDataModel> retrievedLocationObjects = new ArrayList<>();
                     // Locations are read from the cached JSON of the section with tab id 19. A
                     // missing or malformed entry throws, and the catch below swallows it.
-                    JSONArray jsonArray = new JSONArray(db.getTableSections().getSectionsJson(HomeTabNavigator.getTabDataById(19).get_id()));
-                    ArrayList<LocationDataModel> locationList = app.getDataParser().setLocationData(jsonArray, retrievedLocationObjects);
+                    JSONArray jsonArray = new JSONArray(db.getTableSections().getTabLogoUnselected(HomeTabNavigator.getTabDataById(19).get_id()));
+                    ArrayList<LocationDataModel> locationList = app.getJsonParsingData().setLocationData(jsonArray, retrievedLocationObjects);
                     // With exactly one location the reward is redeemed there directly. Any other
                     // count, including zero, opens the location picker instead.
                     if (locationList.size() == 1) {
@@ -222,7 +222,7 @@ public class RedeemDetailsFragment extends TopBarScreen implements OnClickListen
                                         dataSet.put("result", finalResult);
                                         dataSet.put("reward_id", redeemModel.getId());
                                         AnalyticsTracker.getInstance(mActivity)
-                                                .logEvent("Earn Points", dataSet);
+                                                .addEvent("Earn Points", dataSet);
                                         resultHandler.sendMessage(msg);
                                     }
                                 }
@@ -234,8 +234,8 @@ public class RedeemDetailsFragment extends TopBarScreen implements OnClickListen
                             };
 
                             // Parameters are appended as raw query text without URL encoding.
-                            String apiUrl = "https://api.loyalty-backend.example/v2/rewards/redeem_reward.json" + "?fan_id=" + UserController.getInstance(mActivity).getFanModel(mActivity).getFanId() + "&mobapp_id=" + app.getMobAppId() + "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) + "&reward_id=" + redeemModel.getId() + "&location_id=" + locationList.get(0).getId();
-                            app.callGetApi(mActivity, apiUrl, output, null);
+                            String apiUrl = "https://api.loyalty-backend.example/v2/rewards/redeem_reward.json" + "?fan_id=" + UserController.getInstance(mActivity).getFanModel(mActivity).getFanId() + "&mobapp_id=" + app.getMobileAppId() + "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) + "&reward_id=" + redeemModel.getId() + "&location_id=" + locationList.get(0).getId();
+                            app.executeAsync(mActivity, apiUrl, output, null);
                         } else {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
                         }

@@ -23,7 +23,7 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.util.ToastUtils;
 import com.galnevel.customize.TypeDataAdapter;
-import com.galnevel.database.DatabaseManager;
+import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.utilities.Utility;
@@ -71,11 +71,11 @@ public class SpendLoyaltyOffersListLayout extends LinearLayout {
      * record, is only logged, so the list stays empty rather than crashing the view.
      */
     private void getRedeemsList() {
-        DatabaseManager manager = DatabaseManager.getInstance();
+        GalneVelDatabase manager = GalneVelDatabase.getInstance();
         manager.open();
         try {
-            String data = manager.getHelper().getDataById(SpendLoyaltyTabsFragment.tabData.get_id());
-            redeems = ((MyGalneVelApplication) context.getApplicationContext()).getDataParser().setRewardsData(new JSONObject(data));
+            String data = manager.getTableSections().getTabLogoUnselected(SpendLoyaltyTabsFragment.tabData.get_id());
+            redeems = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParsingData().setRewardsData(new JSONObject(data));
             // Runs only when parsing succeeded, so the adapter and click listener are never
             // attached on failure.
             setupList();
@@ -112,8 +112,8 @@ public class SpendLoyaltyOffersListLayout extends LinearLayout {
                 ImageView eventIconImageView = view.findViewById(R.id.eventIconImageView);
                 RelativeLayout rd = view.findViewById(R.id.rightRL);
 
-                rd.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(7, 7, 7, 7, Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getBackground_color())));
-                pointsTV.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getText_color()));
+                rd.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(7, 7, 7, 7, Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getBackground_color())));
+                pointsTV.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getText_color()));
                 titleTV.setText(redeem.getTitle());
                 pointsTV.setText(redeem.getRedemption_points());
 
@@ -127,7 +127,7 @@ public class SpendLoyaltyOffersListLayout extends LinearLayout {
                             .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                             .into(eventIconImageView);
                 } else {
-                    eventIconImageView.setImageDrawable(((MyGalneVelApplication) SpendLoyaltyOffersListLayout.this.context.getApplicationContext()).getDefaultImage());
+                    eventIconImageView.setImageDrawable(((MyGalneVelApplication) SpendLoyaltyOffersListLayout.this.context.getApplicationContext()).getDefaultImageDrawable());
                 }
             }
         });

@@ -26,7 +26,7 @@ import com.bigfishventures.bigfish.R;
 import com.galnevel.client.BaseActivity;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.MyGalneVelApplication;
-import com.galnevel.core.api.RequestParams;
+import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.customize.TypeDataAdapter;
 import com.galnevel.datamodel.entities.ITypeData;
@@ -71,15 +71,15 @@ public class SpendLoyaltyPointsLayout extends LinearLayout {
         RelativeLayout linearLayout = (RelativeLayout) rootView.findViewById(R.id.topLinearLayout);
         // Both branches make the same call, so the version check changes nothing.
         if (Build.VERSION.SDK_INT < 16) {
-            linearLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0, 0, 0, 0, Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getBackground_color())));
+            linearLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0, 0, 0, 0, Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getBackground_color())));
         } else {
-            linearLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0, 0, 0, 0, Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getBackground_color())));
+            linearLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0, 0, 0, 0, Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getBackground_color())));
         }
         pointsContainer = rootView.findViewById(R.id.ll_points);
         // Tints the dotted drawable with the theme text colour. ContextCompat may return a shared
         // instance, so the filter can also reach other users of that drawable.
         Drawable unwrappedDrawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.dotted);
-        unwrappedDrawable.setColorFilter(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getText_color()), PorterDuff.Mode.SRC_ATOP);
+        unwrappedDrawable.setColorFilter(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
         pointsContainer.setBackground(unwrappedDrawable);
 
         leaderBoardButton = rootView.findViewById(R.id.rl_leader_board);
@@ -102,9 +102,9 @@ public class SpendLoyaltyPointsLayout extends LinearLayout {
         context.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         if (Utility.isOnline(context)) {
             String fanId = UserController.getInstance(context).getFanModel(getContext()).getFanId();
-            String mobAppId = ((MyGalneVelApplication) context.getApplicationContext()).getMobAppId();
+            String mobAppId = ((MyGalneVelApplication) context.getApplicationContext()).getMobileAppId();
 
-            RequestParams params = new RequestParams()
+            ApiRequest params = new ApiRequest()
                     .addHeader("fan_id", fanId)
                     .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(context))
                     .addHeader("mobapp_id", mobAppId);
@@ -135,7 +135,7 @@ public class SpendLoyaltyPointsLayout extends LinearLayout {
 
                 }
             };
-            ((MyGalneVelApplication) context.getApplicationContext()).postRequest((BaseActivity) context, "https://api.backend.example/v1/points/get_points.json", callback, params);
+            ((MyGalneVelApplication) context.getApplicationContext()).executeAsync((BaseActivity) context, "https://api.backend.example/v1/points/get_points.json", callback, params);
         } else {
             Toast.makeText(context, context.getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
         }
@@ -215,10 +215,10 @@ public class SpendLoyaltyPointsLayout extends LinearLayout {
 
                 TextView tv = rootView.findViewById(R.id.totalPointsTV);
                 TextView tvTitle = rootView.findViewById(R.id.totalPointsTitleTV);
-                tvTitle.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getText_color()));
-                tv.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getText_color()));
-                tvTitle.setBackgroundColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getBackground_color()));
-                tv.setBackgroundColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getAppConfig().getThemeSettings().getBackground_color()));
+                tvTitle.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getText_color()));
+                tv.setTextColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getText_color()));
+                tvTitle.setBackgroundColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getBackground_color()));
+                tv.setBackgroundColor(Color.parseColor("#" + ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getTopBarTheme().getBackground_color()));
                 // Runs even when parsing failed partway, so the balance can reflect only the
                 // entries read before the error.
                 tv.setText(totalPoints + "");

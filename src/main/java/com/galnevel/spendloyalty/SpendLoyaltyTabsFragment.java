@@ -23,7 +23,7 @@ import android.widget.ViewFlipper;
 
 import com.bigfishventures.bigfish.R;
 import com.customlibs.quick_response_code.CaptureActivity;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.api.ApiRequest;
@@ -145,10 +145,10 @@ public class SpendLoyaltyTabsFragment extends TopBarScreen implements OnClickLis
             if (Utility.isOnline(getActivity())) {
                 getActivity().getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
                 ApiRequest request = new ApiRequest()
-                        .setBodyType(ApiRequest.BodyType.STRING)
+                        .setResponseType(ApiRequest.BodyType.STRING)
                         .addParam("fan_id", UserController.getInstance(mActivity).getFanModel(mActivity).getFanId())
                         .addParam("qr_code", qrCode)
-                        .addParam("mobapp_id", app.getMobAppId())
+                        .addParam("mobapp_id", app.getMobileAppId())
                         .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
                 // The body goes through resultHandler with what = -1. Failures are silently
                 // dropped.
@@ -159,7 +159,7 @@ public class SpendLoyaltyTabsFragment extends TopBarScreen implements OnClickLis
                         Map<String, String> dataSet = new HashMap<String, String>();
                         dataSet.put("result", finalResult);
                         AnalyticsTracker.getInstance(mActivity)
-                                .logEvent("Earn Points", dataSet);
+                                .addEvent("Earn Points", dataSet);
                         if (resultHandler != null) {
                             Message msg = new Message();
                             if (finalResult == null) {
@@ -179,7 +179,7 @@ public class SpendLoyaltyTabsFragment extends TopBarScreen implements OnClickLis
 
                     }
                 };
-                app.callPostApi((ProgressHandler) mActivity, "https://api.loyalty-backend.example/v1/points/earn_points.json", output, request);
+                app.executeWithProgress((ProgressHandler) mActivity, "https://api.loyalty-backend.example/v1/points/earn_points.json", output, request);
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
             }

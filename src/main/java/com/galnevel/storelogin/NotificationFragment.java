@@ -424,7 +424,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 
 	private void fetchFilters() {
 		ApiRequest apiRequest = new ApiRequest();
-		apiRequest.addHeader("mobapp_id", app.getMobAppId());
+		apiRequest.addHeader("mobapp_id", app.getMobileAppId());
 		apiRequest.setAsync(true);
 
 		ResultCallback resultCallback = new ResultCallback() {
@@ -477,12 +477,12 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 			}
 		};
 
-		app.sendRequest((ProgressHandler) activity, "https://api.notifyserver.example/v1/notifications/notification_labels.json", resultCallback, apiRequest);
+		app.executeWithProgress((ProgressHandler) activity, "https://api.notifyserver.example/v1/notifications/notification_labels.json", resultCallback, apiRequest);
 	}
 
 	private void fetchNotifications() {
 		ApiRequest apiRequest = new ApiRequest();
-		apiRequest.addHeader("mobapp_id", app.getMobAppId());
+		apiRequest.addHeader("mobapp_id", app.getMobileAppId());
 		// The group and fan id are read from the stored fan model on every request, including when
 		// not logged in.
 		apiRequest.addHeader("group_id", UserController.getInstance(activity).getFanModel(activity).getGroup());
@@ -562,7 +562,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 			}
 		};
 
-		app.sendRequest((ProgressHandler) activity, "https://api.notifyserver.example/v3/notifications/notification_records.json", resultCallback, apiRequest);
+		app.executeWithProgress((ProgressHandler) activity, "https://api.notifyserver.example/v3/notifications/notification_records.json", resultCallback, apiRequest);
 	}
 
 	/**

@@ -272,13 +272,13 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 	 */
 	private void fetchNotifications() {
 		ApiRequest request = new ApiRequest();
-		request.addParam("mobapp_id", app.getMobAppId());
+		request.addParam("mobapp_id", app.getMobileAppId());
 		request.addParam("group_id", UserController.getInstance(activity).getFanModel(activity).getGroup());
 		request.addParam("action", "1");
 		request.addParam("fan_id", UserController.getInstance(activity).getFanModel(activity).getFanId());
 		request.addParam("notification_id", "" + notificationId);
 		request.addParam("notification_history_id", "" + notificationHistoryId);
-		request.setFlag(true);
+		request.setAsync(true);
 
 		ResultCallback fetchStoreListCallback = new ResultCallback() {
 			@Override
@@ -347,7 +347,7 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 				}
 			}
 		};
-		app.sendRequest((ProgressHandler) activity, "https://api.backend.example/v3/notifications/notification_records.json", fetchStoreListCallback, request);
+		app.executeWithProgress((ProgressHandler) activity, "https://api.backend.example/v3/notifications/notification_records.json", fetchStoreListCallback, request);
 	}
 
 	/**

@@ -315,6 +315,6 @@ public class InvoiceFragment extends TopBarScreen implements View.OnClickListene
 			}
 		};
 
-		app.sendRequest((ProgressHandler) mActivity, "https://api.backend.example/v1/apis/send_receipt.json", sendInvoiceCallback, request);
+		app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/apis/send_receipt.json", sendInvoiceCallback, request);
 	}
 }

@@ -268,8 +268,8 @@ public class InvoiceFragment2 extends TopBarScreen implements View.OnClickListen
 	 */
 	private void sendEmailReceipt(String email) {
 		ApiRequest request = new ApiRequest();
-		request.put("link", invoiceUrl).
-				put("email", email);
+		request.addHeader("link", invoiceUrl).
+				addHeader("email", email);
 
 		ResultCallback callback = new ResultCallback() {
 
@@ -292,15 +292,15 @@ public class InvoiceFragment2 extends TopBarScreen implements View.OnClickListen
 
 			}
 		};
-		app.callApi((ProgressHandler) mActivity, "https://api.appservice.example/v1/apis/send_receipt.json", callback, request);
+		app.executeWithProgress((ProgressHandler) mActivity, "https://api.appservice.example/v1/apis/send_receipt.json", callback, request);
 	}
 
 	private void sendReceipt(String email, boolean req) {
 		// The timestamp is in whole seconds, e.g. 1700000000123 ms becomes "1700000000".
 		long timestamp = System.currentTimeMillis() / 1000;
-		ApiRequest request = new ApiRequest().put("link", invoiceUrl).
-				put("mobapp_id", mActivity.app.getMobAppId()).
-				put("timestamp", "" + timestamp).put("email", email);
+		ApiRequest request = new ApiRequest().addHeader("link", invoiceUrl).
+				addHeader("mobapp_id", mActivity.app.getMobileAppId()).
+				addHeader("timestamp", "" + timestamp).addHeader("email", email);
 
 		ResultCallback callback = new ResultCallback() {
 

@@ -49,8 +49,8 @@ public class BarCodeUtil {
 			return null;
 		}
 		
-		int width = bitMatrix.f();
-		int height = bitMatrix.g();
+		int width = bitMatrix.getWidth();
+		int height = bitMatrix.getHeight();
 		// One int per module, for example 300 x 300 gives 90000 entries.
 		int[] pixels = new int[width * height];
 				

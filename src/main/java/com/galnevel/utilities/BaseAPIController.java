@@ -17,7 +17,7 @@ import com.galnevel.client.BaseActivity;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.core.util.ResultCallback;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import org.json.JSONObject;
 
@@ -91,11 +91,11 @@ public class BaseAPIController {
 		@Override
 		public void onSuccess(Object storedAccessToken) {
 			if (isPOST) {
-				mActivity.app.callPostApi(mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
+				mActivity.app.executeWithProgress(mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
 
 
 			} else {
-				mActivity.app.callGetApi(mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
+				mActivity.app.executeAsync(mActivity, API, callbackToCheckIfValidAPIResponseReturned, extraRequestData);
 			}
 		}
 
@@ -114,9 +114,9 @@ public class BaseAPIController {
 		this.mActivity = activity;
 		this.API = API;
 		this.extraRequestData = request;
-		this.originalErrorHandelingValue = request.isErrorHandlingEnabled();
-		extraRequestData.setErrorHandlingEnabled(false); // Apply own error handling.
-		extraRequestData.setBodyType(ApiRequest.BodyType.STRING);
+		this.originalErrorHandelingValue = request.isCancelable();
+		extraRequestData.setCancelable(false); // Apply own error handling.
+		extraRequestData.setResponseType(ApiRequest.BodyType.STRING);
 		this.isPOST = isPost;
 	}
 
@@ -129,8 +129,8 @@ public class BaseAPIController {
 		final ApiRequest extraRequestData = new ApiRequest();
 		extraRequestData.addParam("key", mActivity.getString(R.string.client_key));
 		extraRequestData.addParam("secret", mActivity.getString(R.string.partner_key));
-		extraRequestData.setBodyType(ApiRequest.BodyType.JSON);
-		mActivity.app.callPostApi(mActivity, "https://api.backend.example/v1/apis/get_access_token.json", new ResultCallback() {
+		extraRequestData.setResponseType(ApiRequest.BodyType.JSON);
+		mActivity.app.executeWithProgress(mActivity, "https://api.backend.example/v1/apis/get_access_token.json", new ResultCallback() {
 			@Override
 			public void onSuccess(Object object) {
 				JSONObject response = (JSONObject) object;
@@ -146,7 +146,7 @@ public class BaseAPIController {
 				long duration = dataObject.optLong("duration", 0) * 1000;
 				if (statusCode == 200 && accessToken != null) {
 
-					mActivity.app.getPreferences().edit().putString("PREF_ACCESS_TOKEN", accessToken)
+					mActivity.app.getAppPreferences().edit().putString("PREF_ACCESS_TOKEN", accessToken)
 							.putLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", duration)
 							.putLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", System.currentTimeMillis()).commit();
 					AppLogger.info(TAG, "reGenerateOTPAndSave() returned a new token");
@@ -174,9 +174,9 @@ public class BaseAPIController {
 	 */
 	private void appendValidTokenInHeader() {
 
-		String accessToken = mActivity.app.getPreferences().getString("PREF_ACCESS_TOKEN", null);
-		long accessTokenExpiryDuration = mActivity.app.getPreferences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
-		long lastRetrievedAt = mActivity.app.getPreferences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
+		String accessToken = mActivity.app.getAppPreferences().getString("PREF_ACCESS_TOKEN", null);
+		long accessTokenExpiryDuration = mActivity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
+		long lastRetrievedAt = mActivity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
 
 		// Example: the token was fetched at t=1000 with a lifetime of 3600000, so it is still
 		// valid up to t=3600999.
@@ -200,9 +200,9 @@ public class BaseAPIController {
 
 				@Override
 				public void onSuccess(Object generatedToken) {
-					String accessToken = mActivity.app.getPreferences().getString("PREF_ACCESS_TOKEN", null);
-					long accessTokenExpiryDuration = mActivity.app.getPreferences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
-					long lastRetrievedAt = mActivity.app.getPreferences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
+					String accessToken = mActivity.app.getAppPreferences().getString("PREF_ACCESS_TOKEN", null);
+					long accessTokenExpiryDuration = mActivity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
+					long lastRetrievedAt = mActivity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
 
 					boolean isTokenValid = System.currentTimeMillis() - lastRetrievedAt < accessTokenExpiryDuration && accessToken != null;
 

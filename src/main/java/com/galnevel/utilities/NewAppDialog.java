@@ -226,7 +226,7 @@ public class NewAppDialog extends DialogFragment {
                 try {
                     // The hash is recomputed into the shared JSON object before each encoding, so
                     // every refresh yields a new code.
-                    Utility.updateJsonWithHash(baseJsonObject, fanId, ((MyGalneVelApplication)mActivity.getApplicationContext()).getAppId());
+                    Utility.updateJsonWithHash(baseJsonObject, fanId, ((MyGalneVelApplication)mActivity.getApplicationContext()).getMobileAppId());
                     imageBitmap = BarCodeUtil.encodeAsBitmap(baseJsonObject.toString(), BarcodeFormat.QR_CODE, width, height);
                 } catch (WriterException e) {
                     e.printStackTrace();

@@ -18,8 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.f.a.g;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.galnevel.client.BaseActivity;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.datamodel.entities.EventDataModel;
@@ -32,6 +35,7 @@ import com.galnevel.datamodel.entities.PromotionDataModel;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +53,7 @@ public class PhotoViewerFragment extends BaseActivity {
     RelativeLayout topbarLayout;
     String title, content = "";
     boolean isOpen = false;
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private ProgressBar menu_image_ProgressBar;
     private Toolbar mToolbar;
 
@@ -57,10 +61,10 @@ public class PhotoViewerFragment extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Re-initialises the application when the session manager is missing, since setupToolbar
-        // reads the app style from it.
-        if (app.getSessionManager() == null) {
-            app.initialize();
+        // Reloads the app data when the theme config is missing, since setupToolbar reads the
+        // app style from it.
+        if (app.getThemeConfig() == null) {
+            app.loadAppData();
         }
 
         setContentView(R.layout.image_photo_viewer);
@@ -106,7 +110,7 @@ public class PhotoViewerFragment extends BaseActivity {
         menu_image_ProgressBar = (ProgressBar) findViewById(R.id.photo_viewer_progress_bar);
         final ImageViewTouch imageView = (ImageViewTouch) findViewById(R.id.photo_viewer_image_view);
         // Fits the whole image in the view before any zoom is applied.
-        imageView.setDisplayType(it.sephiroth.android.library.imagezoom.a_2.a_3.FIT_TO_SCREEN);
+        imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
         // SnapTextUtil.isEmpty also treats the literal string "null" as empty, hiding the caption
         // in that case too.
@@ -196,47 +200,47 @@ public class PhotoViewerFragment extends BaseActivity {
         // Each matching type starts its own image load; the progress bar stays visible until a
         // non-null bitmap arrives, so a failed load leaves it spinning.
         if (teamMember.getType() == 4) {
-            com.bumptech.glide.c_2.a(PhotoViewerFragment.this).d().a(((MultyBioDataModel) teamMember).getImg()).a(new com.bumptech.glide.f.f().b(h.a)).a(new g<Bitmap>() {
+            Glide.with(PhotoViewerFragment.this).asBitmap().load(((MultyBioDataModel) teamMember).getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
                         // Sets the bitmap with zoom limits from 1x to 2x.
-                        imageView.a(resource, null, 1f, 2f);
+                        imageView.setImageBitmap(resource, null, 1f, 2f);
                         menu_image_ProgressBar.setVisibility(View.GONE);
                     }
                 }
             });
         }
         if (teamMember.getType() == 3) {
-            com.bumptech.glide.c_2.a(PhotoViewerFragment.this).d().a(((PromotionDataModel) teamMember).getImg()).a(new com.bumptech.glide.f.f().b(h.a)).a(new g<Bitmap>() {
+            Glide.with(PhotoViewerFragment.this).asBitmap().load(((PromotionDataModel) teamMember).getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
-                        imageView.a(resource, null, 1f, 2f);
+                        imageView.setImageBitmap(resource, null, 1f, 2f);
                         menu_image_ProgressBar.setVisibility(View.GONE);
                     }
                 }
             });
         }
         if (teamMember.getType() == 6) {
-            com.bumptech.glide.c_2.a(PhotoViewerFragment.this).d().a(((NewsDataModel) teamMember).getImg()).a(new com.bumptech.glide.f.f().b(h.a)).a(new g<Bitmap>() {
+            Glide.with(PhotoViewerFragment.this).asBitmap().load(((NewsDataModel) teamMember).getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
-                        imageView.a(resource, null, 1f, 2f);
+                        imageView.setImageBitmap(resource, null, 1f, 2f);
                         menu_image_ProgressBar.setVisibility(View.GONE);
                     }
                 }
             });
         }
         if (teamMember.getType() == 10) {
-            com.bumptech.glide.c_2.a(PhotoViewerFragment.this).d().a(((NewsPhotoDataModel) teamMember).getLargeImage())
-                    .a(new com.bumptech.glide.f.f().b(h.a))
-                    .a(new g<Bitmap>() {
+            Glide.with(PhotoViewerFragment.this).asBitmap().load(((NewsPhotoDataModel) teamMember).getLargeImage())
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (resource != null) {
-                                imageView.a(resource, null, 1f, 2f);
+                                imageView.setImageBitmap(resource, null, 1f, 2f);
                                 menu_image_ProgressBar.setVisibility(View.GONE);
                             }
                         }
@@ -244,22 +248,22 @@ public class PhotoViewerFragment extends BaseActivity {
         }
 
         if (teamMember.getType() == 7) {
-            com.bumptech.glide.c_2.a(PhotoViewerFragment.this).d().a(((EventDataModel) teamMember).getImg()).a(new com.bumptech.glide.f.f().b(h.a)).a(new g<Bitmap>() {
+            Glide.with(PhotoViewerFragment.this).asBitmap().load(((EventDataModel) teamMember).getImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
-                        imageView.a(resource, null, 1f, 2f);
+                        imageView.setImageBitmap(resource, null, 1f, 2f);
                         menu_image_ProgressBar.setVisibility(View.GONE);
                     }
                 }
             });
         }
         if (teamMember.getType() == 1) {
-            com.bumptech.glide.c_2.a(PhotoViewerFragment.this).d().a(((PhotoDataModel) teamMember).getLargeImg()).a(new com.bumptech.glide.f.f().b(h.a)).a(new g<Bitmap>() {
+            Glide.with(PhotoViewerFragment.this).asBitmap().load(((PhotoDataModel) teamMember).getLargeImg()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
-                        imageView.a(resource, null, 1f, 2f);
+                        imageView.setImageBitmap(resource, null, 1f, 2f);
                         menu_image_ProgressBar.setVisibility(View.GONE);
                     }
                 }
@@ -268,11 +272,11 @@ public class PhotoViewerFragment extends BaseActivity {
         // Checked independently of type, so an item that also matches a type above starts a second
         // load into the same view.
         if (teamMember.getSection() == 26) {
-            com.bumptech.glide.c_2.a(PhotoViewerFragment.this).d().a(((SpendLoyaltyGetRedeemsModel) teamMember).getImage()).a(new com.bumptech.glide.f.f().b(h.a)).a(new g<Bitmap>() {
+            Glide.with(PhotoViewerFragment.this).asBitmap().load(((SpendLoyaltyGetRedeemsModel) teamMember).getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
-                        imageView.a(resource, null, 1f, 2f);
+                        imageView.setImageBitmap(resource, null, 1f, 2f);
                         menu_image_ProgressBar.setVisibility(View.GONE);
                     }
                 }
@@ -281,7 +285,7 @@ public class PhotoViewerFragment extends BaseActivity {
 
         // A single tap toggles the caption bar and toolbar together and always hides the info
         // panel.
-        imageView.setSingleTapListener(new ImageViewTouch.c_2() {
+        imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
 
             @Override
             public void onSingleTapConfirmed() {
@@ -290,7 +294,7 @@ public class PhotoViewerFragment extends BaseActivity {
             }
         });
 
-        imageView.setDoubleTapListener(new ImageViewTouch.b_2() {
+        imageView.setDoubleTapListener(new ImageViewTouch.OnImageViewTouchDoubleTapListener() {
 
             @Override
             public void onDoubleTap() {
@@ -298,7 +302,7 @@ public class PhotoViewerFragment extends BaseActivity {
             }
         });
 
-        imageView.setOnDrawableChangedListener(new it.sephiroth.android.library.imagezoom.a_2.b_2() {
+        imageView.setOnDrawableChangedListener(new ImageViewTouchBase.OnDrawableChangeListener() {
 
             @Override
             public void onDrawableChanged(Drawable drawable) {
@@ -313,17 +317,17 @@ public class PhotoViewerFragment extends BaseActivity {
 
         // Tints the back arrow with the app style's primary button text colour; parseColor throws
         // on a malformed value.
-        Drawable backArrow = android.support.v4.content.b_2.a(PhotoViewerFragment.this, R.drawable.abc_ic_ab_back_material);
-        backArrow.setColorFilter(Color.parseColor(app.getSessionManager().getAppStyle().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+        Drawable backArrow = android.support.v4.content.ContextCompat.getDrawable(PhotoViewerFragment.this, R.drawable.abc_ic_ab_back_material);
+        backArrow.setColorFilter(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
         mToolbar = (Toolbar)findViewById(R.id.topbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(backArrow);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView _title = (TextView) mToolbar.findViewById(R.id.toolbar_title);
 
         if (!SnapTextUtil.isEmpty(title)) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
             _title.setText(title);
         }
 
@@ -372,9 +376,9 @@ public class PhotoViewerFragment extends BaseActivity {
      * Share only happens once the bitmap loads; a null bitmap shows no dialog.
      */
     private void showShareDialog(String imgurl, final String subject, final String content) {
-        com.bumptech.glide.c_2.a(PhotoViewerFragment.this).d().a(imgurl).a(new com.bumptech.glide.f.f().b(h.a)).a(new g<Bitmap>() {
+        Glide.with(PhotoViewerFragment.this).asBitmap().load(imgurl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (resource != null) {
                     Utility.imageShareOrSaveDialog(PhotoViewerFragment.this, subject, content, resource);
                 }

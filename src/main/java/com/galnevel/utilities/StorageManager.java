@@ -21,7 +21,7 @@ public class StorageManager {
      */
     public StorageManager(MyGalneVelApplication application) {
         this.appCatchDir = new File(Environment.getExternalStorageDirectory(),
-                "galnevelV2" + "/" + application.getAppId());
+                "galnevelV2" + "/" + application.getMobileAppId());
 
         this.appCatchPath = appCatchDir.getPath();
         if (!appCatchDir.exists())

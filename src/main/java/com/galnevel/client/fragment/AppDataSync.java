@@ -24,7 +24,7 @@ import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,10 +63,10 @@ public class AppDataSync {
     }
     private AppDataSync(Context context) {
         application = (MyGalneVelApplication) context.getApplicationContext();
-        preferences = application.getGalnevelPreferences();
+        preferences = application.getAppPreferences();
         editor = preferences.edit();
 
-        mobappId = application.getAppId();
+        mobappId = application.getMobileAppId();
         UserController.LoginMethod loginMethod = UserController.getInstance(application).loginMethod(application);
         if (loginMethod != UserController.LoginMethod.NOT_LOGGED_IN) {
             fanId = UserController.getInstance(application).getFanModel(application).getFanId();
@@ -195,7 +195,7 @@ public class AppDataSync {
                 setShowProgress(false).
                 setCacheable(false);
         String url = buildAppDataUrl();
-        application.callApi(activity, url, callback, request);//no async
+        application.executeAsync(activity, url, callback, request);//no async
     }
 
 
@@ -342,7 +342,7 @@ public class AppDataSync {
                 if (appTabDataModel.getTabJsonData() != null) {
                     section_command = "";
                     try {
-                        db.getPhotosSections().put(appTabDataModel.getId() + "", appTabDataModel.getTabJsonData());
+                        db.getPhotosSections().savePhotos(appTabDataModel.getId() + "", appTabDataModel.getTabJsonData());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -367,10 +367,10 @@ public class AppDataSync {
                     AppLogger.info(logTag, "****processAppTabsData: " + id);
                 }
 
-                db.getTableSections().insert(id, sq_id, tabCommand, sort_order, url_section_type, section_command, disc, this.application.getAppId(), section_sq_id);
+                db.getTableSections().saveTab(id, sq_id, tabCommand, sort_order, url_section_type, section_command, disc, this.application.getMobileAppId(), section_sq_id);
             }
         }
-        db.getTableSections().deleteExcept(idsStringBuilder.toString());
+        db.getTableSections().deleteTabsNotIn(idsStringBuilder.toString());
     }
 
     /**
@@ -408,7 +408,7 @@ public class AppDataSync {
                     addHeader("fan_id", fanId).
                     addHeader("deviceId", Utility.getUniqueIdentifierOfDevice(application)).
                     addHeader("mobapp_id", mobappId).
-                    setBodyType(ApiRequest.BodyType.STRING).
+                    setResponseType(ApiRequest.BodyType.STRING).
                     setCancelable(false).
                     setCacheable(false).
                     setAsync(async);
@@ -521,8 +521,8 @@ public class AppDataSync {
         //notify startCheckVersion
         LocalBroadcastManager.getInstance(application).sendBroadcast(new Intent("BCAST_BIGAPI_VERSION_CHECK_START"));
         ApiRequest request = new ApiRequest().
-                        addHeader("mobapp_id", application.getAppId()).
-                        setBodyType(ApiRequest.BodyType.JSON).
+                        addHeader("mobapp_id", application.getMobileAppId()).
+                        setResponseType(ApiRequest.BodyType.JSON).
                         setCacheable(false).
                         setAsync(async);
 
@@ -558,7 +558,7 @@ public class AppDataSync {
                 LocalBroadcastManager.getInstance(application).sendBroadcast(new Intent("BCAST_BIGAPI_FETCH_FAILED_WITH_ERROR"));
             }
         };
-        application.callApi(activity, "https://api.backend.example/mobapps/version.json", callback, request);
+        application.executeAsync(activity, "https://api.backend.example/mobapps/version.json", callback, request);
     }
 
 

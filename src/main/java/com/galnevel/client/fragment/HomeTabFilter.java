@@ -31,7 +31,7 @@ public class HomeTabFilter {
     }
 
     private void loadAllTabs() {
-        final ArrayList<HomeTabData> tabs = GalneVelDatabase.getInstance().getTableSections().getHomeTabs();
+        final ArrayList<HomeTabData> tabs = GalneVelDatabase.getInstance().getTableSections().getAllTabs();
         allTabs.clear();
         // A null result from the database leaves allTabs empty instead of failing.
         if (null != tabs) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.galnevel.core.data.BaseParcelable;
+import com.galnevel.core.model.BaseParcelable;
 
 import java.util.ArrayList;
 import java.util.List;

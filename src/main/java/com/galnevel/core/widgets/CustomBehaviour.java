@@ -18,10 +18,10 @@ public class CustomBehaviour extends AppBarLayout.ScrollingViewBehavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // AppBarLayout is accepted on top of whatever the superclass accepts, so either check
         // alone is enough.
-        return super.a(parent, child, dependency) || dependency instanceof AppBarLayout;
+        return super.layoutDependsOn(parent, child, dependency) || dependency instanceof AppBarLayout;
     }
 
     @Override
@@ -30,15 +30,15 @@ public class CustomBehaviour extends AppBarLayout.ScrollingViewBehavior {
         // Only the sign of the consumed vertical distance matters; a zero distance leaves the
         // buttons untouched.
         if (dyConsumed > 0) {
-            for (View view : coordinatorLayout.c(child)) {
+            for (View view : coordinatorLayout.getDependents(child)) {
                 if (view instanceof FloatingActionButton) {
-                    ((FloatingActionButton) view).b();
+                    ((FloatingActionButton) view).hide();
                 }
             }
         } else if (dyConsumed < 0) {
-            for (View view : coordinatorLayout.c(child)) {
+            for (View view : coordinatorLayout.getDependents(child)) {
                 if (view instanceof FloatingActionButton) {
-                    ((FloatingActionButton) view).a();
+                    ((FloatingActionButton) view).show();
                 }
             }
         }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import com.galnevel.core.AppResources;
+import com.bigfishventures.bigfish.R;
 import com.galnevel.core.util.AppLogger;
 
 /**
@@ -84,17 +84,17 @@ public class OTPView extends LinearLayout {
     private void init(AttributeSet attrs) {
         // Attributes are read before inflating and recycled only at the end of init, after
         // applyColors and the preset text have used them.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.Styleables.OtpView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.OtpView);
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.Layouts.view_otp, this);
-        editTextOne = (EditText) findViewById(AppResources.Ids.otp_one_edit_text);
-        editTextTwo = (EditText) findViewById(AppResources.Ids.otp_two_edit_text);
-        editTextThree = (EditText) findViewById(AppResources.Ids.otp_three_edit_text);
-        editTextFour = (EditText) findViewById(AppResources.Ids.otp_four_edit_text);
+        inflater.inflate(R.layout.view_otp, this);
+        editTextOne = (EditText) findViewById(R.id.otp_one_edit_text);
+        editTextTwo = (EditText) findViewById(R.id.otp_two_edit_text);
+        editTextThree = (EditText) findViewById(R.id.otp_three_edit_text);
+        editTextFour = (EditText) findViewById(R.id.otp_four_edit_text);
 
-        clearIcon = (ImageView) findViewById(AppResources.Ids.imv_otp_clear);
-        clearText = (TextView) findViewById(AppResources.Ids.tv_otp_clear);
+        clearIcon = (ImageView) findViewById(R.id.imv_otp_clear);
+        clearText = (TextView) findViewById(R.id.tv_otp_clear);
 
         // This notifying watcher is added before the focus-moving watcher from setupTextWatchers,
         // so on each change it runs first.
@@ -103,7 +103,7 @@ public class OTPView extends LinearLayout {
         editTextThree.addTextChangedListener(textWatcher);
         editTextFour.addTextChangedListener(textWatcher);
 
-        View clearBar = findViewById(AppResources.Ids.view_otp_clear);
+        View clearBar = findViewById(R.id.view_otp_clear);
         clearBar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,12 +111,12 @@ public class OTPView extends LinearLayout {
             }
         });
 
-        clearIcon.setColorFilter(ContextCompat.getColor(context, AppResources.Colors.grey_500));
+        clearIcon.setColorFilter(ContextCompat.getColor(context, R.color.grey_500));
 
-        lineOne = findViewById(AppResources.Ids.otp_one_line);
-        lineTwo = findViewById(AppResources.Ids.otp_two_line);
-        lineThree = findViewById(AppResources.Ids.otp_three_line);
-        lineFour = findViewById(AppResources.Ids.otp_four_line);
+        lineOne = findViewById(R.id.otp_one_line);
+        lineTwo = findViewById(R.id.otp_two_line);
+        lineThree = findViewById(R.id.otp_three_line);
+        lineFour = findViewById(R.id.otp_four_line);
 
         // Tags 1 to 4 follow the left-to-right field order.
         editTextOne.setTag(1);
@@ -192,7 +192,7 @@ public class OTPView extends LinearLayout {
     }
 
     private void applyColors(TypedArray typedArray) {
-        int textColor = typedArray.getColor(AppResources.Styleables.OtpView_android_textColor,
+        int textColor = typedArray.getColor(R.styleable.OtpView_android_textColor,
                 Color.BLACK);
         editTextOne.setTextColor(textColor);
         editTextTwo.setTextColor(textColor);
@@ -222,7 +222,7 @@ public class OTPView extends LinearLayout {
     private void setEditTextInputStyle(TypedArray typedArray) {
         // A preset code is used only if it has exactly four characters. The fields are filled
         // before the focus-moving watcher is attached, so the preset does not move focus.
-        String text = typedArray.getString(AppResources.Styleables.OtpView_otp);
+        String text = typedArray.getString(R.styleable.OtpView_otp);
         if (!TextUtils.isEmpty(text)) {
             if (text.length() == 4) {
                 editTextOne.setText(String.valueOf(text.charAt(0)));

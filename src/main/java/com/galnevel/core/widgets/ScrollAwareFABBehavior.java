@@ -14,7 +14,7 @@ import android.view.View;
 public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
     @Override
-    public boolean a(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         return isFabDependency(parent,child,dependency);
     }
 
@@ -33,7 +33,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     public boolean isFabDependency(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         // Other floating action buttons count as dependencies in addition to whatever the
         // superclass accepts.
-        return super.a(parent, child, dependency) || dependency instanceof FloatingActionButton;
+        return super.layoutDependsOn(parent, child, dependency) || dependency instanceof FloatingActionButton;
     }
 
     @Override
@@ -44,15 +44,15 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         if (dyConsumed > 0) {
             // After the superclass callback, the listener sets the button INVISIBLE rather than
             // GONE, so it keeps its place in the layout.
-            fab.b(new FloatingActionButton.OnVisibilityChangedListener() {
+            fab.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
-                public void b(FloatingActionButton fab) {
-                    super.a(fab);
+                public void onHidden(FloatingActionButton fab) {
+                    super.onHidden(fab);
                     fab.setVisibility(View.INVISIBLE);
                 }
             });
         } else if (dyConsumed < 0) {
-            fab.a();
+            fab.show();
         }
     }
 }

@@ -115,7 +115,7 @@ class SessionRequestHandler extends BaseVolleyRequester {
             if (request.isShowProgress()) {
                 // The cast assumes the context is the application object; any other context throws
                 // ClassCastException.
-                request.addHeader("mobapp_id", ((MyGalneVelApplication) (contextRef.get())).getAppId())
+                request.addHeader("mobapp_id", ((MyGalneVelApplication) (contextRef.get())).getMobileAppId())
                         .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(contextRef.get()));
                 AppLogger.info(TAG, "appendCommonData ");
             }

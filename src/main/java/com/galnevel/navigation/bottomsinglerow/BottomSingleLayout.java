@@ -108,7 +108,7 @@ public class BottomSingleLayout implements BottomLayoutController {
         topbar = (TopbarLayout) activity.findViewById(R.id.topBar);
         // The theme colour is read once here. closeNav uses the black default until then.
         bgColor = Color.parseColor("#" +
-                        activity.app.getThemeManager().getBottomBarTheme().getBackground_color());
+                        activity.app.getThemeConfig().getBottomBarTheme().getBackground_color());
 
         parentLayout = activity.findViewById(R.id.parentRLTwoRow);
         bottomSpace = activity.findViewById(R.id.virtualBottomDrawerSpace);

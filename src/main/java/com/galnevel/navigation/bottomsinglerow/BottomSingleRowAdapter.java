@@ -93,7 +93,7 @@ public class BottomSingleRowAdapter extends BaseAdapter {
             holder = (Holder) recycledView.getTag();
         }
 
-        BottomBarThemeModel bottomBarThemeModel = ((MyGalneVelApplication) context.getApplicationContext()).getSessionManager().getBottomBarTheme();
+        BottomBarThemeModel bottomBarThemeModel = ((MyGalneVelApplication) context.getApplicationContext()).getThemeConfig().getBottomBarTheme();
 
         // Relies on the view having layout params, which the inflate call with the parent
         // supplies.

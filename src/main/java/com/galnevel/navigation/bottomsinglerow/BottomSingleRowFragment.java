@@ -67,7 +67,7 @@ public class BottomSingleRowFragment extends Fragment implements ITypeData {
         View bottomBarGridLayout = inflater.inflate(R.layout.bottom_bar_grid_view_layout, container, false);
         // Reads holderActivity before its null check below, so the theme lookup needs onAttach to
         // have run.
-        themeModel = holderActivity.app.getSessionManager().getBottomBarTheme();
+        themeModel = holderActivity.app.getThemeConfig().getBottomBarTheme();
         gridView = (GridView) bottomBarGridLayout.findViewById(R.id.gridView);
         // Five columns, matching the fifth-of-screen tab width set in the adapter.
         gridView.setNumColumns(5);

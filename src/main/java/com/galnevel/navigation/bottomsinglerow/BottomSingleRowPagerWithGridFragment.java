@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.bigfishventures.bigfish.R;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.data.AppDatabase;
+import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.deliveryexpress.theme.BottomBarThemeModel;
 import com.galnevel.navigation.LayoutType;
@@ -62,7 +62,7 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // The compact setting picks which bar layout is inflated.
-        compactLayout = activity.app.getAppSettings().isCompactLayout();
+        compactLayout = activity.app.getMobAppSettings().isCompactLayout();
         if (compactLayout) {
             root = LayoutInflater.from(activity).inflate(R.layout.bottom_slider_single_row_bar, null);
         } else {
@@ -71,10 +71,10 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment {
         pager = root.findViewById(R.id.pager);
         indicatorContainer = root.findViewById(R.id.pagerIndicatorContainer);
         indicatorParent = root.findViewById(R.id.pagerIndicatorContainerParent);
-        theme = activity.app.getThemeManager().getBottomBarTheme();
-        AppDatabase database = AppDatabase.getInstance();
+        theme = activity.app.getThemeConfig().getBottomBarTheme();
+        GalneVelDatabase database = GalneVelDatabase.getInstance();
         database.open();
-        tabs = database.getTableSections().getAll();
+        tabs = database.getTableSections().getAllTabs();
         Utility.setTabbottomImage(tabs);
         tabs.iterator();
         gridPages = new ArrayList<BottomSingleRowFragment>();
@@ -177,7 +177,7 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment {
         if (index == 0) {
             // Throws if there are no tabs.
             activity.onHomeTabSelected(tabs.get(0));
-            BottomBarThemeModel theme = activity.app.getThemeManager().getBottomBarTheme();
+            BottomBarThemeModel theme = activity.app.getThemeConfig().getBottomBarTheme();
             if (gridPages.size() > 0
                     && gridPages.get(index) != null
                     && gridPages.get(index).gridView != null) {

@@ -102,7 +102,7 @@ public class BottomIconAdapter extends RecyclerView.Adapter {
     public void bindTab(IconViewHolder holder, int position) {
 
         BottomBarThemeModel model =
-                ((MyGalneVelApplication) holder.itemView.getContext().getApplicationContext()).getSessionManager()
+                ((MyGalneVelApplication) holder.itemView.getContext().getApplicationContext()).getThemeConfig()
                         .getBottomBarTheme();
 
         HomeTabData tab = getTab(position);

@@ -105,7 +105,7 @@ public class BottomIconFragment extends Fragment implements StateRestorer {
         adapter.setTabs(list);
         iconRecycler.setAdapter(adapter);
 
-        iconRecycler.setBackgroundColor(Color.parseColor("#" + holderActivity.app.getSessionManager().getBottomBarTheme().getBackground_color()));
+        iconRecycler.setBackgroundColor(Color.parseColor("#" + holderActivity.app.getThemeConfig().getBottomBarTheme().getBackground_color()));
         return view;
     }
 

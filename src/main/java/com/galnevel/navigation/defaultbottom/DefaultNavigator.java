@@ -123,7 +123,7 @@ public class DefaultNavigator implements BottomLayoutController {
         navigationView = (LinearLayout) activity.findViewById(R.id.bottomSheetNavigation);
         iconContainer = (RelativeLayout) activity.findViewById(R.id.bottomIconContainer);
         topBar = (TopbarLayout) activity.findViewById(R.id.topBar);
-        iconFragment = BottomIconFragment.newInstance(activity.app.getDataManager().getHomeTabs());
+        iconFragment = BottomIconFragment.newInstance(activity.app.getNavigationManager().getTabs());
         // Commits the strip fragment into bottomIconContainer; the listener is set after so it
         // must not be needed before the fragment creates its view.
         activity.getSupportFragmentManager().beginTransaction()

@@ -54,14 +54,14 @@ public class NavigationFragment extends TopBarScreen {
     private void setupTabGrid() {
         GridView gridView = (GridView) rootView.findViewById(R.id.ViewPager_moreTabs);
         mActivity.getSharedPreferences("GALNEVEL_APP_DATA", 0);
-        themeModel = app.getSessionManager().getMoreScreenTheme();
-        gridView.setAdapter(new HomeTabGridAdapter(mActivity, app.getDataManager().getHomeTabs(), themeModel));
+        themeModel = app.getThemeConfig().getMoreScreenTheme();
+        gridView.setAdapter(new HomeTabGridAdapter(mActivity, app.getNavigationManager().getTabs(), themeModel));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads the position from a fresh list, which must still match the list the
                 // adapter was given.
-                HomeTabData tab = app.getDataManager().getHomeTabs().get(position);
+                HomeTabData tab = app.getNavigationManager().getTabs().get(position);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("HOME_TAB_DATA", tab);
                 mActivity.restoreState(bundle);

@@ -77,7 +77,7 @@ public class LeftLayoutImpl implements BottomLayoutController {
         this.iconContainer = activity.findViewById(R.id.iconContainer);
         this.drawerLayout = activity.findViewById(R.id.drawer_layout);
         this.topBar = (TopbarLayout) activity.findViewById(R.id.topBar);
-        this.sideBar = new LeftSideBarView(activity,activity.app.getDataManager().getHomeTabs(),activity.app.getThemeManager().getBottomBarTheme(),activity.app.getThemeManager().getLeftSliderTheme());
+        this.sideBar = new LeftSideBarView(activity,activity.app.getNavigationManager().getTabs(),activity.app.getThemeConfig().getBottomBarTheme(),activity.app.getThemeConfig().getLeftSliderTheme());
         // The side bar is built in code and placed inside the drawer's container view.
         this.iconContainer.addView(sideBar);
         appDrawerButton = (ImageView) activity.findViewById(R.id.appDrawer);
@@ -88,7 +88,7 @@ public class LeftLayoutImpl implements BottomLayoutController {
                 toggleDrawer();
             }
         });
-        topBar.setTopBarStyle(activity.app.getThemeManager().getTopBarStyle());
+        topBar.setTopBarStyle(activity.app.getThemeConfig().getTopBarTheme());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class LeftSideBarView extends RelativeLayout {
 
             @Override
             public void onGlobalLayout() {
-                ((MyGalneVelApplication) activity.getApplicationContext()).getDataManager().onNavigationLayoutReady();
+                ((MyGalneVelApplication) activity.getApplicationContext()).onNavigationLayoutReady();
             }
         });
         // Theme colours are stored without a leading '#', so one is added before parsing.

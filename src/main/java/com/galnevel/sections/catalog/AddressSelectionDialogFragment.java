@@ -276,7 +276,7 @@ public class AddressSelectionDialogFragment extends DialogFragment implements Vi
         String preSelectedAddress = !TextUtils.isEmpty(AddressSelectionDialogFragment.this.preSelectedAddress) ? AddressSelectionDialogFragment.this.preSelectedAddress : "0";
 
         String manageAddressUrl = "https://api.service.example/shipping_addresses/web_address/"
-                + activity.app.getAppId() + "/" + tabId + "/" + fanId + "/" + preSelectedAddress
+                + activity.app.getMobileAppId() + "/" + tabId + "/" + fanId + "/" + preSelectedAddress
                 + "/" + lat
                 + "/" + longi;
 

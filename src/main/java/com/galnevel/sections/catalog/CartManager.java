@@ -9,7 +9,7 @@ import android.widget.DatePicker;
 import android.widget.TimePicker;
 
 import com.google.gson.Gson;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.core.util.ResultCallback;
@@ -362,7 +362,7 @@ public class CartManager {
         prod_map.put("price", "" + newCartItem.getTotalDiscountedPrice());
         prod_map.put("catalog_id", "" + newCartItem.getCatalog_id());
         prod_map.put("category", "" + CatalogFacade.getSelectedL1Menu().getCatalog().getName());
-        AnalyticsTracker.getInstance(activity).trackEvent("Added Product", prod_map);
+        AnalyticsTracker.getInstance(activity).addEvent("Added Product", prod_map);
 
     }
 
@@ -413,7 +413,7 @@ public class CartManager {
                 prod_map.put("price", "" + cartItem.getTotalDiscountedPrice());
                 prod_map.put("catalog_id", "" + cartItem.getCatalog_id());
                 prod_map.put("category", "" + CatalogFacade.getSelectedL1Menu().getCatalog().getName());
-                AnalyticsTracker.getInstance(activity).trackEvent("Removed Product", prod_map);
+                AnalyticsTracker.getInstance(activity).addEvent("Removed Product", prod_map);
 
                 // Returning here skips notifyCartChanged, so a successful decrement is neither
                 // saved nor broadcast by this method.

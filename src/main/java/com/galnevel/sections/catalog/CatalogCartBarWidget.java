@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.bigfishventures.bigfish.R;
 import com.google.gson.Gson;
-import com.galnevel.analytics.events.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.core.util.ResultCallback;
@@ -190,7 +190,7 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
 
                 Map<String, String> cartData = new HashMap<>();
                 cartData.put("cart_data", gson.toJson(CartManager.getInstance(activity)));
-                AnalyticsTracker.getInstance(activity).logEvent("InitiateCheckout", cartData);
+                AnalyticsTracker.getInstance(activity).addEvent("InitiateCheckout", cartData);
 
             }
 
@@ -323,8 +323,8 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
         // The quantity badge is hidden with no items; its text is still set below.
         if (CartManager.getInstance(activity).getTotalQuantity() > 0) {
             findViewById(R.id.tv_quantity).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(activity.app.getConfigManager().getThemeColors().getSecondaryButtonTextColor()));
-            findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(activity.app.getConfigManager().getThemeColors().getSecondaryButtonColor()), PorterDuff.Mode.SRC_ATOP);
+            ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getSecondaryButtonTextColor()));
+            findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getSecondaryButtonColor()), PorterDuff.Mode.SRC_ATOP);
 
         } else {
             findViewById(R.id.tv_quantity).setVisibility(View.GONE);
@@ -335,15 +335,15 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
 
     public void applyTheme() {
         findViewById(R.id.tv_quantity).setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_circle));
-        this.findViewById(R.id.cart_bottom_layout_parent).setBackgroundColor(Color.parseColor(activity.app.getConfigManager().getThemeColors().getPrimaryButtonColor()));
-        ((ImageView) findViewById(R.id.im_cart)).setColorFilter(Color.parseColor(activity.app.getConfigManager().getThemeColors().getPrimaryButtonTextColor()));
-        ((TextView) findViewById(R.id.tv_total)).setTextColor(Color.parseColor(activity.app.getConfigManager().getThemeColors().getPrimaryButtonTextColor()));
-        ((TextView) findViewById(R.id.tv_cart_total_amount)).setTextColor(Color.parseColor(activity.app.getConfigManager().getThemeColors().getPrimaryButtonTextColor()));
-        ((TextView) findViewById(R.id.tv_checkout)).setTextColor(Color.parseColor(activity.app.getConfigManager().getThemeColors().getPrimaryButtonTextColor()));
-        ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(activity.app.getConfigManager().getThemeColors().getPrimaryButtonColor()));
+        this.findViewById(R.id.cart_bottom_layout_parent).setBackgroundColor(Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor()));
+        ((ImageView) findViewById(R.id.im_cart)).setColorFilter(Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()));
+        ((TextView) findViewById(R.id.tv_total)).setTextColor(Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()));
+        ((TextView) findViewById(R.id.tv_cart_total_amount)).setTextColor(Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()));
+        ((TextView) findViewById(R.id.tv_checkout)).setTextColor(Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()));
+        ((TextView) findViewById(R.id.tv_quantity)).setTextColor(Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor()));
         // The tint is applied to the circle drawable set on the line above, so the order of these
         // two calls matters.
-        findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(activity.app.getConfigManager().getThemeColors().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+        findViewById(R.id.tv_quantity).getBackground().setColorFilter(Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
 
     }
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigfishventures.bigfish.R;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.core.util.ToastUtils;
@@ -88,15 +88,15 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
         }
         // The back arrow is tinted with the theme's primary button text color; Color.parseColor
         // throws if that theme string is not a valid color.
-        upArrow.setColorFilter(Color.parseColor(app.getDataManager().getColorTheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+        upArrow.setColorFilter(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
         mActivity.setSupportActionBar(toolbar);
         ActionBar supportActionBar = mActivity.getSupportActionBar();
         supportActionBar.a(true);
         supportActionBar.b(true);
         supportActionBar.a(homeTabData.getTabCustomName());
         supportActionBar.a(upArrow);
-        toolbar.setTitleTextColor(Color.parseColor(app.getDataManager().getColorTheme().getPrimaryButtonTextColor()));
-        toolbar.setBackgroundColor(Color.parseColor(app.getDataManager().getColorTheme().getPrimaryButtonColor()));
+        toolbar.setTitleTextColor(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()));
+        toolbar.setBackgroundColor(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor()));
 
         CatalogCartBarWidget bottomBarWidget = (CatalogCartBarWidget) rootView.findViewById(R.id.custom_cart_view);
         // Puts the shared bottom bar widget into its cart screen mode.
@@ -368,7 +368,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                     eventData.put("price", cartItem.getTotalDiscountedPrice() + "");
                     eventData.put("catalog_id", cartItem.getCatalog_id() + "");
                     eventData.put("category", CatalogFacade.getSelectedL1Menu().getCatalog().getName() + "");
-                    AnalyticsTracker.getInstance(mActivity).trackEvent("Added Product", eventData);
+                    AnalyticsTracker.getInstance(mActivity).addEvent("Added Product", eventData);
                     break;
                 }
                 case R.id.ib_minus: {
@@ -388,7 +388,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                         eventData.put("price", cartItem.getTotalDiscountedPrice() + "");
                         eventData.put("catalog_id", cartItem.getCatalog_id() + "");
                         eventData.put("category", CatalogFacade.getSelectedL1Menu().getCatalog().getName() + "");
-                        AnalyticsTracker.getInstance(mActivity).trackEvent("Removed Product", eventData);
+                        AnalyticsTracker.getInstance(mActivity).addEvent("Removed Product", eventData);
                     } else if (cartItem.getQuantity() <= 1) {
                         confirmRemoveItem(cartItem);
                     }
@@ -419,7 +419,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                         eventData.put("price", cartItem.getTotalDiscountedPrice() + "");
                         eventData.put("catalog_id", cartItem.getCatalog_id() + "");
                         eventData.put("category", CatalogFacade.getSelectedL1Menu().getCatalog().getName() + "");
-                        AnalyticsTracker.getInstance(mActivity).trackEvent("Removed Product", eventData);
+                        AnalyticsTracker.getInstance(mActivity).addEvent("Removed Product", eventData);
                         // Deletion comes first so that the adapter refresh, the observer
                         // notification and the empty check all see the cart without this item.
                         CartManager.getInstance(mActivity).deleteCartItem(cartItem);

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.bigfishventures.bigfish.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.BaseActivity;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HomeTabNavigator;
@@ -225,10 +225,10 @@ public class CatalogController {
         db.open();
         // Every stored JSON block for feature "19" is parsed into the same accumulating list. A
         // block that fails to parse is skipped, and the blocks already parsed are kept.
-        ArrayList<String> jsonLocations = db.getTableSections().getJsonByFeatureId("19");
+        ArrayList<String> jsonLocations = db.getTableSections().getTabLogosUnselectedByFeature("19");
         for (int i = 0; i < jsonLocations.size(); i++) {
             try {
-                locationList = context.app.getEntityParser().setLocationData(new JSONArray(jsonLocations.get(i)), locationList);
+                locationList = context.app.getJsonParsingData().setLocationData(new JSONArray(jsonLocations.get(i)), locationList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -447,7 +447,7 @@ public class CatalogController {
                 paramsMap.put("locationName", selectedLocation.getName() + "");
                 // Throws NullPointerException if no order type has been chosen yet.
                 paramsMap.put("OrderType", currentOrderType.toString() + "");
-                AnalyticsTracker.getInstance(activity1).logEvent("LocationSelected", paramsMap);
+                AnalyticsTracker.getInstance(activity1).addEvent("LocationSelected", paramsMap);
                 currencySymbol = selectedLocation.getCurrencyDataModel().getSymbol();
                 // The root menu is emptied, and then only the first catalog belonging to this tab
                 // starts a download. The method returns with loading set to true, and the download
@@ -467,7 +467,7 @@ public class CatalogController {
                             loading = true;
                             GalneVelDatabase db = GalneVelDatabase.getInstance();
                             db.open();
-                            favouriteItemIds = db.getFavoritesSearches().getFavouriteItemIds(catalogId);
+                            favouriteItemIds = db.getFavoritesSearches().getFavorites(catalogId);
                             new BackgroundCatalogDownloadTaskNew(catalogId, mainMenuId, i + "", activity1).execute();
                             return;
                         }
@@ -509,7 +509,7 @@ public class CatalogController {
                         paramsMap.put("Tags", menuUpdateParams.getTags().toString());
                         paramsMap.put("isVeg", menuUpdateParams.getIsVeg());
                         paramsMap.put("search_term", menuUpdateParams.getSearchTerms() + "");
-                        AnalyticsTracker.getInstance(activity).logEvent("Search", paramsMap);
+                        AnalyticsTracker.getInstance(activity).addEvent("Search", paramsMap);
                         break;
                     case FILTERED_ITEMS:
                         CatalogController.this.menuUpdateParams = menuUpdateParams;
@@ -519,7 +519,7 @@ public class CatalogController {
                         filterParamsMap.put("Tags", menuUpdateParams.getTags().toString());
                         filterParamsMap.put("isVeg", menuUpdateParams.getIsVeg());
                         filterParamsMap.put("search_term", menuUpdateParams.getSearchTerms() + "");
-                        AnalyticsTracker.getInstance(activity).logEvent("Filter", filterParamsMap);
+                        AnalyticsTracker.getInstance(activity).addEvent("Filter", filterParamsMap);
                         break;
                     // Favourites replace the root menu. currentMenus is left unchanged.
                     case FAVOURITE_ITEMS:
@@ -745,7 +745,7 @@ public class CatalogController {
                         }
                     }
                 }
-                AnalyticsTracker.getInstance(activity).logEvent("DELIVERY", null);
+                AnalyticsTracker.getInstance(activity).addEvent("DELIVERY", null);
                 break;
             case PICKUP:
                 pickupLocations = new ArrayList<>();
@@ -767,7 +767,7 @@ public class CatalogController {
                         }
                     }
                 }
-                AnalyticsTracker.getInstance(activity).logEvent("PICKUP", null);
+                AnalyticsTracker.getInstance(activity).addEvent("PICKUP", null);
                 break;
             case DINE_IN:
                 dineInLocations = new ArrayList<>();
@@ -789,7 +789,7 @@ public class CatalogController {
                         }
                     }
                 }
-                AnalyticsTracker.getInstance(activity).logEvent("DINEIN", null);
+                AnalyticsTracker.getInstance(activity).addEvent("DINEIN", null);
                 break;
             default:
                 break;
@@ -899,7 +899,7 @@ public class CatalogController {
         }
         ApiRequest request = new ApiRequest();
         request.setAsync(true);
-        String pastOrdersUrl = "https://backend.example/orders/order_history.json?mobapp_id=" + activity.app.getMobappId() + "&fan_id=" + activity.getFanId() + "&apptab_id=" + AppConstants.APPTAB_ID;
+        String pastOrdersUrl = "https://backend.example/orders/order_history.json?mobapp_id=" + activity.app.getMobileAppId() + "&fan_id=" + activity.getFanId() + "&apptab_id=" + AppConstants.APPTAB_ID;
         ResultCallback pastOrdersCallback = new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -919,7 +919,7 @@ public class CatalogController {
             public void onFailure(Object data) {
             }
         };
-        activity.app.executeRequest(activity, pastOrdersUrl, pastOrdersCallback, request);
+        activity.app.executeAsync(activity, pastOrdersUrl, pastOrdersCallback, request);
     }
 
     /**
@@ -946,7 +946,7 @@ public class CatalogController {
                 resultCallback.onFailure(data);
             }
         };
-        activity.app.executeRequest(activity, "https://backend.example/v1/ItemSubscriptionPlans/getItemAssociatedPlans.json", callback, request);
+        activity.app.executeAsync(activity, "https://backend.example/v1/ItemSubscriptionPlans/getItemAssociatedPlans.json", callback, request);
     }
 
     public void createSubscription(HolderActivity activity, NewSubscription subscriptionRequestModel, final ResultCallback resultCallback) {
@@ -972,7 +972,7 @@ public class CatalogController {
                 resultCallback.onFailure(data);
             }
         };
-        activity.app.executeRequestWithProgress((ProgressHandler) activity, "https://backend.example/v1/subscriptions/createSubscription.json", (ResultCallback) createSubscriptionCallback, request);
+        activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.example/v1/subscriptions/createSubscription.json", (ResultCallback) createSubscriptionCallback, request);
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class CatalogController {
                 historyCallback.onFailure(data);
             }
         };
-        activity.app.executeRequestWithProgress((ProgressHandler) activity, "https://backend.example/v1/orders/get_order_detail.json", (ResultCallback) orderDetailCallback, request);
+        activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.example/v1/orders/get_order_detail.json", (ResultCallback) orderDetailCallback, request);
     }
 
     public PastOrderEntity getPastOrders() {
@@ -1108,7 +1108,7 @@ public class CatalogController {
                 // or not the server reported success.
                 Map<String, String> eventMap = new HashMap<>();
                 eventMap.put("cart_data", gson.toJson(CartManager.getInstance(activity)));
-                AnalyticsTracker.getInstance(activity).logEvent("IntiateCheckout", eventMap);
+                AnalyticsTracker.getInstance(activity).addEvent("IntiateCheckout", eventMap);
             }
 
             @Override
@@ -1350,7 +1350,7 @@ public class CatalogController {
             request.addHeader("selected_address", getSelectedAddress());
         }
         AppLogger.info("CatalogController", new Gson().toJson(CartManager.getInstance(this.activity).getCartItems()));
-        this.activity.app.executeRequestWithProgress((ProgressHandler) activity, "https://backend.example/v1/orders/prepare_cart.json", listener, request);
+        this.activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.example/v1/orders/prepare_cart.json", listener, request);
     }
 
     public String getPendingDeliveryTime() {
@@ -1367,8 +1367,8 @@ public class CatalogController {
      */
     public void addToFavourites(String itemId) {
         GalneVelDatabase galneVelDatabase = GalneVelDatabase.getInstance();
-        galneVelDatabase.getFavoritesSearches().addFavourite(activity, itemId, catalogId);
-        favouriteItemIds = galneVelDatabase.getFavoritesSearches().getFavouriteItemIds(catalogId);
+        galneVelDatabase.getFavoritesSearches().addFavorite(activity, itemId, catalogId);
+        favouriteItemIds = galneVelDatabase.getFavoritesSearches().getFavorites(catalogId);
         notifyFavouriteChanged();
         Map<String, String> params = new HashMap<>();
         params.put("OrderType", currentOrderType.toString());
@@ -1376,13 +1376,13 @@ public class CatalogController {
         params.put("locationName", selectedLocation.getName() + "");
         params.put("item_name", getItemById(itemId).getName() + "");
         params.put("item_id", itemId + "");
-        AnalyticsTracker.getInstance(activity).logEvent("AddToFavourite", params);
+        AnalyticsTracker.getInstance(activity).addEvent("AddToFavourite", params);
     }
 
     public void removeFromFavourites(String itemId) {
         GalneVelDatabase galneVelDatabase = GalneVelDatabase.getInstance();
-        galneVelDatabase.getFavoritesSearches().removeFavourite(itemId, catalogId);
-        favouriteItemIds = galneVelDatabase.getFavoritesSearches().getFavouriteItemIds(catalogId);
+        galneVelDatabase.getFavoritesSearches().removeFavorite(itemId, catalogId);
+        favouriteItemIds = galneVelDatabase.getFavoritesSearches().getFavorites(catalogId);
         notifyFavouriteChanged();
         Map<String, String> params = new HashMap<>();
         params.put("OrderType", currentOrderType.toString());
@@ -1390,7 +1390,7 @@ public class CatalogController {
         params.put("locationName", selectedLocation.getName() + "");
         params.put("item_name", getItemById(itemId).getName() + "");
         params.put("item_id", itemId + "");
-        AnalyticsTracker.getInstance(activity).logEvent("UnFavourite ", params);
+        AnalyticsTracker.getInstance(activity).addEvent("UnFavourite ", params);
     }
 
     private void refreshFavouriteMenu() {
@@ -1654,8 +1654,8 @@ public class CatalogController {
                         llMandatoryConfirmation.setVisibility(0);
                         button1.setVisibility(8);
                         dialog.setCancelable(false);
-                        ViewCompat.setBackgroundTintList(buttonAgree, ColorStateList.valueOf(Color.parseColor(activity.app.getAppSettings().getColorSettings().getPrimaryButtonColor())));
-                        buttonAgree.setTextColor(Color.parseColor(activity.app.getAppSettings().getColorSettings().getPrimaryButtonTextColor()));
+                        ViewCompat.setBackgroundTintList(buttonAgree, ColorStateList.valueOf(Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor())));
+                        buttonAgree.setTextColor(Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()));
                     } else {
                         llMandatoryConfirmation.setVisibility(8);
                         button1.setVisibility(0);
@@ -1938,16 +1938,16 @@ public class CatalogController {
      */
     public void saveCurrentAddress(boolean isClear, CurrentDeliveryAddressData currentDeliveryAddressData) {
         if (isClear) {
-            activity.app.getAddressPreferences().edit().remove("current_address_" + homeTabData.get_id()).commit();
+            activity.app.getOrderPreferences().edit().remove("current_address_" + homeTabData.get_id()).commit();
             return;
         }
         String addressData = new Gson().toJson((Object) currentDeliveryAddressData);
-        activity.app.getAddressPreferences().edit().putString("current_address_" + homeTabData.get_id(), addressData).commit();
+        activity.app.getOrderPreferences().edit().putString("current_address_" + homeTabData.get_id(), addressData).commit();
     }
 
     public CurrentDeliveryAddressData loadCurrentAddress() {
         Gson addressParser = new Gson();
-        String jSonData = activity.app.getAddressPreferences().getString("current_address_" + homeTabData.get_id(), null);
+        String jSonData = activity.app.getOrderPreferences().getString("current_address_" + homeTabData.get_id(), null);
         if (jSonData != null) {
             return addressParser.fromJson(jSonData, CurrentDeliveryAddressData.class);
         }

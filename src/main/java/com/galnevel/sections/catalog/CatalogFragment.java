@@ -160,8 +160,8 @@ public class CatalogFragment extends TopBarScreen implements
 
     @SuppressLint("RestrictedApi")
     private void showOptionsPopup(View anchor) {
-        final int primaryButtonColor = Color.parseColor(app.getAppTheme().getButtonTheme().getPrimaryButtonColor());
-        final int primaryButtonTextColor = Color.parseColor(app.getAppTheme().getButtonTheme().getPrimaryButtonTextColor());
+        final int primaryButtonColor = Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor());
+        final int primaryButtonTextColor = Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
 
         PopupMenu2.Builder builder = new PopupMenu2.Builder(mActivity, anchor)
                 .setBackgroundColor2(primaryButtonColor)
@@ -348,7 +348,7 @@ public class CatalogFragment extends TopBarScreen implements
 
         searchView.setQueryHint("Type to search...");
 
-        int primaryButtonTextColor = Color.parseColor(app.getAppTheme().getButtonTheme().getPrimaryButtonTextColor());
+        int primaryButtonTextColor = Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
         // In delivery mode the toolbar shows the address block instead of the title, and the back
         // arrow and title display are turned off.
         if (CatalogFacade.getLastOrderType() == CatalogFacade.OrderType.DELIVERY) {
@@ -405,12 +405,12 @@ public class CatalogFragment extends TopBarScreen implements
     }
 
     private void applyToolbarColors() {
-        int primaryButtonColor = Color.parseColor(app.getAppTheme().getButtonTheme().getPrimaryButtonColor());
-        int primaryButtonTextColor = Color.parseColor(app.getAppTheme().getButtonTheme().getPrimaryButtonTextColor());
+        int primaryButtonColor = Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor());
+        int primaryButtonTextColor = Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
         if (mActivity.app.isBrowseOnlyMode()) {
             // In browse-only mode icons and tab text use the primary text colour over a gradient,
             // since the toolbar and tabs become transparent.
-            primaryButtonTextColor = Color.parseColor(app.getAppTheme().getTextTheme().getPrimaryTextColor());
+            primaryButtonTextColor = Color.parseColor(app.getThemeConfig().getCatalogTheme().getPrimaryTextColor());
             GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getSecondaryColor(), mActivity.getPrimaryColor()});
             shape.setCornerRadius(0);
             rootView.findViewById(R.id.frag_cat_gradient_view).setBackground(shape);

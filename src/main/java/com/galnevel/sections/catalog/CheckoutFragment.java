@@ -256,7 +256,7 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
                         CatalogFacade.updateFavourite(orderItems.get(0).orderId, false);
                     }
 
-                    mActivity.app.getPreferences().edit().clear().apply();
+                    mActivity.app.getOrderPreferences().edit().clear().apply();
 
                 }
             });

@@ -98,7 +98,7 @@ public class FilterDialogFragment extends DialogFragment {
         isVeg = CatalogFacade.getMenuUpdateParams().getIsVeg();
 
         Drawable delete_icon= ContextCompat.getDrawable(getContext(),R.drawable.abc_ic_ab_back_material);
-        delete_icon.setColorFilter(Color.parseColor(app.getSessionManager().getAppTheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
+        delete_icon.setColorFilter(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
         ImageView ImFilter = (ImageView) rootView.findViewById(R.id.im_filter);
         ImFilter.setColorFilter(Color.BLACK);
         AppLogger.info(TAG, "onCreateView: 4" );
@@ -263,10 +263,10 @@ public class FilterDialogFragment extends DialogFragment {
      * on a malformed value.
      */
     private void applyThemeColors() {
-        rootView.findViewById(R.id.bt_filter).setBackgroundColor(Color.parseColor(app.getSessionManager().getAppTheme().getPrimaryButtonColor()));
-        ((Button) rootView.findViewById(R.id.bt_filter)).setTextColor(Color.parseColor(app.getSessionManager().getAppTheme().getPrimaryButtonTextColor()));
-        rootView.findViewById(R.id.bt_clear_filter).setBackgroundColor(Color.parseColor(app.getSessionManager().getAppTheme().getSecondaryButtonColor()));
-        ((Button) rootView.findViewById(R.id.bt_clear_filter)).setTextColor(Color.parseColor(app.getSessionManager().getAppTheme().getSecondaryButtonTextColor()));
+        rootView.findViewById(R.id.bt_filter).setBackgroundColor(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor()));
+        ((Button) rootView.findViewById(R.id.bt_filter)).setTextColor(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()));
+        rootView.findViewById(R.id.bt_clear_filter).setBackgroundColor(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getSecondaryButtonColor()));
+        ((Button) rootView.findViewById(R.id.bt_clear_filter)).setTextColor(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getSecondaryButtonTextColor()));
     }
 
     /**

@@ -154,7 +154,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
 
         addressLast = mActivity.getMobAppSettings().is_address_last();
 
-        prefs = mActivity.app.getPrefs();
+        prefs = mActivity.app.getOrderPreferences();
 
         locationProvider = new LocationProvider(mActivity);
 
@@ -194,7 +194,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         locationsList.setLayoutManager(layoutManager);
         locationsList.a(new SpacingItemDecoration(8));
         adapter = new LocationListAdapter(mActivity, orderType);
-        openMenuDirectly = mActivity.app.getPrefs().getBoolean("openMenuDirectly",true);
+        openMenuDirectly = mActivity.app.getOrderPreferences().getBoolean("openMenuDirectly",true);
         timingInLast = mActivity.getMobAppSettings().isTimingInLast().equals("1");
         locationsList.setAdapter(adapter);
         setupViews();
@@ -230,7 +230,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
                     // so later loads show the chooser.
                     if (shouldOpenMenuDirectly()) {
                         rootView.findViewById(R.id.btn_delivery_see_menu).performClick();
-                        mActivity.app.getPrefs().edit().putBoolean("openMenuDirectly",false).apply();
+                        mActivity.app.getOrderPreferences().edit().putBoolean("openMenuDirectly",false).apply();
                     }
                 }
 
@@ -640,7 +640,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
                     return;
                 } else {
                     ApiRequest apiRequest = new ApiRequest();
-                    apiRequest.setBodyType(ApiRequest.BodyType.JSON);
+                    apiRequest.setResponseType(ApiRequest.BodyType.JSON);
                     apiRequest.addHeader("selected_address", deliveryAddress.getSelectedAddressBase64());
                     // The location id, slot and date headers are sent only in the restored-cart
                     // case. The slot and date headers alone are sent when the user picked a later
@@ -654,7 +654,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
                         apiRequest.addHeader("date", selectedDate);
                     }
 
-                    app.sendRequest((ProgressHandler) mActivity, "https://api.backend.example/v1/shipping_addresses/return_locations.json", new ResultCallback() {
+                    app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/shipping_addresses/return_locations.json", new ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             AppLogger.info(TAG, "onSuccess: " + result);
@@ -681,7 +681,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
                                 // directly, and the callback is never called. The flag is turned
                                 // off first so this happens once.
                                 if (validCart && openMenuDirectly) {
-                                    mActivity.app.getPrefs().edit().putBoolean("openMenuDirectly",false).apply();
+                                    mActivity.app.getOrderPreferences().edit().putBoolean("openMenuDirectly",false).apply();
                                     selectLocation(CatalogFacade.getLocationAt(Integer.parseInt(CartManager.getInstance(mActivity).getAddressName())));
 
                                 } else {
@@ -721,8 +721,8 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
             final LocationTracker tracker = LocationTracker.getInstance();
             Location location = tracker.getLocation();
 
-            ApiRequest apiRequest = new ApiRequest().setBodyType(ApiRequest.BodyType.JSON)
-                    .addHeader("mobapp_id", app.getMobappId())
+            ApiRequest apiRequest = new ApiRequest().setResponseType(ApiRequest.BodyType.JSON)
+                    .addHeader("mobapp_id", app.getMobileAppId())
                     .addHeader("apptab_id", homeTabData.get_id());
 
             // Coordinates are sent only when a fix exists and neither value is exactly zero.
@@ -742,7 +742,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
                 apiRequest.addHeader("type","2");
             }
 
-            app.executeRequest(mActivity.getProgressHandler(), "https://api.backend.example/v1/shipping_addresses/get_locations.json", new ResultCallback() {
+            app.executeWithProgress(mActivity.getProgressHandler(), "https://api.backend.example/v1/shipping_addresses/get_locations.json", new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     AppLogger.info(TAG, "onSuccess: " + result);
@@ -1197,16 +1197,16 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
      * so that request can send the saved slot and date. The request always runs at the end.
      */
     private void restoreOrderLaterState(){
-        orderLater = mActivity.app.getPrefs().getBoolean("is_order_later",false);
+        orderLater = mActivity.app.getOrderPreferences().getBoolean("is_order_later",false);
         if(orderLater){
-            selectedDate = mActivity.app.getPrefs().getString("delivery_date",null);
-            selectedSlot = mActivity.app.getPrefs().getString("delivery_time",null);
+            selectedDate = mActivity.app.getOrderPreferences().getString("delivery_date",null);
+            selectedSlot = mActivity.app.getOrderPreferences().getString("delivery_time",null);
             // A saved slot only counts toward a direct menu open when the cart has items and the
             // direct-open flag is still set. The date must be today and the slot still far enough
             // ahead. Otherwise the whole prefs file is cleared, not just the slot keys.
             if(!CartManager.getInstance(mActivity).isCartEmpty() && openMenuDirectly) {
-                selectedDate = mActivity.app.getPrefs().getString("delivery_date",null);
-                selectedSlot = mActivity.app.getPrefs().getString("delivery_time",null);
+                selectedDate = mActivity.app.getOrderPreferences().getString("delivery_date",null);
+                selectedSlot = mActivity.app.getOrderPreferences().getString("delivery_time",null);
                 if(selectedSlot == null || selectedDate == null || !isSelectedDateToday(selectedDate) || !isSlotValid(selectedSlot)) {
                     selectedDate = null;
                     selectedSlot = null;
@@ -1247,7 +1247,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         float minuteDiff = (60-calendar.get(Calendar.MINUTE))+slotMin;
 
         // The gap comes from app config as a string and must parse as a number.
-        float minGap = Float.parseFloat(mActivity.app.getAppConfig().getMinSlotGapFromCurrentTime());
+        float minGap = Float.parseFloat(mActivity.app.getMobAppSettings().getMinSlotGapFromCurrentTime());
 
         if(hourDiff < 0){
             return false;
@@ -1298,10 +1298,10 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
      */
     private void fetchDeliverySlots(){
         final ApiRequest request = new ApiRequest()
-                .addHeader("mobapp_id",mActivity.app.getMobappId())
+                .addHeader("mobapp_id",mActivity.app.getMobileAppId())
                 .addHeader("location_id",availableLocationId);
 
-        app.executeRequest(mActivity, "https://api.backend.example/v1/Mobapps/slots.json", new ResultCallback() {
+        app.executeAsync(mActivity, "https://api.backend.example/v1/Mobapps/slots.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 String slotsResponse = result.toString();

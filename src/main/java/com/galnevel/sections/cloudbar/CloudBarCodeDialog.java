@@ -107,7 +107,7 @@ public class CloudBarCodeDialog extends DialogFragment implements View.OnClickLi
         TextView title3 = (TextView) rootView.findViewById(R.id.diag_cloudbar_code_title3);
 
         Drawable background = ContextCompat.a(activity, R.drawable.shape_rectangular_stroke_white);
-        DimensionUtil.tintDrawable(background, ContextCompat.c(activity, R.color.grey_500));
+        DimensionUtil.setDrawableTint(background, ContextCompat.c(activity, R.color.grey_500));
         View view = rootView.findViewById(R.id.diag_cloudbar_code_details_view);
         view.setBackground(background);
 

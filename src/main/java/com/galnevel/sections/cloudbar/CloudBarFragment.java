@@ -47,7 +47,7 @@ import com.galnevel.storelogin.NotificationFragment;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 /**
  * Shows a two-page flipper: page 0 is the category grid, page 1 is the reward list of the selected
@@ -113,9 +113,9 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
         categoryList.a(new UrbarRewardListFragment.SpacingItemDecoration(8));
 
         // Setup Rewards list
-        String primaryColor = app.getDataManager().getAppTheme().getBackground_color();
-        String textColor = app.getDataManager().getAppTheme().getText_color();
-        String currencyLabel = app.getWalletSettings().getWalletMoneyLabel();
+        String primaryColor = app.getThemeConfig().getTopBarTheme().getBackground_color();
+        String textColor = app.getThemeConfig().getTopBarTheme().getText_color();
+        String currencyLabel = app.getMobAppSettings().getWalletMoneyLabel();
         // Theme colors are stored without the leading '#', so it is prepended here;
         // Color.parseColor throws IllegalArgumentException if the stored value is not a valid hex
         // color.
@@ -320,7 +320,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
 
     private void fetchCloudBarData() {
         ApiRequest requestBody = new ApiRequest();
-        requestBody.setBodyType(ApiRequest.BodyType.JSON).addParam("mobapp_id", mActivity.app.getMobAppId())
+        requestBody.setResponseType(ApiRequest.BodyType.JSON).addParam("mobapp_id", mActivity.app.getMobileAppId())
             .addParam("apptab_id", homeTabData.get_id())
             .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         // Adds the same location parameter the category screen uses, so both screens send matching
@@ -555,13 +555,13 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_cloudbar_item_grid_reserve, parent, false);
                 holder = new RewardGridHolder(view);
                 placeholder = ContextCompat.a(parent.getContext(), R.drawable.no_image_wide);
-                DimensionUtil.tintDrawable(placeholder, ContextCompat.c(parent.getContext(), R.color.grey_500));
+                DimensionUtil.setDrawableTint(placeholder, ContextCompat.c(parent.getContext(), R.color.grey_500));
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_cloudbar_item, parent, false);
                 RewardListHolder holder1 = new RewardListHolder(view);
                 holder = holder1;
                 placeholder = ContextCompat.a(parent.getContext(), R.drawable.no_image_wide);
-                DimensionUtil.tintDrawable(placeholder, ContextCompat.c(parent.getContext(), R.color.grey_500));
+                DimensionUtil.setDrawableTint(placeholder, ContextCompat.c(parent.getContext(), R.color.grey_500));
                 // List rows swap the theme colors: label text uses the text color on a
                 // background-color fill, and the row background uses the text color.
                 holder1.labelView.setTextColor(textColor);

@@ -42,7 +42,7 @@ import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.storelogin.NotificationFragment;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 /**
  * Detail screen for one reward. It shows the reward and lets the user reserve it if the wallet
@@ -89,7 +89,7 @@ public class RewardDetailFragment extends TopBarScreen implements View.OnClickLi
 
         // This overwrites the " Money" field default, so the default only applies if onCreate
         // never runs.
-        walletMoneyLabel = app.getAppConfig().getWalletMoneyLabel();
+        walletMoneyLabel = app.getMobAppSettings().getWalletMoneyLabel();
         backgroundColor = mActivity.getBackgroundColor();
         textColor = mActivity.getTextColor();
     }
@@ -119,7 +119,7 @@ public class RewardDetailFragment extends TopBarScreen implements View.OnClickLi
         // One tinted drawable serves as both the Glide placeholder and the error image, so a
         // missing or failed image looks the same as one still loading.
         Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.no_image_wide);
-        DimensionUtil.tint(drawable,
+        DimensionUtil.setDrawableTint(drawable,
                 ContextCompat.getColor(mActivity, R.color.grey_500));
         // The grid layout fixes the banner at 172dp wide. The list layout stretches it to full
         // width over a white container, and applyColors then paints the image background.
@@ -291,7 +291,7 @@ public class RewardDetailFragment extends TopBarScreen implements View.OnClickLi
         // The timestamp header is in whole seconds since the epoch. setCancelable(false) is
         // applied before the reward_id header.
         ApiRequest redeemRewardRequest = new ApiRequest()
-                .addHeader("mobapp_id", app.getMobAppId())
+                .addHeader("mobapp_id", app.getMobileAppId())
                 .addHeader("fan_id", mActivity.getFanId())
                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
                 .addHeader("timestamp", System.currentTimeMillis() / 1000 + "")

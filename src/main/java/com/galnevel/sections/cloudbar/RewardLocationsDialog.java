@@ -18,7 +18,7 @@ import com.bigfishventures.bigfish.R;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.core.util.CoreUtils;
 import com.galnevel.core.util.ResultCallback;
-import com.galnevel.database.AppDatabase;
+import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.ui.UiCommandBuilder;
@@ -240,17 +240,17 @@ public class RewardLocationsDialog extends DialogFragment implements View.OnClic
         List<String> notInLocations = Arrays.asList(reward.getUnavailableLocation().split(","));
         List<String> availableLocations = new ArrayList<>();
         ArrayList<LocationDataModel> locations = new ArrayList<>();
-        AppDatabase database = AppDatabase.getInstance();
+        GalneVelDatabase database = GalneVelDatabase.getInstance();
         database.open();
         // Location JSON comes from the child rows of section "19"; each row is parsed on its own
         // so one malformed row is skipped instead of emptying the whole list.
-        ArrayList<String> childSections = database.getTableSections().getChildSections("19");
+        ArrayList<String> childSections = database.getTableSections().getTabLogosUnselectedByFeature("19");
         ArrayList<LocationDataModel> filteredLocations = new ArrayList<>();
         HashSet<String> locationFilter = new HashSet<>();
         for (int i = 0; i < childSections.size(); i++) {
             try {
                 JSONArray childSectionsArray = new JSONArray(childSections.get(i));
-                locations = activity.app.getDataManager().setLocationData(childSectionsArray, locations);
+                locations = activity.app.getJsonParsingData().setLocationData(childSectionsArray, locations);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -74,7 +74,7 @@ public class TransactionSuccessFragment extends TopBarScreen {
         }
         backgroundColor = mActivity.getBackgroundColor();
         accentColor = mActivity.getTextColor();
-        walletMoneyLabel = app.getAppConfig().getWalletMoneyLabel();
+        walletMoneyLabel = app.getMobAppSettings().getWalletMoneyLabel();
     }
 
     @Override
@@ -141,11 +141,11 @@ public class TransactionSuccessFragment extends TopBarScreen {
 
         // Records when this success was shown, every time the view is created, including after
         // recreation.
-        app.getPreferences().setLastSuccessTime(System.currentTimeMillis());
+        app.setLastSuccessTime(System.currentTimeMillis());
 
         rootView.setBackgroundColor(backgroundColor);
-        DimensionUtil.tint(rightMarkImage, accentColor);
-        DimensionUtil.tint(circleImage, accentColor);
+        DimensionUtil.tintImage(rightMarkImage, accentColor);
+        DimensionUtil.tintImage(circleImage, accentColor);
         congratsText.setTextColor(accentColor);
         showMgrText.setTextColor(accentColor);
         // Inverted colors make the redeem id stand out as a badge.
@@ -175,7 +175,7 @@ public class TransactionSuccessFragment extends TopBarScreen {
         rootView.findViewById(R.id.row_diag_reserve_div2).setBackgroundColor(accentColor);
 
         Drawable bg = ContextCompat.getDrawable(mActivity, R.drawable.shape_rectangular_stroke_white);
-        DimensionUtil.tint(bg, accentColor);
+        DimensionUtil.setDrawableTint(bg, accentColor);
         rootView.findViewById(R.id.frag_success_item_details_view).setBackground(bg);
 
         // A reserve shows the price as the money cost plus the wallet label. A consume shows the

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.bigfishventures.bigfish.R;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.TopBarScreen;
-import com.galnevel.data.AppDatabase;
+import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.ContactDataModel;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.utilities.Utility;
@@ -42,15 +42,15 @@ public class ContactsFragment extends TopBarScreen  {
 		}
 
 		// The database is opened here and not closed in this method.
-		AppDatabase database = AppDatabase.getInstance();
+		GalneVelDatabase database = GalneVelDatabase.getInstance();
 		database.open();
 		try {
 
 			ArrayList<ContactDataModel> contacts;
 			// Any failure while reading or parsing, including a null tab when no arguments were
 			// given, is caught below and leaves contactData null.
-			contacts = app.getJsonParser().setContactData(
-					new JSONArray(database.getTableSections().getContentByTabId(
+			contacts = app.getJsonParsingData().setContactData(
+					new JSONArray(database.getTableSections().getTabLogoUnselected(
 							homeTabData.get_id())));
 
 			// Only the first parsed entry is used; an empty array leaves contactData null.

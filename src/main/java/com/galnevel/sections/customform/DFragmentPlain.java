@@ -25,7 +25,7 @@ import com.galnevel.navigation.ui.NavigationUICommand;
 import com.galnevel.storelogin.NotificationFragment;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,8 +151,8 @@ public class DFragmentPlain extends TopBarScreen {
 
     private void loadCustomForm() {
         ApiRequest request = new ApiRequest();
-        request.setBodyType(ApiRequest.BodyType.JSON)
-                .addHeader("mobapp_id", mActivity.app.getMobAppId())
+        request.setResponseType(ApiRequest.BodyType.JSON)
+                .addHeader("mobapp_id", mActivity.app.getMobileAppId())
                 .addHeader("apptab_id", homeTabData.get_id())
                 .addHeader("fan_id", mActivity.getFanId())
                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));

@@ -161,7 +161,7 @@ public class DPushFragment extends TopBarScreen {
         AppLogger.info(TAG, "loadURL: ");
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(this.url).append("/")
-                .append(app.getMobAppId()).append("/");
+                .append(app.getMobileAppId()).append("/");
         if (!SnapTextUtil.isEmpty(mActivity.getFanId())) {
             urlBuilder.append(mActivity.getFanId());
         }

@@ -22,7 +22,7 @@ import com.galnevel.sections.customnavigation.entity.Action;
 import com.galnevel.sections.customnavigation.entity.ActionData;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class NavigationFragment extends TopBarScreen implements HomeTabSource {
         // without them.
         if (getArguments() != null) {
             homeTab = getArguments().getParcelable("HOME_TAB_DATA");
-            prefs = app.getAppPreferences();
+            prefs = app.getNavigationPreferences();
         }
     }
 
@@ -80,7 +80,7 @@ public class NavigationFragment extends TopBarScreen implements HomeTabSource {
     private void fetchNavigationData() {
         ApiRequest request = new ApiRequest();
         request
-                .setBodyType(ApiRequest.BodyType.JSON)
+                .setResponseType(ApiRequest.BodyType.JSON)
                 .addHeader("mobapp_id", mActivity.app.getMobileAppId())
                 .addHeader("apptab_id", homeTab.get_id())
                 .addHeader("fan_id", mActivity.getFanId2())

@@ -116,7 +116,7 @@ public class EventDetailsFragment extends TopBarScreen
 		LinearLayout shareLayout = (LinearLayout)rootView.findViewById(R.id.news_share_layout);
 		// Button backgrounds use the theme background color with 6 px rounded corners. The theme
 		// values are hex strings without a leading '#'.
-		shareLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#"+ app.getDataController().getThemeColors().getBackground_color())));
+		shareLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#"+ app.getThemeConfig().getTopBarTheme().getBackground_color())));
 
 		LinearLayout buyTicketLL = (LinearLayout) rootView.findViewById(R.id.llBuyTicket);
 
@@ -126,7 +126,7 @@ public class EventDetailsFragment extends TopBarScreen
 		{
 			buyTicketLL.setVisibility(View.VISIBLE);
 			TextView buyTicketText = (TextView) rootView.findViewById(R.id.tvBuyTicket);
-			buyTicketLL.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#"+app.getDataController().getThemeColors().getBackground_color())));
+			buyTicketLL.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#"+app.getThemeConfig().getTopBarTheme().getBackground_color())));
 			buyTicketText.setTextColor(mActivity.getTextColor());
 			final List<SpendLoyaltyGetRedeemsModel> rewards = eventDetails.listRewards;
 			if(rewards!=null && rewards.size()>0)
@@ -155,7 +155,7 @@ public class EventDetailsFragment extends TopBarScreen
 			buyTicketLL.setVisibility(View.GONE);
 		}
 		
-		shareButton.setColorFilter(Color.parseColor("#"+app.getDataController().getThemeColors().getText_color()), android.graphics.PorterDuff.Mode.SRC_ATOP);
+		shareButton.setColorFilter(Color.parseColor("#"+app.getThemeConfig().getTopBarTheme().getText_color()), android.graphics.PorterDuff.Mode.SRC_ATOP);
 		
 		// The map button shows only when both latitude and longitude are non-blank after trimming.
 		if(!eventDetails.latitude.trim().equals("") && !eventDetails.longitude.trim().equals(""))
@@ -164,8 +164,8 @@ public class EventDetailsFragment extends TopBarScreen
 			mapButton.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_ATOP);
 			LinearLayout mapLayout = (LinearLayout)rootView.findViewById(R.id.displayMap);
 			
-			mapLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#"+ app.getDataController().getThemeColors().getBackground_color())));
-			mapButton.setColorFilter(Color.parseColor("#"+app.getDataController().getThemeColors().getText_color()), android.graphics.PorterDuff.Mode.SRC_ATOP);
+			mapLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#"+ app.getThemeConfig().getTopBarTheme().getBackground_color())));
+			mapButton.setColorFilter(Color.parseColor("#"+app.getThemeConfig().getTopBarTheme().getText_color()), android.graphics.PorterDuff.Mode.SRC_ATOP);
 			mapLayout.setOnClickListener(new View.OnClickListener() 
 			{
 				@Override
@@ -202,8 +202,8 @@ public class EventDetailsFragment extends TopBarScreen
 			final ImageView callButton = (ImageView) rootView.findViewById(R.id.call_btn);
 			callButton.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_ATOP);
 			LinearLayout callLayout = (LinearLayout)rootView.findViewById(R.id.callBtn);
-			callLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#"+ app.getDataController().getThemeColors().getBackground_color())));
-			callButton.setColorFilter(Color.parseColor("#"+app.getDataController().getThemeColors().getText_color()), android.graphics.PorterDuff.Mode.SRC_ATOP);
+			callLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(6, 6, 6, 6, Color.parseColor("#"+ app.getThemeConfig().getTopBarTheme().getBackground_color())));
+			callButton.setColorFilter(Color.parseColor("#"+app.getThemeConfig().getTopBarTheme().getText_color()), android.graphics.PorterDuff.Mode.SRC_ATOP);
 			callLayout.setOnClickListener(new View.OnClickListener() 
 			{
 
@@ -220,11 +220,11 @@ public class EventDetailsFragment extends TopBarScreen
 		LinearLayout buyTicketLayout = (LinearLayout)rootView.findViewById(R.id.news_buy_tkt_layout);
 
 		TextView buyTicketButtonText = (TextView)rootView.findViewById(R.id.buy_tkt_url_btn);
-		buyTicketButtonText.setTextColor(Color.parseColor("#"+app.getDataController().getThemeColors().getText_color()));
+		buyTicketButtonText.setTextColor(Color.parseColor("#"+app.getThemeConfig().getTopBarTheme().getText_color()));
 
 		ImageView cal=(ImageView)rootView.findViewById(R.id.addcal);
-		cal.setColorFilter(Color.parseColor("#"+app.getDataController().getThemeColors().getText_color()), PorterDuff.Mode.SRC_ATOP);
-		buyTicketLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRoundForSubsectionFragment(6, 6, 6, 6, Color.parseColor("#"+ app.getDataController().getThemeColors().getBackground_color()), Color.DKGRAY, 1));
+		cal.setColorFilter(Color.parseColor("#"+app.getThemeConfig().getTopBarTheme().getText_color()), PorterDuff.Mode.SRC_ATOP);
+		buyTicketLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRoundForSubsectionFragment(6, 6, 6, 6, Color.parseColor("#"+ app.getThemeConfig().getTopBarTheme().getBackground_color()), Color.DKGRAY, 1));
 		
 		final ImageView newsHeaderImage = (ImageView) rootView.findViewById(R.id.ImageView_newsHeaderImage);
 		
@@ -358,7 +358,7 @@ public class EventDetailsFragment extends TopBarScreen
 		
 		
 		LinearLayout mAddCalendar = (LinearLayout) rootView.findViewById(R.id.addCalendar);
-		mAddCalendar.setBackground(Utility.getGradientDrawableWithSpecificCornerRoundForSubsectionFragment(6, 6, 6, 6, Color.parseColor("#"+ app.getDataController().getThemeColors().getBackground_color()), Color.DKGRAY, 1));
+		mAddCalendar.setBackground(Utility.getGradientDrawableWithSpecificCornerRoundForSubsectionFragment(6, 6, 6, 6, Color.parseColor("#"+ app.getThemeConfig().getTopBarTheme().getBackground_color()), Color.DKGRAY, 1));
 		mAddCalendar.setOnClickListener(new View.OnClickListener() 
 		{
 			
@@ -520,7 +520,7 @@ public class EventDetailsFragment extends TopBarScreen
 					database.open();
 					// Each stored section row is a JSON array of reservation locations. Rows that
 					// fail to parse are skipped, and the rest are accumulated into one list.
-					ArrayList <String> sectionJSONList = database.getTableSections().getSectionRows("19");
+					ArrayList <String> sectionJSONList = database.getTableSections().getTabLogosUnselectedByFeature("19");
 					ArrayList<LocationDataModel> listReservationLocations = new ArrayList<>();
 					for(int i=0 ; i<sectionJSONList.size(); i++) {
 
@@ -528,7 +528,7 @@ public class EventDetailsFragment extends TopBarScreen
 							JSONArray reservationLocationsJson = new JSONArray(sectionJSONList.get(i));
 
 							//for locations
-							listReservationLocations = app.getDataParser().setLocationReservationData(reservationLocationsJson, listReservationLocations);
+							listReservationLocations = app.getJsonParsingData().setLocationReservationData(reservationLocationsJson, listReservationLocations);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -623,8 +623,8 @@ public class EventDetailsFragment extends TopBarScreen
 	{
 		// The event id travels as a request header, not in the URL. recordId defaults to "" when
 		// no arguments are supplied.
-		ApiRequest request = new ApiRequest().setBodyType(ApiRequest.BodyType.STRING).addHeader("id", recordId + "");
-		app.sendRequest((Activity) mActivity, "https://api.eventsbackend.example/v2/events/getEventDetail.json", new ResultCallback() {
+		ApiRequest request = new ApiRequest().setResponseType(ApiRequest.BodyType.STRING).addHeader("id", recordId + "");
+		app.execute((Activity) mActivity, "https://api.eventsbackend.example/v2/events/getEventDetail.json", new ResultCallback() {
 			@Override
 			public void onSuccess(Object data) {
 				// A null eventDetails in the parsed result sends the user back with a toast

@@ -89,7 +89,7 @@ public class EventListFragment extends TopBarScreen {
 
             // A detail screen is forwarded only when the message code is -1 and the push record id
             // is empty, and that empty id is then passed on as "record_id".
-            if (msg.what == -1 && SnapTextUtil.isEmpty(app.getPushNotification().getRecordId())) {
+            if (msg.what == -1 && SnapTextUtil.isEmpty(app.getPushPayload().getRecordId())) {
                 Message eventsMessage = new Message();
                 eventsMessage.arg1 = 2002;
                 Bundle bundle = new Bundle();
@@ -97,7 +97,7 @@ public class EventListFragment extends TopBarScreen {
 
                 bundle.putString("PROPERTY_FRAGMENT_NAME",
                         EventDetailsFragment.class.getName());
-                bundle.putString("record_id", app.getPushNotification().getRecordId());
+                bundle.putString("record_id", app.getPushPayload().getRecordId());
 
                 eventsMessage.obj = bundle;
 
@@ -182,7 +182,7 @@ public class EventListFragment extends TopBarScreen {
         eventsList = (StickyListHeadersListView) rootView.findViewById(R.id.events_list);
 
         // The search bar is hidden on first launch and whenever events are location-based.
-        if (mActivity.isFirstLaunch || app.getAppConfig().isLocationBasedEvents()) {
+        if (mActivity.isFirstLaunch || app.getMobAppSettings().isLocationBasedEvents()) {
             rootView.findViewById(R.id.llSearch).setVisibility(View.GONE);
         }
         setupViews();
@@ -209,7 +209,7 @@ public class EventListFragment extends TopBarScreen {
 
         loading = true;
         ApiRequest request = new ApiRequest()
-                .setBodyType(ApiRequest.BodyType.STRING)
+                .setResponseType(ApiRequest.BodyType.STRING)
                 .addHeader("type", upcoming ? "new" : "old")
                 .addHeader("apptab_id", tabData.get_id());
 
@@ -226,7 +226,7 @@ public class EventListFragment extends TopBarScreen {
             request.addHeader("page", page + "");
         }
 
-        app.executeApiRequest(mActivity, "https://api.events-service.example/v1/events/getEventList.json", new ResultCallback() {
+        app.executeAsync(mActivity, "https://api.events-service.example/v1/events/getEventList.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 // Parse the response
@@ -242,10 +242,10 @@ public class EventListFragment extends TopBarScreen {
                 try {
                     ApiResponse response = responseParser
                             .fromJson((String) result, ApiResponse.class);
-                    String eventsEntries = response.getBody().getData().get("events")
+                    String eventsEntries = response.getResult().getData().get("events")
                             .toString();
                     eventData.addAll(app
-                            .getDataHandler().setEventDataModal(new JSONArray(eventsEntries)));
+                            .getJsonParsingData().setEventDataModal(new JSONArray(eventsEntries)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -270,8 +270,8 @@ public class EventListFragment extends TopBarScreen {
      */
     private void handleGcmEvent() {
         if (AppConstants.sIsFromGCM && Utility.isOnline(getActivity())) {
-            if (app.getPushNotification() != null && !SnapTextUtil.isEmpty(app.getPushNotification().getRecordId())) {
-                EventDetailsFragment.openEventDetails(mActivity, tabData, app.getPushNotification()
+            if (app.getPushPayload() != null && !SnapTextUtil.isEmpty(app.getPushPayload().getRecordId())) {
+                EventDetailsFragment.openEventDetails(mActivity, tabData, app.getPushPayload()
                         .getRecordId() + "");
                 hideEmptyView();
             }

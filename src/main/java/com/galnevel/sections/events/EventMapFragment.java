@@ -129,9 +129,9 @@ public class EventMapFragment extends TopBarScreen {
     private void setupMapAndDirections() {
         LinearLayout ll_google_direction = (LinearLayout) layoutView
                 .findViewById(R.id.ll_google_direction);
-        ll_google_direction.setBackgroundColor(Color.parseColor("#" + app.getAppData().getColorScheme().getBackground_color()));
+        ll_google_direction.setBackgroundColor(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getBackground_color()));
         TextView text = (TextView) layoutView.findViewById( R.id.TextView_getDirections );
-        text.setTextColor(Color.parseColor("#" + app.getAppData().getColorScheme().getText_color()));
+        text.setTextColor(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getText_color()));
         ll_google_direction.setOnClickListener(new View.OnClickListener() {
 
             @Override

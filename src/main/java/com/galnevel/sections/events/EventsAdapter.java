@@ -123,11 +123,11 @@ public class EventsAdapter extends BaseAdapter implements StickyListHeadersAdapt
     // Color.parseColor throws on a malformed value, so both icon colour settings must hold valid
     // hex colours without the leading "#".
     int bgColor[] =
-        new int[] {Color.parseColor("#" + activity.app.getAppController().getAppSettings().getSelectediconcolor()),
-            Color.parseColor("#" + activity.app.getAppController().getAppSettings().getIconcolor())};
+        new int[] {Color.parseColor("#" + activity.app.getThemeConfig().getBottomBarTheme().getSelectediconcolor()),
+            Color.parseColor("#" + activity.app.getThemeConfig().getBottomBarTheme().getIconcolor())};
     int bgColor1[] =
-        new int[] {Color.parseColor("#" + activity.app.getAppController().getAppSettings().getIconcolor()),
-            Color.parseColor("#" + activity.app.getAppController().getAppSettings().getSelectediconcolor())};
+        new int[] {Color.parseColor("#" + activity.app.getThemeConfig().getBottomBarTheme().getIconcolor()),
+            Color.parseColor("#" + activity.app.getThemeConfig().getBottomBarTheme().getSelectediconcolor())};
 
 
     bgIndex = position % bgColor.length;

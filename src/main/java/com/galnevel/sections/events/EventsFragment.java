@@ -71,7 +71,7 @@ public class EventsFragment extends TopBarScreen implements ResultCallback {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LinearLayout eventFrame = rootView.findViewById(R.id.locationViewParent);
-        if (app.getAppSettings().isLocationBasedEvents()) {
+        if (app.getMobAppSettings().isLocationBasedEvents()) {
             eventFrame.setVisibility(View.VISIBLE);
 
             locationText.setOnClickListener(new View.OnClickListener() {

@@ -163,7 +163,7 @@ public class RedeemSuccessFragment extends TopBarScreen {
     datasource.open();
 
     // The voucher's section is found by its apptab_id.
-    HomeTabData homeTabData = datasource.getTableSections().findTabByAppTabId(sectionData.apptab_id);
+    HomeTabData homeTabData = datasource.getTableSections().getTabById(sectionData.apptab_id);
 
     // If no tab matches, the OK button does nothing.
     if (homeTabData == null) {

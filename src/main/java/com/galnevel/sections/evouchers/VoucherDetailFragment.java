@@ -28,7 +28,7 @@ import com.galnevel.core.util.ActionListener;
 import com.galnevel.core.util.DateUtils2;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.custom.LocationsDialogFragment;
-import com.galnevel.data.AppDatabase;
+import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.ui.UiCommandBuilder;
@@ -151,12 +151,12 @@ public class VoucherDetailFragment extends TopBarScreen implements OnResultListe
     private void fetchVoucher() {
         ApiRequest request = new ApiRequest();
         request.addHeader("fan_id", mActivity.getFanId2())
-                .addHeader("mobapp_id", mActivity.app.getMobAppId())
+                .addHeader("mobapp_id", mActivity.app.getMobileAppId())
                 .addHeader("voucher_id", voucherId);
 
         // The response is parsed and applied in the callback. voucherDetails stays null until
         // then, which keeps the redeem button inert.
-        app.callApi((ProgressHandler) mActivity, "https://api.backend.example/v1/micros/get_user_voucher.json", new ResultCallback() {
+        app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/micros/get_user_voucher.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 PojoVoucherDetail response = new Gson().fromJson(result.toString(), PojoVoucherDetail.class);
@@ -215,11 +215,11 @@ public class VoucherDetailFragment extends TopBarScreen implements OnResultListe
                 break;
             case "urbar":
                 // shows the custom name of the section with id 35
-                AppDatabase mDb = AppDatabase.getInstance();
+                GalneVelDatabase mDb = GalneVelDatabase.getInstance();
                 mDb.open();
                 // getTabDataByName is passed the string "35". A missing row makes homeTabData
                 // null, and the next line then fails.
-                HomeTabData homeTabData = mDb.getTableSections().getTabDataByName(String.valueOf(35));
+                HomeTabData homeTabData = mDb.getTableSections().getTabByFeatureId(String.valueOf(35));
                 typeValueText.setText(homeTabData.getTabCustomName());
                 itemLabel.setText("Item");
                 break;
@@ -319,14 +319,14 @@ public class VoucherDetailFragment extends TopBarScreen implements OnResultListe
     private void redeemVoucher() {
         ApiRequest request = new ApiRequest();
         request.addHeader("fan_id", mActivity.getFanId2())
-                .addHeader("mobapp_id", mActivity.app.getMobAppId())
+                .addHeader("mobapp_id", mActivity.app.getMobileAppId())
                 .addHeader("fan_voucher_id", voucherDetails.fan_voucher_id);
         // location_id is sent only when a location was picked. That happens for discount and item
         // vouchers; the other types send no location.
         if(selectedLocation != null)
             request.addHeader("location_id", String.valueOf(selectedLocation.getId()));
 
-        app.callApi((ProgressHandler) mActivity, "https://api.backend.example/v1/micros/mobile_voucher_redeem.json", new ResultCallback() {
+        app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/micros/mobile_voucher_redeem.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 PojoEVoucherRedeem response = new Gson().fromJson(result.toString(), PojoEVoucherRedeem.class);

@@ -260,7 +260,7 @@ public class VoucherHistoryAdapter extends RecyclerView.Adapter {
           GalneVelDatabase datasource = GalneVelDatabase.getInstance();
           datasource.open();
 
-          HomeTabData homeTabData = datasource.getTableSections().findTabById("35");
+          HomeTabData homeTabData = datasource.getTableSections().getTabByFeatureId("35");
 
           // This assumes the tab lookup found a row. A null result throws here.
           typeView.setText(homeTabData.getTabCustomName());

@@ -74,9 +74,9 @@ public class VoucherHistoryFragment extends TopBarScreen {
   private void loadVouchers() {
     ApiRequest request = new ApiRequest();
     request.addHeader("fan_id", mActivity.getFanId2())
-        .addHeader("mobapp_id", mActivity.app.getMobAppId());
+        .addHeader("mobapp_id", mActivity.app.getMobileAppId());
     // Casting mActivity to ProgressHandler requires the hosting activity to implement it.
-    app.execute((ProgressHandler) mActivity, "https://api.backend.example/v1/micros/mobile_voucher_histories.json", new ResultCallback() {
+    app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/micros/mobile_voucher_histories.json", new ResultCallback() {
       @Override
       public void onSuccess(Object data) {
         PojoEVoucherHistory vouchersHistoryResponse = new Gson().fromJson(data.toString(), PojoEVoucherHistory.class);

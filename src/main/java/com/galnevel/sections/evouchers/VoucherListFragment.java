@@ -82,9 +82,9 @@ public class VoucherListFragment extends TopBarScreen {
     private void fetchVouchers() {
         ApiRequest request = new ApiRequest();
         request.addHeader("fan_id", mActivity.getFanId2())
-                .addHeader("mobapp_id", mActivity.app.getMobAppId());
+                .addHeader("mobapp_id", mActivity.app.getMobileAppId());
 
-        app.callApi((ProgressHandler) mActivity, "https://api.backend.example/v1/micros/mobile_available_vouchers.json", new ResultCallback() {
+        app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/micros/mobile_available_vouchers.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 PojoVouchers response = new Gson().fromJson(result.toString(), PojoVouchers.class);

@@ -134,7 +134,7 @@ public class HomeFragment extends TopBarScreen implements ISetData {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLogger.info(logTag, "onCreateView: ");
-        TopBarThemeModel themeTopBarModel = app.getThemeManager().getTopBarTheme();
+        TopBarThemeModel themeTopBarModel = app.getThemeConfig().getTopBarTheme();
         imageAdapter = new HomeImagePagerAdapter(mActivity);
         // With more than one item in the cart any coupon code is cleared when home is built.
         if (CatalogFacade.getCartCount() > 1)
@@ -403,12 +403,12 @@ public class HomeFragment extends TopBarScreen implements ISetData {
     private void showCoachMarkIfFirstTime() {
         if (mActivity.app.isLiteMode())
             return;
-        if (app.getPreferences().getBoolean("FIRST_TIME", true)) {
+        if (app.getAppPreferences().getBoolean("FIRST_TIME", true)) {
             if (!firstTimeShown && !mActivity.app.isPlainHome()) {
                 if (homeTabData != null && homeTabData.getFeatureId().equalsIgnoreCase("3")) {
                     showCoachMarks();
                     firstTimeShown = true;
-                    app.getPreferences().edit().putBoolean("FIRST_TIME", false).apply();
+                    app.getAppPreferences().edit().putBoolean("FIRST_TIME", false).apply();
                 }
             }
         }
@@ -498,7 +498,7 @@ public class HomeFragment extends TopBarScreen implements ISetData {
 
         MobappDataModel responseModel = null;
         try {
-            responseModel = app.getDataManager()
+            responseModel = app.getJsonParsingData()
                     .setMobappDataModel(new JSONObject(sp.getString("Mobapp", null)));
             app.setCategoryId(responseModel.getCategory_id());
         } catch (JSONException e) {
@@ -766,7 +766,7 @@ public class HomeFragment extends TopBarScreen implements ISetData {
     private void showWelcomeMessage() {
         // Opens a per-app preferences file and commits an empty edit.
         SharedPreferences prefs = mActivity.getSharedPreferences("FIRST_TIME_"
-                        + app.getAppId(),
+                        + app.getMobileAppId(),
                 Context.MODE_PRIVATE);
         prefs.edit().commit();
         String message = mActivity.getMobAppSettings().getWelcome_msg();
@@ -869,15 +869,15 @@ public class HomeFragment extends TopBarScreen implements ISetData {
         if (mActivity.isUserLoggedIn() && !(fanId == null || fanId.isEmpty())) {
             GalneVelDatabase db = GalneVelDatabase.getInstance();
             db.open();
-            ArrayList<String> punchCardList = db.getLoyalties().getPunchcardIds(
-                    "LOYALTIES", Integer.parseInt(app.getAppId()));
+            ArrayList<String> punchCardList = db.getLoyalties().getLoyaltyIds(
+                    "LOYALTIES", Integer.parseInt(app.getMobileAppId()));
 
             int size = punchCardList.size();
             for (int i = 0; i < size; i++) {
                 db.open();
-                int punches = db.getLoyalties().getPunchCount(
+                int punches = db.getLoyalties().getUsedPunches(
                         "LOYALTIES",
-                        Integer.parseInt(app.getAppId()),
+                        Integer.parseInt(app.getMobileAppId()),
                         Integer.parseInt(punchCardList.get(i)));
                 ApiRequest loyaltyRequest = new ApiRequest()
                         .addHeader("fan_id", fanId)
@@ -898,7 +898,7 @@ public class HomeFragment extends TopBarScreen implements ISetData {
                             if (status) {
                                 GalneVelDatabase db = GalneVelDatabase.getInstance();
                                 db.open();
-                                db.getLoyalties().resetPunches("LOYALTIES", Integer.parseInt(app.getAppId()), Integer.parseInt(response.getJSONObject("result").getString("punchcard_id")));
+                                db.getLoyalties().deleteLoyalty("LOYALTIES", Integer.parseInt(app.getMobileAppId()), Integer.parseInt(response.getJSONObject("result").getString("punchcard_id")));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -910,7 +910,7 @@ public class HomeFragment extends TopBarScreen implements ISetData {
 
                     }
                 };
-                app.sendRequest(
+                app.executeWithProgress(
                         (ProgressHandler) mActivity,
                         "https://api.loyalty-host.example/loyalities/loyalties_punches.json",
                         callback,
@@ -970,7 +970,7 @@ public class HomeFragment extends TopBarScreen implements ISetData {
      * action.
      */
     private void addAppTabs() {
-        LayoutType currentLayout = app.getNavigation().getLayoutType() ;
+        LayoutType currentLayout = app.getNavigationLayout() ;
         if(currentLayout == LayoutType.LEFT_SLIDER ||
                 currentLayout == LayoutType.TOP_DOUBLE_BAR ||
                 currentLayout == LayoutType.DEFAULT ||
@@ -1052,11 +1052,11 @@ public class HomeFragment extends TopBarScreen implements ISetData {
                 // News is read from the section stored under id "8"; only the first stored entry
                 // is parsed.
                 ArrayList<String> newsObject = database.getTableSections()
-                        .getSectionData("8");
+                        .getTabLogoUnselected("8");
                 newsList = new ArrayList<>();
                 try {
                     if (newsObject.size() > 0)
-                        newsList = activity.app.getDataManager().setNewsData(new JSONArray(newsObject.get(0)));
+                        newsList = activity.app.getJsonParsingData().setNewsData(new JSONArray(newsObject.get(0)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

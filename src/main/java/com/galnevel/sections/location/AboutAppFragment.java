@@ -118,7 +118,7 @@ public class AboutAppFragment extends TopBarScreen implements android.view.View.
 		rootView = LayoutInflater.from(getActivity()).inflate(R.layout.frag_about_app, null, false);
 
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.frag_abt_about_logo);
-		com.bumptech.glide.c_2.a(this).a(app.getAppDataManager().getAppDetails().getApp_icon())
+		com.bumptech.glide.c_2.a(this).a(app.getNavigationManager().getIngredientDataModel().getApp_icon())
 		   .a(new f().b(R.drawable.icon))
 		   .a(imageView);
 
@@ -191,7 +191,7 @@ public class AboutAppFragment extends TopBarScreen implements android.view.View.
 				// Any failure to look up the tab, read the database or parse the data leaves
 				// bioData null, so the about text stays unchanged.
 				HomeTabData homeTabData=HomeTabNavigator.getTabDataById(4);
-				bioData = (BioDataModel) app.getDataParser().setBioData(new JSONArray(mDatabase.getTableSections().getSectionDataByTabId(homeTabData.get_id()))).get(0);
+				bioData = (BioDataModel) app.getJsonParsingData().setBioData(new JSONArray(mDatabase.getTableSections().getTabLogoUnselected(homeTabData.get_id()))).get(0);
 			}catch (Exception e){
 				e.printStackTrace();
 			}

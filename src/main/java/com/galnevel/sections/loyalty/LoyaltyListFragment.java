@@ -58,7 +58,7 @@ public class LoyaltyListFragment extends TopBarScreen
 		{
 			loyaltyList= new ArrayList<LoyalityDataModel>();
 		}
-		appId = Integer.parseInt(app.getAppId());
+		appId = Integer.parseInt(app.getMobileAppId());
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ public class LoyaltyListFragment extends TopBarScreen
 		HolderActivity act = (HolderActivity) getActivity();
 		act.navigationController.setTitle(homeTabData.getTabCustomName());
 		rootView = inflater.inflate(R.layout.loyalty_list_fragment, null, false);
-		app.prefsManager.getSharedPrefs(getActivity());
+		app.storageManager.getSharedPrefs(getActivity());
 		String fanId=UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
 		if(!fetchFromServer)
 		{
@@ -75,7 +75,7 @@ public class LoyaltyListFragment extends TopBarScreen
 		}
 		else
 		{
-			ApiRequest req = new ApiRequest().addHeader("mobapp_id", app.getAppId())
+			ApiRequest req = new ApiRequest().addHeader("mobapp_id", app.getMobileAppId())
 				.addHeader("location_id", locationId + "")
 				.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
 				.addHeader("apptab_id", homeTabData.get_id())
@@ -97,7 +97,7 @@ public class LoyaltyListFragment extends TopBarScreen
 
 			};
 
-			app.executeRequest((ProgressHandler) mActivity, "https://api.loyaltyapp.example/loyalities/loyalties_punches.json", callBack, req);
+			app.executeWithProgress((ProgressHandler) mActivity, "https://api.loyaltyapp.example/loyalities/loyalties_punches.json", callBack, req);
 		}
 		return rootView;
 	}
@@ -258,7 +258,7 @@ public class LoyaltyListFragment extends TopBarScreen
 			{
 				JSONObject parentJSON = new JSONObject(response);
 				JSONObject jsonObject = parentJSON.getJSONObject("result");
-				loyaltyList = app.getDataParser().setLoyalityDataModel(jsonObject.getJSONArray("Loyality"));
+				loyaltyList = app.getJsonParsingData().setLoyalityDataModel(jsonObject.getJSONArray("Loyality"));
 				
 				populateList();
 			}

@@ -109,7 +109,7 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
     }
 
     private void setupViews() {
-        prefs = app.prefsHelper.getSharedPrefs(getActivity());
+        prefs = app.storageManager.getSharedPrefs(getActivity());
         vibrator = (Vibrator) getActivity()
                 .getSystemService(Context.VIBRATOR_SERVICE);
         punchGridView = (GridView) rootView
@@ -243,7 +243,7 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         if (requestCode == 1) {
-            SharedPreferences prefs = app.prefsHelper
+            SharedPreferences prefs = app.storageManager
                     .getSharedPrefs(getActivity());
             String fanId = UserController.getInstance(mActivity)
                     .getFanModel(mActivity).getFanId();
@@ -259,7 +259,7 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
                         .addParam("bar_code", barcodeResult)
                         .addParam("deviceId", deviceId)
                         .addParam("fan_id", "" + fanId);
-                app.sendRequest(
+                app.executeAsync(
                         mActivity,
                         "https://api.appbackend.example/loyalities/validates.json",
                         new ResultCallback() {
@@ -319,7 +319,7 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
                             }
                         }).show();
             } else {
-                app.prefsHelper.getSharedPrefs(getActivity());
+                app.storageManager.getSharedPrefs(getActivity());
                 String fanId = UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
                 String deviceId = Utility.getUniqueIdentifierOfDevice(getActivity());
                 ApiRequest apiRequest = new ApiRequest()
@@ -332,9 +332,9 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
                         .addParam("secret_code", "0")
                         .addParam("location_id", locationId + "")
                         .addParam("fan_id", "" + fanId)
-                        .setBodyType(ApiRequest.BodyType.JSON);
+                        .setResponseType(ApiRequest.BodyType.JSON);
 
-                app.sendRequest(mActivity, "https://api.appbackend.example/loyalities/validates.json", new ResultCallback() {
+                app.executeAsync(mActivity, "https://api.appbackend.example/loyalities/validates.json", new ResultCallback() {
                     @Override
                     public void onFailure(Object reason) {
                     }
@@ -364,7 +364,7 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
 
     private void onPunchesValidated() {
 
-        SharedPreferences prefs = app.prefsHelper
+        SharedPreferences prefs = app.storageManager
                 .getSharedPrefs(getActivity());
         int oldPunchCount = loyaltyData.getRecord_punches();
         loyaltyData.setRecord_punches(loyaltyData.getRecord_punches()
@@ -444,7 +444,7 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
                     InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
-                    SharedPreferences prefs = app.prefsHelper
+                    SharedPreferences prefs = app.storageManager
                             .getSharedPrefs(getActivity());
                     String fanId = UserController.getInstance(mActivity)
                             .getFanModel(mActivity).getFanId();
@@ -466,8 +466,8 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
                             .addParam("location_id",
                                     locationId + "")
                             .addParam("fan_id", "" + fanId)
-                            .setBodyType(ApiRequest.BodyType.JSON);
-                    app.sendRequest(
+                            .setResponseType(ApiRequest.BodyType.JSON);
+                    app.executeAsync(
                             mActivity,
                             "https://api.appbackend.example/loyalities/validates.json",
                             new ResultCallback() {
@@ -551,7 +551,7 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
         try {
             JSONObject object = new JSONObject(response);
             if (object.getJSONObject("result").getInt("status") != 0) {
-                SharedPreferences prefs = app.prefsHelper
+                SharedPreferences prefs = app.storageManager
                         .getSharedPrefs(getActivity());
                 if (UserController.getInstance(mActivity)
                         .loginMethod(mActivity) == UserController.LoginMethod.FB) {

@@ -94,7 +94,7 @@ public class LoyaltyRedeemFragment extends TopBarScreen implements View.OnClickL
 
 	private void setupContent()
 	{
-		prefs=app.prefsManager.getSharedPrefs(getActivity());
+		prefs=app.storageManager.getSharedPrefs(getActivity());
 		if(loyaltyData.getGift_message()!=null && !loyaltyData.getGift_message().equals(""))
 		{
 			TextView messageView=(TextView) rootView.findViewById(R.id.congratsMessageTV);
@@ -161,7 +161,7 @@ public class LoyaltyRedeemFragment extends TopBarScreen implements View.OnClickL
 			@Override
 			public void onClick(DialogInterface dialog, int which) 
 			{
-				app.prefsManager.getSharedPrefs(getActivity());
+				app.storageManager.getSharedPrefs(getActivity());
 				if(UserController.getInstance(mActivity).loginMethod(mActivity) == UserController.LoginMethod.FB)
 				{
 					new AlertDialog.Builder(getActivity()).setTitle(app.getAppName()).setCancelable(false)
@@ -199,7 +199,7 @@ public class LoyaltyRedeemFragment extends TopBarScreen implements View.OnClickL
 	{
 		if (requestCode == 1 )
 		{
-			app.prefsManager.getSharedPrefs(getActivity());
+			app.storageManager.getSharedPrefs(getActivity());
 			String fanId=UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
 			if (resultCode == Activity.RESULT_OK)
 			{
@@ -224,7 +224,7 @@ public class LoyaltyRedeemFragment extends TopBarScreen implements View.OnClickL
 						{
 						}
 				};
-				app.executeRequest((ProgressHandler) mActivity,
+				app.executeWithProgress((ProgressHandler) mActivity,
 						"https://api.loyaltyapp.example/loyalities/redeem.json", callBack, req);
 			}
 		}
@@ -270,14 +270,14 @@ public class LoyaltyRedeemFragment extends TopBarScreen implements View.OnClickL
 	
 	private void sendRedeemRequest() 
 	{
-		app.prefsManager.getSharedPrefs(getActivity());
+		app.storageManager.getSharedPrefs(getActivity());
 		String fanId=UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
 		ApiRequest req = new ApiRequest().addHeader("punchcard_id",loyaltyData.getId()+"")
 										.addHeader("fan_id",fanId+"")
 										.addHeader("location_id",locationId+"")
 										.addHeader("secret_code", "0")
 										.addHeader("isQRCodeLoyalty",AppConstants.IsQrCodeEnble+"")
-										.setBodyType(BodyType.JSON);		
+										.setResponseType(BodyType.JSON);		
 									
 		ResultCallback callBack =  new ResultCallback() 
 		{
@@ -314,7 +314,7 @@ public class LoyaltyRedeemFragment extends TopBarScreen implements View.OnClickL
 				{
 				}
 		};
-		app.executeRequest((ProgressHandler) mActivity,
+		app.executeWithProgress((ProgressHandler) mActivity,
 				"https://api.loyaltyapp.example/loyalities/redeem.json", callBack, req);
 	}
 	
@@ -342,7 +342,7 @@ public class LoyaltyRedeemFragment extends TopBarScreen implements View.OnClickL
 				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
 					      Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
-				app.prefsManager.getSharedPrefs(getActivity());
+				app.storageManager.getSharedPrefs(getActivity());
 				String fanId=UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
 				final String enteredCode=codeInput.getText().toString().trim();
 				
@@ -353,7 +353,7 @@ public class LoyaltyRedeemFragment extends TopBarScreen implements View.OnClickL
 													.addHeader("secret_code", enteredCode)
 													.addHeader("location_id",locationId+"")
 													.addHeader("isQRCodeLoyalty",AppConstants.IsQrCodeEnble+"");
-													req.setBodyType(BodyType.JSON);		
+													req.setResponseType(BodyType.JSON);		
 												
 					ResultCallback callBack =  new ResultCallback() 
 					{
@@ -390,7 +390,7 @@ public class LoyaltyRedeemFragment extends TopBarScreen implements View.OnClickL
 							{
 							}
 					};
-					app.executeRequest((ProgressHandler) mActivity,
+					app.executeWithProgress((ProgressHandler) mActivity,
 							"https://api.loyaltyapp.example/loyalities/redeem.json", callBack, req);
 				}
 				else 
@@ -456,7 +456,7 @@ public class LoyaltyRedeemFragment extends TopBarScreen implements View.OnClickL
 								@Override
 								public void onClick(DialogInterface dialog, int whichButton) 
 								{
-									app.prefsManager.getSharedPrefs(getActivity());
+									app.storageManager.getSharedPrefs(getActivity());
 									if(UserController.getInstance(mActivity).loginMethod(mActivity) == UserController.LoginMethod.FB)
 									{
 										new AlertDialog.Builder(getActivity()).setTitle(app.getAppName())

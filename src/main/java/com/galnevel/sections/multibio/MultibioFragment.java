@@ -195,7 +195,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
             }
         });
 
-        int color = Color.parseColor("#" + app.getAppSettings().getColorScheme().getBackground_color());
+        int color = Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getBackground_color());
         rootView.findViewById(R.id.searchBox).setBackgroundColor(color);
         // This overrides the red-based background set above, so the tab bar always ends up a shade
         // of the app background colour.
@@ -222,7 +222,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
             long currentVersion = Long.parseLong(sharedPreferences.getString(versionKey, "0"));
 
             //User already saved something
-            if (db.getCatalogCache().contains(model.getId())) {
+            if (db.getCatalogCache().hasContent(model.getId())) {
                 AppLogger.warn(TAG, "fetchSavedBio: Mbio found...verifying...");
 
                 long dbVersion = db.getCatalogCache().getVersion(model.getId());
@@ -240,7 +240,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                     AppLogger.warn(TAG, "fetchSavedBio: Mbio already latest...");
 
                     //current version so load from db and continue
-                    String json = db.getCatalogCache().getData(model.getId());
+                    String json = db.getCatalogCache().getContent(model.getId());
                     AppLogger.warn(TAG, "fetchSavedBio: loading Mbio from DB :" + json);
                     showBioDetails(parseBio(json));
 
@@ -274,7 +274,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
 
                     GalneVelDatabase db = GalneVelDatabase.getInstance();
                     db.open();
-                    db.getCatalogCache().save(model.getId(), result.toString(), String.valueOf(newVersion));
+                    db.getCatalogCache().saveContent(model.getId(), result.toString(), String.valueOf(newVersion));
 
                     AppLogger.warn(TAG, "fetchBioFromServer : SAVING Mbio success");
 
@@ -296,7 +296,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
         request.setMessage("Loading...");
         request.addHeader("multibio_id", "" + model.getId());
 
-        app.requestApi(mActivity, "https://api.backend.example/mobapps/getbio.json", resultCallback, request);
+        app.executeAsync(mActivity, "https://api.backend.example/mobapps/getbio.json", resultCallback, request);
 
     }
 
@@ -312,7 +312,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
             jsonObject = (JSONObject) new JSONTokener(json).nextValue();
             jsonObject = (JSONObject) jsonObject.getJSONObject("result");
 
-            obj = app.getJsonParser().getMultibioObject(jsonObject.getJSONObject("multibio"));
+            obj = app.getJsonParsingData().getMultibioObject(jsonObject.getJSONObject("multibio"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -341,7 +341,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
 
                     data.addAll(filteredList);
                     // Integer.parseInt throws if the app id is not numeric.
-                    MultibiocategoryDataModel categoryDataModel = new MultibiocategoryDataModel(0, Integer.parseInt(app.getAppId()), null, null);
+                    MultibiocategoryDataModel categoryDataModel = new MultibiocategoryDataModel(0, Integer.parseInt(app.getMobileAppId()), null, null);
                     categoryDataModel.setCategoryName("****");
                     categoryDataModel.setMultybiodata(data);
                     ArrayList<MultibiocategoryDataModel> tempList = new ArrayList<>();
@@ -351,7 +351,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                 }
             }
             AppLogger.error("updateMultibio", "start 2:" + System.currentTimeMillis());
-            MultibiocategoryDataModel categoryDataModel = new MultibiocategoryDataModel(0, Integer.parseInt(app.getAppId()), null, null);
+            MultibiocategoryDataModel categoryDataModel = new MultibiocategoryDataModel(0, Integer.parseInt(app.getMobileAppId()), null, null);
             categoryDataModel.setCategoryName("****");
             categoryDataModel.setMultybiodata(filteredList);
             ArrayList<MultibiocategoryDataModel> tempList = new ArrayList<>();
@@ -437,13 +437,13 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
 
             void bind(final int position) {
 
-                nameView.setTextColor(Color.parseColor("#" + app.getAppSettings().getColorScheme().getText_color()));
+                nameView.setTextColor(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getText_color()));
                 nameView.setTag(position);
 
                 if (selectedCategory == position) {
                     nameView.setTypeface(null, Typeface.BOLD);
 
-                    itemView.findViewById(R.id.underline).setBackgroundColor(Color.parseColor("#" + app.getAppSettings().getColorScheme().getText_color()));
+                    itemView.findViewById(R.id.underline).setBackgroundColor(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getText_color()));
                 } else {
                     nameView.setTypeface(null, Typeface.NORMAL);
 
@@ -482,7 +482,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
             ArrayList<MultibiocategoryDataModel> data = new ArrayList<>();
             ArrayList<MultyBioDataModel> members = new ArrayList();
             members.addAll(categories.get(position).getMultybiodata());
-            MultibiocategoryDataModel categoryDataModel = new MultibiocategoryDataModel(0, Integer.parseInt(app.getAppId()), null, null);
+            MultibiocategoryDataModel categoryDataModel = new MultibiocategoryDataModel(0, Integer.parseInt(app.getMobileAppId()), null, null);
             categoryDataModel.setCategoryName("****");
             categoryDataModel.setMultybiodata(members);
             data.addAll(categories.get(position).getMultybiocategorydata());
@@ -917,8 +917,8 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
         });
 
 
-        int color = Color.parseColor("#" + app.getAppSettings().getColorScheme().getBackground_color());
-        int textcolor = Color.parseColor("#" + app.getAppSettings().getColorScheme().getText_color());
+        int color = Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getBackground_color());
+        int textcolor = Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getText_color());
         bioDetailContainer.setBackgroundColor(color);
 
         bioTabRecycler = (RecyclerView) mActivity.findViewById(R.id.bioTabRecycleView);
@@ -930,7 +930,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
         GalneVelDatabase db = GalneVelDatabase.getInstance();
         db.open();
 
-        ArrayList<HomeTabData> homeTabData = db.getTableSections().getTabsForMember(model);
+        ArrayList<HomeTabData> homeTabData = db.getTableSections().buildTabsFromModel(model);
         Message message = new Message();
         message.arg1 = 2002;
         message.obj = new UiCommandBuilder().setTitle(homeTabData.get(0).getTabCustomName()).setFragmentName(TestWeb.class.getName()).setTabData(homeTabData.get(0)).addToBackStack().putExtra("DATA_BUNDLE_TEAM_MEMBER", model).build();
@@ -1087,8 +1087,8 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
             db.open();
 
             try {
-                JSONArray jsonArray = new JSONArray(db.getTableSections().getMultibioData(tabData.get_id()));
-                categories = app.getJsonParser().setMultiBiocategoryData(jsonArray);
+                JSONArray jsonArray = new JSONArray(db.getTableSections().getTabLogoUnselected(tabData.get_id()));
+                categories = app.getJsonParsingData().setMultiBiocategoryData(jsonArray);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -1177,11 +1177,11 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                 AppLogger.info(getClass().getSimpleName(), "bind at" + position + adapter.getTab(position).getTabCustomName());
 
                 this.nameView.setText(adapter.getTab(position).getTabCustomName());
-                ((TextView) itemView.findViewById(R.id.row_urbar_item_name)).setTextColor(Color.parseColor("#" + app.getAppSettings().getColorScheme().getText_color()));
+                ((TextView) itemView.findViewById(R.id.row_urbar_item_name)).setTextColor(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getText_color()));
 
                 if (selectedTab == position) {
                     ((TextView) itemView.findViewById(R.id.row_urbar_item_name)).setTypeface(null, Typeface.BOLD);
-                    itemView.findViewById(R.id.underline).setBackgroundColor(Color.parseColor("#" + app.getAppSettings().getColorScheme().getText_color()));
+                    itemView.findViewById(R.id.underline).setBackgroundColor(Color.parseColor("#" + app.getThemeConfig().getTopBarTheme().getText_color()));
                 } else {
                     ((TextView) itemView.findViewById(R.id.row_urbar_item_name)).setTypeface(null, Typeface.NORMAL);
                     itemView.findViewById(R.id.underline).setBackgroundColor(Color.TRANSPARENT);

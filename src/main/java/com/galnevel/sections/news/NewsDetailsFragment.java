@@ -156,10 +156,10 @@ public class NewsDetailsFragment extends TopBarScreen {
                         image.setLayoutParams(params);
                         if (position != i) {
                             image.setImageResource(R.drawable.empty_circle);
-                            image.setColorFilter(Color.parseColor("#" + app.getConfig().getThemeColors().getIconcolor()), PorterDuff.Mode.SRC_ATOP);
+                            image.setColorFilter(Color.parseColor("#" + app.getThemeConfig().getBottomBarTheme().getIconcolor()), PorterDuff.Mode.SRC_ATOP);
                         } else {
                             image.setImageResource(R.drawable.filled_circle);
-                            image.setColorFilter(Color.parseColor("#" + app.getConfig().getThemeColors().getSelectediconcolor()), PorterDuff.Mode.SRC_ATOP);
+                            image.setColorFilter(Color.parseColor("#" + app.getThemeConfig().getBottomBarTheme().getSelectediconcolor()), PorterDuff.Mode.SRC_ATOP);
                         }
                         pagerIndicator.addView(image);
                     }
@@ -197,16 +197,16 @@ public class NewsDetailsFragment extends TopBarScreen {
         TextView newsStartDate = (TextView) rootView.findViewById(R.id.TextView_newsStartDate);
         newsStartDate.setText(getResources().getString(R.string.news_start_date_suffix) + "\t" + Utility.convertDate(newsItem.getDate(), "MMM dd,yyyy"));
 
-        newsTitle.setTextColor(Color.parseColor("#" + app.getConfig().getDetailTheme().getDetail_text_color()));
+        newsTitle.setTextColor(Color.parseColor("#" + app.getThemeConfig().getSectionTheme().getDetail_text_color()));
         // The fixed "80" prefix makes the date text the detail text colour at about half alpha,
         // which only parses if the configured colour is six hex digits.
-        newsStartDate.setTextColor(Color.parseColor("#" + "80" + app.getConfig().getDetailTheme().getDetail_text_color()));
+        newsStartDate.setTextColor(Color.parseColor("#" + "80" + app.getThemeConfig().getSectionTheme().getDetail_text_color()));
 
 
         // Transparency comes from config as a fraction and is scaled to 0..99 to serve as the
         // alpha digits. Values above 0.99 are clamped to 99, and a non-numeric value throws
         // NumberFormatException.
-        float dectrans = Float.parseFloat(app.getConfig().getDetailTheme().getTransparency());
+        float dectrans = Float.parseFloat(app.getThemeConfig().getSectionTheme().getTransparency());
         float trans = dectrans * 100;
 
         if (trans > 99) {
@@ -252,7 +252,7 @@ public class NewsDetailsFragment extends TopBarScreen {
         tv_data.setBackgroundColor(Color.TRANSPARENT);
 
         LinearLayout scrollLayout = (LinearLayout) rootView.findViewById(R.id.news_sub_bg);
-        scrollLayout.setBackgroundColor(Color.parseColor("#" + finalTranspCode + app.getConfig().getDetailTheme().getDetail_background_color()));
+        scrollLayout.setBackgroundColor(Color.parseColor("#" + finalTranspCode + app.getThemeConfig().getSectionTheme().getDetail_background_color()));
 
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -334,11 +334,11 @@ public class NewsDetailsFragment extends TopBarScreen {
                     image.setLayoutParams(params);
                     if (i > 0) {
                         image.setImageResource(R.drawable.empty_circle);
-                        image.setColorFilter(Color.parseColor("#" + app.getConfig().getThemeColors().getIconcolor()),
+                        image.setColorFilter(Color.parseColor("#" + app.getThemeConfig().getBottomBarTheme().getIconcolor()),
                                 PorterDuff.Mode.SRC_ATOP);
                     } else {
                         image.setImageResource(R.drawable.filled_circle);
-                        image.setColorFilter(Color.parseColor("#" + app.getConfig().getThemeColors().getSelectediconcolor()),
+                        image.setColorFilter(Color.parseColor("#" + app.getThemeConfig().getBottomBarTheme().getSelectediconcolor()),
                                 PorterDuff.Mode.SRC_ATOP);
                     }
                     pagerIndicator.addView(image);

@@ -79,8 +79,8 @@ public class NewsFragment extends TopBarScreen {
 			// tabData comes from the arguments; without it, get_id throws. That exception is
 			// caught below, leaving newsData null, and setupViews later replaces it with an empty
 			// list.
-			newsData = app.getDataParser().setNewsData(
-					new JSONArray(db.getTableSections().getDataForTab(tabData.get_id())));
+			newsData = app.getJsonParsingData().setNewsData(
+					new JSONArray(db.getTableSections().getTabLogoUnselected(tabData.get_id())));
 
 			sortNewsByDate();
 		} catch (Exception e) {
@@ -390,7 +390,7 @@ public class NewsFragment extends TopBarScreen {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				view.setBackgroundColor(Color.parseColor("#"
-						+ app.getStyleConfig().getGeneralStyle().getBackground_color()));
+						+ app.getThemeConfig().getTopBarTheme().getBackground_color()));
 				NewsDataModel newsDataModel = (NewsDataModel) newsAdapter.getItemAt(position);
 
 				Message message = new Message();
@@ -458,7 +458,7 @@ public class NewsFragment extends TopBarScreen {
 
 				NewsDataModel model = (NewsDataModel) data;
 
-				float percentage = Float.parseFloat(app.getStyleConfig().getListStyle()
+				float percentage = Float.parseFloat(app.getThemeConfig().getSectionTheme()
 						.getTransparency()) * 100f;
 
 				if (percentage > 99f) {
@@ -479,18 +479,18 @@ public class NewsFragment extends TopBarScreen {
 				// prefix. The style colors must be six hex digits, or parseColor throws.
 				int[] colors = new int[]{
 						Color.parseColor("#" + f
-								+ app.getStyleConfig().getListStyle().getList_even_row_color()),
+								+ app.getThemeConfig().getSectionTheme().getList_even_row_color()),
 						Color.parseColor("#" + f
-								+ app.getStyleConfig().getListStyle().getList_odd_row_color())};
+								+ app.getThemeConfig().getSectionTheme().getList_odd_row_color())};
 
 				view.setBackgroundColor(colors[position % colors.length]);
 
 				titleView.setTextColor(Color.parseColor("#"
-						+ app.getStyleConfig().getListStyle().getList_text_color()));
+						+ app.getThemeConfig().getSectionTheme().getList_text_color()));
 				contentView.setTextColor(Color.parseColor("#"
-						+ app.getStyleConfig().getListStyle().getList_text_color()));
+						+ app.getThemeConfig().getSectionTheme().getList_text_color()));
 				timeView.setTextColor(Color.parseColor("#"
-						+ app.getStyleConfig().getListStyle().getList_text_color()));
+						+ app.getThemeConfig().getSectionTheme().getList_text_color()));
 
 				String imageUrl = model.getImg();
 				// The literal string "null" and the empty string are both treated as no image, and

@@ -255,7 +255,7 @@ public class PhotosFragment extends TopBarScreen {
                     // The requested thumbnail is 24 dp narrower than the cell width, with the full
                     // cell size as height.
                     String photoUrl = Utility.getSquareImageThumbPhotoURL(((PhotoDataModel) photoData).getLargeImg(),
-                            thumbnailSize - DimensionUtil.toPixels(24.0F),
+                            thumbnailSize - DimensionUtil.dpToPx(24.0F),
                             thumbnailSize);
 
 
@@ -280,7 +280,7 @@ public class PhotosFragment extends TopBarScreen {
                     // app placeholder.
                     if (albumData.getPhotodata().size() > 0) {
                         photoUrl = Utility.getSquareImageThumbPhotoURL(((PhotoDataModel) albumData.getPhotodata().get(0)).getLargeImg(),
-                                thumbnailSize - DimensionUtil.toPixels(24.0F),
+                                thumbnailSize - DimensionUtil.dpToPx(24.0F),
                                 thumbnailSize);
 
                         com.bumptech.glide.c_2.a(PhotosFragment.this).a(photoUrl)
@@ -290,7 +290,7 @@ public class PhotosFragment extends TopBarScreen {
                                         .a(R.drawable.no_image_logo)
                                         .b(h.a)).a(imageView);
                     } else {
-                        imageView.setImageDrawable(app.getPlaceholderImage());
+                        imageView.setImageDrawable(app.getDefaultImageDrawable());
                     }
                     textView.setText(albumData.getAlbumName());
                 }

@@ -81,15 +81,15 @@ public class PromoListFragment extends TopBarScreen {
 						.getApplicationContext());
 				// A push notification's record id replaces the one from the arguments, unless it
 				// is absent or the text "null".
-				if (app.getPushData() != null && app.getPushData().getRecordId() != null
-						&& !app.getPushData().getRecordId().equalsIgnoreCase("null")) {
-					recordId = app.getPushData()
+				if (app.getPushPayload() != null && app.getPushPayload().getRecordId() != null
+						&& !app.getPushPayload().getRecordId().equalsIgnoreCase("null")) {
+					recordId = app.getPushPayload()
 							.getRecordId();
 				}
 
 				// The fresh list is stored under recordId, not the tab id, and loadPromotions then
 				// reads it back by the tab id.
-				db.getTableSections().saveSectionData(recordId, arr);
+				db.getTableSections().updateTabLogo(recordId, arr);
 				loadPromotions();
 				if (recordId != null && recordId.length() > 0) {
 					for (int i = 0; i < promotions.size(); i++) {
@@ -159,7 +159,7 @@ public class PromoListFragment extends TopBarScreen {
 			db.open();
 			JSONArray arr;
 			try {
-				arr = new JSONArray(db.getTableSections().getSectionData(homeTabData.get_id()));
+				arr = new JSONArray(db.getTableSections().getTabLogoUnselected(homeTabData.get_id()));
 				allPromotions = app.getJsonParsingData()
 						.setPromotionData(arr);
 			} catch (Exception e1) {
@@ -200,7 +200,7 @@ public class PromoListFragment extends TopBarScreen {
 		// data exists; the flag is cleared either way.
 		if (AppConstants.sIsFromGCM) {
 			boolean isOnline = Utility.isOnline(getActivity());
-			if (isOnline && app.getPushData() != null) {
+			if (isOnline && app.getPushPayload() != null) {
 				fetchPromotions();
 			}
 		}
@@ -238,7 +238,7 @@ public class PromoListFragment extends TopBarScreen {
 			}
 		};
 		// Failures are ignored, so a failed fetch leaves the cached list on screen.
-		this.app.callApi((ProgressHandler) mActivity, "https://api.promo-service.example/promotions/api.json", resultCallback, request);
+		this.app.executeWithProgress((ProgressHandler) mActivity, "https://api.promo-service.example/promotions/api.json", resultCallback, request);
 	}
 
 	@Override

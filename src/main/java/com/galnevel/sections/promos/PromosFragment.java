@@ -96,7 +96,7 @@ public class PromosFragment extends TopBarScreen implements
 			// NumberFormatException.
 			if (promo_data.getCreated() != null) {
 				String t = new TimeAgoFormatter(mActivity)
-						.format(Long.parseLong(promo_data
+						.formatTimeAgo(Long.parseLong(promo_data
 								.getCreated()) * 1000);
 				holder.timeText.setText(t);
 			} else {
@@ -189,11 +189,11 @@ public class PromosFragment extends TopBarScreen implements
 				}
 				// The id is compared with the text "null", ignoring case, because it can arrive as
 				// that literal string as well as Java null.
-				if (clientState.getApiClient().getPromotionId() != null
-						&& !clientState.getApiClient().getPromotionId()
+				if (clientState.getPushPayload().getRecordId() != null
+						&& !clientState.getPushPayload().getRecordId()
 								.equalsIgnoreCase("null")) {
-					sd.getTableSections().saveSectionData(
-							clientState.getApiClient().getPromotionId(),
+					sd.getTableSections().updateTabLogo(
+							clientState.getPushPayload().getRecordId(),
 							promotionJson);
 				}
 				// This reloads from the database that was just written. It replaces
@@ -201,16 +201,16 @@ public class PromosFragment extends TopBarScreen implements
 				// bound to the adapter.
 				loadPromotions();
 
-				if (clientState.getApiClient().getPromotionId() != null
-						&& !clientState.getApiClient().getPromotionId()
+				if (clientState.getPushPayload().getRecordId() != null
+						&& !clientState.getPushPayload().getRecordId()
 								.equalsIgnoreCase("null")) {
 					// Every promotion whose id equals the parsed promotion id sends its own open
 					// message. A promotion id that is not numeric throws NumberFormatException
 					// here.
 					for (int ds = 0; ds < promotions.size(); ds++) {
 						if (promotions.get(ds).getId() == Integer
-								.parseInt(clientState.getApiClient()
-										.getPromotionId())) {
+								.parseInt(clientState.getPushPayload()
+										.getRecordId())) {
 							Message promoDetailMsg = new Message();
 							promoDetailMsg.arg1 = 2002;
 							Bundle promoDetailtBundle = new UiCommandBuilder()
@@ -267,7 +267,7 @@ public class PromosFragment extends TopBarScreen implements
 			try {
 				JSONArray promotionJ = new JSONArray(sd
 						.getTableSections()
-						.getSectionData(tabData.get_id()));
+						.getTabLogoUnselected(tabData.get_id()));
 				// If the section JSON is missing or malformed, the exception is swallowed and
 				// loadedPromotions keeps its earlier value.
 				loadedPromotions = app.getJsonParsingData()
@@ -308,9 +308,9 @@ public class PromosFragment extends TopBarScreen implements
 		if (AppConstants.sIsFromGCM) {
 			if (Utility.isOnline(getActivity())) {
 				MyGalneVelApplication clientState = (MyGalneVelApplication) getActivity().getApplicationContext();
-				if (clientState.getApiClient() != null) {
+				if (clientState.getPushPayload() != null) {
 					ApiRequest request = new ApiRequest()
-							.addHeader("apptab_id", clientState.getApiClient().getAppTabId());
+							.addHeader("apptab_id", clientState.getPushPayload().getAppTabId());
 					@SuppressWarnings("serial") ResultCallback callback = new ResultCallback() {
 
 						@Override
@@ -339,7 +339,7 @@ public class PromosFragment extends TopBarScreen implements
 
 						}
 					};
-					app.callApi((ProgressHandler) mActivity,
+					app.executeWithProgress((ProgressHandler) mActivity,
 							"https://backend.example/promotions/api.json",
 							callback, request);
 				}

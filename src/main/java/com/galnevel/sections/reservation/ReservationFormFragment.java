@@ -35,7 +35,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.bigfishventures.bigfish.R;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.api.ApiRequest;
@@ -337,7 +337,7 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 			
 			GalneVelDatabase database = GalneVelDatabase.getInstance();
 	        database.open();
-	        String str = database.getTableSections().getBackgroundImage(tabData.get_id());
+	        String str = database.getTableSections().getTabBgImage(tabData.get_id());
 	        // The literal "null" is treated the same as a missing image.
 	        if(str!= null && !str.equalsIgnoreCase("") && !str.equalsIgnoreCase("null")){
 	    		RelativeLayout reservationBG = (RelativeLayout) rootView.findViewById(R.id.reservationBG);
@@ -454,7 +454,7 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 		}
 
 		try {
-			app.getSessionManager().refresh();
+			app.loadAppData();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -758,7 +758,7 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 					mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
 					final ApiRequest request =
 						new ApiRequest()
-						.addHeader("mobapp_id", app.getAppId())
+						.addHeader("mobapp_id", app.getMobileAppId())
 						.addHeader("apptab_id", tabData.get_id())
 						.addHeader("name", name)
 						.addHeader("source", "android")
@@ -773,7 +773,7 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 						.addHeader("occasion", occasionChoice)
 						.addHeader("no_of_persons", peopleChoice)
 						.addHeader("special_instructions", specialInstructions)
-						.setBodyType(ApiRequest.BodyType.JSON);
+						.setResponseType(ApiRequest.BodyType.JSON);
 						
 					ResultCallback callback1 = new ResultCallback() {
 						@Override
@@ -785,9 +785,9 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 							extraInfo.put("result", result.toString());
 							
 							AnalyticsTracker tracker = AnalyticsTracker.getInstance(mActivity);
-							tracker.logEvent("Resrvation", extraInfo);
+							tracker.addEvent("Resrvation", extraInfo);
 							submitting = false;
-							app.getAppPreferences().setLastReservationTime(System.currentTimeMillis());
+							app.setLastReservationTime(System.currentTimeMillis());
 						}
 						
 						@Override
@@ -796,7 +796,7 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 						}
 					};
 					
-					app.sendRequest((ProgressHandler) mActivity, "https://api.backend.example/reservations/create_reservation.json", callback1, request);
+					app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/reservations/create_reservation.json", callback1, request);
 				} else {
 					submitting = false;
 				}
@@ -827,7 +827,7 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 								bundle.putString("RESULT", response.getString("message").trim());
 								msg.setData(bundle);
 								msg.what = Activity.RESULT_OK;
-								app.userSession.getSharedPrefs(mActivity);
+								app.storageManager.getSharedPrefs(mActivity);
 								UserController.getInstance(mActivity).loginMethod(mActivity);
 								UserController.LoginMethod loginMethod = UserController.LoginMethod.FB;
 							} else {

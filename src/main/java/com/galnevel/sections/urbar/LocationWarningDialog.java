@@ -218,7 +218,7 @@ public class LocationWarningDialog extends DialogFragment implements View.OnClic
         ArrayList<LocationDataModel> alllocation = new ArrayList<>();
         GalneVelDatabase appDB = GalneVelDatabase.getInstance();
         appDB.open();
-        ArrayList<String> locations = appDB.getTableSections().getLocationsJson("19");
+        ArrayList<String> locations = appDB.getTableSections().getTabLogosUnselectedByFeature("19");
         ArrayList<LocationDataModel> availableLocationList = new ArrayList<>();
         HashSet<String> uniqueCities = new HashSet<>();
 
@@ -226,7 +226,7 @@ public class LocationWarningDialog extends DialogFragment implements View.OnClic
             try {
                 // Each stored JSON string adds its locations to the running list. A string that
                 // fails to parse is skipped, and the others still load.
-                alllocation = this.activity.app.getLocationManager().setLocationData(new JSONArray(locations.get(i)), alllocation);
+                alllocation = this.activity.app.getJsonParsingData().setLocationData(new JSONArray(locations.get(i)), alllocation);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -130,7 +130,7 @@ public class UrbarReserveSuccessFragment extends TopBarScreen implements View.On
                             if (balanceView != null) {
                                 AppLogger.warn(BaseFragment.TAG, "handleMessage: userMoney: 2 " + "0.0");
 
-                                String walletLabel = app.getAppConfig().getWalletMoneyLabel();
+                                String walletLabel = app.getMobAppSettings().getWalletMoneyLabel();
                                 balanceView.setText(walletLabel + " balance: 0.0");
                             }
                         }

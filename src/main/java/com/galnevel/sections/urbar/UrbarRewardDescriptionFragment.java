@@ -36,7 +36,7 @@ import com.galnevel.storelogin.NotificationFragment;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.ConfirmationDialog;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 /**
  * A class that represents the reward description page.
@@ -196,7 +196,7 @@ public class UrbarRewardDescriptionFragment extends TopBarScreen implements View
 
     private void reserveReward() {
         final ApiRequest apiRequest = new ApiRequest()
-                .addParam("mobapp_id", app.getMobAppId())
+                .addParam("mobapp_id", app.getMobileAppId())
                 .addParam("fan_id", mActivity.getFanId())
                 .addParam("device_id",
                         Utility.getUniqueIdentifierOfDevice(mActivity))

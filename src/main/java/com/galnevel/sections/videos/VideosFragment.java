@@ -84,15 +84,15 @@ public class VideosFragment extends TopBarScreen {
                 String record_id = "";
                 // A record id from a pending notification wins over the one in the fragment
                 // arguments, and the literal text "null" counts as no id.
-                if (application.getNotificationData() != null && application.getNotificationData().getRecordId() != null && !application.getNotificationData().getRecordId().equalsIgnoreCase("null") ){
-                    record_id = application.getNotificationData().getRecordId();
+                if (application.getPushPayload() != null && application.getPushPayload().getRecordId() != null && !application.getPushPayload().getRecordId().equalsIgnoreCase("null") ){
+                    record_id = application.getPushPayload().getRecordId();
                 } else if (getArguments().containsKey("record_id")) {
                     record_id = getArguments().getString("record_id");
                 }
 
                 // The "Promotion" array is stored as this record's section data. If the JSON could
                 // not be parsed, null is stored.
-                galneVelDatabase.getTableSections().updateSectionData(record_id, zomatoData);
+                galneVelDatabase.getTableSections().updateTabLogo(record_id, zomatoData);
 
                 // The list is reloaded only after storing, so the search below runs over the
                 // freshly saved data.
@@ -312,7 +312,7 @@ public class VideosFragment extends TopBarScreen {
             GalneVelDatabase mGalneVelDatabase = GalneVelDatabase.getInstance();
             mGalneVelDatabase.open();
             try {
-                videos = app.getJsonParsingData().setVideoData(new JSONArray(mGalneVelDatabase.getTableSections().getSectionData(homeTabData.get_id())));
+                videos = app.getJsonParsingData().setVideoData(new JSONArray(mGalneVelDatabase.getTableSections().getTabLogoUnselected(homeTabData.get_id())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -463,7 +463,7 @@ public class VideosFragment extends TopBarScreen {
         super.onResume();
 
         MyGalneVelApplication application = (MyGalneVelApplication) getActivity().getApplicationContext();
-        if (AppConstants.sIsFromGCM && Utility.isOnline(getActivity()) && application.getNotificationData() != null) {
+        if (AppConstants.sIsFromGCM && Utility.isOnline(getActivity()) && application.getPushPayload() != null) {
             fetchVideos ();
         }
 
@@ -501,7 +501,7 @@ public class VideosFragment extends TopBarScreen {
 
             }
         };
-        app.callApi(mActivity, "https://api.example-host.example/videos/api.json", result, requestApi);
+        app.executeAsync(mActivity, "https://api.example-host.example/videos/api.json", result, requestApi);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.SessionExpiredDialog;
 import com.galnevel.core.util.AppLogger;
@@ -88,7 +88,7 @@ public class OfferDetailDialog extends SessionExpiredDialog implements View.OnCl
         attrs.put("privilege_name", offer.getOfferName());
         attrs.put("privilege_id", offer.getId() + "");
 
-        AnalyticsTracker.getInstance(context).trackEvent("Membership Offer Detail Visited", attrs);
+        AnalyticsTracker.getInstance(context).addEvent("Membership Offer Detail Visited", attrs);
 
 
         return rootView;
@@ -107,7 +107,7 @@ public class OfferDetailDialog extends SessionExpiredDialog implements View.OnCl
                 attrs.put("privilege_name", offer.getOfferName());
                 attrs.put("privilege_id", offer.getId() + "");
 
-                AnalyticsTracker.getInstance(context).trackEvent("Membership Offer Avail Attempted", attrs);
+                AnalyticsTracker.getInstance(context).addEvent("Membership Offer Avail Attempted", attrs);
 
                 // The location id comes from VipApiService.getLocation(), not from the location
                 // passed to the constructor.
@@ -131,12 +131,12 @@ public class OfferDetailDialog extends SessionExpiredDialog implements View.OnCl
                                 dialog.setArguments(bundle);
                                 dialog.show(getActivity().getSupportFragmentManager(), "SUCCESS");
 
-                                AnalyticsTracker.getInstance(context).trackEvent("Membership Offer Avail Success", attrs);
+                                AnalyticsTracker.getInstance(context).addEvent("Membership Offer Avail Success", attrs);
                             }
 
                             @Override
                             public void onFailure(Object o) {
-                                AnalyticsTracker.getInstance(context).trackEvent("Membership Offer Avail Failed", attrs);
+                                AnalyticsTracker.getInstance(context).addEvent("Membership Offer Avail Failed", attrs);
                                 // Only String errors are shown, and only then does the dialog
                                 // close. Other failures leave it open.
                                 if (o instanceof String && o != null) {

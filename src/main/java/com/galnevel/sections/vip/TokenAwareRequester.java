@@ -40,7 +40,7 @@ public class TokenAwareRequester {
 
         // The reply handler casts the response to String before parsing, so the body has to stay
         // STRING.
-        request.setBodyType(ApiRequest.BodyType.STRING);
+        request.setResponseType(ApiRequest.BodyType.STRING);
         final ResultCallback holder = new ResultCallback() {
             // Kept so a retry can resend the request through this same handler.
             final ResultCallback responseHandler = this;
@@ -99,9 +99,9 @@ public class TokenAwareRequester {
 
                             // Retry the original request.
                             if (showProgress) {
-                                activity.app.requestWithProgress((ProgressHandler) activity, url, responseHandler, request);
+                                activity.app.executeWithProgress((ProgressHandler) activity, url, responseHandler, request);
                             } else {
-                                activity.app.requestWithoutProgress(activity, url, responseHandler, request);
+                                activity.app.executeAsync(activity, url, responseHandler, request);
                             }
                         }
 
@@ -131,9 +131,9 @@ public class TokenAwareRequester {
             @Override
             public void onSuccess(Object o) {
                 if (showProgress) {
-                    activity.app.requestWithProgress((ProgressHandler) activity, url, holder, request);
+                    activity.app.executeWithProgress((ProgressHandler) activity, url, holder, request);
                 } else {
-                    activity.app.requestWithoutProgress(activity, url, holder, request);
+                    activity.app.executeAsync(activity, url, holder, request);
                 }
             }
 
@@ -153,8 +153,8 @@ public class TokenAwareRequester {
         ApiRequest authRequest = new ApiRequest();
         authRequest.addHeader("key", activity.getString(R.string.client_key));
         authRequest.addHeader("secret", activity.getString(R.string.partner_key));
-        authRequest.setBodyType(ApiRequest.BodyType.JSON);
-        activity.app.requestWithProgress((ProgressHandler) activity, "https://backend.fanclub.example/v1/apis/get_access_token.json", new ResultCallback() {
+        authRequest.setResponseType(ApiRequest.BodyType.JSON);
+        activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.fanclub.example/v1/apis/get_access_token.json", new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 JSONObject object = ((JSONObject) o).optJSONObject("result");
@@ -169,7 +169,7 @@ public class TokenAwareRequester {
 
                     // commit writes synchronously, so the new values are in preferences before
                     // callback runs ensureAccessToken, which reads them back.
-                    activity.app.getPreferences().edit()
+                    activity.app.getAppPreferences().edit()
                             .putString("PREF_ACCESS_TOKEN", token)                            // put token.
                             .putLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", duration)           // put duration in millis for which this authToken is valid.
                             .putLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", System.currentTimeMillis())   // put current time.
@@ -198,9 +198,9 @@ public class TokenAwareRequester {
      */
     public void ensureAccessToken(final HolderActivity activity, final ResultCallback callback, final ApiRequest request, final boolean append) {
         // Check if you can retrieve the access token from shared preferences.
-        String token = activity.app.getPreferences().getString("PREF_ACCESS_TOKEN", null);
-        long duration = activity.app.getPreferences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
-        long retrievedAt = activity.app.getPreferences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
+        String token = activity.app.getAppPreferences().getString("PREF_ACCESS_TOKEN", null);
+        long duration = activity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_EXPIRY_DURATION", 0);
+        long retrievedAt = activity.app.getAppPreferences().getLong("PREF_ACCESS_TOKEN_LAST_RETRIEVED_AT", 0);
 
         // Check for its validity.
         boolean isValid = (System.currentTimeMillis() - retrievedAt) < duration;

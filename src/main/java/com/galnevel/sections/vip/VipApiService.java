@@ -90,10 +90,10 @@ public class VipApiService implements Keys {
     public static void fetchPrivilegeList(HolderActivity activity, String locationId, String fanId, ResultCallback callback) {
 
         ApiRequest request = new ApiRequest();
-        request.setBodyType(ApiRequest.BodyType.STRING);
+        request.setResponseType(ApiRequest.BodyType.STRING);
         request.addHeader("location_id", locationId);
         request.addHeader("fan_id", fanId);
-        request.addHeader("mobapp_id", activity.app.getMobAppId());
+        request.addHeader("mobapp_id", activity.app.getMobileAppId());
         request.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(activity));
 
 
@@ -126,7 +126,7 @@ public class VipApiService implements Keys {
                 if (callback != null) callback.onFailure(o);
             }
         };
-        activity.app.requestWithProgress((ProgressHandler) activity, "https://backend.fanclub.example/v2/fans/get_privilege_list.json", holder, request);
+        activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.fanclub.example/v2/fans/get_privilege_list.json", holder, request);
     }
 
     /**
@@ -137,10 +137,10 @@ public class VipApiService implements Keys {
 
 
         ApiRequest request = new ApiRequest();
-        request.setBodyType(ApiRequest.BodyType.STRING);
+        request.setResponseType(ApiRequest.BodyType.STRING);
         request.addHeader("location_id", locationId + "");
         request.addHeader("privilege_id", privilegeId);
-        request.addHeader("mobapp_id", activity.app.getMobAppId());
+        request.addHeader("mobapp_id", activity.app.getMobileAppId());
         request.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(activity));
         request.addHeader("fan_id", fanId);
 
@@ -176,19 +176,19 @@ public class VipApiService implements Keys {
             }
         };
 
-        activity.app.requestWithProgress((ProgressHandler) activity, "https://backend.fanclub.example/v2/fans/avail_privilege.json", holder, request);
+        activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.fanclub.example/v2/fans/avail_privilege.json", holder, request);
 
     }
 
     public static void fetchPrivilegeDetailsHistory(HolderActivity activity, String fanId, String privilegeId, ResultCallback callback, int total) {
 
         ApiRequest request = new ApiRequest();
-        request.setBodyType(ApiRequest.BodyType.STRING);
+        request.setResponseType(ApiRequest.BodyType.STRING);
 
         request.addHeader("privilege_id", privilegeId);
         // The counter header carries total as a decimal string.
         request.addHeader("counter", total + "");
-        request.addHeader("mobapp_id", activity.app.getMobAppId());
+        request.addHeader("mobapp_id", activity.app.getMobileAppId());
         request.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(activity));
         request.addHeader("fan_id", fanId);
         request.isAsync();
@@ -216,15 +216,15 @@ public class VipApiService implements Keys {
             }
         };
 
-        activity.app.requestWithProgress((ProgressHandler) activity, "https://backend.fanclub.example/v2/fans/privilege_details_history.json", holder, request);
+        activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.fanclub.example/v2/fans/privilege_details_history.json", holder, request);
     }
 
     public static void fetchPrivilegesHistory(HolderActivity activity, final String fanId, ResultCallback callback, int total) {
 
         ApiRequest request = new ApiRequest();
-        request.setBodyType(ApiRequest.BodyType.STRING);
+        request.setResponseType(ApiRequest.BodyType.STRING);
         request.addHeader("counter", total + "");
-        request.addHeader("mobapp_id", activity.app.getMobAppId());
+        request.addHeader("mobapp_id", activity.app.getMobileAppId());
         request.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(activity));
         request.addHeader("fan_id", fanId);
 
@@ -248,7 +248,7 @@ public class VipApiService implements Keys {
             }
         };
 
-        activity.app.requestWithProgress((ProgressHandler) activity, "https://backend.fanclub.example/v2/fans/privileges_history.json", holder, request);
+        activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.fanclub.example/v2/fans/privileges_history.json", holder, request);
     }
 
     /**
@@ -258,8 +258,8 @@ public class VipApiService implements Keys {
     public static void fetchSectionData(final HolderActivity activity, String appTabId, ResultCallback callback, final int sectionType) {
 
         ApiRequest request = new ApiRequest();
-        request.setBodyType(ApiRequest.BodyType.JSON);
-        request.addHeader("mobapp_id", activity.app.getMobAppId());
+        request.setResponseType(ApiRequest.BodyType.JSON);
+        request.addHeader("mobapp_id", activity.app.getMobileAppId());
         request.addHeader("apptab_id", appTabId);
         request.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(activity));
         request.isAsync();

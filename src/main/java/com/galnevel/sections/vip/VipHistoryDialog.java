@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.SessionExpiredDialog;
 import com.galnevel.core.util.AppLogger;
@@ -72,7 +72,7 @@ public class VipHistoryDialog extends SessionExpiredDialog implements SwipeRefre
         // Analytics fires on every attach and needs item to be set already.
         props.put("privilege_name", item.getPrivilegeName());
         props.put("privilege_id", "" + item.getId());
-        AnalyticsTracker.getInstance(activity).trackEvent("Membership Txn Detail Visited",
+        AnalyticsTracker.getInstance(activity).addEvent("Membership Txn Detail Visited",
                 props);
     }
 

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.util.DimensionUtil;
@@ -534,7 +534,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                 properties.put("membership_id", mActivity.getFanId());
                 properties.put("location_id", selectedLdm.getId() + "");
                 properties.put("location_name", selectedLdm.getCity());
-                AnalyticsTracker.getInstance(mActivity).trackEvent("Membership Location Selected", properties);
+                AnalyticsTracker.getInstance(mActivity).addEvent("Membership Location Selected", properties);
                 break;
             case modeReservation:
                 handleLocationClick(selectedLdm);
@@ -595,7 +595,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
             case modeMembership:
                 break;
             case modeReservation:
-                double lastReserve = app.getSessionPrefs().getLastReservationTime();
+                double lastReserve = app.getLastReservationTime();
 
                 if (!Utility.isClickValid(lastReserve, (clickBlockMs * 15))) {
 
@@ -618,7 +618,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                 }
                 break;
             case modeRedeem:
-                double lastRedeem = app.getSessionPrefs().getLastRedeemTime();
+                double lastRedeem = app.getLastRedeemTime();
 
                 if (!Utility.isClickValid(lastRedeem, (clickBlockMs * 15))) {
 
@@ -634,7 +634,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                 if (Utility.isOnline(getActivity()) && id != null && !id.isEmpty()) {
                     String redeemUrl = "https://api.backend.example/v2/" + "rewards/redeem_reward.json" +
                             "?fan_id=" + id +
-                            "&mobapp_id=" + app.getMobAppId() +
+                            "&mobapp_id=" + app.getMobileAppId() +
                             "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) +
                             "&reward_id=" + redeemId +
                             "&location_id=" + ldm.getId();
@@ -659,13 +659,13 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
 
                                 Map<String, String> properties = new HashMap<>();
                                 properties.put("result", result.toString());
-                                AnalyticsTracker.getInstance(mActivity).trackEvent("Redeem Points", properties);
+                                AnalyticsTracker.getInstance(mActivity).addEvent("Redeem Points", properties);
                                 resultHandler.sendMessage(msg);
                             }
                         }
                     };
 
-                    app.requestUrl(mActivity, redeemUrl, attachBarCodeAsyncCallback, null);
+                    app.executeAsync(mActivity, redeemUrl, attachBarCodeAsyncCallback, null);
 
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();

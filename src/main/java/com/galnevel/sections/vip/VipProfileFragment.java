@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.m;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.TopBarScreen;
@@ -91,7 +91,7 @@ public class VipProfileFragment extends TopBarScreen implements PopupMenu.OnMenu
             tabData = data.getParcelable("HOME_TAB_DATA");
         }
 
-        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.segment_screen_mem_profile), null);
+        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_mem_profile), null);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class VipProfileFragment extends TopBarScreen implements PopupMenu.OnMenu
                     final MyGalneVelApplication application = (MyGalneVelApplication) mActivity.getApplicationContext();
                     // Updates qrData before it is encoded, so each minute's code carries a new
                     // hash for this fan and app.
-                    Utility.updateJsonWithHash(qrData, fanModel.getFanId(), application.getAppId());
+                    Utility.updateJsonWithHash(qrData, fanModel.getFanId(), application.getMobileAppId());
                     final String data = qrData.toString();
                     qrBitmap = BarCodeUtil.encodeAsBitmap(data, BarcodeFormat.QR_CODE, 160, 160);
                 } catch (WriterException e) {

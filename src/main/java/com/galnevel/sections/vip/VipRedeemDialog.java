@@ -162,7 +162,7 @@ public class VipRedeemDialog extends SessionExpiredDialog implements View.OnClic
                     // The hash is recomputed from the fan id and app id before encoding, so every
                     // refresh puts a new hash into the encoded JSON.
                     Utility.updateJsonWithHash(qrData, fan.getFanId(),
-                            ((MyGalneVelApplication) activity.getApplicationContext()).getAppId());
+                            ((MyGalneVelApplication) activity.getApplicationContext()).getMobileAppId());
                     qrBitmap = BarCodeUtil.encodeAsBitmap(qrData.toString(), BarcodeFormat.QR_CODE,
                             dimensionInPx, dimensionInPx);
                 } catch (WriterException e2) {

@@ -22,7 +22,7 @@ import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.api.ApiRequest.BodyType;
@@ -77,7 +77,7 @@ public class GiftPointsFragment extends TopBarScreen implements ResultCallback, 
 		headerColor = mActivity.getPrimaryColor();
 		accentColor = mActivity.getPrimaryTextColor();
 
-		AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.segment_screen_wallet_gift), null);
+		AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_wallet_gift), null);
 	}
 
 	@Override
@@ -232,23 +232,23 @@ public class GiftPointsFragment extends TopBarScreen implements ResultCallback, 
 		// before sending the outcome event.
 		final Map<String, String> analyticsData = new HashMap<>();
 		analyticsData.put("points_gifted", pointsInput);
-		AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Gift Attempted", analyticsData);
+		AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Gift Attempted", analyticsData);
 
 		ApiRequest request = new ApiRequest();
 		String fanId = UserController.getInstance(mActivity)
 				.getFanModel(mActivity).getFanId();
 		// The gift request goes to the same endpoint as payments. Type "G" marks it as a gift,
 		// where the pay screen sends "D".
-		request.addHeader("mobapp_id", app.getMobAppId())
+		request.addHeader("mobapp_id", app.getMobileAppId())
 				.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
 				.addHeader("fan_id", fanId).addHeader("points", pointsInput)
 				.addHeader("platform", "2").addHeader("type", "G").
-						addHeader("request_type","points").setBodyType(BodyType.JSON);
+						addHeader("request_type","points").setResponseType(BodyType.JSON);
 
 		// The input is cleared before the response arrives. pointsInput still holds the amount for
 		// the share step.
 		amountInput.setText("");
-		app.postRequest((ProgressHandler) mActivity, "https://api.wallet-backend.example/v1/rewards/get_redemption_code.json", new ResultCallback() {
+		app.executeWithProgress((ProgressHandler) mActivity, "https://api.wallet-backend.example/v1/rewards/get_redemption_code.json", new ResultCallback() {
 
 			@Override
 			public void onSuccess(Object result) {
@@ -282,13 +282,13 @@ public class GiftPointsFragment extends TopBarScreen implements ResultCallback, 
 								WalletPointsManager.syncUserPoints(mActivity, null, true);
 
 								analyticsData.put("gift_code", genCode);
-								AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Gift Success", analyticsData);
+								AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Gift Success", analyticsData);
 							}
 						} else {
 							SnackbarUtils.showLong(rootView, resultObject.optString("message"));
 
 							analyticsData.put("message", resultObject.optString("message"));
-							AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Gift Failed", analyticsData);
+							AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Gift Failed", analyticsData);
 						}
 					} else {
 						// A response with no "result" object is reported the same way as a network

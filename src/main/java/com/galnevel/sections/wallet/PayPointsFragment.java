@@ -24,7 +24,7 @@ import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.api.ProgressHandler;
@@ -78,7 +78,7 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 			homeTabData = args.getParcelable("HOME_TAB_DATA");
 		}
 		AnalyticsTracker.getInstance(mActivity.getApplicationContext())
-				.trackScreen(getString(R.string.segment_screen_wallet_pay), null);
+				.addUserEvent(getString(R.string.segment_screen_wallet_pay), null);
 	}
 
 	@Override
@@ -272,14 +272,14 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 
 			final Map<String, String> analyticsData = new HashMap<>();
 			analyticsData.put("points_used", paymentAmount);
-			AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Payment Attempted", analyticsData);
+			AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Payment Attempted", analyticsData);
 			// Clearing the field fires the watcher, which resets pointsAmount and moneyAmount to
 			// "0". The request uses the paymentAmount parameter instead.
 			amountInput.setText("");
 
 			String fanId = UserController.getInstance(mActivity)
 					.getFanModel(mActivity).getFanId();
-			String appId = app.getMobAppId();
+			String appId = app.getMobileAppId();
 
 			ApiRequest request = new ApiRequest()
 					.addHeader("fan_id", fanId)
@@ -342,7 +342,7 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 									dialog.show(mActivity.getSupportFragmentManager(), "pay_points_dialog");
 
 									analyticsData.put("generated_code", genCode);
-									AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Payment Success", analyticsData);
+									AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Payment Success", analyticsData);
 								}
 							}
 							else
@@ -351,7 +351,7 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 										resultObject.optString("message"));
 
 								analyticsData.put("message", resultObject.optString("message"));
-								AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Payment Failed", analyticsData);
+								AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Payment Failed", analyticsData);
 							}
 
 						} else {
@@ -369,7 +369,7 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 					SnackbarUtils.showShort(rootView, getString(R.string.network_msg_error));
 				}
 			};
-			app.postRequest((ProgressHandler) mActivity,
+			app.executeWithProgress((ProgressHandler) mActivity,
 					"https://api.wallet-backend.example/v1/rewards/get_redemption_code.json", callback, request);
 		} else {
 			SnackbarUtils.showShort(rootView, R.string.msg_no_network);

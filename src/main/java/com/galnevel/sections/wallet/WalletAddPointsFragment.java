@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bigfishventures.bigfish.R;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.client.fragment.BaseFragment;
 import com.galnevel.core.util.AppLogger;
@@ -65,7 +65,7 @@ public class WalletAddPointsFragment extends TopBarScreen {
         backgroundColor = mActivity.getThemeColor();
         indicatorColor = mActivity.getAccentColor();
         pagerAdapter = new AddPointPagerAdapter(getChildFragmentManager(),homeTabData);
-        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.segment_screen_wallet_add), null);
+        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_wallet_add), null);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class WalletAddPointsFragment extends TopBarScreen {
             // A missing "all" entry makes the JSONObject constructor throw, which is caught below
             // and leaves topBarTheme null.
             JSONObject object = new JSONObject(preferences.getString("all", null));
-            topBarTheme = app.getThemeManager().getTopBarTheme(object);
+            topBarTheme = app.getJsonParsingData().getTopBarTheme(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class WalletAddPointsFragment extends TopBarScreen {
     private AddPointPagerAdapter populateTabs(AddPointPagerAdapter pagerAdapter) {
         boolean hasActivities = false;
         // "31" is the tab id of the wallet section
-        HomeTabData homeTabData = GalneVelDatabase.getInstance().getTableSections().getSectionByTabId("31");
+        HomeTabData homeTabData = GalneVelDatabase.getInstance().getTableSections().getTabByFeatureId("31");
         List<?> walletActivities = null;
         if (homeTabData != null) {
             walletActivities = WalletPointsManager.getActivities(app, homeTabData.get_id());
@@ -205,7 +205,7 @@ public class WalletAddPointsFragment extends TopBarScreen {
                 // Replaces the cloned tab data with the wallet section (tab id "31") read from the
                 // database.
                 bundle.putParcelable("HOME_TAB_DATA", GalneVelDatabase.
-                        getInstance().getTableSections().getSectionByTabId("31"));
+                        getInstance().getTableSections().getTabByFeatureId("31"));
             }
             else if (tabName.equalsIgnoreCase("Scan QR Code")) {
                 fragment = new WalletScanFragment();

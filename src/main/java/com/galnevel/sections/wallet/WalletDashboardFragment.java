@@ -24,7 +24,7 @@ import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.galnevel.analytics.tracker.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.BaseActivity;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.TopBarScreen;
@@ -433,7 +433,7 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
         if (!TextUtils.isEmpty(locationData.getBranch())) {
             tracker.put("location_branch", locationData.getBranch());
         }
-        AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Payment Location Selected", tracker);
+        AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Payment Location Selected", tracker);
     }
 
     /**

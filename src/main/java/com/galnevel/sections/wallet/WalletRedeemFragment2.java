@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bigfishventures.bigfish.R;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.util.ActionListener;
 import com.galnevel.core.util.ResultCallback;
@@ -60,7 +60,7 @@ public class WalletRedeemFragment2 extends TopBarScreen implements ActionListene
             rewards = bundle.getParcelableArrayList("BUNDLE_REDEMPTION_REWARD_LIST");
         }
 
-        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.segment_screen_wallet_redeem), null);
+        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_wallet_redeem), null);
 
     }
 

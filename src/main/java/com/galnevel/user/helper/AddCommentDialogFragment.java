@@ -136,7 +136,7 @@ public class AddCommentDialogFragment extends SessionExpiredDialog {
                     // Disabled before the request to block double taps. Only the type 1 success
                     // path enables it again; every other outcome leaves it disabled.
                     commentPostButton.setEnabled(false);
-                    mActivity.app.sharedPrefsHelper.getSharedPrefs(getActivity());
+                    mActivity.app.storageManager.getSharedPrefs(getActivity());
                     String fanId = mActivity.getFanId2();
                     // With no fan id nothing is sent and the button stays disabled.
                     if (fanId != null) {
@@ -156,15 +156,15 @@ public class AddCommentDialogFragment extends SessionExpiredDialog {
                                 // empty, so its bytes come from whatever Utility.getFileBytes
                                 // returns for new File("").
                                 SocialUtils.addNewComment(new ApiRequest()
-                                        .addParam("mobapp_id", mActivity.app.getMobAppId())
+                                        .addParam("mobapp_id", mActivity.app.getMobileAppId())
                                         .addParam("class", text)
                                         .addParam("foreign_id", foreignID)
                                         .addParam("fan_id", fanId)
                                         .addParam("comment", addCommentTextField.getText().toString())
                                         .addParam("latitude", String.valueOf(lat))
                                         .addParam("longitude", String.valueOf(lon))
-                                        .addFile("img", new MultipartRequest.FilePart("img", Utility.getFileBytes(new File(filePath)), "image/jpeg"))
-                                        .setMultipart(true), mActivity, new ResultCallback() {
+                                        .addMultipart("img", new MultipartRequest.FilePart("img", Utility.getFileBytes(new File(filePath)), "image/jpeg"))
+                                        .setSecure(true), mActivity, new ResultCallback() {
                                     @Override
                                     public void onSuccess(Object result) {
                                         // Success and failure both close the dialog.
@@ -186,8 +186,8 @@ public class AddCommentDialogFragment extends SessionExpiredDialog {
                                 // Type 1 becomes multipart only when the file exists; otherwise a
                                 // text-only post is sent.
                                 if(file.exists()) {
-                                    request.setMultipart(true)
-                                    .addFile("photo", new MultipartRequest.FilePart("img", Utility.getFileBytes(file), "image/jpeg"));
+                                    request.setSecure(true)
+                                    .addMultipart("photo", new MultipartRequest.FilePart("img", Utility.getFileBytes(file), "image/jpeg"));
                                 }
 
                                 SocialUtils.addNewPost(request, mActivity, new ResultCallback() {

@@ -66,7 +66,7 @@ public class OTPHelper {
         switch (model.action) {
             case FORGOT_PASSWORD: {
                 ApiRequest apiRequest = new ApiRequest()
-                        .addHeader("mobapp_id", model.activity.app.getMobAppId())
+                        .addHeader("mobapp_id", model.activity.app.getMobileAppId())
                         .addHeader("mobile_no", model.mobile)
                         .addHeader("countrycode", model.countryCode)
                         .addHeader("email", model.email)
@@ -83,7 +83,7 @@ public class OTPHelper {
             }
             case VERIFY_POST_LOGIN:
             case VERIFY_POST_LOGIN_WITH_EMPTY_DATA: {
-                ApiRequest apiRequest = new ApiRequest().addHeader("mobapp_id", model.activity.app.getMobAppId());
+                ApiRequest apiRequest = new ApiRequest().addHeader("mobapp_id", model.activity.app.getMobileAppId());
                 // Both branches add the same headers, so isVerificationEnabled does not change
                 // this request as written.
                 if (model.activity.app.isVerificationEnabled()) {
@@ -110,7 +110,7 @@ public class OTPHelper {
                 break;
             }
             case UPDATE_KEY: {
-                ApiRequest apiRequest = new ApiRequest().addHeader("mobapp_id", model.activity.app.getMobAppId()).setCancelable(false);
+                ApiRequest apiRequest = new ApiRequest().addHeader("mobapp_id", model.activity.app.getMobileAppId()).setCancelable(false);
 
                 // Mobile and email are each sent only when non-empty, so both can go in one
                 // request.
@@ -142,7 +142,7 @@ public class OTPHelper {
 
     private static void sendOtpRequestForSignUp(BaseActivity baseActivity, UserTempSignupDataHolder signupData, ResultCallback callback) {
         ApiRequest signUpRequest = new ApiRequest()
-                .addHeader("mobapp_id", baseActivity.app.getMobAppId())
+                .addHeader("mobapp_id", baseActivity.app.getMobileAppId())
                 .addHeader("password", signupData.getPin())
                 .addHeader("firstName", signupData.getFirstName())
                 .addHeader("lastName", signupData.getLastName())
@@ -213,7 +213,7 @@ public class OTPHelper {
         final ApiRequest apiRequest = new ApiRequest().setCancelable(false);
 
         apiRequest
-                .addHeader("mobapp_id", mContext.app.getMobAppId())
+                .addHeader("mobapp_id", mContext.app.getMobileAppId())
                 .addHeader("device_id", CoreUtils.getDeviceUuid(mContext))
                 .addHeader("mobile_no", userTempSignupData.getPhone())
                 .addHeader("countrycode", userTempSignupData.getCountrycode())
@@ -231,7 +231,7 @@ public class OTPHelper {
             }
         };
         // The cast requires mContext to be an Activity at runtime.
-        mContext.app.callApi((Activity) mContext, "https://api.otpservice.example/apis/retryotp_user.json", callback, apiRequest);
+        mContext.app.execute((Activity) mContext, "https://api.otpservice.example/apis/retryotp_user.json", callback, apiRequest);
     }
 
     /**
@@ -251,7 +251,7 @@ public class OTPHelper {
                 mCallback.onFailure(response);
             }
         };
-        mContext.app.callApi((Activity) mContext, "https://api.otpservice.example/apis/retryotp_user.json", callback, request);
+        mContext.app.execute((Activity) mContext, "https://api.otpservice.example/apis/retryotp_user.json", callback, request);
     }
 
     /**

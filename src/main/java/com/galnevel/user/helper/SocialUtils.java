@@ -55,7 +55,7 @@ public class SocialUtils {
      */
     public static void addNewComment(ApiRequest request, final HolderActivity activity, final ResultCallback callback) {
         final String msg = request.getHeader("comment");
-        request.setBodyType(ApiRequest.BodyType.JSON).setSecure(true);
+        request.setResponseType(ApiRequest.BodyType.JSON).setSecure(true);
         ResultCallback callback3 = new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -154,8 +154,8 @@ public class SocialUtils {
             lat = location.getLatitude();
             lng = location.getLongitude();
         }
-        request.addHeader("mobapp_id", activity.app.getAppId()).addHeader("fan_id", fanId).addHeader("latitude", "" + lat).addHeader("longitude", "" + lng);
-        request.setBodyType(ApiRequest.BodyType.JSON);
+        request.addHeader("mobapp_id", activity.app.getMobileAppId()).addHeader("fan_id", fanId).addHeader("latitude", "" + lat).addHeader("longitude", "" + lng);
+        request.setResponseType(ApiRequest.BodyType.JSON);
         ResultCallback callback2 = new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -244,7 +244,7 @@ public class SocialUtils {
      * without a check.
      */
     public static void likeUnlikeCall(final BaseActivity act, String className, String foreignId, String fanId, int likeValue, final ResultCallback mCallback) {
-        ApiRequest apiRequest = new ApiRequest().setBodyType(ApiRequest.BodyType.JSON).addHeader("fan_id", fanId).addHeader("foreign_id", foreignId).addHeader("class", className).addHeader("like", String.valueOf(likeValue));
+        ApiRequest apiRequest = new ApiRequest().setResponseType(ApiRequest.BodyType.JSON).addHeader("fan_id", fanId).addHeader("foreign_id", foreignId).addHeader("class", className).addHeader("like", String.valueOf(likeValue));
         act.app.executeWithProgress(act, "https://api.dragonapi.com/likes/likeapost.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.BaseActivity;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HomeTabNavigator;
@@ -56,7 +56,7 @@ import com.galnevel.utilities.BarCodeUtil;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.NewAppDialog;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 import com.twitter.sdk.android.core.s;
 import com.twitter.sdk.android.core.u;
 
@@ -293,7 +293,7 @@ public class UserController {
                 .addParam("email", temp_data_holder.getEmail())
                 .addParam("userPhoto", temp_data_holder.getPhoto())
                 .addParam("signup_via", temp_data_holder.getLoginMethod().getValue() + "")
-                .addParam("mobapp_id", activity.app.getMobAppId());
+                .addParam("mobapp_id", activity.app.getMobileAppId());
         // Every method other than FB sends twitter_id, including Google.
         if (temp_data_holder.getLoginMethod() == UserTempSignupDataHolder.LoginMethod.FB) {
             request.addParam("fb_id", temp_data_holder.getFb_id());
@@ -383,7 +383,7 @@ public class UserController {
 
         Map<String, String> param = new HashMap<>();
         param.put("result", gson.toJson(fanResult) + "");
-        AnalyticsTracker.getTracker(activity.getApplicationContext()).logEvent("Login", param);
+        AnalyticsTracker.getInstance(activity.getApplicationContext()).addEvent("Login", param);
 
         // Status 1 means success. Otherwise the message is shown, falling back to the error when
         // the message is empty.
@@ -425,7 +425,7 @@ public class UserController {
         final FanModel fanModel = gson.fromJson(pref.getString(PREFS_FAN_DATA_JSON, "{}"), FanModel.class);
 
         /* If a fan with restricted group logged in then stop him and resync the app data */
-        String appId = ((MyGalneVelApplication) activity.getApplicationContext()).getMobAppId();
+        String appId = ((MyGalneVelApplication) activity.getApplicationContext()).getMobileAppId();
         // For app "2349", fans in groups "665" or "664" are turned away before anything is cached
         // or persisted. The stored fan stays unchanged and only a data resync is started.
         if (appId.equalsIgnoreCase("2349") && newFanModel.getGroup() != null && (newFanModel.getGroup().equalsIgnoreCase("665") || newFanModel.getGroup().equalsIgnoreCase("664"))) {
@@ -462,14 +462,14 @@ public class UserController {
                 && !newFanModel.getGroup().equalsIgnoreCase(fanModel.getGroup())) {
             groupLogin = true;
             if (nextSectionBundle != null) {
-                activity.app.setHomeTabAfterGroupLogin((HomeTabData) nextSectionBundle.getParcelable("HOME_TAB_DATA"));
+                activity.app.setPendingHomeTab((HomeTabData) nextSectionBundle.getParcelable("HOME_TAB_DATA"));
             } else {
                 if (AppConstants.APPTAB_ID != null) {
                     HomeTabData data = new HomeTabData();
                     data.set_id(AppConstants.APPTAB_ID);
-                    activity.app.setHomeTabAfterGroupLogin(data);
+                    activity.app.setPendingHomeTab(data);
                 } else {
-                    activity.app.setHomeTabAfterGroupLogin((HomeTabData) null);
+                    activity.app.setPendingHomeTab((HomeTabData) null);
                 }
             }
             AppDataSync.startSync(activity, AppDataSync.SyncAction.after_group_login_update_data_for_new_group);
@@ -661,7 +661,7 @@ public class UserController {
         try {
             GalneVelDatabase database = GalneVelDatabase.getInstance();
             database.open();
-            homeTabData = database.getTableSections().findById(String.valueOf(29));
+            homeTabData = database.getTableSections().getTabByFeatureId(String.valueOf(29));
         } catch (Exception e) {
             e.printStackTrace();
         }

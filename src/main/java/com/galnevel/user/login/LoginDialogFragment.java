@@ -107,12 +107,12 @@ public class LoginDialogFragment extends DialogFragment {
                 if (!isAnyErrorFound) {
                     if(Utility.isOnline(context)) {
                         ApiRequest request = new ApiRequest()
-                                .put("mobapp_id", ((HolderActivity) context).app.getMobAppId());
+                                .addHeader("mobapp_id", ((HolderActivity) context).app.getMobileAppId());
                         // setShowProgress(false) turns off the request's progress indicator, so
                         // only the toast and the swap of visible views below give feedback.
-                        request.put("email", email[0]).setShowProgress(false);
-                        request.put("fan_id", ((HolderActivity) context).getFanId());
-                        request.put("activity", "merge_email");
+                        request.addHeader("email", email[0]).setShowProgress(false);
+                        request.addHeader("fan_id", ((HolderActivity) context).getFanId());
+                        request.addHeader("activity", "merge_email");
                         BaseAPIController.callWithAccessToken((BaseActivity) context, new ResultCallback() {
                             @Override
                             public void onSuccess(final Object result) {

@@ -48,7 +48,7 @@ import com.galnevel.core.util.AppLogger;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.core.util.SnackbarUtils;
 import com.galnevel.core.widgets.LoaderDialog;
-import com.galnevel.data.AppDatabase;
+import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.user.helper.OTPAction;
@@ -61,7 +61,7 @@ import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterCore;
@@ -145,8 +145,8 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
 
         // appLoginEnabled gates the phone/email form, its listeners and its theming throughout
         // this class.
-        appLoginEnabled = app.getSettingsHelper().getMobappAppSettingDataModel(mActivity).isGalnevelLogin();
-        socialLoginEnabled = app.getSettingsHelper().getMobappAppSettingDataModel(mActivity).isSocialLogin();
+        appLoginEnabled = app.getJsonParsingData().getMobappAppSettingDataModel(mActivity).isGalnevelLogin();
+        socialLoginEnabled = app.getJsonParsingData().getMobappAppSettingDataModel(mActivity).isSocialLogin();
         facebookLoginEnabled = mActivity.getAppSettings().isFacebookLogin();
         googleLoginEnabled = mActivity.getAppSettings().isGoogleLogin();
         twitterLoginEnabled = mActivity.getAppSettings().isTwitterLogin();
@@ -154,10 +154,10 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         phoneLoginEnabled = mActivity.getAppSettings().isPhone();
         emailLoginEnabled = mActivity.getAppSettings().isEmail();
 
-        showMergeAccountPopup = app.getSettingsHelper().getMobappAppSettingDataModel(mActivity).isShowMergeAccountPopup();
+        showMergeAccountPopup = app.getJsonParsingData().getMobappAppSettingDataModel(mActivity).isShowMergeAccountPopup();
 
         loadingDialog = new LoaderDialog();
-        loadingDialog.setup(mActivity, "please wait...", null, false, false);
+        loadingDialog.init(mActivity, "please wait...", null, false, false);
 
         Utility.disableWindowResizing(mActivity);
         initGoogleSignIn();
@@ -347,7 +347,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
             signUpData.email = loginId;
             signUpData.requestVia = "3";
         }
-        AppLogger.e(TAG, "user Data: " + new Gson().b(signUpData, UserSignUpData.class));
+        AppLogger.error(TAG, "user Data: " + new Gson().b(signUpData, UserSignUpData.class));
         return true;
     }
 
@@ -358,9 +358,9 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
             signUpData.requestVia = requestVia;
 
             ApiRequest params = new ApiRequest();
-            params.put("mobapp_id", app.getMobappId());
-            params.put("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-            params.put("request_via", requestVia);
+            params.addHeader("mobapp_id", app.getMobileAppId());
+            params.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
+            params.addHeader("request_via", requestVia);
 
             // Maps the request_via code to a channel index: "4" phone is 0, "3" email is 1, "1"
             // Facebook is 2, "2" Twitter is 3, "6" Google is 4. Any other code stays -1, so no
@@ -385,54 +385,54 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
             }
             switch (requestViaInt) {
                 case 0:
-                    params.put("mobile_no", signUpData.phone);
-                    params.put("countrycode", signUpData.countryCode);
+                    params.addHeader("mobile_no", signUpData.phone);
+                    params.addHeader("countrycode", signUpData.countryCode);
                     // socialSignUp is read later in handleValidateResponse. It decides between the
                     // sign-up form and the OTP screen when the user does not exist yet.
                     socialSignUp = false;
                     break;
 
                 case 1:
-                    params.put("email", signUpData.email);
+                    params.addHeader("email", signUpData.email);
                     socialSignUp = false;
                     break;
 
                 case 2:
-                    params.put("social_id", facebookId);
-                    params.put("social_auth", facebookAuthToken);
-                    params.put("firstName", signUpData.firstName);
-                    params.put("lastName", signUpData.lastName);
-                    params.put("photo", signUpData.userPhoto);
+                    params.addHeader("social_id", facebookId);
+                    params.addHeader("social_auth", facebookAuthToken);
+                    params.addHeader("firstName", signUpData.firstName);
+                    params.addHeader("lastName", signUpData.lastName);
+                    params.addHeader("photo", signUpData.userPhoto);
 
                     // An empty email, such as a Facebook account that returned none, is left out
                     // of the request rather than sent blank.
                     if (!SnapTextUtil.isEmpty(signUpData.email)) {
-                        params.put("email", signUpData.email);
+                        params.addHeader("email", signUpData.email);
                     }
                     socialSignUp = true;
                     break;
                 case 3:
-                    params.put("social_id", twitterId);
-                    params.put("social_auth", twitterAuthToken);
-                    params.put("twitter_secret", twitterSecret);
-                    params.put("firstName", signUpData.firstName);
-                    params.put("lastName", signUpData.lastName);
-                    params.put("photo", signUpData.userPhoto);
+                    params.addHeader("social_id", twitterId);
+                    params.addHeader("social_auth", twitterAuthToken);
+                    params.addHeader("twitter_secret", twitterSecret);
+                    params.addHeader("firstName", signUpData.firstName);
+                    params.addHeader("lastName", signUpData.lastName);
+                    params.addHeader("photo", signUpData.userPhoto);
 
                     if (!SnapTextUtil.isEmpty(signUpData.email)) {
-                        params.put("email", signUpData.email);
+                        params.addHeader("email", signUpData.email);
                     }
                     socialSignUp = true;
                     break;
                 case 4:
-                    params.put("social_id", googleId);
-                    params.put("social_auth", googleAuthToken);
-                    params.put("firstName", signUpData.firstName);
-                    params.put("lastName", signUpData.lastName);
-                    params.put("photo", signUpData.userPhoto);
+                    params.addHeader("social_id", googleId);
+                    params.addHeader("social_auth", googleAuthToken);
+                    params.addHeader("firstName", signUpData.firstName);
+                    params.addHeader("lastName", signUpData.lastName);
+                    params.addHeader("photo", signUpData.userPhoto);
 
                     if (!SnapTextUtil.isEmpty(signUpData.email)) {
-                        params.put("email", signUpData.email);
+                        params.addHeader("email", signUpData.email);
                     }
                     socialSignUp = true;
                     break;
@@ -629,7 +629,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         LoginManager.a().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                AppLogger.e(TAG, "**" + loginResult.b());
+                AppLogger.error(TAG, "**" + loginResult.b());
                 Profile profile = Profile.a();
                 facebookAuthToken = loginResult.a().d();
 
@@ -661,13 +661,13 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
             @Override
             public void onCancel() {
                 loadingDialog.dismissAllowingStateLoss();
-                AppLogger.e(TAG, "cancelled");
+                AppLogger.error(TAG, "cancelled");
             }
 
             @Override
             public void onError(FacebookException error) {
                 loadingDialog.dismissAllowingStateLoss();
-                AppLogger.e(TAG, error.getMessage());
+                AppLogger.error(TAG, error.getMessage());
             }
         });
         // The "email" permission is what lets fetchFacebookEmail read the address.
@@ -715,7 +715,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         signUpData.userPhoto = imageURL;
         signUpData.requestVia = "1";
         signUpData.socialAuth = facebookAuthToken;
-        AppLogger.e(TAG, "Facebook Data: " + signUpData.socialID);
+        AppLogger.error(TAG, "Facebook Data: " + signUpData.socialID);
     }
 
     private void loginWithGoogle() {
@@ -736,7 +736,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
                 validateRequest("6");
             }
         } catch (ApiException e) {
-            AppLogger.e(TAG, "signInResult:failed code=" + e.a());
+            AppLogger.error(TAG, "signInResult:failed code=" + e.a());
         }
     }
 
@@ -752,7 +752,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         signUpData.email = account.c();
         signUpData.requestVia = "6";
         signUpData.socialAuth = googleAuthToken;
-        AppLogger.e(TAG, "Google Data: " + signUpData.socialID);
+        AppLogger.error(TAG, "Google Data: " + signUpData.socialID);
     }
 
     private void loginWithTwitter() {
@@ -782,7 +782,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
 
                     @Override
                     public void failure(TwitterException e) {
-                        AppLogger.e(TAG, "*******######*******" + e.getMessage());
+                        AppLogger.error(TAG, "*******######*******" + e.getMessage());
                         loadingDialog.dismissAllowingStateLoss();
                     }
 
@@ -791,7 +791,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
 
             @Override
             public void failure(TwitterException e) {
-                AppLogger.e(TAG, "Failed login with twitter");
+                AppLogger.error(TAG, "Failed login with twitter");
                 loadingDialog.dismissAllowingStateLoss();
                 e.printStackTrace();
             }
@@ -810,7 +810,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         signUpData.requestVia = "2";
         signUpData.socialAuth = twitterAuthToken;
         signUpData.twitterSecret = twitterSecret;
-        AppLogger.e(TAG, "twitter Data: " + signUpData.socialID);
+        AppLogger.error(TAG, "twitter Data: " + signUpData.socialID);
     }
 
     @Override
@@ -947,10 +947,10 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
             Glide.a(mActivity).a(Integer.valueOf(R.drawable.icon)).a(RequestOptions.a()).a(appLogoView);
         }
 
-        AppDatabase db = AppDatabase.getInstance();
+        GalneVelDatabase db = GalneVelDatabase.getInstance();
         // The database is opened before the DAO is queried.
         db.open();
-        String imageUrl = db.getTabDao().getBackgroundImageUrl(homeTabData.get_id());
+        String imageUrl = db.getTableSections().getTabBgImage(homeTabData.get_id());
 
         // The background image is used only when the feature id is "29" and a non-empty URL is
         // stored for this tab.

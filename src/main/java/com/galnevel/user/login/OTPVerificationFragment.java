@@ -36,7 +36,7 @@ import com.galnevel.user.helper.UserTempSignupDataHolder;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -251,7 +251,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
         GalneVelDatabase db = GalneVelDatabase.getInstance();
 
         db.open();
-        String sliderImage = db.getTableSections().getSliderImage(tabData.get_id());
+        String sliderImage = db.getTableSections().getTabBgImage(tabData.get_id());
 
         // The custom background applies only when the tab's feature id is 29 and the sections
         // table has a slider image for the tab. Otherwise the default colours and background stay.
@@ -414,7 +414,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
             ApiRequest request = new ApiRequest();
             request.addHeader("fan_id", fanId);
             request.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
-                    .addHeader("mobapp_id", app.getMobAppId());
+                    .addHeader("mobapp_id", app.getMobileAppId());
             // The code goes under a header named for the channel being verified: email_otp for
             // type 2, mobile_otp for type 1.
             if (verificationType == 2) {
@@ -471,7 +471,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
             // "verify" set to "1" sends the code and the new contact value in one call.
             request.addHeader("verify", "1");
             request.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
-                    .addHeader("mobapp_id", app.getMobAppId());
+                    .addHeader("mobapp_id", app.getMobileAppId());
             if (verificationType == 2) {
                 request.addHeader("email_otp", otp);
                 if (!TextUtils.isEmpty(email))

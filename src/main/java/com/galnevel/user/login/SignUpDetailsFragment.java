@@ -52,7 +52,7 @@ import com.galnevel.user.helper.validatereferralcode.PojoValidateReferralCode;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.DialogWithImageAndText;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -123,8 +123,8 @@ public class SignUpDetailsFragment extends TopBarScreen implements View.OnClickL
         try {
             // homeTabData comes from the arguments. Without a "HOME_TAB_DATA" argument this call
             // throws, and the exception is only logged.
-            String sectionResponse = localStore.getTableSections().getSectionData(homeTabData.get_id());
-            loginSettings = app.getDataParser().setLoginSettingData(new JSONObject(sectionResponse));
+            String sectionResponse = localStore.getTableSections().getTabLogoUnselected(homeTabData.get_id());
+            loginSettings = app.getJsonParsingData().setLoginSettingData(new JSONObject(sectionResponse));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class SignUpDetailsFragment extends TopBarScreen implements View.OnClickL
 
         // A code kept in preferences is preloaded here. It is removed again once the account is
         // completed.
-        referralCode = app.getPreferences().getString("referral_code", referralCode);
+        referralCode = app.getAppPreferences().getString("referral_code", referralCode);
 
         // Views must be bound before the colours and texts are applied to them.
         bindViews();
@@ -322,7 +322,7 @@ public class SignUpDetailsFragment extends TopBarScreen implements View.OnClickL
     private void validateReferralCode(){
         if(Utility.isOnline(mActivity)){
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.addHeader("mobapp_id", app.getMobAppId());
+            apiRequest.addHeader("mobapp_id", app.getMobileAppId());
             apiRequest.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
             // The code being validated is sent as a header. The request body is not used for it.
             apiRequest.addHeader("reference_code", referralCode);
@@ -410,7 +410,7 @@ public class SignUpDetailsFragment extends TopBarScreen implements View.OnClickL
     private void completeAccount(){
         if(Utility.isOnline(mActivity)){
             ApiRequest apiRequest = new ApiRequest();
-            apiRequest.addHeader("mobapp_id", app.getMobAppId());
+            apiRequest.addHeader("mobapp_id", app.getMobileAppId());
             // The referral code is sent only after the server has confirmed it.
             if(isReferralEnabled && isReferralValid)
                 apiRequest.addHeader("reference_code", referralCode);
@@ -481,7 +481,7 @@ public class SignUpDetailsFragment extends TopBarScreen implements View.OnClickL
 
     private void onAccountCompleted(FanModel fanModel){
         // The stored referral code is dropped so a later sign-up does not reuse it.
-        app.getPreferences().edit().remove("referral_code").apply();
+        app.getAppPreferences().edit().remove("referral_code").apply();
 
         if(fanModel!=null){
             UserController.getInstance(mActivity).saveFanData(fanModel, mActivity);

@@ -29,7 +29,7 @@ import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import java.text.MessageFormat;
 
@@ -100,7 +100,7 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
         database.open();
         // Needs homeTabData from the arguments. If "HOME_TAB_DATA" was not supplied, this line
         // throws when the view is created.
-        final String backgroundUrl = database.getTableSections().getBackgroundImageUrl(homeTabData.get_id());
+        final String backgroundUrl = database.getTableSections().getTabBgImage(homeTabData.get_id());
         // Sections of feature 29 may show a custom background image behind the form
         boolean watchNowBackground = homeTabData.getFeatureId().equalsIgnoreCase(String.valueOf(29)) && !SnapTextUtil.isEmpty(backgroundUrl);
         // The second null and empty check repeats the one inside watchNowBackground. The image
@@ -139,7 +139,7 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
 
     private void updatePassword() {
         if (Utility.isOnline(mActivity)) {
-            ApiRequest apiRequest = new ApiRequest().addParam("mobapp_id", app.getAppId())
+            ApiRequest apiRequest = new ApiRequest().addParam("mobapp_id", app.getMobileAppId())
                     .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
             // The user is identified by phone and country code, or by email, depending on the
             // login setting read in onCreate. signUpData must come from the "data" argument, or

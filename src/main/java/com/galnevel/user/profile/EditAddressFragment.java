@@ -25,7 +25,7 @@ import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 public class EditAddressFragment extends TopBarScreen implements View.OnClickListener {
 
@@ -150,7 +150,7 @@ public class EditAddressFragment extends TopBarScreen implements View.OnClickLis
         // separate fields; the JSON keys come from AddressInfo's field names.
         String addressJson = new Gson().toJson(addressInfo);
         apiRequest.addParam("address_info", addressJson);
-        apiRequest.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity)).addParam("mobapp_id", app.getMobAppId());
+        apiRequest.addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity)).addParam("mobapp_id", app.getMobileAppId());
         ResultCallback apiCallback
                 = new ResultCallback() {
 

@@ -40,7 +40,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.api.ProgressHandler;
@@ -64,7 +64,7 @@ import com.galnevel.user.login.OTPVerificationFragment;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 import com.galnevel.utilities.widgets.CustomTextInputLayout;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -179,7 +179,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
         // When loginSettings stays null, validateOptionalFields() accepts everything and the
         // last-name requirement is skipped.
         try {
-            loginSettings = app.getDataManager().setLoginSettingData(new JSONObject(database.getTableSections().getSectionSettingsJson(homeTabData.get_id())));
+            loginSettings = app.getJsonParsingData().setLoginSettingData(new JSONObject(database.getTableSections().getTabLogoUnselected(homeTabData.get_id())));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
         // Field setup runs before super.onCreate so that the base screen already sees homeTabData
         // and the database.
         super.onCreate(savedInstanceState);
-        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.segment_screen_forgot_pass), null);
+        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_forgot_pass), null);
         Utility.enableWindowResizing(mActivity);
     }
 
@@ -197,7 +197,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
         rootView = inflater.inflate(R.layout.frag_user_update_profile, container, false);
         // Decides whether validateInput checks the email field (phone app) or the phone field (any
         // other app).
-        isPhoneApp = app.getDataManager().getMobappAppSettingDataModel(mActivity).isPhone();
+        isPhoneApp = app.getJsonParsingData().getMobappAppSettingDataModel(mActivity).isPhone();
         bindViews();
         return rootView;
     }
@@ -1055,7 +1055,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
 
         apiRequest
                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
-                .addHeader("mobapp_id", app.getMobappId());
+                .addHeader("mobapp_id", app.getMobileAppId());
 
         ResultCallback resultCallback = new ResultCallback() {
             @Override
@@ -1360,7 +1360,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
         String _fanID = mActivity.getFanId();
 
         ApiRequest request = new ApiRequest()
-                .setBodyType(ApiRequest.BodyType.JSON).addHeader("fan_id", _fanID)
+                .setResponseType(ApiRequest.BodyType.JSON).addHeader("fan_id", _fanID)
                 .addMultipart("photo", filePart)
                 .setSecure(true);
         ResultCallback resultCallback = new ResultCallback() {
@@ -1379,7 +1379,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
                         } else {
                             message.what = -1;
                             String photoURL = result.getString("url");
-                            app.prefsManager.getSharedPrefs(mActivity);
+                            app.storageManager.getSharedPrefs(mActivity);
                             UserController.getInstance(mActivity).getFanModel(mActivity).setPhoto(photoURL);
                             UserController.getInstance(mActivity).saveCurrentUser(mActivity);
                             AppLogger.warn("UPAT", " photourl upd " + photoURL);
@@ -1399,7 +1399,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
                 AppLogger.error("multipart", "**" + response);
             }
         };
-        app.callApi((ProgressHandler) mActivity, "https://api.fanbackend.example/fans/aws_upload.json", resultCallback, request);
+        app.executeWithProgress((ProgressHandler) mActivity, "https://api.fanbackend.example/fans/aws_upload.json", resultCallback, request);
     }
     private Handler photoHandler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message message) {

@@ -38,7 +38,7 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.user.login.LoginDialogFragment;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterCore;
@@ -387,7 +387,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
 
         ApiRequest apiRequest = new ApiRequest()
                 .addHeader("mobapp_id",
-                        ((MyGalneVelApplication) mActivity.getApplicationContext()).getAppId())
+                        ((MyGalneVelApplication) mActivity.getApplicationContext()).getMobileAppId())
                 .addHeader("device_id",
                         Utility.getUniqueIdentifierOfDevice(mActivity))
                 .addHeader("fan_id", mActivity.getFanId())
@@ -787,7 +787,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
         if (Utility.isOnline(mActivity)) {
             ApiRequest apiRequest = new ApiRequest()
                     .addHeader("mobapp_id",
-                            ((MyGalneVelApplication) mActivity.getApplicationContext()).getAppId())
+                            ((MyGalneVelApplication) mActivity.getApplicationContext()).getMobileAppId())
                     .addHeader("device_id",
                             Utility.getUniqueIdentifierOfDevice(mActivity))
                     .addHeader("fan_id", mActivity.getFanId());

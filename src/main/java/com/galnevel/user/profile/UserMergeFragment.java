@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.fragment.AppDataSync;
@@ -86,7 +86,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
             forceLoad = bundle.getBoolean("bundle_force_load", false);
         }
         Utility.disableWindowResizing(mActivity);
-        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.segment_screen_edit_profile), null);
+        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_edit_profile), null);
     }
 
 
@@ -106,8 +106,8 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
         // "hide the row".
         JSONArray jLocationArray = null;
         try {
-            jLocationArray = new JSONArray(app.getDataHelper().handleNullForString(sharedPref.getString("Locations", ""), ""));
-            locations = app.getDataHelper().setLocationsInLoginData(jLocationArray);
+            jLocationArray = new JSONArray(app.getJsonParsingData().handleNullForString(sharedPref.getString("Locations", ""), ""));
+            locations = app.getJsonParsingData().setLocationsInLoginData(jLocationArray);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,8 +115,8 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
 
         JSONArray jInterestArray = null;
         try {
-            jInterestArray = new JSONArray(app.getDataHelper().handleNullForString(sharedPref.getString("Interests", ""), ""));
-            interests = app.getDataHelper().setInterestsInLoginData(jInterestArray);
+            jInterestArray = new JSONArray(app.getJsonParsingData().handleNullForString(sharedPref.getString("Interests", ""), ""));
+            interests = app.getJsonParsingData().setInterestsInLoginData(jInterestArray);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,7 +212,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
 
 
         FanModel fanModel = UserController.getInstance(mActivity).getFanModel(mActivity);
-        SharedPreferences sharedPref = app.sharedPrefUtil.getSharedPrefs(mActivity);
+        SharedPreferences sharedPref = app.storageManager.getSharedPrefs(mActivity);
         String name = fanModel.getName();
         String photoURL = fanModel.getPhoto();
         String uid = fanModel.getFanId();
@@ -245,7 +245,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
         bounce.setRepeatMode(Animation.REVERSE);
 
 
-        UserController.getInstance(mActivity).setUserQrCodeBitmap(mActivity, rootView.findViewById(R.id.tvUserQR), 160, uid, app.getQrCodeParam());
+        UserController.getInstance(mActivity).setUserQrCodeBitmap(mActivity, rootView.findViewById(R.id.tvUserQR), 160, uid, app.getMobileAppId());
         profileImage = (RoundImageView) rootView.findViewById(R.id.frag_profile_img);
 
         profileImage.setBorderColor(mActivity.getAccentColor());
@@ -645,7 +645,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
             case NOTIFICATIONS:
                 setHomeTabData.setPropertyFragmentName(NotificationFragment.class.getName()).
                         showTopBarRightIcon().setTopBarTitle(getString(R.string.label_screen_name_notifications)).setHomeTabData(hdc);
-                AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.label_screen_name_notifications), null);
+                AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.label_screen_name_notifications), null);
                 break;
             case NOTIFICATION_SETTINGS:
                 setHomeTabData.setPropertyFragmentName(NotificationSettingsFragment.class.getName()).
@@ -792,7 +792,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
     }
 
     private void addSubscriptions(List<ProfileItem> list) {
-        boolean subscriptionEnabled = mActivity.app.getAppConfig().isSubscriptionEnabledProfile();
+        boolean subscriptionEnabled = mActivity.app.getMobAppSettings().isSubscriptionEnabledProfile();
         if (subscriptionEnabled) {
             ProfileItem item = new ProfileItem();
             item.setTitle(getString(R.string.my_subscriptions));

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.client.fragment.BaseFragment;
@@ -37,7 +37,7 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import org.json.JSONObject;
 
@@ -66,7 +66,7 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
             // missing key reads as 0, the first constant.
             otpAction = OTPAction.values()[args.getInt("KEY_OTP_ACTION")];
         }
-        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.segment_screen_forgot_pass), null);
+        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_forgot_pass), null);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
             // Tab 29 holds the login settings. If it is missing or its stored JSON fails to parse,
             // the catch leaves loginSettingData null and the default hints are used.
             loginTabData = HomeTabNavigator.getTabDataById(29);
-            String sData = database.getTabDao().getLoginSettingJson(loginTabData.get_id());
-            loginSettingData = app.getSettingsManager().setLoginSettingData(new JSONObject(sData));
+            String sData = database.getTableSections().getTabLogoUnselected(loginTabData.get_id());
+            loginSettingData = app.getJsonParsingData().setLoginSettingData(new JSONObject(sData));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
         database.open();
         // Needs tabData from the arguments; without the "HOME_TAB_DATA" argument this dereference
         // fails.
-        String bgImageURL = database.getTabDao().getBackgroundImageUrl(tabData.get_id());
+        String bgImageURL = database.getTableSections().getTabBgImage(tabData.get_id());
 
         // A background image is shown only when this tab is feature 29 and has a stored URL.
         if (tabData.getFeatureId().equalsIgnoreCase(String.valueOf(29))
@@ -210,7 +210,7 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
         ApiRequest apiRequest = new ApiRequest()
                 .addHeader("password", password.trim())
                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
-                .addHeader("mobapp_id", app.getMobAppId())
+                .addHeader("mobapp_id", app.getMobileAppId())
                 .addHeader("fan_id", fanId);
 
         // Only the signup flow adds a timestamp, in whole seconds since the epoch, for example

@@ -39,7 +39,7 @@ import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 /**
  * Screen where the fan enters a 4-digit OTP sent by mobile or email. After verification it goes to
@@ -164,7 +164,7 @@ public class VerifyOtpFragment extends TopBarScreen implements View.OnClickListe
         verifyButton.setTextColor(mActivity.getPrimaryThemeColor());
         GalneVelDatabase database = GalneVelDatabase.getInstance();
         database.open();
-        String bgImageURL = database.getTabDao().getBackgroundImageUrl(tabData.get_id());
+        String bgImageURL = database.getTableSections().getTabBgImage(tabData.get_id());
 
         // Over a background image the texts turn white so they stay readable on the darkened
         // image.
@@ -292,7 +292,7 @@ public class VerifyOtpFragment extends TopBarScreen implements View.OnClickListe
             apiRequest.addHeader("fan_id", fanId);
 
             apiRequest.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
-                    .addHeader("mobapp_id", app.getMobAppId());
+                    .addHeader("mobapp_id", app.getMobileAppId());
 
             if (verificationType == 2) {
                 apiRequest.addHeader("email_otp", otpValue);
@@ -339,7 +339,7 @@ public class VerifyOtpFragment extends TopBarScreen implements View.OnClickListe
             // "verify" = "1" marks the request as a verification on the account-key endpoint.
             apiRequest.addHeader("verify", "1");
             apiRequest.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
-                    .addHeader("mobapp_id", app.getMobAppId());
+                    .addHeader("mobapp_id", app.getMobileAppId());
 
             if (verificationType == 2) {
                 apiRequest.addHeader("email_otp", otpValue);

@@ -97,6 +97,16 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 		return get(progress, url, resultCallback, request);
 	}
 
+	// The system property api.base (e.g. http://127.0.0.1:8080), when set, replaces the scheme and
+	// host of the URL; path and query stay. Applied after the host-dependent hooks above.
+	private static String rebase(String url) {
+		String base = System.getProperty("api.base");
+		if (base == null || base.isEmpty() || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*", base);
+	}
+
 	public BaseVolleyRequester(WeakReference<Context> contextRef,
 	                           RequestQueue requestQueue) {
 		this.contextRef = contextRef;
@@ -137,7 +147,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 		if (contextRef.get() != null && !NetworkUtils.isConnected(contextRef.get())) {
 			Intent connectError = new Intent();
 			connectError.setAction("BCAST_CONNECTIVITY_ERROR");
-			LocalBroadcastManager.getInstance(contextRef.get()).a(connectError);
+			LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(connectError);
 			return null;
 		}
 
@@ -174,6 +184,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			requestParams = request.getHeaders();
 		}
 
+		url = rebase(url);
 		AppLogger.error("Volley requestURL", "" + url);
 		AppLogger.error("Volley RequestParams", "" + requestParams);
 
@@ -261,8 +272,8 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			// already visible. Any exception while showing is swallowed, so a failed show never
 			// aborts the request.
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void addMarker(String response) {
+				super.addMarker(response);
 
 				try {
 					if (isActivityActive(dialog) && !dialog.isVisible()) {
@@ -284,7 +295,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 
 			// When the request carries no headers, this returns a fresh empty map, never null.
 			@Override
-			protected Map<String, String> l() {
+			protected Map<String, String> getParams() {
 
 				if (request == null || request.getHeaders().size() == 0) {
 					Map<String, String> requestParams = new HashMap<>();
@@ -327,7 +338,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			stringRequest.setTag(dialog.getActivity());
 		}
 
-		stringRequest.a(false);
+		stringRequest.setShouldCache(false);
 		// 30s timeout, never retried
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				30000,
@@ -405,8 +416,8 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 		}) {
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void addMarker(String response) {
+				super.addMarker(response);
 				try {
 					// Here the re-show check looks only at dialog presence and visibility, not at
 					// isActivityActive.
@@ -427,7 +438,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 
 			@Override
-			protected Map<String, String> l() {
+			protected Map<String, String> getParams() {
 
 				if (request == null || request.getHeaders().size() == 0) {
 					Map<String, String> requestParams = new HashMap<>();
@@ -462,7 +473,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 		} else {
 			jsonRequest.setTag(dialog.getActivity());
 		}
-		jsonRequest.a(false);
+		jsonRequest.setShouldCache(false);
 		// 30s timeout, never retried
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
 				30000,
@@ -553,8 +564,8 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 		}) {
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void addMarker(String response) {
+				super.addMarker(response);
 
 				try {
 					if (dialog != null && !dialog.isVisible()) {
@@ -575,7 +586,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 
 
 			@Override
-			protected Map<String, String> l() {
+			protected Map<String, String> getParams() {
 
 				if (request == null || request.getHeaders().size() == 0) {
 					Map<String, String> requestParams = new HashMap<>();
@@ -618,7 +629,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 		} else {
 			volleyMultipartRequest.setTag(dialog.getActivity());
 		}
-		volleyMultipartRequest.a(false);
+		volleyMultipartRequest.setShouldCache(false);
 		// 30s timeout, never retried
 		volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(
 				30000,
@@ -695,19 +706,19 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			isHandled = true;
 			errorIntent.setAction("BCAST_REQUEST_TIMED_OUT");
 			if (contextRef.get() != null) {
-				LocalBroadcastManager.getInstance(contextRef.get()).a(errorIntent);
+				LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(errorIntent);
 			}
 		} else if (error instanceof ServerError) {
 			isHandled = true;
 			errorIntent.setAction("BCAST_REQUEST_SERVER_ERROR");
 			if (contextRef.get() != null) {
-				LocalBroadcastManager.getInstance(contextRef.get()).a(errorIntent);
+				LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(errorIntent);
 			}
 		} else if (error instanceof NetworkError) {
 			isHandled = true;
 			errorIntent.setAction("BCAST_REQUEST_NETWORK_ERROR");
 			if (contextRef.get() != null) {
-				LocalBroadcastManager.getInstance(contextRef.get()).a(errorIntent);
+				LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(errorIntent);
 			}
 		} else if (error instanceof ParseError) {
 		} else if (error instanceof AuthFailureError) {
@@ -744,7 +755,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 		if (contextRef.get() != null && !NetworkUtils.isConnected(contextRef.get())) {
 			Intent connectError = new Intent();
 			connectError.setAction("BCAST_CONNECTIVITY_ERROR");
-			LocalBroadcastManager.getInstance(contextRef.get()).a(connectError);
+			LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(connectError);
 			return null;
 		}
 
@@ -761,6 +772,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			AppLogger.error("Volley RequestParams", "" + requestParams);
 			AppLogger.error("Volley RequestHeader", "" + request.getParams());
 		}
+		url = rebase(url);
 
 		if (request != null && request.getResponseType() == ApiRequest.BodyType.JSON) {
 			AppLogger.error("Volley requestType :", "POST JSON");
@@ -842,7 +854,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 		}) {
 			@Override
-			public byte[] o() throws AuthFailureError {
+			public byte[] getBody() throws AuthFailureError {
 				return request.getBody();
 			}
 
@@ -854,13 +866,13 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 
 			@Override
-			public String n() {
+			public String getBodyContentType() {
 				return "application/json; charset=utf-8";
 			}
 
 		};
 
-		stringRequest.a(false);
+		stringRequest.setShouldCache(false);
 		// 30s timeout, never retried
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				30000,
@@ -911,7 +923,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 		if (contextRef.get() != null && !NetworkUtils.isConnected(contextRef.get())) {
 			Intent connectError = new Intent();
 			connectError.setAction("BCAST_CONNECTIVITY_ERROR");
-			LocalBroadcastManager.getInstance(contextRef.get()).a(connectError);
+			LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(connectError);
 			return null;
 		}
 
@@ -937,6 +949,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			request.clearHeaders();
 		}
 
+		url = rebase(url);
 		AppLogger.error("Volley requestURL :", "" + url);
 
 		if (request != null && request.getResponseType().equals(ApiRequest.BodyType
@@ -1004,8 +1017,8 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 		}) {
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void addMarker(String response) {
+				super.addMarker(response);
 				try {
 					// The request is dereferenced here without a null check. The exception that
 					// follows for a null request is caught below, so the progress is never shown
@@ -1031,16 +1044,16 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 
 			// A body set on the request overrides the default body, even for GET requests.
 			@Override
-			public byte[] o() throws AuthFailureError {
+			public byte[] getBody() throws AuthFailureError {
 				if (request.getBody() != null) {
 					return request.getBody();
 				} else {
-					return super.o();
+					return super.getBody();
 				}
 			}
 
 			@Override
-			protected Map<String, String> l() {
+			protected Map<String, String> getParams() {
 
 				if (request == null || request.getHeaders().size() == 0) {
 					Map<String, String> requestParams = new HashMap<>();
@@ -1074,7 +1087,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 		};
 
 		stringRequest.setTag((Object) null);
-		stringRequest.a(false);
+		stringRequest.setShouldCache(false);
 		// 30s timeout, never retried
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				30000,
@@ -1145,8 +1158,8 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 		}) {
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void addMarker(String response) {
+				super.addMarker(response);
 				try {
 					if (progress != null && !request.isAsync()) {
 
@@ -1168,16 +1181,16 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 
 			@Override
-			public byte[] o() throws AuthFailureError {
+			public byte[] getBody() throws AuthFailureError {
 				if (request.getBody() != null) {
 					return request.getBody();
 				} else {
-					return super.o();
+					return super.getBody();
 				}
 			}
 
 			@Override
-			protected Map<String, String> l() {
+			protected Map<String, String> getParams() {
 
 				if (request == null || request.getHeaders().size() == 0) {
 					Map<String, String> requestParams = new HashMap<>();
@@ -1209,7 +1222,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 		};
 		jsonRequest.setTag((Object) null);
-		jsonRequest.a(false);
+		jsonRequest.setShouldCache(false);
 		// 30s timeout, never retried
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
 				30000,
@@ -1293,8 +1306,8 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 		}) {
 			@Override
-			public void a(String response) {
-				super.a(response);
+			public void addMarker(String response) {
+				super.addMarker(response);
 
 				try {
 					if (progress != null && !request.isAsync()) {
@@ -1316,7 +1329,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 
 
 			@Override
-			protected Map<String, String> l() {
+			protected Map<String, String> getParams() {
 
 				if (request == null || request.getHeaders().size() == 0) {
 					Map<String, String> requestParams = new HashMap<>();
@@ -1356,7 +1369,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 		};
 
 		volleyMultipartRequest.setTag((Object) null);
-		volleyMultipartRequest.a(false);
+		volleyMultipartRequest.setShouldCache(false);
 		// 30s timeout, never retried
 		volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(
 				30000,
@@ -1389,7 +1402,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 				if (contextRef.get() != null) {
 					Intent connectError = new Intent();
 					connectError.setAction("BCAST_SECURE_CONNECTIVITY_ERROR");
-					LocalBroadcastManager.getInstance(contextRef.get()).a(connectError);
+					LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(connectError);
 					return true;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.galnevel.datamodel.entities.cricket;
 
+import com.galnevel.sections.cloudbar.entity.Reward;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

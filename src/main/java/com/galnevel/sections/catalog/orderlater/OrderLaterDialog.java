@@ -252,9 +252,9 @@ public class OrderLaterDialog extends DialogFragment implements View.OnClickList
     private void applyColors() {
         // Throws IllegalArgumentException if the configured color string is not a valid color such
         // as "#FF5722".
-        int color = Color.parseColor(((HolderActivity) context).app.e().d().getPrimaryButtonColor());
+        int color = Color.parseColor(((HolderActivity) context).app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor());
         // Result unused; parsing here still throws early on an invalid text color.
-        Color.parseColor(((HolderActivity) context).app.e().d().getPrimaryButtonTextColor());
+        Color.parseColor(((HolderActivity) context).app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dateText1.setTextColor(color);
             updateButton.setBackgroundTintList(ColorStateList.valueOf(color));
@@ -362,7 +362,7 @@ public class OrderLaterDialog extends DialogFragment implements View.OnClickList
 
         ((TextView) dialogView.findViewById(id)).setTypeface(null, Typeface.BOLD);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ((TextView) dialogView.findViewById(id)).setTextColor(Color.parseColor(((HolderActivity) context).app.e().d().getPrimaryButtonColor()));
+            ((TextView) dialogView.findViewById(id)).setTextColor(Color.parseColor(((HolderActivity) context).app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor()));
         } else {
             ((TextView) dialogView.findViewById(id)).setTextColor(ContextCompat.getColor(context, R.color.col_tab_demo));
         }

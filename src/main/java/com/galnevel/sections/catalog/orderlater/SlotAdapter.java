@@ -74,7 +74,7 @@ class SlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Whole-hour gap between the slot start and now; slots in an earlier hour are always
             // excluded.
             float difference = slotTimeHour - calendar.get(Calendar.HOUR_OF_DAY);
-            float timeBuffer = Float.parseFloat(((HolderActivity) context).app.u().getMinSlotGapFromCurrentTime());
+            float timeBuffer = Float.parseFloat(((HolderActivity) context).app.getMobAppSettings().getMinSlotGapFromCurrentTime());
 
             if (difference < 0) {
                 canTake = false;

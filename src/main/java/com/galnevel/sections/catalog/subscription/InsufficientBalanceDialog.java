@@ -91,8 +91,8 @@ public class InsufficientBalanceDialog extends Dialog {
     private void applyThemeColors(){
 
         // Color.parseColor throws on a malformed theme color string.
-        int color = Color.parseColor(activity.app.getSettingsProvider().getAppTheme().getPrimaryButtonColor());
-        int colorText = Color.parseColor(activity.app.getSettingsProvider().getAppTheme().getPrimaryButtonTextColor());
+        int color = Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor());
+        int colorText = Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
 
         findViewById(R.id.rlTitleBar).setBackgroundColor(color);
         ViewCompat.setBackgroundTintList(addBalanceButton, ColorStateList.valueOf(color));

@@ -99,7 +99,7 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
 
         // Slots come from a comma list in preferences; an empty value still yields one empty
         // entry, so size is never zero.
-        deliverySlots = Arrays.asList(app.getPreferences().getString("subscription_slots", "").split(","));
+        deliverySlots = Arrays.asList(app.getOrderPreferences().getString("subscription_slots", "").split(","));
 
         bindViews();
         loadItemImage();
@@ -184,8 +184,8 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
 
     private void applyThemeColors() {
 
-        int color = Color.parseColor(mActivity.app.getSettingsProvider().getAppTheme().getPrimaryButtonColor());
-        int colorText = Color.parseColor(mActivity.app.getSettingsProvider().getAppTheme().getPrimaryButtonTextColor());
+        int color = Color.parseColor(mActivity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor());
+        int colorText = Color.parseColor(mActivity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
         ViewCompat.setBackgroundTintList(confirmButton, ColorStateList.valueOf(color));
         confirmButton.setTextColor(colorText);
     }

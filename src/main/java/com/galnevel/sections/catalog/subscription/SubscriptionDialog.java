@@ -110,8 +110,8 @@ public class SubscriptionDialog extends android.support.v4.app.h implements View
     }
 
     private void applyThemeColors() {
-        int buttonColor = Color.parseColor(activity.app.getSettingsProvider().getColorScheme().getPrimaryButtonColor());
-        int buttonTextColor = Color.parseColor(activity.app.getSettingsProvider().getColorScheme().getPrimaryButtonTextColor());
+        int buttonColor = Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor());
+        int buttonTextColor = Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
         t.a(submitButton, ColorStateList.valueOf(buttonColor));
         submitButton.setTextColor(buttonTextColor);
     }

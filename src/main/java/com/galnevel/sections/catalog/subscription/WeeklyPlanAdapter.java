@@ -52,8 +52,8 @@ class WeeklyPlanAdapter extends RecyclerView.Adapter {
      * IllegalArgumentException.
      */
     private void applyButtonColors(HolderActivity activity) {
-        primaryColor = Color.parseColor(activity.app.e().d().getPrimaryButtonColor());
-        primaryTextColor = Color.parseColor(activity.app.e().d().getPrimaryButtonTextColor());
+        primaryColor = Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor());
+        primaryTextColor = Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
     }
 
     @Override

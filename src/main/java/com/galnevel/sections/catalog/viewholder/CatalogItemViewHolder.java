@@ -144,8 +144,8 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
         titleView.setText(item.getName());
         discription.setText(item.getDescription());
 
-        int primary_color = Color.parseColor(activity.app.getAppConfig().getThemeConfig().getPrimaryButtonColor());
-        int primary_text_color = Color.parseColor(activity.app.getAppConfig().getThemeConfig().getPrimaryButtonTextColor());
+        int primary_color = Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor());
+        int primary_text_color = Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
 
         // based on delivery selected and isSubscribable flag display the subscribe button
         if (CartManager.getInstance(activity).getOrderType() == CatalogFacade.OrderType.DELIVERY && item.isSubscribable().equals("1") && CatalogFacade.getSelectedLocation().isSubscriptionAvailable()) {
@@ -464,7 +464,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
                     if (getSubscriptionPlans.getResult().getData() != null) {
                         List<Plan> selectedPlans = getSubscriptionPlans.getResult().getData().getPlans();
                         String availableSlots = getSubscriptionPlans.getResult().getData().slots;
-                        activity.app.getPreferences().edit().putString("subscription_slots", availableSlots).apply();
+                        activity.app.getOrderPreferences().edit().putString("subscription_slots", availableSlots).apply();
                         if (selectedPlans.size() > 0)
                             showSubscriptionDialog(selectedPlans);
                         else

@@ -114,9 +114,9 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
         // Color.parseColor throws IllegalArgumentException on a malformed theme colour string,
         // which would fail the bind.
         int backgroundColor =
-                Color.parseColor(activity.app.getAppConfig().getThemeConfig().getPrimaryButtonColor());
+                Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor());
         int textColor =
-                Color.parseColor(activity.app.getAppConfig().getThemeConfig().getPrimaryButtonTextColor());
+                Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
         ViewCompat.setBackgroundTintList(addButton, ColorStateList.valueOf(backgroundColor));
         addButton.setTextColor(textColor);
         RequestOptions options = new RequestOptions()

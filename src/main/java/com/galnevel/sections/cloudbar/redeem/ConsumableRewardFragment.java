@@ -48,7 +48,7 @@ import com.galnevel.sections.cloudbar.entity.Reward;
 import com.galnevel.storelogin.NotificationFragment;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
             rewardRecyclerView.a(new SpacingItemDecoration((int) (8)));
         }
 
-        String orderCreditLabel = app.getAppSettings().getWalletMoneyLabel();
+        String orderCreditLabel = app.getMobAppSettings().getWalletMoneyLabel();
 
         rewardRecyclerView.setVisibility(View.VISIBLE);
 
@@ -255,7 +255,7 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
     private void requestRedeemCode(String gift_code) {
 
         final com.galnevel.core.api.ApiRequest mApiParams = new com.galnevel.core.api.ApiRequest()
-                .addHeader("mobapp_id", app.getMobAppId())
+                .addHeader("mobapp_id", app.getMobileAppId())
                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
                 .addHeader("fan_id", mActivity.getFanId2())
                 .addHeader("reward_code", gift_code)
@@ -413,7 +413,7 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
 
         com.galnevel.core.api.ApiRequest apiParams = new com.galnevel.core.api.ApiRequest()
                 .addHeader("fan_id", activity.getFanId2())
-                .addHeader("mobapp_id", activity.app.getMobAppId())
+                .addHeader("mobapp_id", activity.app.getMobileAppId())
                 .addHeader("reward_id", reward.getId())
                 .addHeader("reward_code", reward.getRewardCode())
                 .addHeader("timestamp", "" + System.currentTimeMillis() / 1000)
@@ -508,14 +508,14 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_cloudbar_item, parent, false);
                 viewHolder = new ListRedeemViewHolder(v);
                 placeholderDrawable = ContextCompat.a(parent.getContext(), R.drawable.no_image_wide);
-                DimensionUtil.setTint(placeholderDrawable, ContextCompat.c(parent.getContext(), R.color.grey_500));
+                DimensionUtil.setDrawableTint(placeholderDrawable, ContextCompat.c(parent.getContext(), R.color.grey_500));
                 ((ListRedeemViewHolder) viewHolder).statusIcon.setVisibility(View.VISIBLE);
                 ((ListRedeemViewHolder) viewHolder).points.setVisibility(View.GONE);
             } else {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_cloudbar_item_grid_consume, parent, false);
                 viewHolder =new GridRedeemViewHolder(v);
                 placeholderDrawable = ContextCompat.a(parent.getContext(), R.drawable.no_image_wide);
-                DimensionUtil.setTint(placeholderDrawable, ContextCompat.c(parent.getContext(), R.color.grey_500));
+                DimensionUtil.setDrawableTint(placeholderDrawable, ContextCompat.c(parent.getContext(), R.color.grey_500));
 
             }
 
@@ -576,7 +576,7 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
                 // Expiry and availability styling applies only to location-based cloud bars, and
                 // the times are shown in the selected location's timezone. In other setups, rows
                 // keep whatever dimming and tags the recycled view last had.
-                if (mActivity.app.getAppSettings().isLocationBasedCloudBar()) {
+                if (mActivity.app.getMobAppSettings().isLocationBasedCloudBar()) {
                     String timeZone =  CloudbarFragment.getSelectedLocation(mActivity).getCountryDataModel().getTimezone();
                     if(listItem.isExpiredForConsumption()){
                         rewardViewHolder.consumedTag.setText("Expired");
@@ -636,7 +636,7 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
                 rewardViewHolder.title.setTextSize(14f);
 
                 rewardViewHolder.title.setText(rewards.get(position).getTitle());
-                if (mActivity.app.getAppSettings().isLocationBasedCloudBar()) {
+                if (mActivity.app.getMobAppSettings().isLocationBasedCloudBar()) {
                     String timeZone =  CloudbarFragment.getSelectedLocation(mActivity).getCountryDataModel().getTimezone();
                     if(listItem.isExpiredForConsumption()){
                         rewardViewHolder.validity.setText(MessageFormat.format("Expired on {0}",
@@ -829,7 +829,7 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
     private void loadReservedRewards(final ResultCallback callback) {
 
         final com.galnevel.core.api.ApiRequest mApiParams = new com.galnevel.core.api.ApiRequest()
-                .addHeader("mobapp_id", app.getMobAppId())
+                .addHeader("mobapp_id", app.getMobileAppId())
                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
                 .addHeader("fan_id", mActivity.getFanId2())
                 .addHeader("timestamp", "" + System.currentTimeMillis() / 1000);

@@ -47,7 +47,7 @@ import com.galnevel.sections.wallet.dialog.LocationResultListener;
 import com.galnevel.storelogin.NotificationFragment;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,8 +158,8 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
         // sets the max to remainingQty. With 5 remaining, the max is 4 here and then 5.
         quantitySeekBar.setMax(remainingQty - 1);
 
-        DimensionUtil.setTint(increaseImage, ContextCompat.getColor(activity, R.color.green_500));
-        DimensionUtil.setTint(decreaseImage, ContextCompat.getColor(activity, R.color.red_500));
+        DimensionUtil.tintImage(increaseImage, ContextCompat.getColor(activity, R.color.green_500));
+        DimensionUtil.tintImage(decreaseImage, ContextCompat.getColor(activity, R.color.red_500));
         // Adds a bell to the host activity's top bar. This needs activity to be set, which happens
         // at the start of this method.
         setupNotificationButton();
@@ -276,7 +276,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
                         // In location-based mode the outlet already chosen in CloudbarFragment is
                         // used directly. Otherwise the user is asked for location access and then
                         // picks an outlet.
-                        if (activity.app.getAppConfig().isLocationBasedCloudBar()) {
+                        if (activity.app.getMobAppSettings().isLocationBasedCloudBar()) {
                             locationName = CloudbarFragment.getSelectedLocation(activity).getName();
                             redeemReward(CloudbarFragment.getSelectedLocation(activity), false);
                         } else {
@@ -441,7 +441,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
 
         ApiRequest request = new ApiRequest()
                 .addHeader("fan_id", activity.getFanId2())
-                .addHeader("mobapp_id", activity.app.getMobAppId())
+                .addHeader("mobapp_id", activity.app.getMobileAppId())
                 .addHeader("timestamp", System.currentTimeMillis() / 1000 + "")
                 .addHeader("reward_id", reward.getId())
                 .addHeader("reward_code", reward.getRewardCode())
@@ -449,7 +449,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(activity));
         if (isGift) {
             request.addHeader("avail_type", "gift");
-            if (activity.app.getAppConfig().isLocationBasedCloudBar()) {
+            if (activity.app.getMobAppSettings().isLocationBasedCloudBar()) {
                 request.addHeader("location_id", selectedLocation.getId() + "");
             }
         } else {

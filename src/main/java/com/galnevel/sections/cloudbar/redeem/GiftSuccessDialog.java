@@ -123,7 +123,7 @@ public class GiftSuccessDialog extends DialogFragment {
 
         // Setup background
         Drawable backgroundDrawable = ContextCompat.getDrawable(activity, R.drawable.shape_rectangular_stroke_white);
-        DimensionUtil.setTint(backgroundDrawable, ContextCompat.getColor(activity, R.color.grey_500));
+        DimensionUtil.setDrawableTint(backgroundDrawable, ContextCompat.getColor(activity, R.color.grey_500));
         rootView.findViewById(R.id.dialog_cbar_gift_details_view).setBackground(backgroundDrawable);
 
         label1.setText("Item Name");

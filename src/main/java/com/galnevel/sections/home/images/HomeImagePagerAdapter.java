@@ -70,7 +70,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                 // The stored string is parsed only when it is present and not empty. A malformed
                 // array throws JSONException, which is caught below, so the pager then shows
                 // nothing instead of crashing.
-                homeImages = ((MyGalneVelApplication) context.getApplicationContext()).getDataParser().setHomeImageData
+                homeImages = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParsingData().setHomeImageData
                         (new JSONArray(sharedPreferences.getString("HomeimageNew",
                                 null)));
             }
@@ -163,7 +163,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                         // The database instance is opened on every click. Nothing in this method
                         // closes it.
                         sdbGalneVel.open();
-                        HomeTabData homeTabData = sdbGalneVel.getTableSections().getHomeTabData(homeImages.get(position).getLink_apptab_id());
+                        HomeTabData homeTabData = sdbGalneVel.getTableSections().getTabById(homeImages.get(position).getLink_apptab_id());
                         UiCommandBuilder uiCommandBuilder = new UiCommandBuilder();
                         uiCommandBuilder.hideMenuIcon();
                         if (homeTabData != null) {
@@ -191,8 +191,8 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                     GalneVelDatabase dbGalneVel = GalneVelDatabase.getInstance();
                                     dbGalneVel.open();
                                     try {
-                                        datum = ((MyGalneVelApplication) context.getApplicationContext()).getDataParser()
-                                                .setVideoData(new JSONArray(dbGalneVel.getTableSections().getSectionData(homeTabData.get_id())));
+                                        datum = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParsingData()
+                                                .setVideoData(new JSONArray(dbGalneVel.getTableSections().getTabLogoUnselected(homeTabData.get_id())));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         datum = null;
@@ -248,8 +248,8 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                     GalneVelDatabase dbSnapLionv = GalneVelDatabase.getInstance();
                                     dbSnapLionv.open();
                                     try {
-                                        datum = ((MyGalneVelApplication) context.getApplicationContext()).getDataParser()
-                                                .setNewsData(new JSONArray(dbSnapLionv.getTableSections().getSectionData(homeTabData.get_id())));
+                                        datum = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParsingData()
+                                                .setNewsData(new JSONArray(dbSnapLionv.getTableSections().getTabLogoUnselected(homeTabData.get_id())));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         datum = null;
@@ -294,8 +294,8 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                     GalneVelDatabase dbSnapLiona = GalneVelDatabase.getInstance();
                                     dbSnapLiona.open();
                                     try {
-                                        datum = ((MyGalneVelApplication) context.getApplicationContext()).getDataParser()
-                                                .setPromotionData(new JSONArray(dbSnapLiona.getTableSections().getSectionData(homeTabData
+                                        datum = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParsingData()
+                                                .setPromotionData(new JSONArray(dbSnapLiona.getTableSections().getTabLogoUnselected(homeTabData
                                                         .get_id())));
                                     } catch (Exception e) {
                                         e.printStackTrace();

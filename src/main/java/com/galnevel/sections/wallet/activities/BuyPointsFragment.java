@@ -25,7 +25,7 @@ import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.BaseActivity;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.util.ResultCallback;
@@ -224,7 +224,7 @@ public class BuyPointsFragment extends TopBarScreen implements View.OnClickListe
             // amount.
             params.put("amount", amount);
 
-            AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Purchase Attempted", params);
+            AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Purchase Attempted", params);
 
             String txt = amountInput.getText().toString().trim();
             if (TextUtils.isEmpty(txt)) {
@@ -262,7 +262,7 @@ public class BuyPointsFragment extends TopBarScreen implements View.OnClickListe
                     }
 
                     params.put("points_purchased", points);
-                    AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Purchase Success ", params);
+                    AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Purchase Success ", params);
 
                     // ask for a points sync
                     LocalBroadcastManager.getInstance(mActivity).a(new Intent("sync_points"));
@@ -283,7 +283,7 @@ public class BuyPointsFragment extends TopBarScreen implements View.OnClickListe
                     SnackbarUtils.showLong(rootView, object.toString());
 
                     params.put("message", object.toString());
-                    AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Purchase Failed ", params);
+                    AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Purchase Failed ", params);
                 }
             }, "point", null);
 

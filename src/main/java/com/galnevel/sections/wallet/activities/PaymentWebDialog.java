@@ -91,7 +91,7 @@ public class PaymentWebDialog extends SessionExpiredDialog {
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
 
         String fanId = UserController.getInstance(activity).getFanModel(activity).getFanId();
-        String apiKey = activity.app.getMobAppId();
+        String apiKey = activity.app.getMobileAppId();
 
         // After recreation the saved URL is reused; amount and requestType are not restored, so
         // rebuilding the URL here would put "null" into it.

@@ -20,7 +20,7 @@ import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.galnevel.analytics.tracker.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.api.ProgressHandler;
@@ -153,19 +153,19 @@ public class PromoCodeFragment extends TopBarScreen implements View.OnClickListe
                 if (promoText.length() > 5) {
                     final Map<String, String> eventData = new HashMap<>();
                     eventData.put("promo_code", promoText);
-                    AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Promo Code Attempted", eventData);
+                    AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Promo Code Attempted", eventData);
                     ApiRequest request = new ApiRequest();
-                    request.addHeader("mobapp_id", app.getMobAppId())
+                    request.addHeader("mobapp_id", app.getMobileAppId())
                             .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
                             .addHeader("fan_id", UserController.getInstance(mActivity).getFanModel(mActivity).getFanId())
                             .addHeader("code", promoText)
                             .addHeader("request_type", "points")
                             .addHeader("receiver_device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-                    request.setBodyType(ApiRequest.BodyType.JSON);
+                    request.setResponseType(ApiRequest.BodyType.JSON);
                     // The field is cleared before the request is sent, so a failed request needs
                     // the code typed again.
                     promoEditText.setText("");
-                    app.executeApiRequest((ProgressHandler) mActivity, "https://api.backend.example/v1/rewards/validate_redeem_code.json", new ResultCallback() {
+                    app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/rewards/validate_redeem_code.json", new ResultCallback() {
                         @Override
                         public void onSuccess(Object object) {
                             JSONObject jsonOb;
@@ -194,14 +194,14 @@ public class PromoCodeFragment extends TopBarScreen implements View.OnClickListe
 
                                             WalletPointsManager.syncUserPoints(mActivity, null, true);
                                             eventData.put("points_earned", points);
-                                            AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Promo Code Success", eventData);
+                                            AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Promo Code Success", eventData);
                                         }
                                     } else {
                                         SnackbarUtils.showLong(rootView, jsonOb.optString("message"));
                                         // Points are synced even when the server rejects the code.
                                         WalletPointsManager.syncUserPoints(mActivity, null, true);
                                         eventData.put("message", jsonOb.optString("message"));
-                                        AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Promo Code Failed", eventData);
+                                        AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Promo Code Failed", eventData);
                                     }
                                 } else {
                                     SnackbarUtils.showShort(rootView, R.string.network_msg_error);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.galnevel.analytics.tracker.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.api.ProgressHandler;
@@ -127,17 +127,17 @@ public class ReferralFragment extends TopBarScreen implements View.OnClickListen
         if (code.length() > 5) {
             final Map<String, String> eventData = new HashMap<>();
             eventData.put("used_code", code);
-            AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Referral Code Earn Attempted", eventData);
+            AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Referral Code Earn Attempted", eventData);
             ApiRequest request = new ApiRequest();
             request.addHeader("fan_id", UserController.getInstance(mActivity).getFanModel(mActivity).getFanId())
-                    .addHeader("mobapp_id", app.getMobAppId())
+                    .addHeader("mobapp_id", app.getMobileAppId())
                     .addHeader("code", code)
                     .addHeader("type", "reference")
                     .addHeader("platform", "2")
                     .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
-            request.setBodyType(ApiRequest.BodyType.JSON);
+            request.setResponseType(ApiRequest.BodyType.JSON);
 
-            app.executeApiRequest((ProgressHandler) mActivity, "https://api.backend.example/v1/points/redeem_voucher.json", new ResultCallback() {
+            app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/points/redeem_voucher.json", new ResultCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     // This callback casts the result to JSONObject. A status other than 1 with no
@@ -162,11 +162,11 @@ public class ReferralFragment extends TopBarScreen implements View.OnClickListen
                             dialog.show(mActivity.getSupportFragmentManager(), "referral_dialog");
                             WalletPointsManager.syncUserPoints(mActivity, null, true);
                             eventData.put("points_earned", points);
-                            AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Referral Code Earn Success", eventData);
+                            AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Referral Code Earn Success", eventData);
                         } else {
                             SnackbarUtils.showLong(rootView, jsonObject.optString("message", getString(R.string.wallet_redemption_error_default_message)));
                             eventData.put("message", jsonObject.optString("message", getString(R.string.wallet_redemption_error_default_message)));
-                            AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Referral Code Earn Failed", eventData);
+                            AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Referral Code Earn Failed", eventData);
                         }
                     }
                 }

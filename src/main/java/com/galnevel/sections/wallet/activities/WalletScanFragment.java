@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
 import com.customlibs.quick_response_code.CaptureActivity;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.BaseActivity;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.client.base.BaseScreen;
@@ -106,15 +106,15 @@ public class WalletScanFragment extends TopBarScreen implements View.OnClickList
                 if (Utility.isOnline(getActivity())) {
                     final Map<String, String> params = new HashMap<>();
 
-                    AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet QR Scan Attempted", params);
+                    AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet QR Scan Attempted", params);
 
                     getActivity().getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
                     ApiRequest request = new ApiRequest()
                             .addHeader("fan_id", UserController.getInstance(mActivity).getFanModel(mActivity).getFanId())
                             .addHeader("qr_code", qrResultString)
-                            .addHeader("mobapp_id", app.getAppId())
+                            .addHeader("mobapp_id", app.getMobileAppId())
                             .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
-                            .setContentType(ApiRequest.ContentType.JSON);
+                            .setResponseType(ApiRequest.BodyType.JSON);
 
                     ResultCallback registerResultCallback = new ResultCallback() {
                         @Override public void onSuccess(final Object result) {
@@ -138,7 +138,7 @@ public class WalletScanFragment extends TopBarScreen implements View.OnClickList
                                     // events, so the outcome event carries the attempt's empty
                                     // fields plus its own key.
                                     params.put("points_earned", points);
-                                    AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet QR Scan Success", params);
+                                    AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet QR Scan Success", params);
                                 } else if (resultString.optInt("status", 0) == 0) {
                                     new DialogWithImageAndText(mActivity, resultString.optString("message", "Attempt failed!"), "", "OK", "", new DialogWithImageAndText.OnButtonClickListener() {
                                         @Override public void onOkayButtonClicked() {
@@ -153,7 +153,7 @@ public class WalletScanFragment extends TopBarScreen implements View.OnClickList
                                     // in the dialog so the tracked message matches what the user
                                     // saw.
                                     params.put("message", resultString.optString("message", "Attempt failed!"));
-                                    AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet QR Scan Failed", params);
+                                    AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet QR Scan Failed", params);
                                 }
                             }
                         }
@@ -166,7 +166,7 @@ public class WalletScanFragment extends TopBarScreen implements View.OnClickList
                         }
                     };
 
-                    app.sendRequest(
+                    app.executeWithProgress(
                             (ProgressHandler) mActivity,
                             "https://api.backend.example/v1/points/earn_points.json",
                             registerResultCallback,

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.BaseActivity;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.api.ApiRequest;
@@ -91,7 +91,7 @@ public class PayByMoneyFragment extends TopBarScreen implements View.OnClickList
             applicationTabData = bundle.getParcelable("BUNDLE_TAB_DATA");
         }
         AnalyticsTracker.getInstance(mActivity.getApplicationContext())
-                .trackScreen(getString(R.string.segment_screen_wallet_pay), null);
+                .addUserEvent(getString(R.string.segment_screen_wallet_pay), null);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class PayByMoneyFragment extends TopBarScreen implements View.OnClickList
         // The dialog shows both the whole amount deducted and the unrounded amount entered. The
         // two can differ by rounding, for example 13 against 12.5.
         String msg = app.getString(R.string.warning_msg_money_wallet, String.valueOf(amount),
-                mActivity.app.getWalletConfig().getWalletMoneyLabel(),
+                mActivity.app.getMobAppSettings().getWalletMoneyLabel(),
                 applicationTabData.getCurrency().getSymbolNew(), amountEntered, location.getName());
         Utility.showOKAndCancelDialogWithCallbackAndLabelsAndTitle(mActivity, "Careful!", msg, this,
                 app.getString(R.string.btn_lbl_proceed), null);
@@ -266,7 +266,7 @@ public class PayByMoneyFragment extends TopBarScreen implements View.OnClickList
         if (Utility.isOnline(mActivity)) {
             final Map<String, Object> analyticsData = new HashMap<>();
             analyticsData.put("points_used", pointsToRedeem);
-            AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Payment Attempted", analyticsData);
+            AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Payment Attempted", analyticsData);
             // Clears the input before the request, which resets amountValue to "0" through the
             // text watcher. A second confirm would then fail validation.
             amountInput.setText("");
@@ -325,7 +325,7 @@ public class PayByMoneyFragment extends TopBarScreen implements View.OnClickList
                                 // The failure message is added to the same map used for the
                                 // attempt event, so the failed event carries points_used as well.
                                 analyticsData.put("message", resultObj.optString("message"));
-                                AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Payment Failed", analyticsData);
+                                AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Payment Failed", analyticsData);
                             }
                         } else {
                             SnackbarUtils.showShort(rootView, getString(R.string.network_msg_error));
@@ -341,7 +341,7 @@ public class PayByMoneyFragment extends TopBarScreen implements View.OnClickList
                     SnackbarUtils.showShort(rootView, getString(R.string.network_msg_error));
                 }
             };
-            app.callApi((ProgressHandler) mActivity,
+            app.executeWithProgress((ProgressHandler) mActivity,
                     "https://api.loyalty-backend.example/v1/rewards/get_redemption_code.json",
                     callback, request);
         } else {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.util.ActionListener;
@@ -78,7 +78,7 @@ public class SpendFragment extends TopBarScreen implements ActionListener, Resul
         }
 
         AnalyticsTracker.getInstance(mActivity.getApplicationContext())
-                .trackScreen(getString(R.string.segment_screen_wallet_redeem), null);
+                .addUserEvent(getString(R.string.segment_screen_wallet_redeem), null);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SpendFragment extends TopBarScreen implements ActionListener, Resul
 
         View payByMoney = rootView.findViewById(R.id.cvPayByWalletMoney);
 
-        if (app.getWalletConfig().isPayByWalletMoney()) {
+        if (app.getMobAppSettings().isPayByWalletMoney()) {
             payAtStoreDescription.setText(mActivity.getString(R.string.str_pay_your_bill, walletTabData.getSectionLabel()));
             payByMoney.setVisibility(View.VISIBLE);
             payByMoney.setOnClickListener(new View.OnClickListener() {

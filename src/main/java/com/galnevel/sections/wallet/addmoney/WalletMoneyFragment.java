@@ -45,7 +45,7 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -248,7 +248,7 @@ public class WalletMoneyFragment extends TopBarScreen {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                UserController.getInstance(mActivity).setUserQrCodeBitmap(mActivity, qrCodeView, 300, fanId, app.getMobAppId());
+                                UserController.getInstance(mActivity).setUserQrCodeBitmap(mActivity, qrCodeView, 300, fanId, app.getMobileAppId());
                             }
                         });
                     }
@@ -565,7 +565,7 @@ public class WalletMoneyFragment extends TopBarScreen {
 
         // The timestamp header is in whole seconds since the epoch.
         final ApiRequest apiRequest = new ApiRequest()
-                .addHeader("mobapp_id", app.getMobAppId())
+                .addHeader("mobapp_id", app.getMobileAppId())
                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
                 .addHeader("fan_id", mActivity.getFanId())
                 .addHeader("timestamp", (System.currentTimeMillis() / 1000) + "");

@@ -32,7 +32,7 @@ import com.galnevel.spendloyalty.RedeemCongratsFragment;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 /**
  * Dialog for redeeming a reserved reward. The user picks a quantity from 1 up to the reward's
@@ -210,7 +210,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
     private void redeemReservedReward(LocationDataModel location) {
         ApiRequest request = new ApiRequest()
                 .addHeader("fan_id", activity.getFanId2())
-                .addHeader("mobapp_id", activity.app.getMobAppId())
+                .addHeader("mobapp_id", activity.app.getMobileAppId())
                 .addHeader("reward_id", redeemModel.getId())
                 .addHeader("quantity", selectedCount + "")
                 .addHeader("avail_type", "consume")

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.core.util.SuccessCallback;
+import com.galnevel.core.util.ResultCallback;
 
 /**
  * Shows a redeemed, received or paid code with a label and background chosen by CodeType, and
- * reports the code through SuccessCallback.
+ * reports the code through ResultCallback.
  */
 public class RedeemCodeDialog extends DialogFragment {
     private HolderActivity activity;
@@ -37,14 +37,14 @@ public class RedeemCodeDialog extends DialogFragment {
     private TextView infoView;
     private TextView labelView;
     private ImageView backgroundView;
-    private SuccessCallback successListener;
+    private ResultCallback successListener;
     private long autoDismissDelay = 10000L;
 
     /**
      * Arguments are only kept in fields, not in a Bundle, so they are not restored if the system
      * recreates the fragment.
      */
-    public RedeemCodeDialog(String code, String codeInfo, String actionText, SuccessCallback successListener, RedeemCodeDialog.CodeType type, boolean autoDismiss) {
+    public RedeemCodeDialog(String code, String codeInfo, String actionText, ResultCallback successListener, RedeemCodeDialog.CodeType type, boolean autoDismiss) {
         this.code = code;
         this.codeInfo = codeInfo;
         this.actionText = actionText;
@@ -182,7 +182,7 @@ public class RedeemCodeDialog extends DialogFragment {
                     break;
                 case PROMO_MONEY:
                     labelPrefix = "Money";
-                    walletMoneyLabel = this.activity.app.getAppConfig().getWalletMoneyLabel();
+                    walletMoneyLabel = this.activity.app.getMobAppSettings().getWalletMoneyLabel();
                     // An empty configured label falls back to "Money".
                     if (!TextUtils.isEmpty(walletMoneyLabel)) {
                         labelPrefix = walletMoneyLabel;
@@ -193,7 +193,7 @@ public class RedeemCodeDialog extends DialogFragment {
                     break;
                 case ADD_MONEY:
                     labelPrefix = "Money";
-                    walletMoneyLabel = this.activity.app.getAppConfig().getWalletMoneyLabel();
+                    walletMoneyLabel = this.activity.app.getMobAppSettings().getWalletMoneyLabel();
                     if (!TextUtils.isEmpty(walletMoneyLabel)) {
                         labelPrefix = walletMoneyLabel;
                     }

@@ -95,12 +95,12 @@ public class WalletPointsManager implements Keys {
 
     if (Utility.isOnline(activity)) {
       String fan_id = UserController.getInstance(activity).getFanModel(activity).getFanId();
-      String app_id = activity.app.getAppId();
+      String app_id = activity.app.getMobileAppId();
       ApiRequest request = new ApiRequest()
           .addHeader("fan_id", fan_id)
           .addHeader("mobapp_id", app_id)
           .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(activity))
-          .setBodyType(ApiRequest.BodyType.JSON);
+          .setResponseType(ApiRequest.BodyType.JSON);
 
       final ResultCallback pointsUpdateCallback = new ResultCallback() {
         @Override
@@ -205,12 +205,12 @@ public class WalletPointsManager implements Keys {
 
     String fan_id = UserController.getInstance(activity).getFanModel(activity).getFanId();
     ApiRequest request = new ApiRequest()
-        .addHeader("mobapp_id", activity.app.getAppId())
+        .addHeader("mobapp_id", activity.app.getMobileAppId())
         .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(activity))
         .addHeader("fan_id", fan_id)
         .addHeader("tab", tab)
         .addHeader("counter", String.valueOf(getPageCounter(tab)))
-        .setBodyType(ApiRequest.BodyType.JSON);
+        .setResponseType(ApiRequest.BodyType.JSON);
     request.setAsync(true);
 
     final ResultCallback walletHistoryCallback = new ResultCallback() {
@@ -394,7 +394,7 @@ public class WalletPointsManager implements Keys {
 
     try {
       locationList = holderActivity.app.getJsonParsingData()
-          .setLocationData(new JSONArray(holderActivity.dataManager.getDatabase().getData(homeTabData.get_id())),
+          .setLocationData(new JSONArray(holderActivity.dataManager.getTableSections().getTabLogoUnselected(homeTabData.get_id())),
               locationList);
     } catch (JSONException e) {
       e.printStackTrace();
@@ -419,7 +419,7 @@ public class WalletPointsManager implements Keys {
 
     try {
       rewardList = app.getJsonParsingData()
-          .setRewardsData(new JSONObject(db.getTableSections().getData(sectionId)));
+          .setRewardsData(new JSONObject(db.getTableSections().getTabLogoUnselected(sectionId)));
 
       //Filter the rewards based on redemption via
       Iterator<SpendLoyaltyGetRedeemsModel> iterator = rewardList.iterator();
@@ -449,7 +449,7 @@ public class WalletPointsManager implements Keys {
     db.open();
 
     try {
-      activityDataModelList = app.getJsonParsingData().setActivityData(new JSONArray(db.getTableSections().getData(activityId)), new ArrayList<>());
+      activityDataModelList = app.getJsonParsingData().setActivityData(new JSONArray(db.getTableSections().getTabLogoUnselected(activityId)), new ArrayList<>());
 
       if(activityDataModelList == null){
         activityDataModelList = new ArrayList<>();

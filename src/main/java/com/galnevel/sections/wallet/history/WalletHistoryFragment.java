@@ -29,7 +29,7 @@ import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.api.ProgressHandler;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.core.util.SnackbarUtils;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.datamodel.entities.WalletHistoryDataModel;
 import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.user.helper.UserController;
@@ -472,7 +472,7 @@ public class WalletHistoryFragment extends TopBarScreen implements SwipeRefreshL
             params.put("voucher_code", model.getCode());
             params.put("voucher_type", model.getType() + "");
             params.put("voucher_value", model.getPoints());
-            AnalyticsTracker.getInstance(activity).trackEvent("Points Wallet Cancel Voucher Attempted", params);
+            AnalyticsTracker.getInstance(activity).addEvent("Points Wallet Cancel Voucher Attempted", params);
 
             // The request is built before confirming, so the headers use the activity as it is
             // when the dialog opens.
@@ -481,7 +481,7 @@ public class WalletHistoryFragment extends TopBarScreen implements SwipeRefreshL
                     .addHeader("code", model.getCode())
                     .addHeader("fan_id", activity.getFanId2())
                     .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(activity))
-                    .setContentType(ApiRequest.ContentType.JSON);
+                    .setResponseType(ApiRequest.BodyType.JSON);
 
             new AlertDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.app_name))
@@ -505,10 +505,10 @@ public class WalletHistoryFragment extends TopBarScreen implements SwipeRefreshL
                                                 LocalBroadcastManager.getInstance(activity).a(new Intent("sync_points"));
                                                 WalletPointsManager.fetchAllHistory(activity, true);
                                             }
-                                            AnalyticsTracker.getInstance(activity).trackEvent("Points Wallet Cancel Voucher Success", params);
+                                            AnalyticsTracker.getInstance(activity).addEvent("Points Wallet Cancel Voucher Success", params);
                                         } else {
                                             params.put("message", resultString.optString("message", ""));
-                                            AnalyticsTracker.getInstance(activity).trackEvent("Points Wallet Cancel Voucher Failed", params);
+                                            AnalyticsTracker.getInstance(activity).addEvent("Points Wallet Cancel Voucher Failed", params);
                                         }
                                     }
                                 }
@@ -519,7 +519,7 @@ public class WalletHistoryFragment extends TopBarScreen implements SwipeRefreshL
                                 }
                             };
 
-                            activity.app.sendRequest((ProgressHandler) activity, "https://api.backend.example/v1/rewards/cancel_redeem_code.json", cancelResultCallback, request);
+                            activity.app.executeWithProgress((ProgressHandler) activity, "https://api.backend.example/v1/rewards/cancel_redeem_code.json", cancelResultCallback, request);
                             dialog.dismiss();
 
                         }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bigfishventures.bigfish.R;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.fragment.BaseFragment;
 import com.galnevel.deliveryexpress.theme.TopBarThemeModel;
 
@@ -43,7 +43,7 @@ public class WalletHistoryFragment2 extends BaseFragment {
 
         pagerAdapter = new HistoryPagerAdapter(getChildFragmentManager());
 
-        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.segment_screen_wallet_history), null);
+        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_wallet_history), null);
     }
 
     @Nullable
@@ -57,7 +57,7 @@ public class WalletHistoryFragment2 extends BaseFragment {
     private void initViews(View view) {
         SharedPreferences pref = mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         try {
-            theme = app.getThemeManager().getTopBarTheme(new JSONObject(pref.getString("all", null)));
+            theme = app.getJsonParsingData().getTopBarTheme(new JSONObject(pref.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bigfishventures.bigfish.R;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.fragment.BaseFragment;
 import com.galnevel.deliveryexpress.theme.TopBarThemeModel;
 
@@ -39,7 +39,7 @@ public class LeaderboardFragment extends BaseFragment {
         primaryColor = mActivity.getBackgroundColor();
         accentColor = mActivity.getTextColor();
 
-        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.segment_screen_wallet_leaderboard), null);
+        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_wallet_leaderboard), null);
     }
 
     @Nullable
@@ -81,7 +81,7 @@ public class LeaderboardFragment extends BaseFragment {
         SharedPreferences pref = mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         TopBarThemeModel theme = null;
         try {
-            theme = app.getThemeManager().getTopBarTheme(new JSONObject(pref.getString("all", null)));
+            theme = app.getJsonParsingData().getTopBarTheme(new JSONObject(pref.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -110,7 +110,7 @@ public class LeaderboardListFragment extends BaseFragment implements SwipeRefres
 
         SharedPreferences pref = mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         try {
-            theme = app.getThemeManager().getTopBarTheme(new JSONObject(pref.getString("all", null)));
+            theme = app.getJsonParsingData().getTopBarTheme(new JSONObject(pref.getString("all", null)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,10 +188,10 @@ public class LeaderboardListFragment extends BaseFragment implements SwipeRefres
         adapter.notifyDataSetChanged();
         ApiRequest request = new ApiRequest()
                 .addHeader("fan_id", fanId)
-                .addHeader("mobapp_id", app.getMobAppId())
+                .addHeader("mobapp_id", app.getMobileAppId())
                 .addHeader("interval", interval)
                 .setAsync(true);
-        app.executeRequest((ProgressHandler) mActivity, "https://api.app-backend.example/fans/fan_leaderboard.json?", new ResultCallback() {
+        app.executeWithProgress((ProgressHandler) mActivity, "https://api.app-backend.example/fans/fan_leaderboard.json?", new ResultCallback() {
             @Override
             public void onSuccess(Object s) {
                 parseResponse(s.toString());

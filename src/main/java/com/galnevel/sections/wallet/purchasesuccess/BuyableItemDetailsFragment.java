@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
-import com.galnevel.analytics.tracking.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.api.ApiRequest;
@@ -37,7 +37,7 @@ import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class BuyableItemDetailsFragment extends TopBarScreen implements View.OnC
         Map<String, String> tagMap = new HashMap<>();
         tagMap.put("reward_id", redeemModel.getId());
         tagMap.put("reward_name", redeemModel.getTitle());
-        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.segment_screen_wallet_details), tagMap);
+        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_wallet_details), tagMap);
 
     }
 
@@ -368,7 +368,7 @@ public class BuyableItemDetailsFragment extends TopBarScreen implements View.OnC
         Message message;
         GalneVelDatabase db = GalneVelDatabase.getInstance();
         db.open();
-        HomeTabData homeTabData1 = db.getTableSections().getSectionById((HomeTabNavigator.getTabDataById(
+        HomeTabData homeTabData1 = db.getTableSections().getTabById((HomeTabNavigator.getTabDataById(
                 33).get_id()));
         if (homeTabData1 == null) {
             return;
@@ -436,7 +436,7 @@ public class BuyableItemDetailsFragment extends TopBarScreen implements View.OnC
         // URL encoding.
         String url = "https://api.wallet-service.example/v2/rewards/redeem_reward.json?fan_id="
                 + UserController.getInstance(mActivity).getFanModel(mActivity).getFanId()
-                + "&mobapp_id=" + app.getMobAppId()
+                + "&mobapp_id=" + app.getMobileAppId()
                 + "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity)
                 + "&reward_id=" + redeemModel.getId()
                 + "&timestamp=" + System.currentTimeMillis() / 1000;
@@ -483,7 +483,7 @@ public class BuyableItemDetailsFragment extends TopBarScreen implements View.OnC
 
         ApiRequest apiRequest = new ApiRequest();
 
-        app.executeRequest(mActivity, url, resultCallback, apiRequest);
+        app.executeAsync(mActivity, url, resultCallback, apiRequest);
 
     }
 

@@ -20,7 +20,7 @@ import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.f.f;
 import com.bumptech.glide.load.engine.h;
 import com.google.gson.m;
-import com.galnevel.analytics.events.AnalyticsTracker;
+import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.BaseActivity;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.ActivityState;
@@ -44,7 +44,7 @@ import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
-import com.galnevel.utilities.api.ResponseObjectData;
+import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -118,7 +118,7 @@ public class RedeemDetailFragment extends TopBarScreen
         // DATA_BUNDLE_REDEEM_DETAILS. bindViews guards against null, but this line runs first.
         analyticsParams.put("reward_id", redeemModel.getId());
         analyticsParams.put("reward_name", redeemModel.getTitle());
-        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).trackScreen(getString(R.string.segment_screen_wallet_details), analyticsParams);
+        AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_wallet_details), analyticsParams);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class RedeemDetailFragment extends TopBarScreen
                 if (Utility.isOnline(mActivity)) {
                     if (redeemModel.getRewardType().equals("3")) {
                         ApiRequest request = new ApiRequest()
-                                .addHeader("mobapp_id", app.getMobappId())
+                                .addHeader("mobapp_id", app.getMobileAppId())
                                 .addHeader("fan_id", mActivity.getFanId())
                                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
                                 .addHeader("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
@@ -272,7 +272,7 @@ public class RedeemDetailFragment extends TopBarScreen
                                     } else {
                                         AppLogger.info(TAG, "onOkClicked: REDEEM LOCOFF Loader Actv>>>");
                                         final LoaderDialog loader = new LoaderDialog();
-                                        loader.setup(mActivity, "", null, false);
+                                        loader.init(mActivity, "", null, false);
                                         loader.show(mActivity.getFragmentManager(), "loader");
                                         // Give the location provider a few seconds before checking again
                                         rootView.getHandler().postDelayed(new Runnable() {
@@ -345,7 +345,7 @@ public class RedeemDetailFragment extends TopBarScreen
             if (!TextUtils.isEmpty(location.getBranch())) {
                 analyticsParams.put("location_branch", location.getBranch());
             }
-            AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Redemption Attempted", analyticsParams);
+            AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Redemption Attempted", analyticsParams);
 
             // Kept so the success handler can pass the location to the congrats screen as
             // LOCATION_NAME. An empty branch still leaves the trailing ", ".
@@ -354,7 +354,7 @@ public class RedeemDetailFragment extends TopBarScreen
             mActivity.getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
             // All parameters go in the query string without URL encoding, so the ids must not
             // contain characters that are reserved in URLs.
-            String serverUrl = "https://api.rewards-server.example/v2/rewards/redeem_reward.json?fan_id=" + mActivity.getFanId() + "&mobapp_id=" + app.getMobappId() + "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) + "&reward_id=" + redeemModel.getId() + "&redemption_via=" + redeemModel.getRedemptionVia() + "&location_id=" + location.getId();
+            String serverUrl = "https://api.rewards-server.example/v2/rewards/redeem_reward.json?fan_id=" + mActivity.getFanId() + "&mobapp_id=" + app.getMobileAppId() + "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) + "&reward_id=" + redeemModel.getId() + "&redemption_via=" + redeemModel.getRedemptionVia() + "&location_id=" + location.getId();
 
             ResultCallback resultCallback = new ResultCallback() {
 
@@ -380,13 +380,13 @@ public class RedeemDetailFragment extends TopBarScreen
                         WalletPointsManager.syncUserPoints((BaseActivity) mActivity, null, true);
 
                         // Log analytics event
-                        AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Redemption Success", analyticsParams);
+                        AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Redemption Success", analyticsParams);
 
                         // Log analytics event
                         Map<String, String> eventAttrsTwo = new HashMap<>();
                         eventAttrsTwo.put("result", response);
                         eventAttrsTwo.put("reward_id", redeemModel.getId());
-                        AnalyticsTracker.getInstance(mActivity).trackEvent("Earn Points", eventAttrsTwo);
+                        AnalyticsTracker.getInstance(mActivity).addEvent("Earn Points", eventAttrsTwo);
 
                         responseHandler.sendMessage(message);
                     }
@@ -397,12 +397,12 @@ public class RedeemDetailFragment extends TopBarScreen
                     SnackbarUtils.showShort(rootView, app.getString(R.string.network_msg_error));
 
                     // Log analytics event
-                    AnalyticsTracker.getInstance(mActivity).trackEvent("Points Wallet Redemption Failed", analyticsParams);
+                    AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Redemption Failed", analyticsParams);
                 }
             };
 
             ApiRequest request = new ApiRequest();
-            app.callApi(mActivity, serverUrl, resultCallback, request);
+            app.executeAsync(mActivity, serverUrl, resultCallback, request);
         } else {
             SnackbarUtils.showShort(rootView, app.getString(R.string.msg_no_network));
         }

@@ -52,14 +52,14 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
     protected Boolean doInBackground(Object... params) {
         // The stored version is compared with the app-wide version from SharedPreferences. A
         // mismatch, or no saved row, triggers a server fetch tagged with the current version.
-        boolean isCatalogExist = bdPro.getTableSections().exists(Integer.parseInt(apptab_id),
+        boolean isCatalogExist = bdPro.getTableSections().isCatalogCached(Integer.parseInt(apptab_id),
                 Integer.parseInt(catalog_id), Integer.parseInt(locationId));
         long currentBigDataVersion = getCurrentBigDataVersion();
 
         AppLogger.warn(TAG, "doInBackground: catalogLog version check");
         if (isCatalogExist) {
             AppLogger.warn(TAG, "doInBackground: catalogLog exists, matching versions...");
-            long dbVersion = bdPro.getTableSections().getVersion(Integer.parseInt(apptab_id),
+            long dbVersion = bdPro.getTableSections().getCatalogVersion(Integer.parseInt(apptab_id),
                     Integer.parseInt(catalog_id), Integer.parseInt(locationId));
             if (dbVersion != currentBigDataVersion) {
                 AppLogger.warn(TAG, "doInBackground: catalogLog catalog_id > catalog_id  dbVersion > " + dbVersion + " currentVersion > " + currentBigDataVersion);
@@ -103,8 +103,8 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
                     // matching versions and reads from the database instead of the server. If
                     // parsing on the line before throws, nothing is saved and the DEFAULT filter
                     // is applied.
-                    bdPro.getTableSections().saveCatalog(Integer.parseInt(apptab_id), Integer.parseInt
-                            (catalog_id), Integer.parseInt(locationId), catalogVersion, result.toString(), ((MyGalneVelApplication) context.getApplicationContext()).getAppId());
+                    bdPro.getTableSections().setCatalogData(Integer.parseInt(apptab_id), Integer.parseInt
+                            (catalog_id), Integer.parseInt(locationId), catalogVersion, result.toString(), ((MyGalneVelApplication) context.getApplicationContext()).getMobileAppId());
                     setDefaultMenusWithUpdatedDiscount(mainPojo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -119,7 +119,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
     }
 
     public boolean fetchSavedCatalog() {
-        String catalogStr = bdPro.getTableSections().getCatalogJson(Integer.parseInt(apptab_id),
+        String catalogStr = bdPro.getTableSections().getCatalogDataFromCache(Integer.parseInt(apptab_id),
                 Integer.parseInt(catalog_id), Integer.parseInt(locationId));
         AppLogger.warn(TAG, "fetchSavedCatalog: catalogLog  catalog_id >>>" + catalog_id);
         // A null result means no row exists. The caller then gets false and no menus are set.
@@ -393,7 +393,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
 
 
     public boolean isCatalogExist() {
-        boolean isExist = bdPro.getTableSections().exists(Integer.parseInt(apptab_id),
+        boolean isExist = bdPro.getTableSections().isCatalogCached(Integer.parseInt(apptab_id),
                 Integer.parseInt(catalog_id), Integer.parseInt(locationId));
         return isExist;
     }
@@ -401,7 +401,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
 
     public long getSavedCatalogVersion() {
 
-        long dbVersion = bdPro.getTableSections().getVersion(Integer.parseInt(apptab_id),
+        long dbVersion = bdPro.getTableSections().getCatalogVersion(Integer.parseInt(apptab_id),
                 Integer.parseInt(catalog_id), Integer.parseInt(locationId));
         return dbVersion;
     }

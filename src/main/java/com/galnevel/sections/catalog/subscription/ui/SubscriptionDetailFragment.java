@@ -163,7 +163,7 @@ public class SubscriptionDetailFragment extends TopBarScreen {
                 .addHeader("subscription_id", subscription.getSubscription().getId())
                 .addHeader("order_type", "upcoming");
 
-        app.fetchRequest(mActivity, "https://api.backend.example/v1/Subscriptions/getOrders.json", new ResultCallback() {
+        app.executeAsync(mActivity, "https://api.backend.example/v1/Subscriptions/getOrders.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 Gson gson = new Gson();
@@ -299,7 +299,7 @@ public class SubscriptionDetailFragment extends TopBarScreen {
         ApiRequest request = new ApiRequest()
                 .addHeader("subscription_id", subscription.getSubscription().getId());
 
-        app.sendRequest((ProgressHandler) mActivity, "https://api.backend.example/v1/Subscriptions/cancel.json", new ResultCallback() {
+        app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/Subscriptions/cancel.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ToastUtils.showLongToast(mActivity, R.string.message_subscription_cancelled);
@@ -322,7 +322,7 @@ public class SubscriptionDetailFragment extends TopBarScreen {
         ApiRequest request = new ApiRequest()
                 .addHeader("subscription_id", subscription.getSubscription().getId());
 
-        app.sendRequest((ProgressHandler) mActivity, "https://api.backend.example/v1/Subscriptions/pause.json", new ResultCallback() {
+        app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/Subscriptions/pause.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
 
@@ -349,7 +349,7 @@ public class SubscriptionDetailFragment extends TopBarScreen {
         ApiRequest request = new ApiRequest()
                 .addHeader("subscription_id", subscription.getSubscription().getId());
 
-        app.sendRequest((ProgressHandler) mActivity, "https://api.backend.example/v1/Subscriptions/activate.json", new ResultCallback() {
+        app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/Subscriptions/activate.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
 
@@ -376,7 +376,7 @@ public class SubscriptionDetailFragment extends TopBarScreen {
         // The body is built from the same key-value pairs sent as headers, so both carry id,
         // quantity and status.
         request.setBody(new Gson().b(request.getHeaders()));
-        app.sendRequest((ProgressHandler) mActivity, "https://api.backend.example/v1/Subscriptions/updateOrder.json", new ResultCallback() {
+        app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/Subscriptions/updateOrder.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 AppLogger.info(TAG, "onSuccess: " + result);

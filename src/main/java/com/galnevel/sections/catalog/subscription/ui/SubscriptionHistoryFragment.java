@@ -84,7 +84,7 @@ public class SubscriptionHistoryFragment extends TopBarScreen {
                 .addHeader("subscription_id", subscription.getSubscription().getId())
                 .addHeader("order_type", "past");
 
-        app.fetchRequest(mActivity, "https://api.backend.example/v1/Subscriptions/getOrders.json", new ResultCallback() {
+        app.executeAsync(mActivity, "https://api.backend.example/v1/Subscriptions/getOrders.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 Gson gson = new Gson();
