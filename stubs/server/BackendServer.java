@@ -99,6 +99,12 @@ public final class BackendServer {
         routes.put("/mobapps/api.json", this::appData);
         routes.put("/mobapps/version.json", this::appVersion);
         routes.put("/img/", this::image);
+        AccountEndpoints.register(routes);
+        ClientEndpoints.register(routes);
+        ContentEndpoints.register(routes);
+        CatalogEndpoints.register(routes);
+        WalletEndpoints.register(routes);
+        RewardsEndpoints.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(executor);

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
@@ -73,13 +73,13 @@ public class CardDetailsFragment extends TopBarScreen {
         if(cardTabData != null && cardTabData.getPhotoData() != null && cardTabData.getPhotoData().getLargeImg() != null) {
             String imgUrl = cardTabData.getPhotoData().getLargeImg();
             ImageView backgroundIV = (ImageView) rootView.findViewById(R.id.backgroundIV);
-            com.bumptech.glide.c_2.a(this)
-                    .a(imgUrl)
-                    .a(new f()
-                            .b(R.drawable.no_image_logo)
-                            .a(R.drawable.no_image_logo)
-                            .b(h.a))
-                    .a(backgroundIV);
+            com.bumptech.glide.Glide.with(this)
+                    .load(imgUrl)
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.no_image_logo)
+                            .error(R.drawable.no_image_logo)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(backgroundIV);
         }
 
 
@@ -95,13 +95,13 @@ public class CardDetailsFragment extends TopBarScreen {
 
         Utility.getSquareImageThumbPhotoURL(fanImageUrl, desiredHeight, desiredWidth);
 
-        com.bumptech.glide.c_2.a(this)
-                .a(fanImageUrl)
-                .a(new f()
-                        .b(R.drawable.no_image_logo)
-                        .a(R.drawable.no_image_logo)
-                        .b(h.a))
-                .a(fanThumbIV);
+        com.bumptech.glide.Glide.with(this)
+                .load(fanImageUrl)
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.no_image_logo)
+                        .error(R.drawable.no_image_logo)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(fanThumbIV);
 
         TextView fanNameTV = (TextView) rootView.findViewById(R.id.fanNameTV);
         fanNameTV.setText(fanName);

@@ -247,7 +247,7 @@ public class ClientActions {
 
         ApiRequest apireq = new ApiRequest();
         apireq.setResponseType(ApiRequest.BodyType.JSON)
-                .addHeader("mobapp_id", activity.getString(R.string.app_Id)).setForceRefresh(true).setShowProgress(false);
+                .addHeader("mobapp_id", activity.getString(R.string.app_Id)).setCacheable(false).setShowProgress(false);
 
         ResultCallback resultCallback = new ResultCallback() {
             @Override
@@ -430,7 +430,7 @@ public class ClientActions {
                             msgObjFeatured.obj = bundleFeatured;
                             activity.handler.sendMessage(msgObjFeatured);
 
-                            activity.navigationController.navigateToTab(homeTabData.get_id());
+                            activity.navigationController.selectNavigatorItem(homeTabData.get_id());
 
                         }
                         break;
@@ -472,7 +472,7 @@ public class ClientActions {
                             msgObjFeatured.obj = bundleFeatured;
                             activity.handler.sendMessage(msgObjFeatured);
 
-                            activity.navigationController.navigateToTab(homeTabData.get_id());
+                            activity.navigationController.selectNavigatorItem(homeTabData.get_id());
                         }
                         break;
 
@@ -513,7 +513,7 @@ public class ClientActions {
                             msgObjFeatured.obj = bundleFeatured;
                             activity.handler.sendMessage(msgObjFeatured);
 
-                            activity.navigationController.navigateToTab(homeTabData.get_id());
+                            activity.navigationController.selectNavigatorItem(homeTabData.get_id());
                         }
                         break;
 
@@ -527,9 +527,9 @@ public class ClientActions {
                             msgObjFeatured.obj = bundleFeatured;
                             activity.handler.sendMessage(msgObjFeatured);
 
-                            activity.navigationController.navigateToTab(homeTabData.get_id());
+                            activity.navigationController.selectNavigatorItem(homeTabData.get_id());
                         } else {
-                            EventDetailsFragment.showEvent(activity, homeTabData, qrresult.getRecord_id());
+                            EventDetailsFragment.openEventDetails(activity, homeTabData, qrresult.getRecord_id());
                         }
                         break;
                     default:
@@ -540,7 +540,7 @@ public class ClientActions {
                         msgObjFeatured.obj = bundleFeatured;
                         activity.handler.sendMessage(msgObjFeatured);
 
-                        activity.navigationController.navigateToTab(homeTabData.get_id());
+                        activity.navigationController.selectNavigatorItem(homeTabData.get_id());
                         break;
 
                 }

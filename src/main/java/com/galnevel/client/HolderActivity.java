@@ -84,7 +84,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permissions.helper.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 public class HolderActivity extends BaseActivity implements View.OnClickListener, ProgressHandler, StateRestorer, Marker {
     private static final String TAG = "HolderActivity";
@@ -566,7 +566,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         // flag so it can be asked again.
         if (!locationPermissionRequested) {
             locationPermissionRequested = true;
-            HolderActivityPermissionsDispatcher.requestLocationPermission(this);
+            PermissionHelper.requestLocationPermission(this);
         }
         // A pending home tab is shown once and then cleared, so the next resume does not open it
         // again.
@@ -631,11 +631,11 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                     View view = LayoutInflater.from(HolderActivity.this).inflate(R.layout.background_image, null);
                     ImageView imageView1 = (ImageView) view.findViewById(R.id.backimage);
                     imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    Glide.with(HolderActivity.this).load(localPath).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)).into(imageView1);
+                    Glide.with(HolderActivity.this).load(localPath).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView1);
                     frame.removeAllViews();
                     frame.addView(view);
                 } else {
-                    Glide.with(HolderActivity.this).load(localPath).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)).into(backgroundImageView);
+                    Glide.with(HolderActivity.this).load(localPath).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(backgroundImageView);
                 }
             } else {
                 if (backgroundImageView == null) {
@@ -742,8 +742,8 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             // are kept.
             if (fragment.getArguments() != null) {
                 Bundle arg = fragment.getArguments();
-                UiCommandBuilder builder = new UiCommandBuilder(arg).asRootScreen().showMenuButton();
-                Bundle args = builder.build();
+                UiCommandBuilder builder = new UiCommandBuilder(arg).showTopBar().showMenuIcon();
+                Bundle args = builder.getBundle();
                 NavigationUICommand uiCommand = NavigationUICommand
                         .createWithMenuTitle(homeTabData.getTabCustomName())
                         .applyBundle(args);
@@ -752,8 +752,8 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                 AppLogger.info(TAG, "callFistFragment: ");
             } else {
                 Bundle arg = new Bundle();
-                UiCommandBuilder builder = new UiCommandBuilder(arg).asRootScreen().showMenuButton();
-                Bundle bundle = builder.build();
+                UiCommandBuilder builder = new UiCommandBuilder(arg).showTopBar().showMenuIcon();
+                Bundle bundle = builder.getBundle();
                 NavigationUICommand uiCommand = NavigationUICommand
                         .createWithMenuTitle(homeTabData.getTabCustomName())
                         .applyBundle(bundle);
@@ -769,8 +769,8 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                 }
                 setupLoginButton();
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.b(R.id.rootFrameLayout, fragment, "first_fragment_tag");
-                ft.a("first_fragment_tag").a(true).d();
+                ft.replace(R.id.rootFrameLayout, fragment, "first_fragment_tag");
+                ft.addToBackStack("first_fragment_tag").setReorderingAllowed(true).commitAllowingStateLoss();
             }
         }
     }
@@ -903,7 +903,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             case R.id.appDrawer:
                 // The drawer only toggles for the left-slider and double-top-bar layouts.
                 if (app.getNavigationLayout() == LayoutType.LEFT_SLIDER || app.getNavigationLayout() == LayoutType.TOP_DOUBLE_BAR) {
-                    navigationController.toggleDrawer();
+                    navigationController.pauseNavigator();
                 }
                 break;
             case R.id.drawer:
@@ -976,7 +976,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         // were refused.
         this.permissions = permissions;
         this.grantResults = grantResults;
-        HolderActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        PermissionHelper.handlePermissionResult(this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -1046,19 +1046,19 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             UiCommandBuilder builder = new UiCommandBuilder(sateData);
             if (tabId.equalsIgnoreCase("18") || tabId.equalsIgnoreCase("36") ||
                     tabId.equalsIgnoreCase("26") || tabId.equalsIgnoreCase("17")) {
-                builder.showBackButton();
+                builder.hideMenuIcon();
             } else {
-                builder.showMenuButton();
+                builder.showMenuIcon();
             }
 
             if (sateData.containsKey("OPEN_INSIDE_NAVIGATION")) {
-                builder.showBackButton();
+                builder.hideMenuIcon();
             }
 
             builder.setHomeTabData(tabData);
             android.os.Message msg = new android.os.Message();
             msg.arg1 = 2004;
-            msg.obj = builder.build();
+            msg.obj = builder.getBundle();
             handler.sendMessage(msg);
         }
         navigationController.hideNavigatorBar();
@@ -1093,8 +1093,8 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                         }
                         if (!isSelected) {
                             UiCommandBuilder builder = new UiCommandBuilder(data);
-                            builder.showBackButton().setTopBarTitle(tabData.getTabCustomName());
-                            data = builder.build();
+                            builder.hideMenuIcon().setTopBarTitle(tabData.getTabCustomName());
+                            data = builder.getBundle();
                         }
                     }
                     data.putParcelable("HOME_TAB_DATA", tabData);
@@ -1317,6 +1317,16 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
     }
 
     public class MessageHandler extends Handler {
+
+        /**
+         * A screen opened from a push has been closed: the push is used up, so its payload and the
+         * launched-from-push flag are cleared.
+         */
+        public void onPushContentClosed() {
+            app.setPushPayload(null);
+            AppConstants.sIsFromGCM = false;
+        }
+
         @Override
         public void handleMessage(final android.os.Message msg) {
             // 2002 shows a sub-screen, 2003 asks to exit and 2004 switches tabs. Switching to the
@@ -1325,7 +1335,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             switch (msg.arg1) {
                 case 2002: {
                     Bundle extra = (Bundle) msg.obj;
-                    HomeTabNavigator.showSubFragment(HolderActivity.this, extra);
+                    HomeTabNavigator.showFragmentByClassName(HolderActivity.this, extra);
                     break;
                 }
                 case 2003:

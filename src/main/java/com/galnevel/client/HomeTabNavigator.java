@@ -20,7 +20,7 @@ import com.galnevel.datamodel.entities.PhotoAlbumList;
 import com.galnevel.dynamic.DynamicFragment;
 import com.galnevel.location.LocationTracker;
 import com.galnevel.navigation.LayoutType;
-import com.galnevel.navigation.menu.NavigationFragment;
+import com.galnevel.navigation.defaultbottom.NavigationFragment;
 import com.galnevel.navigation.ui.NavigationUICommand;
 import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.sections.agenda.AgendaFragment;
@@ -28,7 +28,6 @@ import com.galnevel.sections.bio.BioFragment;
 import com.galnevel.sections.catalog.CatalogFacade;
 import com.galnevel.sections.cloudbar.CloudbarFragment;
 import com.galnevel.sections.contacts.ContactsFragment;
-import com.galnevel.sections.customnavigation.CustomNavigationFragment;
 import com.galnevel.sections.customnavigation.entity.ApplicableLocation;
 import com.galnevel.sections.events.EventsFragment;
 import com.galnevel.sections.evouchers.VoucherListFragment;
@@ -168,12 +167,12 @@ public class HomeTabNavigator {
 				}
 				break;
 			case 7:
-				// user news section
-				fragment = new NewsFragment();
-				break;
-			case 8:
 				// user video section
 				fragment = new VideosFragment();
+				break;
+			case 8:
+				// user news section
+				fragment = new NewsFragment();
 				break;
 			case 12:
 				fragment = new HomeTabFragment();
@@ -280,9 +279,9 @@ public class HomeTabNavigator {
 					ArrayList<LocationDataModel> locationDataModelArray;
 					// Location data already loaded by the activity is reused, and the database is
 					// read only when it is absent.
-					if(activity.locationDataLoaded && activity.getLocationData() != null)
+					if(activity.isFirstLaunch && activity.getMultyBioData() != null)
 					{
-						locationDataModelArray = activity.getLocationData().getLocationDataModels();
+						locationDataModelArray = activity.getMultyBioData().getLocationDataModels();
 					}
 					else
 					{
@@ -412,17 +411,17 @@ public class HomeTabNavigator {
 				if( !activity.getHomeTabData().getFeatureId().equalsIgnoreCase(selectedMenu.getFeatureId()))
 				{
 					FragmentManager fm = activity.getSupportFragmentManager();
-					while( fm.e() > 0)
+					while( fm.getBackStackEntryCount() > 0)
 					{
-						fm.d();
+						fm.popBackStackImmediate();
 					}
-					activity.navigationController.resetToHome();
+					activity.navigationController.refreshNavigator();
 					PermissionHelper.requestCameraPermission(activity);
 					break;
 				}
 				else
 				{
-					fragment = new QrCodeFragment();
+					fragment = QrCodeFragment.newInstance(activity.getFanId2());
 				}
 					break;
 
@@ -499,7 +498,7 @@ public class HomeTabNavigator {
 				break;
 
 			case 38:
-				fragment = new CustomNavigationFragment();
+				fragment = new com.galnevel.sections.customnavigation.NavigationFragment();
 				break;
 
 			default:
@@ -557,47 +556,47 @@ public class HomeTabNavigator {
 		// animate, and turned back on at the end.
 		FragmentUtils.sDisableFragmentAnimations = true;
 		FragmentManager fm = activity.getSupportFragmentManager();
-		while( fm.e() > 0)
+		while( fm.getBackStackEntryCount() > 0)
 		{
-			fm.d();
+			fm.popBackStackImmediate();
 		}
-		fm.b();
+		fm.executePendingTransactions();
 		activity.showFirstFragment(false);
-		activity.navigationController.resetToHome();
+		activity.navigationController.refreshNavigator();
 		FragmentUtils.sDisableFragmentAnimations = false;
 	}
 
 	public static void popAllFragments(HolderActivity activity){
 		FragmentUtils.sDisableFragmentAnimations = true;
 		FragmentManager fm = activity.getSupportFragmentManager();
-		while( fm.e() > 0)
+		while( fm.getBackStackEntryCount() > 0)
 		{
-			fm.d();
+			fm.popBackStackImmediate();
 		}
-		fm.b();
+		fm.executePendingTransactions();
 		FragmentUtils.sDisableFragmentAnimations = false;
 
 	}
 	private static void popUntilTag(HolderActivity activity, String tag, boolean flagToAllowHomeNavigation) {
 		FragmentUtils.sDisableFragmentAnimations = true;
 		FragmentManager fm = activity.getSupportFragmentManager();
-		while( fm.e() > 0)
+		while( fm.getBackStackEntryCount() > 0)
 		{
 			// The tag is compared case-insensitively with the top back-stack entry's name. When it
 			// matches, popping stops and that entry stays.
-			String n = fm.b((fm.e()-1)).i();
+			String n = fm.getBackStackEntryAt((fm.getBackStackEntryCount()-1)).getName();
 			if( (n!=null) ? n.equalsIgnoreCase(tag): false)
 			{
 				FragmentUtils.sDisableFragmentAnimations = false;
 				return;
 			}
-			fm.d();
-			fm.b();
+			fm.popBackStackImmediate();
+			fm.executePendingTransactions();
 		}
 		FragmentUtils.sDisableFragmentAnimations = false;
 		// Returns home only when exactly one entry is left after the tag was not found.
-		if( flagToAllowHomeNavigation && fm.e() == 1) {
-			activity.navigationController.resetToHome();
+		if( flagToAllowHomeNavigation && fm.getBackStackEntryCount() == 1) {
+			activity.navigationController.refreshNavigator();
 		}
 	}
 
@@ -634,18 +633,18 @@ public class HomeTabNavigator {
 
 	public static String getTopFragmentTag(FragmentManager fragmentManager)
 	{
-		int backStackEntryCount = fragmentManager.e();
+		int backStackEntryCount = fragmentManager.getBackStackEntryCount();
 		if (backStackEntryCount > 0) {
-			return fragmentManager.b(backStackEntryCount - 1).i();
+			return fragmentManager.getBackStackEntryAt(backStackEntryCount - 1).getName();
 		}
 		return null;
 	}
 
 	public static Fragment getTopFragment(FragmentManager fragmentManager){
-		if (fragmentManager.e() == 0)
+		if (fragmentManager.getBackStackEntryCount() == 0)
 			return null;
-		final String str = fragmentManager.b(fragmentManager.e() - 1).i();
-		return fragmentManager.a(str);
+		final String str = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
+		return fragmentManager.findFragmentByTag(str);
 	}
 
 	/**
@@ -661,7 +660,7 @@ public class HomeTabNavigator {
 			AppConstants.APPTAB_ID=selectedMenu.get_id();
 		}
 		if(selectedMenu!=null && selectedMenu.get_id()!=null && (!data.containsKey("OPEN_INSIDE_NAVIGATION"))) {
-			activity.homeTabHolder.selectTab(selectedMenu);
+			activity.homeTabHolder.setSelectedHomeTabData(selectedMenu);
 		}else{
 			new UiCommandBuilder(fragmentArgs).hideMenuIcon();
 		}
@@ -671,28 +670,28 @@ public class HomeTabNavigator {
 		navigationUICommand.applyBundle(fragmentArgs);
 
 		if(fragmentObj !=null) {
-			final FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-			transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			// The fragment tag and the back-stack name are both the feature id, which is what
 			// popUntilTag and getTopFragment look up.
-			transaction.b(R.id.rootFrameLayout, fragmentObj, selectedMenu.getFeatureId());
+			transaction.replace(R.id.rootFrameLayout, fragmentObj, selectedMenu.getFeatureId());
 			// The activities section is added without a back-stack name, and the one-shot flag is
 			// cleared.
 			if(!Utility.isActivitiesSection) {
-				transaction.a(selectedMenu.getFeatureId());
+				transaction.addToBackStack(selectedMenu.getFeatureId());
 			}else{
-				transaction.a((String) null);
+				transaction.addToBackStack((String) null);
 				Utility.isActivitiesSection = false;
 			}
 			if (activity.getActivityState() == ActivityState.RESUMED) {
-				transaction.d();
+				transaction.commitAllowingStateLoss();
 			} else {
-				transaction.d();
+				transaction.commitAllowingStateLoss();
 			}
 
 			AnalyticsTracker.getInstance(activity.getApplicationContext()).addUserEvent(selectedMenu.getTabCustomName(), null);
 		}
-		activity.navigationController.onSectionShown();
+		activity.navigationController.hideNavigatorBar();
 	}
 
 	/**
@@ -700,7 +699,7 @@ public class HomeTabNavigator {
 	 * constructor, and any failure is only logged.
 	 */
 	public static void showFragmentByClassName(final HolderActivity activity, Bundle data) {
-		activity.navigationController.prepareForSectionChange();
+		activity.navigationController.hideNavigatorBar();
 		NavigationUICommand navigationUICommand = null;
 		HomeTabData selectedMenu = data.getParcelable("HOME_TAB_DATA");
 		if(selectedMenu!=null){
@@ -719,30 +718,30 @@ public class HomeTabNavigator {
 					FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
 					Fragment frag = (Fragment) Class.forName(name).newInstance();
 					frag.setArguments(args);
-					final FragmentTransaction ft = supportFragmentManager.a();
+					final FragmentTransaction ft = supportFragmentManager.beginTransaction();
 
-					ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-					ft.b(R.id.rootFrameLayout, frag, name);
+					ft.replace(R.id.rootFrameLayout, frag, name);
 
 					// When ADD_TO_BACK_STACK is false, the previous entry is popped before this
 					// one is added.
 					if (!args.getBoolean("ADD_TO_BACK_STACK", true))
-						supportFragmentManager.c();
+						supportFragmentManager.popBackStack();
 					if(!Utility.isActivitiesSection) {
-						ft.a(name);
+						ft.addToBackStack(name);
 					}else{
-						ft.a((String) null);
+						ft.addToBackStack((String) null);
 						Utility.isActivitiesSection = false;
 					}
 					if (activity.getActivityState() == ActivityState.RESUMED) {
-						ft.d();
+						ft.commitAllowingStateLoss();
 					} else {
-						ft.d();
+						ft.commitAllowingStateLoss();
 					}
 
 
-					supportFragmentManager.b();
+					supportFragmentManager.executePendingTransactions();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -758,6 +757,15 @@ public class HomeTabNavigator {
 		homeTabData =	dataBaseAdapter.getTableSections().getTabByFeatureId(id+"");
 		return homeTabData;
 
+	}
+
+	/**
+	 * The stored tab with this apptab id, or null when there is none.
+	 */
+	public static HomeTabData getHomeTab(String appTabId) {
+		GalneVelDatabase dataBaseAdapter = GalneVelDatabase.getInstance();
+		dataBaseAdapter.open();
+		return dataBaseAdapter.getTableSections().getTabById(appTabId);
 	}
 
 	public static HomeTabData getTabDataByName(String featureId) {
@@ -807,7 +815,7 @@ public class HomeTabNavigator {
 	 * and sets stack clearing and the menu icon to match.
 	 */
 	public static Bundle navigateToTab(HolderActivity activity , Bundle data){
-		if(activity!=null && data!=null && activity.navigationController.getLayoutType() == LayoutType.DEFAULT){
+		if(activity!=null && data!=null && activity.navigationController.getNavigationType() == LayoutType.DEFAULT){
 			// tabcount starts at 1 and goes up before each check, so with size 5 only the first
 			// four entries of the tab list are compared.
 			int tabcount=1;

@@ -6,18 +6,21 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
+
 final class LocationPermissionHelper {
 
     private static final String[] LOCATION_PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION
     };
 
-    private static c.a.a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     static void withLocationPermission(LauncherActivity activity, Bundle bundle) {
-        if (c.a.b_2.a(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             // Already have location permission, continue.
-            activity.continueLaunch(bundle);
+            activity.validateAndStart(bundle);
 
         } else {
             // Requesting permission.
@@ -31,20 +34,20 @@ final class LocationPermissionHelper {
 
     static void onPermissionResult(LauncherActivity activity, int requestCode, int[] grantResults) {
         if (requestCode == 12) {
-            if (c.a.b_2.a(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 if (pendingCallback != null) {
                     // Location permission granted, continue.
-                    pendingCallback.a();
+                    pendingCallback.grant();
                 }
             } else {
                 // Permission not granted.
-                activity.onLocationPermissionDenied();
+                activity.showMissingPermissions();
             }
             pendingCallback = null;
         }
     }
 
-    private static final class PermissionCallback implements c.a.a_2 {
+    private static final class PermissionCallback implements GrantableRequest {
 
         private final WeakReference<LauncherActivity> activityRef;
         private final Bundle bundle;
@@ -55,12 +58,30 @@ final class LocationPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             LauncherActivity activity = activityRef.get();
             if (activity == null) {
                 return;
             }
-            activity.continueLaunch(bundle);
+            ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, 12);
+        }
+
+        @Override
+        public void cancel() {
+            LauncherActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.showMissingPermissions();
+        }
+
+        @Override
+        public void grant() {
+            LauncherActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.validateAndStart(bundle);
         }
     }
 

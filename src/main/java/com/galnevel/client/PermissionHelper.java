@@ -3,6 +3,8 @@ package com.galnevel.client;
 import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Handles all permissions related matters.
  */
@@ -17,7 +19,7 @@ final class PermissionHelper {
      * arrives through handlePermissionResult with code 13.
      */
     static void requestLocationPermission(HolderActivity holderActivity) {
-        if (c.a.b_2.a(holderActivity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(holderActivity, LOCATION_PERMISSIONS)) {
             holderActivity.restart();
         } else {
             // 13 is the location request code
@@ -31,7 +33,7 @@ final class PermissionHelper {
      * comes back with code 14.
      */
     static void requestCameraPermission(HolderActivity holderActivity) {
-        if (c.a.b_2.a(holderActivity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(holderActivity, CAMERA_PERMISSIONS)) {
             holderActivity.startQrScanner();
         } else {
             // 14 is the camera request code
@@ -48,14 +50,14 @@ final class PermissionHelper {
                                        int permissionId, int[] grantResults) {
         switch (permissionId) {
             case 13:
-                if (c.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     holderActivity.restart();
                 } else {
                     holderActivity.showMissingPermissionDialog();
                 }
                 break;
             case 14:
-                if (c.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     holderActivity.startQrScanner();
                 } else {
                     holderActivity.showMissingPermissionDialogOnRetry();

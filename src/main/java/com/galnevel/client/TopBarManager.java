@@ -55,11 +55,11 @@ public class TopBarManager {
     }
 
     public void startNavigator() {
-        navigator.start();
+        navigator.showMenuIcon();
     }
 
     public void stopNavigator() {
-        navigator.stop();
+        navigator.hideMenuIcon();
     }
 
     /**
@@ -79,29 +79,29 @@ public class TopBarManager {
     }
 
     public void pauseNavigator() {
-        navigator.pause();
+        navigator.toggleNav();
     }
 
     public boolean isNavigatorActive() {
-        return navigator.isActive();
+        return navigator.isNavOpen();
     }
 
     public void showNavigatorBar() {
-        navigator.showBar();
+        navigator.openNav();
     }
 
 
     public void hideNavigatorBar() {
-        navigator.hideBar();
+        navigator.closeNav();
     }
 
     public void showTopBar() {
-        topBar.show();
+        topBar.showTopBarImage();
 
     }
 
     public void hideTopBar() {
-        topBar.hide();
+        topBar.showTitle();
 
     }
 
@@ -114,12 +114,12 @@ public class TopBarManager {
     }
 
     void loadTopBarImage() {
-        String topbar = activity.getTopBarData().getTopbar_msg_img();
+        String topbar = activity.getMobAppSettings().getTopbar_msg_img();
         // Blank or whitespace-only URLs are skipped, so the image view keeps its current content.
         if (topbar.trim().length() > 0) {
             Glide.with(activity).load(topbar)
-                    .apply(new RequestOptions().b(R.drawable.no_image_logo)
-                            .diskCacheStrategy(DiskCacheStrategy.a))
+                    .apply(new RequestOptions().placeholder(R.drawable.no_image_logo)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(getTopBarImageView());
         }
     }
@@ -162,6 +162,13 @@ public class TopBarManager {
         topBar.hideBackButton();
     }
 
+    /**
+     * Puts the icon in the top bar's right slot, replacing the one there.
+     */
+    public void addTopBarView(ImageView view) {
+        topBar.setRightView(view);
+    }
+
     public void setTopBarImage(ImageView imageView) {
         topBar.setTopBarImage(imageView);
     }
@@ -192,28 +199,28 @@ public class TopBarManager {
     }
 
     public void refreshNavigator() {
-        navigator.refresh();
+        navigator.selectHome();
     }
 
     public void selectNavigatorItem(String windowId) {
         // windowId must be a decimal integer string; anything else throws NumberFormatException.
-        navigator.selectItem(Integer.parseInt(windowId));
+        navigator.setAppTabSelected(Integer.parseInt(windowId));
     }
 
     public void refreshLeftSlider() {
-        // Only the left slider layout supports refreshSlider; with other navigators this does
+        // Only the left slider layout supports reloadTabs; with other navigators this does
         // nothing.
         if (navigator instanceof LeftLayoutImpl) {
-            ((LeftLayoutImpl) navigator).refreshSlider();
+            ((LeftLayoutImpl) navigator).reloadTabs();
         }
     }
 
     public void showTopBarExtra() {
-        topBar.showExtra();
+        topBar.showTopBarImage();
     }
 
     public void hideTopBarExtra() {
-        topBar.hideExtra();
+        topBar.showTitle();
 
     }
 }

@@ -33,33 +33,33 @@ public class TopBarScreen extends BaseFragment {
     public final void updateActivityView() {
         // Nothing is changed when there is no command or it is disabled, so the bars keep whatever
         // state the previous screen left.
-        if (this.uiCommand != null && this.uiCommand.isEnabled()) {
+        if (this.uiCommand != null && this.uiCommand.getNavigationApplicable()) {
             if (this.uiCommand.isShowNavigationBar()) {
                 this.mActivity.navigationController.showNavigatorBar();
             } else {
                 this.mActivity.navigationController.hideNavigatorBar();
             }
-            if (this.uiCommand.isShowTopBar()) {
+            if (this.uiCommand.getShowTopBar()) {
                 this.mActivity.navigationController.showTopBarView();
             } else {
                 this.mActivity.navigationController.hideTopBarView();
             }
-            if (this.uiCommand.isShowBoxBelowTopBar()) {
-                AppLogger.info(this.TAG, "updateActivityView: isShowBoxBelowTopBar() :" + this.uiCommand.isShowBoxBelowTopBar());
+            if (this.uiCommand.getShowBoxBelowTopBar()) {
+                AppLogger.info(this.TAG, "updateActivityView: isShowBoxBelowTopBar() :" + this.uiCommand.getShowBoxBelowTopBar());
                 this.mActivity.findViewById(R.id.box_below_topbar).setVisibility(View.VISIBLE);
             } else {
-                AppLogger.info(this.TAG, "updateActivityView: isShowBoxBelowTopBar() :" + this.uiCommand.isShowBoxBelowTopBar());
+                AppLogger.info(this.TAG, "updateActivityView: isShowBoxBelowTopBar() :" + this.uiCommand.getShowBoxBelowTopBar());
                 this.mActivity.findViewById(R.id.box_below_topbar).setVisibility(View.GONE);
             }
 
             // A non-empty command title replaces the top bar content: the bar is hidden and the
             // title text is set instead.
-            if (!SnapTextUtil.isEmpty(this.uiCommand.getTitle())) {
+            if (!SnapTextUtil.isEmpty(this.uiCommand.getTopBarTitle())) {
                 this.mActivity.navigationController.hideTopBar();
-                this.mActivity.navigationController.setTitle(this.uiCommand.getTitle());
+                this.mActivity.navigationController.setTitle(this.uiCommand.getTopBarTitle());
             }
 
-            if (this.uiCommand.isHideBackButton()) {
+            if (this.uiCommand.getShowMenuIcon()) {
                 this.mActivity.navigationController.hideBackButton();
             } else {
                 this.mActivity.navigationController.showBackButton();
@@ -72,16 +72,16 @@ public class TopBarScreen extends BaseFragment {
     protected void updateTopBarImageAndTitleVisibility() {
         // With an enabled command that does not use the section top bar, the extra area ends
         // hidden; the show call comes just before the hide.
-        if (this.uiCommand != null && this.uiCommand.isEnabled() && !this.uiCommand.isUseSectionTopBar()) {
+        if (this.uiCommand != null && this.uiCommand.getNavigationApplicable() && this.uiCommand.getShowTopBarTitle()) {
             this.mActivity.navigationController.showTopBarExtra();
             this.mActivity.navigationController.hideTopBarExtra();
         } else {
             // The section image is shown only when the flag equals "1" and an image URL is
             // present; otherwise the text message may be used.
-            if (this.mActivity.getTopBarData().getSectionTopBarImage().equals("1") && !TextUtils.isEmpty(this.mActivity.getTopBarData().getTopbar_msg_img())) {
+            if (this.mActivity.getMobAppSettings().getSectionTopBarImage().equals("1") && !TextUtils.isEmpty(this.mActivity.getMobAppSettings().getTopbar_msg_img())) {
                 this.mActivity.navigationController.showTopBar();
             } else {
-                String msg = this.mActivity.getTopBarData().getTopbar_msg();
+                String msg = this.mActivity.getMobAppSettings().getTopbar_msg();
                 if (!TextUtils.isEmpty(msg)) {
                     // The message becomes the title only for the home tab whose feature id is "3".
                     if (this.mActivity.getHomeTabData().getFeatureId().equalsIgnoreCase(String.valueOf(3))) {

@@ -2734,6 +2734,7 @@ public class JSONParsingData {
         mobSettingData.setLoginRequiredScreenImg(jsonObject.optString("login_required_screen_img", null));
         mobSettingData.setCloudbarGridLayout(jsonObject.optInt("cloudbar_grid_layout",1)==1);
         mobSettingData.setCTALayoutType(jsonObject.optInt("call_to_action_layout_type",1));
+        mobSettingData.setCompactLayout(jsonObject.optInt("compact_layout", 1) == 1);
 
 
         try {

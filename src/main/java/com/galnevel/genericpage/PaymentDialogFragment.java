@@ -190,7 +190,7 @@ public class PaymentDialogFragment extends SessionExpiredDialog {
         callback.onSuccess(data);
         dismissAllowingStateLoss();
         String message = " Payment Successfully Done! ";
-        new com.google.gson.e();
+        new com.google.gson.Gson();
         try {
             final JSONObject json = new JSONObject(data);
             // The page's "description" value becomes the success message. If it is missing or the

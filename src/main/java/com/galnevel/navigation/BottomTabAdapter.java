@@ -108,7 +108,7 @@ public class BottomTabAdapter extends BaseAdapter {
             HomeTabData tabData = (HomeTabData) tabs.get(position);
             String imageurl = Utility.getCenterCropImageURL(tabData.getTab_logo_selected_image(),300,140,20);
             Glide.with(context).load(imageurl)
-                    .apply(new RequestOptions().b(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a)).into(viewHolder.iconView);
+                    .apply(new RequestOptions().placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.iconView);
 
             viewHolder.titleView.setText(tabData.getTabCustomName());
             rowView.setPadding(5,0,5,5);

@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -164,7 +164,7 @@ public class PagerWithGridFragment extends TopBarScreen {
             pager.setAdapter(pagerAdapter);
         }
 
-        pager.addOnPageChangeListener(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -244,7 +244,7 @@ public class PagerWithGridFragment extends TopBarScreen {
                     pageFragments.get(position).tabAdapter.notifyDataSetChanged();
                 }
                 // The drawer is closed only when the grid was already on screen.
-                mActivity.navigationController.close();
+                mActivity.navigationController.hideNavigatorBar();
             }
             else
             {
@@ -301,7 +301,7 @@ public class PagerWithGridFragment extends TopBarScreen {
     /**
      * Gives the pager one TabGridFragment per page, in list order.
      */
-    private class TabPagerAdapter extends s {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private List<TabGridFragment> pageFragments;
 
@@ -332,7 +332,7 @@ public class PagerWithGridFragment extends TopBarScreen {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return pageFragments.get(position);
         }
 

@@ -76,7 +76,7 @@ public class TabGridFragment extends Fragment implements ITypeData {
 
         if (parentFragment.getCurrentPosition() == PagerWithGridFragment.pageIndex && position == PagerWithGridFragment.itemIndex) {
             //close the navigation bar if the same item was clicked again
-            ((HolderActivity) activity).navigationController.close();
+            ((HolderActivity) activity).navigationController.hideNavigatorBar();
         } else {
             // The selection is stored before the rebind, so getView highlights the new cell.
             PagerWithGridFragment.pageIndex = parentFragment.getCurrentPosition();

@@ -151,6 +151,14 @@ public class TopbarLayout extends android.widget.RelativeLayout implements View.
         drawerButton.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Shows the given view's picture as the top bar image instead of the title.
+     */
+    public void setTopBarImage(ImageView imageView) {
+        topBarImage.setImageDrawable(imageView.getDrawable());
+        showTopBarImage();
+    }
+
     public void showTopBarImage() {
         topBarImage.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.GONE);

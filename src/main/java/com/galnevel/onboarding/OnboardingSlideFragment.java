@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.datamodel.entities.OnBoardingData;
 import com.galnevel.deliveryexpress.theme.TopBarThemeModel;
 
@@ -79,10 +79,10 @@ public class OnboardingSlideFragment extends Fragment {
 
         titleView.setText(slide.getTitle());
         descriptionView.setText(slide.getDescription());
-        c_2.a(this)
-                .a(slide.getImage())
-                .a(new f().b(h.a))
-                .a(imageView);
+        Glide.with(this)
+                .load(slide.getImage())
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(imageView);
         backgroundView.setBackgroundColor(bgColor);
     }
 }

@@ -7,10 +7,10 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.util.AppLogger;
@@ -34,8 +34,8 @@ public final class DeviceRegistration {
 
         Utility.log("registering device (regId = " + regId_device + ")");
         String deviceMacId = Utility.getMacAddr();
-        boolean notificationOn = ae.a(context)
-                .a();
+        boolean notificationOn = NotificationManagerCompat.from(context)
+                .areNotificationsEnabled();
         ApiRequest request = new ApiRequest();
         request.setAsync(true);
         // An explicit fan_id wins; otherwise the stored user's fan id is used, and the header is
@@ -156,7 +156,7 @@ public final class DeviceRegistration {
         }
 
         public String toJson() {
-            String json = new e().b(this);
+            String json = new Gson().toJson(this);
             AppLogger.info(getClass().getSimpleName(), "device_log >> "
                     + json);
             return json;

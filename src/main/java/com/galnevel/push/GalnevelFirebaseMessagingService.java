@@ -12,16 +12,17 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ab;
-import android.support.v4.app.ae;
-import android.support.v4.app.ak;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.galnevel.client.MyGalneVelApplication.PushPayload;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.galnevel.client.LauncherActivity;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.SplashScreen;
@@ -45,17 +46,17 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void a(d_2 remoteMessage) {
-        super.a(remoteMessage);
-        if (remoteMessage.b() != null) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        if (remoteMessage.getNotification() != null) {
             // The "" + prefix turns a null body or title into the text "null" rather than passing
             // null to the log.
-            AppLogger.info("onMessageReceived NotificationBody", "" + remoteMessage.b().b());
-            AppLogger.info("onMessageReceived Notification Title", "" + remoteMessage.b().a());
+            AppLogger.info("onMessageReceived NotificationBody", "" + remoteMessage.getNotification().getBody());
+            AppLogger.info("onMessageReceived Notification Title", "" + remoteMessage.getNotification().getTitle());
         }
 
-        for (String key : remoteMessage.a().keySet()) {
-            AppLogger.info("onMessageReceived Key :", key + " : " + remoteMessage.a().get(key));
+        for (String key : remoteMessage.getData().keySet()) {
+            AppLogger.info("onMessageReceived Key :", key + " : " + remoteMessage.getData().get(key));
         }
         sendNotification(remoteMessage);
     }
@@ -64,8 +65,8 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
      * Called when a new token is issued; registers the device with it.
      */
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         AppLogger.info("GalnevelFirebaseMessagingService", "onNewToken :" + token);
         DeviceRegistration.register(getApplicationContext(), token, null, null);
     }
@@ -76,11 +77,11 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
      *
      * @param remoteMessage FCM message body received.
      */
-    private void sendNotification(final d_2 remoteMessage) {
-        final Map payloadMap = remoteMessage.a();
+    private void sendNotification(final RemoteMessage remoteMessage) {
+        final Map payloadMap = remoteMessage.getData();
         String msg = "";
-        if (remoteMessage.b() != null) {
-            msg = remoteMessage.b().b();
+        if (remoteMessage.getNotification() != null) {
+            msg = remoteMessage.getNotification().getBody();
 
         }
 
@@ -140,17 +141,17 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
         messageIntent.setClass(application, SplashScreen.class);
         // Tapping the notification opens SplashScreen with LauncherActivity under it in the back
         // stack.
-        ak taskStackBuilder = ak.a(application);
-        taskStackBuilder.a(LauncherActivity.class);
-        taskStackBuilder.a(messageIntent);
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(application);
+        taskStackBuilder.addParentStack(LauncherActivity.class);
+        taskStackBuilder.addNextIntent(messageIntent);
         PendingIntent appPendingIntent;
         if (isPointRefresh) {
             // Request code 0 is shared by both branches, so a new PendingIntent replaces the
             // pending one: point refresh cancels it, while the other case updates its extras.
-            appPendingIntent = taskStackBuilder.a(0,
+            appPendingIntent = taskStackBuilder.getPendingIntent(0,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
         } else {
-            appPendingIntent = taskStackBuilder.a(0,
+            appPendingIntent = taskStackBuilder.getPendingIntent(0,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
@@ -165,7 +166,7 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
             if (!HomeTabManager.isReady()) {
                 showNotification(application, appPendingIntent, msg, (String) payloadMap.get("image_url"));
             }
-            android.support.v4.content.d_2.a(application).a(intent);
+            LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
         } else {
             Intent messageReceivedBroadCastIntent = new Intent("launch_notification_dialog");
             messageReceivedBroadCastIntent.putExtra("message", (String) payloadMap.get("message"));
@@ -175,16 +176,16 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
             if (!HomeTabManager.isReady()) {
                 showNotification(application, appPendingIntent, msg, (String) payloadMap.get("image_url"));
             }
-            android.support.v4.content.d_2.a(application).a(messageReceivedBroadCastIntent);
+            LocalBroadcastManager.getInstance(application).sendBroadcast(messageReceivedBroadCastIntent);
         }
     }
 
     private void showNotification(Context application, PendingIntent appPendingIntent, String msg, String imageUrl) {
-        ab.d_2 mBuilder = new ab.d_2(
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 application, "MainChannelNotificationID");
         Uri alarmSound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        mBuilder.a(alarmSound);
+        mBuilder.setSound(alarmSound);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
@@ -205,18 +206,18 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.a(R.drawable.ic_notification_app);
+            mBuilder.setSmallIcon(R.drawable.ic_notification_app);
         } else {
-            mBuilder.a(R.drawable.icon);
+            mBuilder.setSmallIcon(R.drawable.icon);
         }
         Bitmap bitmap = null;
         try {
             // This waits for the image to load, so it blocks the calling thread. A null URL or a
             // failed load leaves the bitmap null and the notification falls back to plain text.
-            bitmap = c_2.b(application)
-                    .d()
-                    .a(imageUrl)
-                    .c()
+            bitmap = Glide.with(application)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .submit()
                     .get();
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -230,22 +231,22 @@ public class GalnevelFirebaseMessagingService extends FirebaseMessagingService {
 
         String appTitle = application.getResources().getString(R.string.app_name);
 
-        mBuilder.a(true).b(Color.WHITE).a((CharSequence) appTitle)
-                .b(msg).a(appPendingIntent).a(largeIcon).c(Notification.PRIORITY_HIGH);
+        mBuilder.setAutoCancel(true).setColor(Color.WHITE).setContentTitle((CharSequence) appTitle)
+                .setContentText(msg).setContentIntent(appPendingIntent).setLargeIcon(largeIcon).setPriority(Notification.PRIORITY_HIGH);
 
         if (bitmap == null) {
             AppLogger.info("GalnevelFirebaseMessagingService", "showNotification:  bitmap is null");
-            mBuilder.a(new ab.c_2().a(msg));
+            mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(msg));
         } else {
             AppLogger.info("GalnevelFirebaseMessagingService", "showNotification:  bitmap is not null");
-            mBuilder.b(msg).a(
-                    new ab.b_2().a(bitmap).a(appTitle));
+            mBuilder.setContentText(msg).setStyle(
+                    new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setBigContentTitle(appTitle));
         }
-        ae mNotificationManager = ae.a(application);
+        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(application);
 
         // The fixed id 14 means each new notification replaces the one before instead of adding to
         // the list.
-        mNotificationManager.a(14, mBuilder.a());
+        mNotificationManager.notify(14, mBuilder.build());
         AppLogger.info("GalnevelFirebaseMessagingService", "showNotification: finished");
     }
 }

@@ -91,7 +91,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
 
         //Load Tab Background Image
         ImageView backgroundImageView = (ImageView) rootView.findViewById(R.id.ivBackground);
-        mActivity.loadTabBackground(homeTabData.get_id(), backgroundImageView);
+        mActivity.setBackgroundImage(homeTabData.get_id(), backgroundImageView);
 
         activities = null;
         GalneVelDatabase galneVelDatabase = GalneVelDatabase.getInstance();
@@ -112,7 +112,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
             activityDataModel.setName(getResources().getString(R.string.txt_abp_static));
             activities.add(0, activityDataModel);
         }
-        mActivity.topBar.setTitle(homeTabData.getTabCustomName());
+        mActivity.navigationController.setTitle(homeTabData.getTabCustomName());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -133,7 +133,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                                 // This assigns the fragment field, not the loop variable that
                                 // shadows it.
                                 ActivityPointsFragment.this.homeTabData = homeTabData;
-                                mActivity.topBar.setSelectedTab(homeTabData.get_id());
+                                mActivity.navigationController.selectNavigatorItem(homeTabData.get_id());
                                 break;
                             }
                         }
@@ -155,7 +155,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                         for(int i=0;i<homeTabDatas.size();i++){
                             if (homeTabDatas.get(i).getFeatureId().equals(String.valueOf(12))) {
                                 homeTabData = homeTabDatas.get(i);
-                                mActivity.topBar.setSelectedTab(homeTabData.get_id());
+                                mActivity.navigationController.selectNavigatorItem(homeTabData.get_id());
                                 break;
                             }
                         }
@@ -199,20 +199,20 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
         if (Utility.isOnline(mActivity)) {
             if (mActivity.getUserController().loginMethod(mActivity) == UserController.LoginMethod.FB) {
                 final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mActivity);
-                dialogBuilder.a("Facebook Check In");
-                dialogBuilder.b(getActivity().getString(R.string.check_in_text));
+                dialogBuilder.setTitle("Facebook Check In");
+                dialogBuilder.setMessage(getActivity().getString(R.string.check_in_text));
                 final EditText input = new EditText(mActivity);
-                dialogBuilder.b(input);
-                dialogBuilder.a(android.R.string.ok, null);
-                dialogBuilder.b(android.R.string.cancel, null);
+                dialogBuilder.setView(input);
+                dialogBuilder.setPositiveButton(android.R.string.ok, null);
+                dialogBuilder.setNegativeButton(android.R.string.cancel, null);
                 // Button listeners are attached in onShow, because getButton returns buttons only
                 // after the dialog is shown; this keeps OK from auto-dismissing on empty input.
-                final AlertDialog dialog =  dialogBuilder.b();
+                final AlertDialog dialog =  dialogBuilder.create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                     @Override
                     public void onShow(DialogInterface dialogInterface) {
-                        Button button = dialog.a(AlertDialog.BUTTON_POSITIVE);
+                        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -220,7 +220,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                                 // Whitespace-only text passes this check, but the watcher below
                                 // keeps OK disabled for it.
                                 if (!comment.equalsIgnoreCase("")) {
-                                    String url = mActivity.getAppSettings().getFacebook_page();
+                                    String url = mActivity.getMobAppSettings().getFacebook_page();
                                     String url_n = url.replaceFirst("www", "graph");
                                     Utility.log("Facebook URL: " + url_n);
 
@@ -249,7 +249,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                                 }
                             }
                         });
-                        Button negativeButton =dialog.a(AlertDialog.BUTTON_NEGATIVE);
+                        Button negativeButton =dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                         negativeButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -275,9 +275,9 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                     public void afterTextChanged(Editable arg0) {
                         // OK is enabled only while the trimmed input is non-empty.
                         if (input.getText().toString().trim().length() > 0) {
-                            dialog.a(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+                            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                         } else {
-                            dialog.a(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+                            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 
                         }
 
@@ -286,7 +286,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                 dialog.show();
                 // Starts with OK disabled because the input is empty; this must run after show(),
                 // once the button exists.
-                dialog.a(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
             }
         } else {
             Toast.makeText(mActivity, getString(R.string.internet_not_available), Toast.LENGTH_SHORT).show();
@@ -313,7 +313,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
     }
 
     private void fetchTotalPoints() {
-        String fanId = mActivity.getFanId();
+        String fanId = mActivity.getFanId2();
         ResultCallback totalPointsResultCallback = new ResultCallback() {
             @Override
             public void onSuccess(Object result) {

@@ -65,11 +65,11 @@ public class EarnedPointsFragment extends TopBarScreen implements View.OnClickLi
                 // The listener is notified before the back stack is popped, so it runs while this
                 // fragment is still attached.
                 listener.onOptionSelected(0);
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
                 break;
             case R.id.redeemButton:
                 listener.onOptionSelected(1);
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
                 break;
         }
     }

@@ -82,7 +82,7 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
 
         Glide.with(holder.photoView)
                 .load(leaderBoardDateModel.getImageUrl())
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(holder.photoView);
         // Rank is the list position plus one, so position 0 shows "1".
         holder.serialView.setText(String.valueOf(position + 1));

@@ -41,8 +41,8 @@ public class RedeemCongratsFragment extends TopBarScreen {
             barCode = bundle.getString("BAR_CODE");
             locationName = bundle.getString("LOCATION_NAME");
         }
-        primaryColor = mActivity.getPrimaryColor();
-        accentColor = mActivity.getAccentColor();
+        primaryColor = mActivity.getBackgroundColor();
+        accentColor = mActivity.getAccentColor2();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class RedeemCongratsFragment extends TopBarScreen {
         // arrives.
         Glide.with(this)
                 .load(barCode)
-                .apply(new RequestOptions().override(120, 120).b(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(new RequestOptions().override(120, 120).placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(barCodeImageView);
 
         rewardTextView.setText(offerTitle);

@@ -96,8 +96,8 @@ public class RedeemDetailsFragment extends TopBarScreen implements OnClickListen
             TextView pointsValueTV = (TextView) rootView.findViewById(R.id.pointsValueTV);
             TextView redeemTV = (TextView) rootView.findViewById(R.id.redeemTV);
             redeemTV.setPadding(24, 0, 24, 0);
-            redeemTV.setBackground(Utility.reColorIt(app.getDrawable(R.drawable.cta_section_btn_bg),mActivity.getThemeColor()));
-            redeemTV.setTextColor(mActivity.getThemeTextColor());
+            redeemTV.setBackground(Utility.reColorIt(app.getDrawable(R.drawable.cta_section_btn_bg),mActivity.getBackgroundColor()));
+            redeemTV.setTextColor(mActivity.getTextColor());
             TextView newsDescTV = (TextView) rootView.findViewById(R.id.descriptionTV);
             TextView redeemCodeTv = (TextView) rootView.findViewById(R.id.codeTV);
             // Only an unredeemed offer gets the click listener. A redeemed one shows a fixed
@@ -307,7 +307,7 @@ public class RedeemDetailsFragment extends TopBarScreen implements OnClickListen
                             // SpendLoyaltyTabsFragment, so that fragment must have been created
                             // first.
                             Utility.showDialog(getActivity(), SpendLoyaltyTabsFragment.tabData.getTabCustomName(), errorMsg);
-                            getActivity().getSupportFragmentManager().c();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

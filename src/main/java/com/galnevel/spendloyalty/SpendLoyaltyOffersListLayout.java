@@ -143,7 +143,7 @@ public class SpendLoyaltyOffersListLayout extends LinearLayout {
                 // Utility.userPoints is written by SpendLoyaltyPointsLayout once its points
                 // response is handled. Until then it keeps whatever value it last held.
                 if (Utility.userPoints == 0) {
-                    String msg = SpendLoyaltyOffersListLayout.this.context.getString(R.string.error_msg_less_points_zero, ((HolderActivity) SpendLoyaltyOffersListLayout.this.context).getAppSettings().getWalletPointsLabel());
+                    String msg = SpendLoyaltyOffersListLayout.this.context.getString(R.string.error_msg_less_points_zero, ((HolderActivity) SpendLoyaltyOffersListLayout.this.context).getMobAppSettings().getWalletPointsLabel());
                     ToastUtils.showShortToast(SpendLoyaltyOffersListLayout.this.context, msg);
                     return;
                 }
@@ -151,7 +151,7 @@ public class SpendLoyaltyOffersListLayout extends LinearLayout {
                 // A cost that is not an integer makes parseInt throw inside the click handler;
                 // nothing here catches it.
                 if (Integer.parseInt(redeemModel.getRedemption_points()) > Utility.userPoints) {
-                    String msg = SpendLoyaltyOffersListLayout.this.context.getString(R.string.error_msg_less_points_redeem, String.valueOf(Utility.userPoints), ((HolderActivity) SpendLoyaltyOffersListLayout.this.context).getAppSettings().getWalletPointsLabel());
+                    String msg = SpendLoyaltyOffersListLayout.this.context.getString(R.string.error_msg_less_points_redeem, String.valueOf(Utility.userPoints), ((HolderActivity) SpendLoyaltyOffersListLayout.this.context).getMobAppSettings().getWalletPointsLabel());
                     ToastUtils.showShortToast(SpendLoyaltyOffersListLayout.this.context, msg);
                     return;
                 }

@@ -278,18 +278,18 @@ public class SpendLoyaltyTabsFragment extends TopBarScreen implements OnClickLis
     @Override
     public void onBackPressed() {
         // From the redeem tab, back first returns to points. Only from the points tab does it call
-        // d() on the fragment manager.
+        // popBackStackImmediate() on the fragment manager.
         if (selectedTab != 0) {
             onOptionSelected(0);
             updateTabIcons(0);
         } else {
             try {
-                getFragmentManager().d();
+                getFragmentManager().popBackStackImmediate();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
         }
-        // super.onBackPressed runs in both branches, after the tab reset or after d().
+        // super.onBackPressed runs in both branches, after the tab reset or after the pop.
         super.onBackPressed();
     }
 

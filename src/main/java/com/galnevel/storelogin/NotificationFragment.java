@@ -37,7 +37,7 @@ import com.galnevel.core.util.SnackbarUtils;
 import com.galnevel.core.util.ToastUtils;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.ui.UiCommandBuilder;
-import com.galnevel.sections.survey.DPushFragment;
+import com.galnevel.sections.customform.DPushFragment;
 import com.galnevel.storelogin.modals.NotificationDataModel;
 import com.galnevel.storelogin.modals.NotificationFiltersModel;
 import com.galnevel.user.InvoiceFragment;
@@ -178,7 +178,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 		try {
 			for (int i = 0; i < filters.size(); i++) {
 				NotificationFiltersModel model = filters.get(i);
-				filterMenu.a().add(i, Integer.parseInt(model.getAction()), i, model.getLabel()).setActionView(anchor);
+				filterMenu.getMenu().add(i, Integer.parseInt(model.getAction()), i, model.getLabel()).setActionView(anchor);
 				if (model.getAction().equalsIgnoreCase("1")) {
 					defaultIndex = i;
 				}
@@ -188,13 +188,13 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 			// the server lists filters in action order 1, 2, 3 and so on. An out-of-range position
 			// lands in the catch, and no item is checked.
 			if (filterValue != 1) {
-				filterMenu.a().getItem(filterValue - 1).setCheckable(true).setChecked(true);
-				selectedMenuItem = filterMenu.a().getItem(filterValue - 1);
+				filterMenu.getMenu().getItem(filterValue - 1).setCheckable(true).setChecked(true);
+				selectedMenuItem = filterMenu.getMenu().getItem(filterValue - 1);
 			} else {
 				// The default filter is found by its action "1", not by position. If no action is
 				// "1", the first item is checked.
-				filterMenu.a().getItem(defaultIndex).setCheckable(true).setChecked(true);
-				selectedMenuItem = filterMenu.a().getItem(defaultIndex);
+				filterMenu.getMenu().getItem(defaultIndex).setCheckable(true).setChecked(true);
+				selectedMenuItem = filterMenu.getMenu().getItem(defaultIndex);
 			}
 
 		} catch (Exception e) {
@@ -273,8 +273,8 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 			private int top = i;
 
 			@Override
-			public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-				super.b(c, parent, state);
+			public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+				super.onDraw(c, parent, state);
 				parent.setPadding(left, top, right, 0);
 			}
 
@@ -283,14 +283,14 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new NotificationAdapter(notifications, activity);
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(divider);
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addItemDecoration(divider);
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 
 				// Load the next page once the last row is reached
-				if (notifications.size() >= 10 && layoutManager.o() == adapter.getItemCount() - 1) {
+				if (notifications.size() >= 10 && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
 					page = page + 1;
 					fetchNotifications();
 				}
@@ -328,7 +328,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 		filterIcon.setAdjustViewBounds(true);
 		ViewGroup.LayoutParams flp = new ViewGroup.LayoutParams(DimensionUtil.dpToPx(32.0F), DimensionUtil.dpToPx(32.0F));
 		filterIcon.setLayoutParams(flp);
-		filterIcon.setBackground(ContextCompat.a(activity, R.drawable.normal_selector));
+		filterIcon.setBackground(ContextCompat.getDrawable(activity, R.drawable.normal_selector));
 		filterIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -338,7 +338,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 					ToastUtils.showShortToast(activity, activity.getString(R.string.toast_fetching_filters));
 					return;
 				}
-				filterMenu.b();
+				filterMenu.show();
 			}
 		});
 
@@ -641,17 +641,17 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 						// Rows with a link open a screen chosen by link type. Rows without one
 						// copy their text instead. Link types other than 1, 2, 3, 4 and 7 do
 						// nothing on tap.
-						if (!TextUtils.isEmpty(items.get(e()).getLink())) {
+						if (!TextUtils.isEmpty(items.get(getAdapterPosition()).getLink())) {
 							UiCommandBuilder uiCommandBuilder = new UiCommandBuilder();
-							switch (items.get(e()).getLinkType()) {
+							switch (items.get(getAdapterPosition()).getLinkType()) {
 								case 1:
 								case 3:
 								case 4:
-									uiCommandBuilder.setHomeTabData(homeTabData).putString("invoice_url", items.get(e()).getLink()).putInt("type", items.get(e()).getLinkType()).setTopBarTitle("View Invoice");
+									uiCommandBuilder.setHomeTabData(homeTabData).putString("invoice_url", items.get(getAdapterPosition()).getLink()).putInt("type", items.get(getAdapterPosition()).getLinkType()).setTopBarTitle("View Invoice");
 									HomeTabNavigator.sendFragmentNameMessage(activity, uiCommandBuilder.getBundle(), InvoiceFragment2.class);
 									break;
 								case 2:
-									uiCommandBuilder.setHomeTabData(homeTabData).putString("invoice_url", items.get(e()).getLink()).setTopBarTitle("Track Order").hideMenuIcon();
+									uiCommandBuilder.setHomeTabData(homeTabData).putString("invoice_url", items.get(getAdapterPosition()).getLink()).setTopBarTitle("Track Order").hideMenuIcon();
 									HomeTabNavigator.sendFragmentNameMessage(activity, uiCommandBuilder.getBundle(), InvoiceFragment.class);
 									break;
 								case 7:
@@ -662,7 +662,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 										homeTabData = new HomeTabData();
 										homeTabData.setFeatureId("36");
 									}
-									uiCommandBuilder.setHomeTabData(homeTabData).putString("bundle_url", items.get(e()).getLink()).setTopBarTitle(items.get(e()).getTitle());
+									uiCommandBuilder.setHomeTabData(homeTabData).putString("bundle_url", items.get(getAdapterPosition()).getLink()).setTopBarTitle(items.get(getAdapterPosition()).getTitle());
 									HomeTabNavigator.sendFragmentNameMessage(activity, uiCommandBuilder.getBundle(), DPushFragment.class);
 									break;
 							}
@@ -699,7 +699,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 				items.addAll(setFee);
 				this.items.addAll(items);
 			}
-			c();
+			notifyDataSetChanged();
 		}
 
 		public NotificationViewHolder inflateViewHolder(ViewGroup parent, int viewType) {

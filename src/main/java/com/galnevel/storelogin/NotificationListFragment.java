@@ -120,8 +120,8 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 			int top = 8;
 
 			@Override
-			public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-				super.b(c, parent, state);
+			public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+				super.onDraw(c, parent, state);
 				parent.setPadding(left, top, right, 0);
 			}
 		};
@@ -129,13 +129,13 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new NotificationAdapter(notifications, activity);
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(itemDecoration);
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addItemDecoration(itemDecoration);
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				// Load the next page once the last row is reached
-				if (layoutManager.o() == adapter.getItemCount() - 1) {
+				if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
 					// The page number is not sent to the server. It only tells the callback to
 					// append instead of replace.
 					page++;
@@ -214,7 +214,7 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 			this.items.clear();
 			if (data != null)
 				this.items.addAll(data);
-			c();
+			notifyDataSetChanged();
 		}
 
 		@Override

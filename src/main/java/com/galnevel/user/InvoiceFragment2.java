@@ -72,7 +72,7 @@ public class InvoiceFragment2 extends TopBarScreen implements View.OnClickListen
 		}
 		packageManager = getActivity().getPackageManager();
 		backgroundColor = mActivity.getBackgroundColor();
-		tintColor = mActivity.getTintColor();
+		tintColor = mActivity.getTextColor();
 
 	}
 

@@ -485,7 +485,7 @@ public class AppDataSync {
     private void handleFanStatus(final BaseActivity context, final String response, final boolean async) {
         Gson gson = new Gson();
         ResponseObjectData responseObjectData = gson.fromJson(response, ResponseObjectData.class);
-        final FanModel fanModel = gson.fromJson(responseObjectData.getResult().getData().e("fan_data"), FanModel.class);
+        final FanModel fanModel = gson.fromJson(responseObjectData.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
         String oldGroupId = UserController.getInstance(application).getFanModel(application).getGroup();
         UserController.getInstance(application).saveFanData(fanModel, context);
         String newGroupId = UserController.getInstance(application).getFanModel(application).getGroup();

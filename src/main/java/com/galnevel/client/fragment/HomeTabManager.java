@@ -67,6 +67,13 @@ public class HomeTabManager {
         return tabs;
     }
 
+    /**
+     * Marks the tabs as needing a refresh; HolderActivity clears the mark each time it resumes.
+     */
+    public void setNeedsRefresh(boolean needsRefresh) {
+        this.dirty = needsRefresh;
+    }
+
     public static boolean isReady() {
         return ready;
     }

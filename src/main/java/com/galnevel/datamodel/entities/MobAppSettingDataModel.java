@@ -280,6 +280,17 @@ public class MobAppSettingDataModel implements Parcelable {
         this.call_to_action_layout_type = call_to_action_layout_type;
     }
 
+    /**
+     * Backed by compact_layout (the single bottom row's bar style), which is not parceled either.
+     */
+    public boolean isCompactLayout() {
+        return compactLayout;
+    }
+
+    public void setCompactLayout(boolean compactLayout) {
+        this.compactLayout = compactLayout;
+    }
+
     public boolean isCloudbarGridLayout() {
         return cloudbarGridLayout;
     }
@@ -297,6 +308,7 @@ public class MobAppSettingDataModel implements Parcelable {
     }
 
     private int call_to_action_layout_type;
+    private boolean compactLayout = true;
     private String minAmtViaMoney;
     private String maxAmtViaMoney;
 

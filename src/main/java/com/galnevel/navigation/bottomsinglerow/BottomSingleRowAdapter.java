@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.datamodel.entities.HomeTabData;
@@ -113,7 +113,7 @@ public class BottomSingleRowAdapter extends BaseAdapter {
             // scheme.
             imageUrl = imageUrl.replace("https", "http");
 
-            com.bumptech.glide.c_2.b(context).a(imageUrl).a(new f().b(R.drawable.no_image_logo).b(h.a)).a(holder.icon);
+            com.bumptech.glide.Glide.with(context).load(imageUrl).apply(new RequestOptions().placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.icon);
 
             holder.title.setText(tab.getTabCustomName());
 

@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -190,7 +190,7 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment {
                             PorterDuff.Mode.SRC_ATOP);
                     itemInPage = 0;
                     pageIndex = 0;
-                    activity.navigationController.hideMenuIcon();
+                    activity.navigationController.stopNavigator();
                 }
             } else {
                 pager.setCurrentItem(index, true);
@@ -234,7 +234,7 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment {
      * The constructor draws the initial dots with the first page filled, or hides the indicator
      * for a single page.
      */
-    private class GridPagerAdapter extends s {
+    private class GridPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<BottomSingleRowFragment> gridPages;
 
@@ -272,7 +272,7 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return gridPages.get(position);
         }
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.util.AppLogger;
@@ -77,7 +77,7 @@ public class BottomIconAdapter extends RecyclerView.Adapter {
 
                 // A negative position means the holder is not bound to a row any more, so the
                 // click is ignored.
-                final int tabPosition = holder.e();
+                final int tabPosition = holder.getAdapterPosition();
 
                 if (tabPosition < 0) {
                     return;
@@ -134,11 +134,11 @@ public class BottomIconAdapter extends RecyclerView.Adapter {
         } else {
             // While the remote image loads, feature "-2" shows a location icon and all others an
             // info icon.
-            com.bumptech.glide.c_2.a(holder.itemView)
-                    .a(tab.getTab_logo_selected_image())
-                    .a(new f().b(tab.getFeatureId().equalsIgnoreCase("-2") ?
-                            R.drawable.icon_location : R.drawable.icon_info).b(h.a))
-                    .a(holder.icon);
+            com.bumptech.glide.Glide.with(holder.itemView)
+                    .load(tab.getTab_logo_selected_image())
+                    .apply(new RequestOptions().placeholder(tab.getFeatureId().equalsIgnoreCase("-2") ?
+                            R.drawable.icon_location : R.drawable.icon_info).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(holder.icon);
         }
 
         onViewBound(holder.itemView);

@@ -55,8 +55,8 @@ public class DefaultNavigator implements BottomLayoutController {
     public void hideMenuIcon() {
         AppLogger.info("DefaultBottomSheet", "hideMenuIcon: ");
 
-        topBar.hideMenuButton();
-        topBar.refreshLayout();
+        topBar.hideDrawerButton();
+        topBar.requestLayout();
         navigationView.setVisibility(View.GONE);
         closeNav();
     }
@@ -64,8 +64,8 @@ public class DefaultNavigator implements BottomLayoutController {
     @Override
     public void showMenuIcon() {
         AppLogger.info("DefaultBottomSheet", "showMenuIcon: ");
-        topBar.showMenuButton();
-        topBar.refreshLayout();
+        topBar.showDrawerButton();
+        topBar.requestLayout();
 
         navigationView.setVisibility(View.VISIBLE);
     }
@@ -127,7 +127,7 @@ public class DefaultNavigator implements BottomLayoutController {
         // Commits the strip fragment into bottomIconContainer; the listener is set after so it
         // must not be needed before the fragment creates its view.
         activity.getSupportFragmentManager().beginTransaction()
-                .a(R.id.bottomIconContainer, iconFragment).c();
+                .add(R.id.bottomIconContainer, iconFragment).commit();
         zoomInAnimation = AnimationUtils.loadAnimation(activity, R.anim.zoom_in_bottom_sheet);
         zoomOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.zoom_out_bottom_sheet);
         iconFragment.setListener(iconListener);

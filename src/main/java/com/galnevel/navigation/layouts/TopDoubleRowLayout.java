@@ -33,14 +33,14 @@ public class TopDoubleRowLayout implements BottomLayoutController {
     }
 
     @Override
-    public void showTopBar(){
+    public void hideMenuIcon(){
         topBar.showBackButton();
         topBar.hideDrawerButton();
     }
 
 
     @Override
-    public void hideTopBar(){
+    public void showMenuIcon(){
         topBar.hideBackButton();
         topBar.showDrawerButton();
     }
@@ -113,7 +113,7 @@ public class TopDoubleRowLayout implements BottomLayoutController {
         // nothing.
         activity.setContentView(R.layout.holder_layout_new_top_double_row);
         pagerFragment = (PagerWithGridFragment) activity.getSupportFragmentManager()
-                .a(R.id.bottomTwoRowSlider);
+                .findFragmentById(R.id.bottomTwoRowSlider);
         navView = activity.findViewById(R.id.bottomTwoRowSliderRL);
         topBar = (TopbarLayout) activity.findViewById(R.id.topBar);
         Bundle args = new Bundle();
@@ -134,12 +134,12 @@ public class TopDoubleRowLayout implements BottomLayoutController {
     }
 
     @Override
-    public void selectFirstTab() {
+    public void selectHome() {
         pagerFragment.setCurrentPosition(0);
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isNavOpen() {
         return false;
     }
 

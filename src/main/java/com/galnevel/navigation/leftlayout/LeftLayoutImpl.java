@@ -28,7 +28,7 @@ public class LeftLayoutImpl implements BottomLayoutController {
     private LeftSideBarView sideBar;
     private ImageView appDrawerButton;
     /**
-     * Set only by openDrawer and closeDrawer, so a swipe on the DrawerLayout itself leaves this
+     * Set only by openNav and closeNav, so a swipe on the DrawerLayout itself leaves this
      * flag stale.
      */
     private boolean drawerOpen;
@@ -38,33 +38,33 @@ public class LeftLayoutImpl implements BottomLayoutController {
     }
 
     @Override
-    public void toggleDrawer() {
+    public void toggleNav() {
         // Asks the DrawerLayout for its real state rather than the drawerOpen flag, so toggling
         // stays right after a swipe.
-        if(drawerLayout.isDrawerOpen(iconContainer)) closeDrawer();
-        else openDrawer();
+        if(drawerLayout.isDrawerOpen(iconContainer)) closeNav();
+        else openNav();
     }
 
     @Override
-    public void showTopBar() {
-        topBar.show();
-        topBar.expand();
+    public void showMenuIcon() {
+        topBar.showTopBarImage();
+        topBar.showDrawerButton();
     }
 
     @Override
-    public void hideTopBar() {
-        topBar.hide();
-        topBar.collapse();
+    public void hideMenuIcon() {
+        topBar.showTitle();
+        topBar.hideDrawerButton();
     }
 
     @Override
-    public void closeDrawer() {
+    public void closeNav() {
         drawerOpen = false;
         drawerLayout.closeDrawer(iconContainer);
     }
 
     @Override
-    public void openDrawer() {
+    public void openNav() {
         drawerOpen = true;
         drawerLayout.openDrawer(iconContainer);
     }
@@ -85,7 +85,7 @@ public class LeftLayoutImpl implements BottomLayoutController {
 
             @Override
             public void onClick(View v) {
-                toggleDrawer();
+                toggleNav();
             }
         });
         topBar.setTopBarStyle(activity.app.getThemeConfig().getTopBarTheme());
@@ -98,7 +98,7 @@ public class LeftLayoutImpl implements BottomLayoutController {
     }
 
     @Override
-    public void selectFirstTab()
+    public void selectHome()
     {
         // Does nothing if there are no home tabs, because setItemPosition ignores an out-of-range
         // index.
@@ -122,7 +122,7 @@ public class LeftLayoutImpl implements BottomLayoutController {
 
 
     @Override
-    public boolean isDrawerOpen()
+    public boolean isNavOpen()
     {
         return drawerOpen;
     }

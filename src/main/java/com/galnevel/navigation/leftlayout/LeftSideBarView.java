@@ -147,9 +147,9 @@ public class LeftSideBarView extends RelativeLayout {
                     String iconUrl = Utility.getCenterCropLeftSliderImageURL(tabData.getTab_logo_selected_image(), 72, 46);
                     Glide.with(context).load(iconUrl)
                             .apply(new RequestOptions()
-                                            .b(R.drawable.no_image_logo)
-                                            .diskCacheStrategy(DiskCacheStrategy.a)
-                                            .a(true)
+                                            .placeholder(R.drawable.no_image_logo)
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .skipMemoryCache(true)
                             )
                             .into(tabIcon);
                 }
@@ -224,8 +224,8 @@ public class LeftSideBarView extends RelativeLayout {
         if (UserController.getInstance(context).isUserLoggedIn(context)) {
             Glide.with(context).load(iconUrl)
                     .apply(new RequestOptions()
-                                    .diskCacheStrategy(DiskCacheStrategy.a)
-                                    .a(true)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(true)
                     )
                     .into(userIcon);
             if(name != null)

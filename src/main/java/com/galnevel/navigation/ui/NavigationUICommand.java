@@ -52,6 +52,13 @@ public class NavigationUICommand implements Parcelable {
         return showTopBarRightButton;
     }
 
+    /**
+     * No command opens the navigation panel along with its screen, so showing a screen closes it.
+     */
+    public boolean isShowNavigationBar() {
+        return false;
+    }
+
     public HomeTabData getHomeTabData() {
         return homeTabData;
     }

@@ -91,6 +91,23 @@ public class UiCommandBuilder {
         return this;
     }
 
+    /**
+     * The current screen stays under the new one (showFragmentByClassName reads
+     * ADD_TO_BACK_STACK); clearTop is the opposite, and the last call wins.
+     */
+    public UiCommandBuilder addToBackStack() {
+        bundle.putBoolean("ADD_TO_BACK_STACK", true);
+        return this;
+    }
+
+    /**
+     * The current screen is popped before the new one is added.
+     */
+    public UiCommandBuilder clearTop() {
+        bundle.putBoolean("ADD_TO_BACK_STACK", false);
+        return this;
+    }
+
     /*
         Standard Bundler Passthrough Methods
      */

@@ -252,7 +252,7 @@ public class AddressSelectionDialogFragment extends DialogFragment implements Vi
     private void loadAddressUrl() {
         if (!Utility.isOnline(activity)) {
             showErrorState(true);
-            SnackbarUtils.showLong(activity.layoutHolder.getParentView(),
+            SnackbarUtils.showLong(activity.navigationController.getContentView(),
                     activity.app.getString(R.string.msg_no_network));
             return;
         }
@@ -270,7 +270,7 @@ public class AddressSelectionDialogFragment extends DialogFragment implements Vi
         }
         // Missing fan id or preselected address is sent as "0" so every path segment is non-empty.
         // Example: app 12, tab 34, no fan, no address, no fix gives .../12/34/0/0/lat:0/long:0.
-        String fanId = TextUtils.isEmpty(activity.getFanId()) ? "0" : activity.getFanId();
+        String fanId = TextUtils.isEmpty(activity.getFanId2()) ? "0" : activity.getFanId2();
 
         String tabId = tabData.get_id();
         String preSelectedAddress = !TextUtils.isEmpty(AddressSelectionDialogFragment.this.preSelectedAddress) ? AddressSelectionDialogFragment.this.preSelectedAddress : "0";

@@ -353,7 +353,7 @@ public class CartManager {
         notifyCartChanged();
 
         // Analytics report the added item's own quantity and price, not the merged line totals.
-        Map<String, Object> prod_map = new HashMap<>();
+        Map<String, String> prod_map = new HashMap<>();
         prod_map.put("name", "" + newCartItem.getItemName());
         prod_map.put("location_id", "" + CatalogFacade.getSelectedLocation().getId());
         prod_map.put("id", "" + newCartItem.getItem_id());
@@ -404,7 +404,7 @@ public class CartManager {
                     removeCartItem(cartItem);
                 }
 
-                Map<String, Object> prod_map = new HashMap<>();
+                Map<String, String> prod_map = new HashMap<>();
                 prod_map.put("name", "" + cartItem.getItemName());
                 prod_map.put("location_id", "" + CatalogFacade.getSelectedLocation().getId());
                 prod_map.put("id", "" + cartItem.getItem_id());

@@ -246,7 +246,7 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
                 iterator.remove();
             } else {
                 boolean slotStartTimeMatched = false;
-                String[][] all = CatalogTimingUtility.getSlotTimingsBasedOnOrderType(itemOrderingDateTimeModel.getSlotWeekday(), CartManager.getInstance(activity).getOrderTypeEnum(), selectedLocation);
+                ArrayList<String[]> all = CatalogTimingUtility.getSlotTimingsBasedOnOrderType(itemOrderingDateTimeModel.getSlotWeekday(), CartManager.getInstance(activity).getOrderTypeEnum(), selectedLocation);
                 // The whole slot list is scanned even after a match; only the start time (slot[0])
                 // is compared, ignoring case.
                 for (String[] slot : all) {

@@ -91,10 +91,10 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
         upArrow.setColorFilter(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()), PorterDuff.Mode.SRC_ATOP);
         mActivity.setSupportActionBar(toolbar);
         ActionBar supportActionBar = mActivity.getSupportActionBar();
-        supportActionBar.a(true);
-        supportActionBar.b(true);
-        supportActionBar.a(homeTabData.getTabCustomName());
-        supportActionBar.a(upArrow);
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setTitle(homeTabData.getTabCustomName());
+        supportActionBar.setHomeAsUpIndicator(upArrow);
         toolbar.setTitleTextColor(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor()));
         toolbar.setBackgroundColor(Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor()));
 
@@ -146,7 +146,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
         super.onResume();
         // Checkout resumes automatically only when it was pending and the user is now logged in;
         // dine-in orders are never resumed here.
-        if (checkoutPending && mActivity.isLoggedIn()) {
+        if (checkoutPending && mActivity.isUserLoggedIn()) {
             if (CartManager.getInstance(mActivity).getOrderTypeEnum() != CatalogFacade.OrderType.DINE_IN) {
                 checkout();
             }
@@ -170,7 +170,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
         AppLogger.info(TAG, "checkout: ");
         // Only non dine-in orders need a login; a dine-in order goes straight to
         // addToCartIfAllowed even when logged out.
-        if (!mActivity.isLoggedIn() && CartManager.getInstance(mActivity).getOrderTypeEnum() != CatalogFacade.OrderType.DINE_IN) {
+        if (!mActivity.isUserLoggedIn() && CartManager.getInstance(mActivity).getOrderTypeEnum() != CatalogFacade.OrderType.DINE_IN) {
             Utility.takeMeToLogin(mActivity);
         } else {
             CatalogFacade.addToCartIfAllowed(mActivity, true);
@@ -286,7 +286,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
             // This check runs after the discount branch and overrides its originalPriceView
             // visibility: the struck-through original price shows only when the catalog config
             // allows it and the item has a non-zero discount percent.
-            if (mActivity.getCatalogConfig().isOriginalPriceVisible() &&
+            if (mActivity.getMobAppSettings().isOriginalPriceVisible() &&
                     cartItem.getDiscountPercent() != 0F) {
                 originalPriceView.setVisibility(View.VISIBLE);
             } else {

@@ -859,7 +859,7 @@ public class CatalogController {
         favouriteFragment.setArguments(build);
         // The fragment is added on top of the root frame, not swapped in, and is put on the back
         // stack so that back returns to the catalog.
-        activity.getSupportFragmentManager().beginTransaction().a(R.id.rootFrameLayout, favouriteFragment, "CatalogFavouriteItemFragment").setCustomAnimations(R.anim.zoom_in_and_alpha, R.anim.zoom_out_and_alpha).addToBackStack("CatalogFavouriteItemFragment").c();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.rootFrameLayout, favouriteFragment, "CatalogFavouriteItemFragment").setCustomAnimations(R.anim.zoom_in_and_alpha, R.anim.zoom_out_and_alpha).addToBackStack("CatalogFavouriteItemFragment").commit();
     }
 
     public void openRecommendedItems() {
@@ -869,7 +869,7 @@ public class CatalogController {
         navigationUICommand.applyBundle(build);
         build.putParcelable("NAVIGATION_UI_COMMAND", navigationUICommand);
         recommendedItemsFragment.setArguments(build);
-        activity.getSupportFragmentManager().beginTransaction().a(R.id.rootFrameLayout, recommendedItemsFragment, "CatalogRecommendedItemFragment").setCustomAnimations(R.anim.zoom_in_and_alpha, R.anim.zoom_out_and_alpha).addToBackStack("CatalogRecommendedItemFragment").c();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.rootFrameLayout, recommendedItemsFragment, "CatalogRecommendedItemFragment").setCustomAnimations(R.anim.zoom_in_and_alpha, R.anim.zoom_out_and_alpha).addToBackStack("CatalogRecommendedItemFragment").commit();
     }
 
     public void openTabScreen() {
@@ -899,7 +899,7 @@ public class CatalogController {
         }
         ApiRequest request = new ApiRequest();
         request.setAsync(true);
-        String pastOrdersUrl = "https://backend.example/orders/order_history.json?mobapp_id=" + activity.app.getMobileAppId() + "&fan_id=" + activity.getFanId() + "&apptab_id=" + AppConstants.APPTAB_ID;
+        String pastOrdersUrl = "https://backend.example/orders/order_history.json?mobapp_id=" + activity.app.getMobileAppId() + "&fan_id=" + activity.getFanId2() + "&apptab_id=" + AppConstants.APPTAB_ID;
         ResultCallback pastOrdersCallback = new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -952,7 +952,7 @@ public class CatalogController {
     public void createSubscription(HolderActivity activity, NewSubscription subscriptionRequestModel, final ResultCallback resultCallback) {
         Gson gson = new Gson();
         ApiRequest request = new ApiRequest();
-        request.addHeader("fan_id", activity.getFanId()).addHeader("mobapp_id", activity.getMobAppSettings().getMobapp_id()).addHeader("plan_name", subscriptionRequestModel.planName).addHeader("location_id", subscriptionRequestModel.itemLocationId).addHeader("item_id", subscriptionRequestModel.itemId).addHeader("start_date", subscriptionRequestModel.startDate).addHeader("end_date", subscriptionRequestModel.endDate).addHeader("slots", subscriptionRequestModel.deliverySlot).addHeader("interval_duration", subscriptionRequestModel.intervalDuration).addHeader("interval_type", subscriptionRequestModel.intervalType).addHeader("source", CartManager.getInstance(this.activity).getPlatform()).addHeader("ShippingAddress", gson.toJson(subscriptionRequestModel.shippingAddress));
+        request.addHeader("fan_id", activity.getFanId2()).addHeader("mobapp_id", activity.getMobAppSettings().getMobapp_id()).addHeader("plan_name", subscriptionRequestModel.planName).addHeader("location_id", subscriptionRequestModel.itemLocationId).addHeader("item_id", subscriptionRequestModel.itemId).addHeader("start_date", subscriptionRequestModel.startDate).addHeader("end_date", subscriptionRequestModel.endDate).addHeader("slots", subscriptionRequestModel.deliverySlot).addHeader("interval_duration", subscriptionRequestModel.intervalDuration).addHeader("interval_type", subscriptionRequestModel.intervalType).addHeader("source", CartManager.getInstance(this.activity).getPlatform()).addHeader("ShippingAddress", gson.toJson(subscriptionRequestModel.shippingAddress));
         // quantity and weekly_json are sent only when they are set.
         if (subscriptionRequestModel.itemQuantity != null) {
             request.addHeader("quantity", subscriptionRequestModel.itemQuantity);
@@ -1329,8 +1329,8 @@ public class CatalogController {
     public void prepareCart(ResultCallback listener, BaseActivity activity) {
         ApiRequest request = new ApiRequest();
         request.setAsync(false);
-        String fan_id = ((HolderActivity) activity).getFanId();
-        request.addHeader("apptab_id", CartManager.getInstance(this.activity).getStoreId()).addHeader("fan_id", fan_id).addHeader("language", CartManager.getInstance(this.activity).getLanguage()).addHeader("mobapp_id", CartManager.getInstance(this.activity).getAppVersion()).addHeader("ordertype", CartManager.getInstance(this.activity).getOrderType()).addHeader("platform", CartManager.getInstance(this.activity).getSourceId()).addHeader("location_id", CartManager.getInstance(this.activity).getLocationId()).addHeader("source", CartManager.getInstance(this.activity).getPlatform()).addHeader("items", new Gson().toJson(CartManager.getInstance(this.activity).getCartItems()));
+        String fan_id = ((HolderActivity) activity).getFanId2();
+        request.addHeader("apptab_id", CartManager.getInstance(this.activity).getStoreId()).addHeader("fan_id", fan_id).addHeader("language", CartManager.getInstance(this.activity).getLanguage()).addHeader("mobapp_id", CartManager.getInstance(this.activity).getAppVersion()).addHeader("ordertype", CartManager.getInstance(this.activity).getOrderType()).addHeader("platform", CartManager.getInstance(this.activity).getSourceId()).addHeader("location_id", CartManager.getInstance(this.activity).getAddressName()).addHeader("source", CartManager.getInstance(this.activity).getPlatform()).addHeader("items", new Gson().toJson(CartManager.getInstance(this.activity).getCartItems()));
         // The slot date and time are added only when the stored order preference says order later.
         // Otherwise the server gets no slot.
         if (this.activity.app.getOrderPreferences().getBoolean("is_order_later", false)) {
@@ -1633,7 +1633,7 @@ public class CatalogController {
      */
     public void showLocationAlert() {
         SharedPreferences locationTracker = activity.app.getSharedPreferences("GALNEVEL_APP_DATA", 0);
-        final String alertKey = "showAlertFor" + activity.getFanModel().getFanId() + selectedLocation.getId();
+        final String alertKey = "showAlertFor" + activity.getFanModel2().getFanId() + selectedLocation.getId();
         if (locationTracker.getBoolean(alertKey, true)) {
             for (LocationMessage message : selectedLocation.getLocationMessages()) {
                 if (message.getMessageOptionType() == currentOrderType && message.getMessage().length() > 0) {
@@ -1804,7 +1804,7 @@ public class CatalogController {
      */
     public void loadRewardItems(HolderActivity activity, List<RewardItem> rewardItems, String tabName) {
         CartManager.getInstance(activity);
-        String fanId = activity.getFanId();
+        String fanId = activity.getFanId2();
         if (rewardItems.size() > 0) {
             RewardItem item = rewardItems.get(0);
             homeTabData = new HomeTabData();

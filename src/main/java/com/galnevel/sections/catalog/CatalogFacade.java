@@ -160,15 +160,15 @@ public class CatalogFacade {
     }
 
     public static void setFilter(CatalogFilter filter) {
-        getManager().setFilter(filter);
+        getManager().notifyMenuListeners(filter);
     }
 
     public static void addMenuUpdateListener(MenuUpdateListener listener) {
-        getManager().addMenuUpdateListener(listener);
+        getManager().addMenuListener(listener);
     }
 
     public static void removeMenuUpdateListener(MenuUpdateListener listener) {
-        getManager().removeMenuUpdateListener(listener);
+        getManager().removeMenuListener(listener);
     }
 
     public static void clearCart() {
@@ -232,15 +232,15 @@ public class CatalogFacade {
     }
 
     public static void openItem(HolderActivity activity, String itemId, int qty, ResultCallback callback) {
-        getManager().openItem(activity, itemId, qty, callback);
+        getManager().fetchItemSubscriptionPlans(activity, itemId, qty, callback);
     }
 
     public static void openSubscription(HolderActivity activity, NewSubscription subscription, ResultCallback callback) {
-        getManager().openSubscription(activity, subscription, callback);
+        getManager().createSubscription(activity, subscription, callback);
     }
 
     public static void openCategory(HolderActivity activity, String categoryId, ResultCallback callback) {
-        getManager().openCategory(activity, categoryId, callback);
+        getManager().fetchOrderDetail(activity, categoryId, callback);
     }
 
     public static PastOrderEntity getLastPastOrder() {
@@ -321,7 +321,7 @@ public class CatalogFacade {
     }
 
     public static void applyCallback(ResultCallback callback, BaseActivity activity) {
-        getManager().applyCallback(callback, activity);
+        getManager().prepareCart(callback, activity);
     }
 
     public static String getCatalogTitle() {
@@ -447,7 +447,7 @@ public class CatalogFacade {
     }
 
     public static String getCatalogType() {
-        return getManager().getCatalogType();
+        return getManager().getDeliveryLabel();
     }
 
     public static String getCatalogLabel() {
@@ -455,7 +455,7 @@ public class CatalogFacade {
     }
 
     public static void applyLocation(HolderActivity activity, ResultCallback callback, LocationDataModel locationDataModel) {
-        getManager().applyLocation(activity, callback, locationDataModel);
+        getManager().confirmLocationChange(activity, callback, locationDataModel);
     }
 
     public static CurrentDeliveryAddressData getDeliveryAddress() {

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.core.util.ResultCallback;
@@ -35,6 +35,7 @@ import com.galnevel.core.widgets.popup.PopupMenu2;
 import com.galnevel.core.widgets.popup.PopupMenuAdapter;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.bmi.BmiDialogFragment;
+import com.galnevel.sections.catalog.contract.CatalogFragmentMarker;
 import com.galnevel.sections.catalog.entity.CatalogLayout;
 import com.galnevel.sections.catalog.entity.CurrentDeliveryAddressData;
 import com.galnevel.sections.catalog.entity.L1Menu;
@@ -53,10 +54,10 @@ import java.util.Set;
 import java.util.TreeSet;
 
 public class CatalogFragment extends TopBarScreen implements
-        SearchView.b_2,
-        SearchView.c_2,
+        SearchView.OnCloseListener,
+        SearchView.OnQueryTextListener,
         View.OnClickListener,
-        CatalogFacade.MenuUpdateListener, CatalogContract.Marker, CartObserver, FavouriteItemObserver {
+        CatalogFacade.MenuUpdateListener, CatalogFragmentMarker, CartObserver, FavouriteItemObserver {
 
     private static final String TAG = "h";
     private SearchView searchView;
@@ -68,7 +69,7 @@ public class CatalogFragment extends TopBarScreen implements
     private ImageView iconTwo;
     private ImageView iconThree;
     private CatalogCartBarWidget cartBar;
-    private e gson;
+    private Gson gson;
 
     private ActionBar actionBar;
     private boolean isFavouriteScreen;
@@ -88,7 +89,7 @@ public class CatalogFragment extends TopBarScreen implements
     private CatalogLayout catalogLayout;
 
     public CatalogFragment() {
-        CatalogFacade.registerMarker(this);
+        CatalogFacade.registerFragment(this);
 
     }
 
@@ -99,7 +100,7 @@ public class CatalogFragment extends TopBarScreen implements
         super.onAttach(context);
         // The config value must parse as an integer or parseInt throws NumberFormatException;
         // unknown numbers fall back to NO_IMAGE.
-        switch (Integer.parseInt(mActivity.getAppConfig().getCatalog_layout_id())) {
+        switch (Integer.parseInt(mActivity.getMobAppSettings().getCatalog_layout_id())) {
             case 1:
                 catalogLayout = CatalogLayout.NO_IMAGE;
                 break;
@@ -120,7 +121,7 @@ public class CatalogFragment extends TopBarScreen implements
                 break;
         }
 
-        gson = new e();
+        gson = new Gson();
     }
 
     @Override
@@ -148,7 +149,7 @@ public class CatalogFragment extends TopBarScreen implements
             isFavouriteScreen = extras.getBoolean("isFavouriteScreen");
             menuCondition = (CatalogFacade.CatalogMode) extras.getSerializable("menu_condition");
             // A missing preference gives 0, which means no BMI choice has been made.
-            bmiValue = mActivity.prefs.getInt("last_bmi_index", 0);
+            bmiValue = mActivity.sharedPreferences.getInt("last_bmi_index", 0);
         }
         Utility.disableWindowResizing(getActivity());
         CatalogFacade.clearMenuCache();
@@ -212,13 +213,13 @@ public class CatalogFragment extends TopBarScreen implements
     }
 
     private boolean shouldShowPastOrders() {
-        return mActivity.getAppConfig().isPastOrderEnabled() && (mActivity.isLoggedIn());
+        return mActivity.getMobAppSettings().isPastOrderEnabled() && (mActivity.isUserLoggedIn());
     }
     private boolean shouldShowFavorites() {
         return true;
     }
   private boolean shouldShowSubscriptions() {
-        return CatalogFacade.getSelectedLocation().isSubscriptionAvailable() && (mActivity.isLoggedIn());
+        return CatalogFacade.getSelectedLocation().isSubscriptionAvailable() && (mActivity.isUserLoggedIn());
     }
 
     private boolean shouldShowFilter() {
@@ -261,7 +262,7 @@ public class CatalogFragment extends TopBarScreen implements
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CatalogFacade.navigateBack();
+                CatalogFacade.clearCart();
             }
         });
         // Each listener registered here is released in removeObservers; keep the two lists matched
@@ -327,7 +328,7 @@ public class CatalogFragment extends TopBarScreen implements
          mActivity.setSupportActionBar(toolbar);
         actionBar = mActivity.getSupportActionBar();
         // homeTabData must be non-null here; it comes from the arguments or the saved bundle.
-        actionBar.a(homeTabData.getTabCustomName());
+        actionBar.setTitle(homeTabData.getTabCustomName());
 
         iconOne = (ImageView) rootView.findViewById(R.id.toolbar_icon_one);
         iconThree = (ImageView) rootView.findViewById(R.id.toolbar_icon_three);
@@ -360,14 +361,14 @@ public class CatalogFragment extends TopBarScreen implements
             ((ImageView) toolbar.findViewById(R.id.imLocationPin)).setColorFilter(primaryButtonTextColor);
             ((ImageView) toolbar.findViewById(R.id.imDownArrow)).setColorFilter(primaryButtonTextColor);
             ((TextView) toolbar.findViewById(R.id.tv_delivery_detected_address)).setText("" + deliveryAddress.getDisplayAddress());
-            actionBar.a(false);
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         } else {
             toolbar.findViewById(R.id.ll_address).setVisibility(View.GONE);
             ((TextView) toolbar.findViewById(R.id.tv_title_topbar)).setVisibility(View.VISIBLE);
             ((TextView) toolbar.findViewById(R.id.tv_title_topbar)).setText(homeTabData.getTabCustomName());
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         applyToolbarColors();
@@ -411,12 +412,12 @@ public class CatalogFragment extends TopBarScreen implements
             // In browse-only mode icons and tab text use the primary text colour over a gradient,
             // since the toolbar and tabs become transparent.
             primaryButtonTextColor = Color.parseColor(app.getThemeConfig().getCatalogTheme().getPrimaryTextColor());
-            GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getSecondaryColor(), mActivity.getPrimaryColor()});
+            GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{mActivity.getTextColor(), mActivity.getBackgroundColor()});
             shape.setCornerRadius(0);
             rootView.findViewById(R.id.frag_cat_gradient_view).setBackground(shape);
             rootView.findViewById(R.id.appbar).setBackground(shape);
-            tabLayout.setBackgroundColor(ContextCompat.c(mActivity, R.color.transparent));
-            toolbar.setBackgroundColor(ContextCompat.c(mActivity, R.color.transparent));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent));
+            toolbar.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent));
         } else {
             toolbar.setBackgroundColor(primaryButtonColor);
             tabLayout.setBackgroundColor(primaryButtonColor);
@@ -433,10 +434,10 @@ public class CatalogFragment extends TopBarScreen implements
         tabLayout.setSelectedTabIndicatorColor(primaryButtonTextColor);
         ((TextView) toolbar.findViewById(R.id.tv_title_topbar)).setTextColor(primaryButtonTextColor);
 
-        Drawable drawable = ContextCompat.a(mActivity, R.drawable.abc_ic_ab_back_material);
+        Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.abc_ic_ab_back_material);
         drawable.setColorFilter(primaryButtonTextColor, PorterDuff.Mode.SRC_ATOP);
 
-        actionBar.a(drawable);
+        actionBar.setHomeAsUpIndicator(drawable);
     }
 
     private void addPreorderBadge() {
@@ -458,7 +459,7 @@ public class CatalogFragment extends TopBarScreen implements
             badge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CartManager.getInstance(mActivity).selectSlot(new ResultCallback() {
+                    CartManager.getInstance(mActivity).presentDatePicker(new ResultCallback() {
                                 @Override
                                 public void onSuccess(Object object) {
                                     badge.setText(String.format("Pre-Order : %s", object));
@@ -524,12 +525,12 @@ public class CatalogFragment extends TopBarScreen implements
                         public void onSuccess(Object object) {
                             bmiChanged = true;
                             bmiValue = (int) object;
-                            mActivity.prefs.edit().putInt("last_bmi_index", bmiValue).commit();
+                            mActivity.sharedPreferences.edit().putInt("last_bmi_index", bmiValue).commit();
                             badge.setText(String.format("BMI : %s", CatalogFacade.getCategoryName(bmiValue)));
                             // bmiValue is a 1-based index, so index 1 maps to bmiColors[0]; a
                             // value of 0 or above 3 would throw ArrayIndexOutOfBoundsException
                             // here.
-                            badge.setBackground(ContextCompat.a(mActivity, bmiColors[bmiValue - 1]));
+                            badge.setBackground(ContextCompat.getDrawable(mActivity, bmiColors[bmiValue - 1]));
                             CartManager.getInstance(mActivity).setSelectedDay(bmiValue);
                             CatalogFacade.setSelectedPosition(bmiValue);
                         }
@@ -544,15 +545,15 @@ public class CatalogFragment extends TopBarScreen implements
             });
             // The stored preference overrides any bmiValue restored from saved state, so the badge
             // always reflects the last persisted choice.
-            bmiValue = mActivity.prefs.getInt("last_bmi_index", 0);
+            bmiValue = mActivity.sharedPreferences.getInt("last_bmi_index", 0);
             CartManager.getInstance(mActivity).setSelectedDay(bmiValue);
             // A stored value of 0 means no BMI choice has been made; only positive values index
             // into bmiColors, one slot below the stored number.
             if (bmiValue > 0) {
                 badge.setText(String.format("BMI : %s", CatalogFacade.getCategoryName(bmiValue)));
-                badge.setBackground(ContextCompat.a(mActivity, bmiColors[bmiValue - 1]));
+                badge.setBackground(ContextCompat.getDrawable(mActivity, bmiColors[bmiValue - 1]));
             } else {
-                badge.setBackground(ContextCompat.a(mActivity, R.drawable.shape_rounded_blue));
+                badge.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_rounded_blue));
                 badge.setText(String.format("BMI : %s", "Not Set!"));
             }
             AppLogger.warn(TAG, "onCreate CATALOGUE : 8");
@@ -609,11 +610,11 @@ public class CatalogFragment extends TopBarScreen implements
 
     private void styleTagView(boolean selected, TextView tagTextView) {
         if (selected) {
-            tagTextView.setTextColor(mActivity.getSecondaryColor());
-            tagTextView.setBackgroundColor(mActivity.getPrimaryColor());
+            tagTextView.setTextColor(mActivity.getTextColor());
+            tagTextView.setBackgroundColor(mActivity.getBackgroundColor());
         } else {
-            tagTextView.setTextColor(ContextCompat.c(mActivity, R.color.grey_500));
-            tagTextView.setBackgroundColor(ContextCompat.c(mActivity, R.color.white));
+            tagTextView.setTextColor(ContextCompat.getColor(mActivity, R.color.grey_500));
+            tagTextView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));
         }
     }
 
@@ -706,14 +707,14 @@ public class CatalogFragment extends TopBarScreen implements
 
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     private boolean isRefreshPending = false;
 
     @Override
-    public boolean a() {
+    public boolean onClose() {
         searchView.setVisibility(View.GONE);
         Utility.hideKeyBoard(getActivity());
         searchActive = false;
@@ -722,13 +723,13 @@ public class CatalogFragment extends TopBarScreen implements
         CatalogFacade.updateMenu(params);
         // In delivery mode the title stays hidden because the address block takes its place.
         if (CatalogFacade.getLastOrderType() != CatalogFacade.OrderType.DELIVERY) {
-            actionBar.a(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
         return false;
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         // A new query is applied only while searchActive is false, and the current veg and tag
         // filters are kept with it.
         if (!searchActive) {
@@ -746,7 +747,7 @@ public class CatalogFragment extends TopBarScreen implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.toolbar_icon_two:
-                actionBar.a(false);
+                actionBar.setDisplayShowTitleEnabled(false);
                 searchView.setIconified(false);
                 searchView.setVisibility(View.VISIBLE);
                 break;
@@ -754,7 +755,7 @@ public class CatalogFragment extends TopBarScreen implements
                 Utility.hideKeyBoard(getActivity());
                 // Because shouldShowFavorites always returns true, the popup is always shown and
                 // the login toast is never reached.
-                if (mActivity.isLoggedIn() || shouldShowFavorites() || shouldShowFilter() || shouldShowSubscriptions() || shouldShowPastOrders()) {
+                if (mActivity.isUserLoggedIn() || shouldShowFavorites() || shouldShowFilter() || shouldShowSubscriptions() || shouldShowPastOrders()) {
                     showOptionsPopup(rootView.findViewById(R.id.toolbar_icon_three));
                 } else {
                     ToastUtils.showShortToast(mActivity, "Please login to view Catalog Options");

@@ -145,7 +145,7 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 4.4.4; One Build/KTU84L.H4) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36 [FB_IAB/FB4A;FBAV/28.0.0.20.16;]");
 
-        mActivity.navigationController.getBackButton().setOnClickListener(new View.OnClickListener() {
+        mActivity.navigationController.getBackButtonView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -198,8 +198,8 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
         url = CatalogFacade.getCatalogTitle() + CatalogFacade.getCatalogSubtitle() + "/" + UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
         webView.loadUrl(url);
         urlLoaded = true;
-        Glide.with(this).b("https://assets.storefront.example/2399/Photo/Ah5vL8kPQdOJTh7CCotS_bitmap@3x.png");
-        Glide.with(this).b("https://assets.storefront.example/2399/Photo/5VRYlOTzQb2nOK5xC56U_checkCircle07@3x.png");
+        Glide.with(this).load("https://assets.storefront.example/2399/Photo/Ah5vL8kPQdOJTh7CCotS_bitmap@3x.png");
+        Glide.with(this).load("https://assets.storefront.example/2399/Photo/5VRYlOTzQb2nOK5xC56U_checkCircle07@3x.png");
 
     }
 
@@ -218,7 +218,7 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mActivity.getSupportFragmentManager().d();
+                            mActivity.getSupportFragmentManager().popBackStackImmediate();
                             if (!CatalogFacade.isSearchActive()){
                                CatalogFacade.clearSearch();
                             }
@@ -242,9 +242,9 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
                     webView.setWebViewClient(null);
 
                     rootView.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
-                    LocalBroadcastManager.getInstance(mActivity).a(new Intent("order_placed"));
+                    LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent("order_placed"));
                     if (cameFromCart) {
-                        mActivity.getSupportFragmentManager().d();
+                        mActivity.getSupportFragmentManager().popBackStackImmediate();
                     }
 
                     orderPlaced = true;
@@ -268,7 +268,7 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
                 @Override
                 public void run() {
                     Toast.makeText(mActivity, "Order failed", Toast.LENGTH_SHORT).show();
-                    mActivity.getSupportFragmentManager().d();
+                    mActivity.getSupportFragmentManager().popBackStackImmediate();
                 }
             });
         }

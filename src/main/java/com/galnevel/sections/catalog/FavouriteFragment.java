@@ -29,7 +29,7 @@ public class FavouriteFragment extends TopBarScreen implements View.OnClickListe
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        int catalogLayoutId = Integer.parseInt((mActivity).getAppConfig().getCatalog_layout_id());
+        int catalogLayoutId = Integer.parseInt((mActivity).getMobAppSettings().getCatalog_layout_id());
         switch (catalogLayoutId) {
             case 1:
                 layout = CatalogLayout.NO_IMAGE;
@@ -71,7 +71,7 @@ public class FavouriteFragment extends TopBarScreen implements View.OnClickListe
         rootView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().d();
+                getFragmentManager().popBackStackImmediate();
             }
         });
 

@@ -336,7 +336,7 @@ public class FilterDialogFragment extends DialogFragment {
 
                     // Position is read at click time, not captured at bind time, so a recycled
                     // holder toggles the item it currently shows.
-                    int position = tagViewHolder.e();
+                    int position = tagViewHolder.getAdapterPosition();
                     // The model is flipped first and the checkbox follows it, so getSelectedTags
                     // reflects the row state.
                     getItem(position).selected = !getItem(position).selected;

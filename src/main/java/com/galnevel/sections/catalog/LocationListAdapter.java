@@ -54,6 +54,13 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
+    /**
+     * Rebinds every row, so open / closed states follow the current time.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         RecyclerView.ViewHolder holder;
@@ -80,7 +87,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    int position = itemHolder.e();
+                    int position = itemHolder.getAdapterPosition();
                     LocationDataModel location = locations.get(position);
                     listener.onSuccess(location);
                 }
@@ -141,9 +148,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             Glide.with(viewHolder.backgroundImage)
                     .load(item.getLocationImage())
-                    .apply(new RequestOptions().b(R.drawable.no_image_logo)
-                            .a(R.drawable.no_image_logo)
-                            .diskCacheStrategy(DiskCacheStrategy.a))
+                    .apply(new RequestOptions().placeholder(R.drawable.no_image_logo)
+                            .error(R.drawable.no_image_logo)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(viewHolder.backgroundImage);
 
         } else if (holder instanceof PinLocationViewHolder) {
@@ -212,9 +219,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.circleImage.clearColorFilter();
                 Glide.with(viewHolder.circleImage)
                         .load(item.getLocationImage())
-                        .apply(new RequestOptions().b(R.drawable.no_image_logo)
-                                .a(R.drawable.no_image_logo)
-                                .diskCacheStrategy(DiskCacheStrategy.a))
+                        .apply(new RequestOptions().placeholder(R.drawable.no_image_logo)
+                                .error(R.drawable.no_image_logo)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(viewHolder.circleImage);
             } else {
                 // The image resources and tints are reset here because a recycled holder may still

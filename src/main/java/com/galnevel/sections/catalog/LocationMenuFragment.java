@@ -190,9 +190,9 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         LinearLayoutManager layoutManager = new LinearLayoutManager(container.getContext());
         // LinearLayoutManager.b and RecyclerView.a are called as they stand, with the orientation
         // and an 8 spacing decoration.
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         locationsList.setLayoutManager(layoutManager);
-        locationsList.a(new SpacingItemDecoration(8));
+        locationsList.addItemDecoration(new SpacingItemDecoration(8));
         adapter = new LocationListAdapter(mActivity, orderType);
         openMenuDirectly = mActivity.app.getOrderPreferences().getBoolean("openMenuDirectly",true);
         timingInLast = mActivity.getMobAppSettings().isTimingInLast().equals("1");
@@ -385,9 +385,9 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         laterButton.setTextColor(mActivity.getAccentTextColor2());
         ((GradientDrawable) btnDeliveryLocateMe.getBackground())
                 .setStroke(2,mActivity.getAccentColor2());
-        imTarget.setImageDrawable(Utility.reColorIt(ContextCompat.a(mActivity, R.drawable.ic_detect),mActivity.getAccentColor2()));
+        imTarget.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_detect),mActivity.getAccentColor2()));
         tvLocateMe.setTextColor(mActivity.getAccentColor2());
-        ((GradientDrawable)btnDeliveryLocateMe.getBackground()).setColor(ContextCompat.c(mActivity,R.color.transparent));
+        ((GradientDrawable)btnDeliveryLocateMe.getBackground()).setColor(ContextCompat.getColor(mActivity,R.color.transparent));
     }
 
     @Override
@@ -810,7 +810,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                CatalogFacade.setSelectedLocation(location.getId(), mActivity);
+                CatalogFacade.showItemDetails(location.getId(), mActivity);
                 CatalogFacade.resetCatalog();
             }
 

@@ -148,15 +148,15 @@ public class PastOrdersAdapter extends RecyclerView.Adapter {
                 case R.id.order_btn_repeat:
                     pendingAction = CatalogFacade.CatalogMode.REPEAT_ORDER;
                     if (orderListener != null)
-                        orderListener.onRepeatOrder(orders.get(e()));
+                        orderListener.onRepeatOrder(orders.get(getAdapterPosition()));
                     break;
                 case R.id.order_btn_edit:
                     if (orderListener != null)
-                        orderListener.onEditOrder(orders.get(e()));
+                        orderListener.onEditOrder(orders.get(getAdapterPosition()));
                     break;
                 case R.id.order_btn_view:
                     if (orderListener != null)
-                        orderListener.onViewOrder(orders.get(e()));
+                        orderListener.onViewOrder(orders.get(getAdapterPosition()));
                     break;
                 default:
                     break;

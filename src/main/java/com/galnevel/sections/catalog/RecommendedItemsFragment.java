@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.catalog.entity.CatalogLayout;
@@ -38,7 +38,7 @@ public class RecommendedItemsFragment extends TopBarScreen
 
     private HomeTabData homeTabData;
 
-    private e gson;
+    private Gson gson;
 
     private TextView skipButton;
 
@@ -75,7 +75,7 @@ public class RecommendedItemsFragment extends TopBarScreen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         homeTabData = getArguments().getParcelable("HOME_TAB_DATA");
-        gson = new e();
+        gson = new Gson();
     }
 
     @Override

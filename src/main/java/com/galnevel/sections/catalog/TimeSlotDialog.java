@@ -3,7 +3,7 @@ package com.galnevel.sections.catalog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.widget.LinearLayoutManager;
@@ -66,7 +66,7 @@ public class TimeSlotDialog extends DialogFragment implements View.OnClickListen
         getDialog().getWindow().setDimAmount(0.85F);
     }
 
-    public static void presentTimeSlots(m manager, Bundle
+    public static void presentTimeSlots(FragmentManager manager, Bundle
             bundle, ResultCallback result) {
         TimeSlotDialog timeSlotDialog = new TimeSlotDialog(result);
         timeSlotDialog.setArguments(bundle);
@@ -253,11 +253,11 @@ public class TimeSlotDialog extends DialogFragment implements View.OnClickListen
                     // Only the newly checked row is stored. The previously selected row is
                     // refreshed so its radio button unchecks, since each row is its own button,
                     // not part of a RadioGroup.
-                    if (isChecked && selectedPosition != holder.e()) {
+                    if (isChecked && selectedPosition != holder.getAdapterPosition()) {
                         int prevPosition = selectedPosition;
-                        selectedPosition = holder.e();
-                        selectedSlot = slots.get(holder.e());
-                        c(prevPosition);
+                        selectedPosition = holder.getAdapterPosition();
+                        selectedSlot = slots.get(holder.getAdapterPosition());
+                        notifyItemChanged(prevPosition);
                     }
                 }
             });

@@ -93,7 +93,7 @@ public class CloudBarCodeDialog extends DialogFragment implements View.OnClickLi
         coolButton.setOnClickListener(this);
 
         Glide.with(this).load(imageUrl)
-                .apply(new RequestOptions().b(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.a)).into(successImage);
+                .apply(new RequestOptions().placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL)).into(successImage);
         populateLabels();
     }
 
@@ -106,8 +106,8 @@ public class CloudBarCodeDialog extends DialogFragment implements View.OnClickLi
         TextView title2 = (TextView) rootView.findViewById(R.id.diag_cloudbar_code_title2);
         TextView title3 = (TextView) rootView.findViewById(R.id.diag_cloudbar_code_title3);
 
-        Drawable background = ContextCompat.a(activity, R.drawable.shape_rectangular_stroke_white);
-        DimensionUtil.setDrawableTint(background, ContextCompat.c(activity, R.color.grey_500));
+        Drawable background = ContextCompat.getDrawable(activity, R.drawable.shape_rectangular_stroke_white);
+        DimensionUtil.setDrawableTint(background, ContextCompat.getColor(activity, R.color.grey_500));
         View view = rootView.findViewById(R.id.diag_cloudbar_code_details_view);
         view.setBackground(background);
 

@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.client.fragment.BaseFragment;
@@ -35,13 +35,13 @@ import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.util.ActionListener;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.core.util.DimensionUtil;
+import com.galnevel.core.widgets.SpacingItemDecoration;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.cloudbar.entity.CloudBarData;
 import com.galnevel.sections.cloudbar.entity.Reward;
-import com.galnevel.sections.urbar.UrbarRewardListFragment;
 import com.galnevel.sections.wallet.addmoney.WalletMoneyFragment;
 import com.galnevel.storelogin.NotificationFragment;
 import com.galnevel.utilities.AppConstants;
@@ -110,7 +110,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
 
         // Categories always use a two-column grid, whatever the gridLayout setting says.
         categoryList.setLayoutManager(new GridLayoutManager(mActivity, 2));
-        categoryList.a(new UrbarRewardListFragment.SpacingItemDecoration(8));
+        categoryList.addItemDecoration(new SpacingItemDecoration(8));
 
         // Setup Rewards list
         String primaryColor = app.getThemeConfig().getTopBarTheme().getBackground_color();
@@ -124,10 +124,10 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
 
         if (gridLayout) {
             itemList.setLayoutManager(new GridLayoutManager(mActivity, 2));
-            itemList.a(new UrbarRewardListFragment.SpacingItemDecoration(4));
+            itemList.addItemDecoration(new SpacingItemDecoration(4));
         } else {
             itemList.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
-            itemList.a(new UrbarRewardListFragment.SpacingItemDecoration(8));
+            itemList.addItemDecoration(new SpacingItemDecoration(8));
         }
 
         // color1 is the text color and color2 is the background color; the adapter constructor
@@ -325,7 +325,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
             .addParam("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         // Adds the same location parameter the category screen uses, so both screens send matching
         // requests.
-        CloudBarCategoryFragment.addLocationParam(mActivity, requestBody);
+        CloudbarFragment.addLocationParam(mActivity, requestBody);
         BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -333,7 +333,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
                 Gson gson = new Gson();
                 ResponseObjectData object = gson.fromJson((String) result, ResponseObjectData.class);
                 String message = object.getResult().getMessage();
-                m data = object.getResult().getData();
+                JsonObject data = object.getResult().getData();
                 cloudBarData = gson.fromJson(data, CloudBarData.class);
                 refreshView(true);
                 AppLogger.info(BaseFragment.TAG, "getReservedRewards: onSuccess" + message + String.valueOf(cloudBarData));
@@ -417,7 +417,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
 
         public void setData(CloudBarData data) {
             this.data = data;
-            c();
+            notifyDataSetChanged();
         }
 
         public CategoryHolder createCategoryHolder(ViewGroup parent, int viewType) {
@@ -429,7 +429,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
                     if (listener != null) {
                         // Reads the holder's current position at click time, so taps stay correct
                         // after the list changes.
-                        int position = holder.e();
+                        int position = holder.getAdapterPosition();
                         listener.onCategorySelected((CategoryData) data.getCategory().get(position));
                     }
                 }
@@ -440,7 +440,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
         public void bindCategoryHolder(CategoryHolder holder, int position) {
             CategoryData category = (CategoryData) data.getCategory().get(position);
             Glide.with(holder.imageView.getContext()).load(category.getUrbarCategory()
-                    .getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)).into(holder.imageView);
+                    .getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.imageView);
             holder.titleView.setText(category.getUrbarCategory().getName());
         }
 
@@ -543,7 +543,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
 
         public void setCategory(CategoryData category) {
             this.category = category;
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -554,14 +554,14 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
             if (viewType == 1) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_cloudbar_item_grid_reserve, parent, false);
                 holder = new RewardGridHolder(view);
-                placeholder = ContextCompat.a(parent.getContext(), R.drawable.no_image_wide);
-                DimensionUtil.setDrawableTint(placeholder, ContextCompat.c(parent.getContext(), R.color.grey_500));
+                placeholder = ContextCompat.getDrawable(parent.getContext(), R.drawable.no_image_wide);
+                DimensionUtil.setDrawableTint(placeholder, ContextCompat.getColor(parent.getContext(), R.color.grey_500));
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_cloudbar_item, parent, false);
                 RewardListHolder holder1 = new RewardListHolder(view);
                 holder = holder1;
-                placeholder = ContextCompat.a(parent.getContext(), R.drawable.no_image_wide);
-                DimensionUtil.setDrawableTint(placeholder, ContextCompat.c(parent.getContext(), R.color.grey_500));
+                placeholder = ContextCompat.getDrawable(parent.getContext(), R.drawable.no_image_wide);
+                DimensionUtil.setDrawableTint(placeholder, ContextCompat.getColor(parent.getContext(), R.color.grey_500));
                 // List rows swap the theme colors: label text uses the text color on a
                 // background-color fill, and the row background uses the text color.
                 holder1.labelView.setTextColor(textColor);
@@ -579,7 +579,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
                     // Location-based rewards open straight to detail, or after an AGREE/CANCEL
                     // confirmation when PYRAMID is off. Other rewards open the locations dialog
                     // instead.
-                    final int position = viewHolder.e();
+                    final int position = viewHolder.getAdapterPosition();
                     final Reward reward = (Reward) category.getReward().get(position);
                     if (locationBased) {
                         String message = getString(R.string.msg_consume_confirmation);
@@ -617,13 +617,13 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
             if (type == 1) {
                 RewardGridHolder holder1 = (RewardGridHolder) holder;
                 Glide.with(holder1.imageView.getContext()).load(reward.getImage()).apply(new RequestOptions()
-                        .b(placeholder).a(placeholder).diskCacheStrategy(DiskCacheStrategy.a)).into(holder1.imageView);
+                        .placeholder(placeholder).error(placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder1.imageView);
 
                 // The background image is loaded only when a URL is present, but the fixed
                 // reserve_back resource is set right after in every case.
                 if (!TextUtils.isEmpty(reward.getBackgroundImage())) {
                     Glide.with(holder1.backgroundView.getContext()).load(reward.getBackgroundImage()).apply(new RequestOptions()
-                            .b(placeholder).a(placeholder).diskCacheStrategy(DiskCacheStrategy.a)).into(holder1.backgroundView);
+                            .placeholder(placeholder).error(placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder1.backgroundView);
                 }
                 holder1.backgroundView.setImageResource(R.drawable.reserve_back);
 
@@ -635,7 +635,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
             } else {
                 RewardListHolder holder1 = (RewardListHolder) holder;
                 Glide.with(holder1.statusImageView.getContext()).load(reward.getImage()).apply(new RequestOptions()
-                        .b(placeholder).a(placeholder).diskCacheStrategy(DiskCacheStrategy.a)).into(holder1.imageView);
+                        .placeholder(placeholder).error(placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder1.imageView);
                 holder1.pointsView.setText(reward.getRedemptionMoney() + "\n" + currencyLabel);
                 holder1.labelView.setText("RESERVE");
                 holder1.titleView.setText(reward.getTitle());

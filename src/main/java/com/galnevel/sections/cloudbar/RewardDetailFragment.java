@@ -99,7 +99,7 @@ public class RewardDetailFragment extends TopBarScreen implements View.OnClickLi
                              Bundle savedInstanceState) {
         // Read here rather than in onCreate, so the image sizing below follows the config each
         // time the view is rebuilt.
-        isGridLayout = mActivity.getAppConfig().isCloudbarGridLayout();
+        isGridLayout = mActivity.getMobAppSettings().isCloudbarGridLayout();
         rootView = inflater.inflate(R.layout.fragment_cloudbar_reward_description, container, false);
 
         toolbar = (Toolbar) rootView.findViewById(R.id.frag_cbar_reward_detail_toolbar);
@@ -263,7 +263,7 @@ public class RewardDetailFragment extends TopBarScreen implements View.OnClickLi
                         // and the reward is reserved.
                         boolean moneyNotSufficient = moneyCost > 0.0;
                         if (moneyNotSufficient) {
-                            String message = "You do not have sufficient " + mActivity.getAppConfig().getWalletMoneyLabel() + " balance to reserve";
+                            String message = "You do not have sufficient " + mActivity.getMobAppSettings().getWalletMoneyLabel() + " balance to reserve";
                             final float finalMoneyCost = (float) moneyCost;
                             Utility.showOKAndCancelDialogWithCallback(mActivity, message, new ActionListener() {
                                 @Override
@@ -292,7 +292,7 @@ public class RewardDetailFragment extends TopBarScreen implements View.OnClickLi
         // applied before the reward_id header.
         ApiRequest redeemRewardRequest = new ApiRequest()
                 .addHeader("mobapp_id", app.getMobileAppId())
-                .addHeader("fan_id", mActivity.getFanId())
+                .addHeader("fan_id", mActivity.getFanId2())
                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
                 .addHeader("timestamp", System.currentTimeMillis() / 1000 + "")
                 .setCancelable(false)
@@ -343,7 +343,7 @@ public class RewardDetailFragment extends TopBarScreen implements View.OnClickLi
                 openNotifications();
             }
         });
-        mActivity.topBar.setRightView(notificationButton);
+        mActivity.navigationController.addTopBarView(notificationButton);
     }
 
     private void openNotifications() {

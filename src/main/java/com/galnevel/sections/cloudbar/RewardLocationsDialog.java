@@ -226,7 +226,7 @@ public class RewardLocationsDialog extends DialogFragment implements View.OnClic
 
             uiCommandBuilder.putParcelable("bundle_urbar_reward", reward);
             uiCommandBuilder.putParcelable("bundle_urbar_category_data", categoryData);
-            uiCommandBuilder.setPropertyFragmentName(RewardPropertyFragment.class.getName());
+            uiCommandBuilder.setPropertyFragmentName(RewardDetailFragment.class.getName());
             message.obj = uiCommandBuilder.getBundle();
 
             activity.handler.sendMessage(message);

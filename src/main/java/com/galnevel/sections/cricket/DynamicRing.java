@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.galnevel.client.ClientConstants;
+import com.bigfishventures.bigfish.R;
 
 /**
  * Circular progress view: a thin full ring in the boundary color, a thick arc over it in the fill
@@ -37,7 +37,7 @@ public class DynamicRing extends View {
         this.context = context;
         // Attribute indices are positions in the DynamicRing styleable array, so reordering that
         // array changes which value each getColor/getInt call reads.
-        final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, ClientConstants.Styleable.DynamicRing, 0, 0);
+        final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DynamicRing, 0, 0);
         fillColor = attributes.getColor(1, android.R.color.black);
         boundaryColor = attributes.getColor(0, android.R.color.black);
         labelColor = attributes.getColor(5, android.R.color.black);

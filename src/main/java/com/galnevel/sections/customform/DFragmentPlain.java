@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.bigfishventures.bigfish.R;
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.client.fragment.BaseFragment;
 import com.galnevel.core.api.ApiRequest;
@@ -43,7 +43,7 @@ public class DFragmentPlain extends TopBarScreen {
     private boolean showForm = false;
     private boolean dataCallFinished = false;
 
-    public static class CustomFormPagerAdapter extends s {
+    public static class CustomFormPagerAdapter extends FragmentStatePagerAdapter {
         NavigationUICommand uiCommand;
         private String[] tabTitles = new String[]{"AVAILABLE", "SUBMITTED / EXPIRED"};
         boolean hasForm = false;
@@ -66,7 +66,7 @@ public class DFragmentPlain extends TopBarScreen {
 
         // Page fragment: the single direct form, or the available / submitted notification lists
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (hasForm) {
                 Bundle arguments = new Bundle();
                 arguments.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -142,9 +142,9 @@ public class DFragmentPlain extends TopBarScreen {
         viewPager = (ViewPager) rootView.findViewById(R.id.frag_base_custom_form_view_pager);
         pagerAdapter = new CustomFormPagerAdapter(getChildFragmentManager(), homeTabData, uiCommand);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setBackgroundColor(mActivity.getPrimaryColor());
-        tabLayout.setSelectedTabIndicatorColor(mActivity.getAccentColor());
-        tabLayout.a(mActivity.getAccentColor(), mActivity.getAccentColor());
+        tabLayout.setBackgroundColor(mActivity.getBackgroundColor());
+        tabLayout.setSelectedTabIndicatorColor(mActivity.getAccentColor2());
+        tabLayout.setTabTextColors(mActivity.getAccentColor2(), mActivity.getAccentColor2());
         tabLayout.setVisibility(View.GONE);
         return rootView;
     }
@@ -154,14 +154,14 @@ public class DFragmentPlain extends TopBarScreen {
         request.setResponseType(ApiRequest.BodyType.JSON)
                 .addHeader("mobapp_id", mActivity.app.getMobileAppId())
                 .addHeader("apptab_id", homeTabData.get_id())
-                .addHeader("fan_id", mActivity.getFanId())
+                .addHeader("fan_id", mActivity.getFanId2())
                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
         BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ResponseObjectData responseObjectData = new Gson().fromJson((String) result, ResponseObjectData.class);
                 responseObjectData.getResult().getMessage();
-                m data = responseObjectData.getResult().getData();
+                JsonObject data = responseObjectData.getResult().getData();
                 dataCallFinished = true;
                 parseFormData(data);
             }
@@ -184,7 +184,7 @@ public class DFragmentPlain extends TopBarScreen {
         }, "https://api.backend.example/v1/apptabs/apptab_data.json", request, true);
     }
 
-    private void parseFormData(m data) {
+    private void parseFormData(JsonObject data) {
         try {
             JSONObject jsonData = new JSONObject(data.toString());
             this.showForm = jsonData.optBoolean("show_form", false);

@@ -162,8 +162,8 @@ public class DPushFragment extends TopBarScreen {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(this.url).append("/")
                 .append(app.getMobileAppId()).append("/");
-        if (!SnapTextUtil.isEmpty(mActivity.getFanId())) {
-            urlBuilder.append(mActivity.getFanId());
+        if (!SnapTextUtil.isEmpty(mActivity.getFanId2())) {
+            urlBuilder.append(mActivity.getFanId2());
         }
         String url = urlBuilder.toString();
         AppLogger.info(TAG, "onResume: customform url" + url);
@@ -173,7 +173,7 @@ public class DPushFragment extends TopBarScreen {
     private void addSessionParams() {
         try {
             sessionParams.clear();
-            String sid = mActivity.getSession().getSid();
+            String sid = mActivity.getFanModel2().getSid();
             if (!SnapTextUtil.isEmpty(sid)) {
                 sessionParams.put("s_id", sid);
                 AppLogger.info(TAG, "appendSessionID");
@@ -190,12 +190,12 @@ public class DPushFragment extends TopBarScreen {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LocalBroadcastManager.getInstance(mActivity).a(new Intent("BCAST_REFRESH_POLLING"));
+                    LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent("BCAST_REFRESH_POLLING"));
                     webView.setWebViewClient(null);
                     Utility.showDialog(mActivity, "", message);
                     mActivity.onBackPressed();
                     if(fromPush){
-                        mActivity.navigationHandler.onPushContentClosed();
+                        mActivity.handler.onPushContentClosed();
                     }
                 }
             });
@@ -208,7 +208,7 @@ public class DPushFragment extends TopBarScreen {
                 public void run() {
                     mActivity.onBackPressed();
                     if(fromPush){
-                        mActivity.navigationHandler.onPushContentClosed();
+                        mActivity.handler.onPushContentClosed();
                     }
                 }
             });
@@ -220,9 +220,9 @@ public class DPushFragment extends TopBarScreen {
                 @Override
                 public void run() {
                     ToastUtils.showLongToast(mActivity, "" + message);
-                    mActivity.getSupportFragmentManager().d();
+                    mActivity.getSupportFragmentManager().popBackStackImmediate();
                     if(fromPush){
-                        mActivity.navigationHandler.onPushContentClosed();
+                        mActivity.handler.onPushContentClosed();
                     }
                 }
             });
@@ -241,7 +241,7 @@ public class DPushFragment extends TopBarScreen {
 
                         @Override
                         public void onCancel() {
-                            mActivity.getSupportFragmentManager().d();
+                            mActivity.getSupportFragmentManager().popBackStackImmediate();
                         }
                     });
                 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.at;
+import android.support.v7.widget.PagerSnapHelper;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,7 +174,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Returning false from both callbacks lets Glide still put the result into the target.
             // The progress bar is hidden only on success, so it stays visible after a failed load.
-            Glide.with(activity).load(imageContent.imageUrl).a(0.1f).a(new RequestListener<Drawable>() {
+            Glide.with(activity).load(imageContent.imageUrl).thumbnail(0.1f).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -195,7 +195,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void onItemClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             activity.handleCommand(actions.get(position).commandData);
         }
     }
@@ -234,7 +234,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void onItemClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             activity.handleCommand(actions.get(position).commandData);
         }
     }
@@ -260,7 +260,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (htmlContent.htmlBody != null && htmlContent.htmlBody.length() > 0) {
                 webView.loadData(htmlContent.htmlBody, "text/html", "utf-8");
 
-                Action action = actions.get(e());
+                Action action = actions.get(getAdapterPosition());
                 // The overlay, and with it the click, is shown only when the command names a
                 // section. It takes the WebView's layout params so that it covers the same area. A
                 // null commandData throws here.
@@ -282,7 +282,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void onItemClick(View view) {
-            activity.handleCommand(actions.get(e()).commandData);
+            activity.handleCommand(actions.get(getAdapterPosition()).commandData);
         }
     }
 
@@ -292,7 +292,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private class SliderViewHolder extends RecyclerView.ViewHolder {
         private RecyclerView recyclerView;
         private PageIndicatorView pageIndicator;
-        private at snapHelper;
+        private PagerSnapHelper snapHelper;
         private LinearLayoutManager layoutManager;
         private ImageView rightArrow, leftArrow;
 
@@ -306,7 +306,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             leftArrow = itemView.findViewById(R.id.ivLeftArrow);
             pageIndicator = itemView.findViewById(R.id.pageIndicatorView);
 
-            snapHelper = new at();
+            snapHelper = new PagerSnapHelper();
         }
 
         /**
@@ -323,13 +323,13 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             recyclerView.setLayoutParams(params);
 
             layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-            SliderAdapter adapter = new SliderAdapter(activity, actionList);
+            HomeSliderAdapter adapter = new HomeSliderAdapter(activity, actionList);
 
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
 
             //snap helper
-            snapHelper.a(recyclerView);
+            snapHelper.attachToRecyclerView(recyclerView);
 
             //page indicator
             pageIndicator.setCount(actionList.size());
@@ -348,38 +348,38 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             rightArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int lastPosition = layoutManager.o();
+                    int lastPosition = layoutManager.findFirstVisibleItemPosition();
 
                     // Stops at the last item; only the timer wraps back to the start.
                     if (lastPosition < adapter.getItemCount() - 1) {
-                        recyclerView.c(lastPosition + 1);
+                        recyclerView.smoothScrollToPosition(lastPosition + 1);
                     }
                 }
             });
             leftArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int lastPosition = layoutManager.o();
+                    int lastPosition = layoutManager.findFirstVisibleItemPosition();
 
                     if (lastPosition > 0) {
-                        recyclerView.c(lastPosition - 1);
+                        recyclerView.smoothScrollToPosition(lastPosition - 1);
                     }
                 }
             });
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
 
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         //page selection
-                        pageIndicator.setSelection(layoutManager.o() % actionList.size());
+                        pageIndicator.setSelection(layoutManager.findFirstVisibleItemPosition() % actionList.size());
 
                         // Arrows are kept in step only when the flag is exactly 0; any other value
                         // leaves them as set at bind.
                         if (isAutoScroll == 0) {
-                            int currentPosition = layoutManager.o();
+                            int currentPosition = layoutManager.findFirstVisibleItemPosition();
                             if (currentPosition == 0) {
                                 leftArrow.setVisibility(View.GONE);
                             } else {
@@ -426,12 +426,12 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int lastPosition = layoutManager.o();
+                                int lastPosition = layoutManager.findFirstVisibleItemPosition();
                                 // After the last item it jumps back to the first.
                                 if (lastPosition < adapter.getItemCount() - 1) {
-                                    recyclerView.c(lastPosition + 1);
+                                    recyclerView.smoothScrollToPosition(lastPosition + 1);
                                 } else {
-                                    recyclerView.c(0);
+                                    recyclerView.smoothScrollToPosition(0);
                                 }
                             }
                         });

@@ -138,7 +138,7 @@ public class NavigationFragment extends TopBarScreen implements HomeTabSource {
 
     void bindAdapter() {
         // A new adapter is built each time instead of notifying the existing one.
-        NavigationAdapter adapter = new NavigationAdapter(mActivity, actions);
+        CustomNavigationAdapter adapter = new CustomNavigationAdapter(mActivity, actions);
         recyclerView.setAdapter(adapter);
     }
 

@@ -26,7 +26,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HomeTabNavigator;
@@ -75,7 +79,7 @@ public class EventDetailsFragment extends TopBarScreen
 			
 			
 			// tabData comes from the arguments read in onCreate, which runs before this method.
-			mActivity.navigationController.setTopBarTitle(tabData.getTabCustomName());
+			mActivity.navigationController.setTitle(tabData.getTabCustomName());
 			
 			rootView = inflater.inflate(R.layout.event_details_fragment, null, false);
 			
@@ -238,13 +242,13 @@ public class EventDetailsFragment extends TopBarScreen
 		String imageURL = eventDetails.img; 
 		
 		 	// Load the image using Glide
-			com.bumptech.glide.c_2.a(this)
-				.a(imageURL) // imageUrl is the URL of the image to load
-				.a(new com.bumptech.glide.f.f()
-					.b(h.a)
-					.a(R.drawable.no_image_wide)
-					.b(R.drawable.no_image_wide))
-				.a(newsHeaderImage); // Set the image directly to the ImageView
+			Glide.with(this)
+				.load(imageURL) // imageUrl is the URL of the image to load
+				.apply(new RequestOptions()
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.error(R.drawable.no_image_wide)
+					.placeholder(R.drawable.no_image_wide))
+				.into(newsHeaderImage); // Set the image directly to the ImageView
 		
 		// The header is loaded twice. The first load always runs with a placeholder, and this
 		// second load at screen width by half width replaces it with a cropped bitmap. A null
@@ -255,19 +259,19 @@ public class EventDetailsFragment extends TopBarScreen
 			int newsWidth = (int) (width * 0.5F);
 			String squareImageURL = Utility.getSquareImageThumbPhotoURL(imageURL, width, newsWidth);
 			 	// Load the image using Glide
-				com.bumptech.glide.c_2.a(this)
-					.d().a(squareImageURL) // imageUrl is the URL of the image to load
-					.a(new com.bumptech.glide.f.f()
-						.b(h.a)
-						.b(R.drawable.no_image_wide))
-					.a(new com.bumptech.glide.f.a.g<Bitmap>() 
+				Glide.with(this)
+					.asBitmap().load(squareImageURL) // imageUrl is the URL of the image to load
+					.apply(new RequestOptions()
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.placeholder(R.drawable.no_image_wide))
+					.into(new SimpleTarget<Bitmap>() 
 					{  
 			            @Override  
-			            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {  
+			            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {  
 			                showBitmap(bitmap, transition);  
 			            }  
 
-			            public void showBitmap(Bitmap bitmap, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {  
+			            public void showBitmap(Bitmap bitmap, Transition<? super Bitmap> transition) {  
 			                if (bitmap == null) {  
 			                    imageLayout.setVisibility(View.GONE);
 			        			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -313,7 +317,7 @@ public class EventDetailsFragment extends TopBarScreen
 
 		@SuppressWarnings("deprecation")
 		ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.scrollView1);
-		scrollView.setBackground(Utility.getGradientDrawable(android.support.v4.content.b_2.c(mActivity,R.color.dark_gray_bg)));
+		scrollView.setBackground(Utility.getGradientDrawable(android.support.v4.content.ContextCompat.getColor(mActivity,R.color.dark_gray_bg)));
 
 		LinearLayout dateLayout = (LinearLayout) rootView.findViewById(R.id.dateLL); //This is Layout for Date
 		dateLayout.setOnClickListener(new View.OnClickListener() {
@@ -556,7 +560,7 @@ public class EventDetailsFragment extends TopBarScreen
 					// never prompts a login.
 					if (!(UserController.getInstance(mActivity).isCheckForLoginWithVerificationAndMergePassed(mActivity)))
 					{
-						mActivity.getLoginController().openLoginSectionAsChild(mActivity);
+						mActivity.getUserController().openLoginSectionAsChild(mActivity);
 						return;
 					}
 					
@@ -604,7 +608,7 @@ public class EventDetailsFragment extends TopBarScreen
 	{
 		// The subject and body are built from the event fields, with start and end times formatted
 		// with GMT in the event's timezone and the HTML description flattened to text.
-		String subject = ((HolderActivity) getActivity()).navigationController.getMobAppName() + " shared from "+ app.getAppName() + " app";
+		String subject = ((HolderActivity) getActivity()).navigationController.getTitle() + " shared from "+ app.getAppName() + " app";
 
 		String startDATE= Utility.getTimeBasedOnTimeZoneWithGMT(String.valueOf(eventDetails.startDate),Integer.valueOf(eventDetails.timezone), "dd MMM, hh:mm:aa");
 		String endDATE= Utility.getTimeBasedOnTimeZoneWithGMT(String.valueOf(eventDetails.endDate),Integer.valueOf(eventDetails.timezone), "dd MMM, hh:mm:aa");
@@ -706,7 +710,7 @@ public class EventDetailsFragment extends TopBarScreen
 	private void dialNumber() {
 		// Without CALL_PHONE the permission is requested and the call is deferred to
 		// onRequestPermissionsResult. With it, ACTION_CALL dials immediately.
-		if (android.support.v4.content.b_2.b(mActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1234);
 		} else {
 			Intent callIntent = new Intent(Intent.ACTION_CALL);

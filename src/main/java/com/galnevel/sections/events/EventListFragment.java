@@ -19,7 +19,7 @@ import com.bigfishventures.bigfish.R;
 import com.google.gson.Gson;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.TopBarScreen;
-import com.galnevel.client.common.ClientLog;
+import com.galnevel.client.fragment.BaseFragment;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.api.ApiResponse;
 import com.galnevel.core.util.AppLogger;
@@ -463,11 +463,11 @@ public class EventListFragment extends TopBarScreen {
                     if (SnapTextUtil.isEmpty(query)) {
                         allEvents.addAll(models);
                         eventDataModels = filterAndSort(allEvents);
-                        AppLogger.info(ClientLog.TAG, "onSuccess: normal event Added from server");
+                        AppLogger.info(BaseFragment.TAG, "onSuccess: normal event Added from server");
                     } else {
                         searchedEvents.addAll(models);
                         eventDataModels = filterAndSort(searchedEvents);
-                        AppLogger.info(ClientLog.TAG, "onSuccess: searched event Added from server");
+                        AppLogger.info(BaseFragment.TAG, "onSuccess: searched event Added from server");
                     }
 
                     adapter.setEvents(eventDataModels);
@@ -476,8 +476,8 @@ public class EventListFragment extends TopBarScreen {
                     // whatever searchedEvents holds.
                     adapter.setEvents(searchedEvents);
                 }
-                AppLogger.info(ClientLog.TAG, "onSuccess: oldSize " + oldSize);
-                AppLogger.info(ClientLog.TAG, "onSuccess: newSize" + adapter.getCount());
+                AppLogger.info(BaseFragment.TAG, "onSuccess: oldSize " + oldSize);
+                AppLogger.info(BaseFragment.TAG, "onSuccess: newSize" + adapter.getCount());
                 if (adapter.getCount() > oldSize) {
                     eventsList.setSelection(oldSize);
                 }

@@ -25,7 +25,7 @@ import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.galnevel.sections.catalog.common.Marker;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.TopBarScreen;
@@ -98,8 +98,8 @@ public class EventMapFragment extends TopBarScreen {
                 public void onMapReady(GoogleMap map) {
 
                     googleMap = map;
-                    googleMap.getUiSettings().a(true);
-                    googleMap.getUiSettings().c(true);
+                    googleMap.getUiSettings().setZoomControlsEnabled(true);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                     // These locals shadow the static fields. Coordinates that cannot be parsed
                     // fall back to 0,0 for the first camera move at zoom 10.
                     double latitude=0.0;
@@ -116,7 +116,7 @@ public class EventMapFragment extends TopBarScreen {
                             new com.google.android.gms.maps.model.LatLng(latitude, longitude),
                             10);
 
-                    googleMap.a(cameraUpdate);
+                    googleMap.moveCamera(cameraUpdate);
 
                     setupMapAndDirections();
                 }
@@ -163,27 +163,27 @@ public class EventMapFragment extends TopBarScreen {
 
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             Marker startCircleMarker = googleMap.addMarker(new MarkerOptions().position(state)
-                    .a(eventDetails.title)
-                    .b(venueName)
+                    .title(eventDetails.title)
+                    .snippet(venueName)
                     .icon(BitmapDescriptorFactory.defaultMarker(210)));
 
-            googleMap.getUiSettings().b(true);
+            googleMap.getUiSettings().setCompassEnabled(true);
 
-            googleMap.getUiSettings().a(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
 
             // Zooms in to 15 on the venue, overriding the zoom of 10 that was set when the map
             // became ready.
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                     new com.google.android.gms.maps.model.LatLng(Double.parseDouble(latitude), Double
                             .parseDouble(longitude)), 15);
-            googleMap.a(cameraUpdate);
+            googleMap.moveCamera(cameraUpdate);
 
-            startCircleMarker.a();
+            startCircleMarker.showInfoWindow();
 
-            googleMap.a(new GoogleMap.a_2() {
+            googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
                 @Override
-                public void a(Marker marker) {
+                public void onInfoWindowClick(Marker marker) {
 
                     requestCurrentLocation();
                 }

@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.datamodel.entities.EventDataModel;
 import com.galnevel.datamodel.entities.HomeTabData;
@@ -150,8 +151,8 @@ public class EventsAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
       // The thumbnail is requested at 150 by 150.
       String url = Utility.getSquareImageThumbPhotoURL(ImageUrl, 150, 150);
-      Glide.with(holder.iconImage).load(url).apply(new com.bumptech.glide.f.f().b(h.a)
-          .a(R.drawable.no_image_logo).b(R.drawable.no_image_logo))
+      Glide.with(holder.iconImage).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+          .error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo))
           .into(holder.iconImage);
 
     }
@@ -241,7 +242,7 @@ public class EventsAdapter extends BaseAdapter implements StickyListHeadersAdapt
     // The calendar icon and its rounded background are tinted with the activity's accent colours
     // on every bind.
     holder.calendarImage.setImageDrawable(Utility.reColorIt(
-        ContextCompat.a(activity,
+        ContextCompat.getDrawable(activity,
             com.bigfishventures.bigfish.R.drawable.calicon),
         activity.getAccentTextColor2()));
     holder.addCalendarLayout.setBackground(Utility
@@ -298,7 +299,7 @@ public class EventsAdapter extends BaseAdapter implements StickyListHeadersAdapt
     }
 
     // header color
-    textView.setBackgroundColor(ContextCompat.c(parent.getContext(),
+    textView.setBackgroundColor(ContextCompat.getColor(parent.getContext(),
         com.bigfishventures.bigfish.R.color.subsection_list_item_unpressed));
     textView.setTextColor(Color.BLACK);
 

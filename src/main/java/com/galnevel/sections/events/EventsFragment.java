@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -135,7 +135,7 @@ public class EventsFragment extends TopBarScreen implements ResultCallback {
     }
 
 
-    private class EventsPagerAdapter extends s {
+    private class EventsPagerAdapter extends FragmentStatePagerAdapter {
 
         private Bundle arguments;
         private boolean showUpcomingOnly;
@@ -148,7 +148,7 @@ public class EventsFragment extends TopBarScreen implements ResultCallback {
 
         // Returns the event list page for the given position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The page gets a copy of the fragment arguments, so the flags added for one page
             // never reach another page or the original Bundle.
             Bundle bundle = new Bundle();

@@ -204,8 +204,8 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
             int left = 16, right = 16, top = 8;
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 // Padding is applied on each draw pass rather than as item offsets; the values are
                 // raw pixels, not dp.
                 parent.setPadding(left, top, right, 0);

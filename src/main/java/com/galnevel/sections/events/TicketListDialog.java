@@ -155,7 +155,7 @@ public class TicketListDialog extends DialogFragment {
                     public void onClick(View view) {
                         // The position given is the adapter position at the time of the tap and
                         // indexes the list given to the constructor.
-                        listener.onTicketSelected(e());
+                        listener.onTicketSelected(getAdapterPosition());
                         dismissAllowingStateLoss();
                     }
                 });
@@ -176,9 +176,9 @@ public class TicketListDialog extends DialogFragment {
                 // The same placeholder image is used while loading and when loading fails.
                 Glide.with(activity).load(model.getImage())
                         .apply(new RequestOptions()
-                                .b(R.drawable.no_image_wide)
-                                .a(R.drawable.no_image_wide)
-                                .diskCacheStrategy(DiskCacheStrategy.a))
+                                .placeholder(R.drawable.no_image_wide)
+                                .error(R.drawable.no_image_wide)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(image);
             }
 

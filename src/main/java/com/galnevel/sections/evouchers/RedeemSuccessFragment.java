@@ -113,7 +113,7 @@ public class RedeemSuccessFragment extends TopBarScreen {
     redeemedDateView.setText("Redeemed on: " + DateUtils2.formatTimestamp("" + dateText, "dd MMM yyyy, hh:mm a"));
 
     //barcode image
-    Glide.with(mActivity).load(voucher.voucherQRCodeURL).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.e)).into(barCodeImage);
+    Glide.with(mActivity).load(voucher.voucherQRCodeURL).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(barCodeImage);
 
 
     //discount, item, currency, balance, urbar

@@ -90,7 +90,7 @@ class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if(voucher.image != null && !voucher.image.isEmpty())
                 Glide.with(activity)
                         .load(voucher.image)
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.e))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                         .into(backgroundImage);
 
             if(voucher.is_redeemed) {
@@ -126,16 +126,16 @@ class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private void openDetail() {
             Bundle args = new Bundle();
-            // e() supplies the index into vouchers for the clicked row. The detail screen uses
+            // getAdapterPosition() supplies the index into vouchers for the clicked row. The detail screen uses
             // voucher_id as its "voucher_data" argument and shows the voucher title in the top
             // bar.
-            args.putString("voucher_data", vouchers.get(e()).voucher_id);
+            args.putString("voucher_data", vouchers.get(getAdapterPosition()).voucher_id);
             UiCommandBuilder commandBuilder = new UiCommandBuilder(args)
                     .setHomeTabData(activity.getHomeTabData())
                     .setPropertyFragmentName(VoucherDetailFragment.class.getName());
             Message uiMessage = new Message();
             uiMessage.arg1 = 2002;
-            commandBuilder.setTopBarTitle(vouchers.get(e()).title);
+            commandBuilder.setTopBarTitle(vouchers.get(getAdapterPosition()).title);
             uiMessage.obj = commandBuilder.getBundle();
             activity.handler.sendMessage(uiMessage);
         }

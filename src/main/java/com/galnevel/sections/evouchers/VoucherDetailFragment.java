@@ -27,7 +27,6 @@ import com.galnevel.core.api.ProgressHandler;
 import com.galnevel.core.util.ActionListener;
 import com.galnevel.core.util.DateUtils2;
 import com.galnevel.core.util.ResultCallback;
-import com.galnevel.custom.LocationsDialogFragment;
 import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
@@ -36,7 +35,7 @@ import com.galnevel.sections.evouchers.models.SectionData;
 import com.galnevel.sections.evouchers.models.getredeemcode.PojoEVoucherRedeem;
 import com.galnevel.sections.evouchers.models.getvoucherbyid.PojoVoucherDetail;
 import com.galnevel.sections.evouchers.models.getvoucherbyid.VoucherDetails;
-import com.galnevel.sections.wallet.callbacks.OnResultListener;
+import com.galnevel.sections.events.LocationPickerDialog;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 
@@ -47,7 +46,7 @@ import java.util.ArrayList;
  * shows it, and redeems it. Discount and item vouchers go through a location picker first; the
  * other types redeem directly.
  */
-public class VoucherDetailFragment extends TopBarScreen implements OnResultListener {
+public class VoucherDetailFragment extends TopBarScreen implements com.galnevel.sections.wallet.dialog.ResultCallback {
 
     private String voucherId;
     private ArrayList<LocationDataModel> locations;
@@ -69,7 +68,7 @@ public class VoucherDetailFragment extends TopBarScreen implements OnResultListe
     private TextView shareableText;
     private TextView locationText;
     private TextView locationLabel;
-    private LocationsDialogFragment locationDialog;
+    private LocationPickerDialog locationDialog;
     private ImageView voucherImage;
 
     @Override
@@ -168,9 +167,9 @@ public class VoucherDetailFragment extends TopBarScreen implements OnResultListe
 
             @Override
             public void onFailure(Object error) {
-                // On failure, c() is called on the fragment manager before the error toast is
+                // On failure, the back stack is popped before the error toast is
                 // shown.
-                mActivity.getSupportFragmentManager().c();
+                mActivity.getSupportFragmentManager().popBackStack();
                 Toast.makeText(mActivity, "" + error.toString(), Toast.LENGTH_LONG).show();
             }
         }, request);
@@ -200,7 +199,7 @@ public class VoucherDetailFragment extends TopBarScreen implements OnResultListe
         if (voucherDetails.image != null && !voucherDetails.image.isEmpty()) {
             Glide.with(mActivity)
                     .load(voucherDetails.image)
-                    .apply(new RequestOptions().b(R.drawable.no_image_logo).a(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.e))
+                    .apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                     .into(voucherImage);
         }
 
@@ -288,7 +287,7 @@ public class VoucherDetailFragment extends TopBarScreen implements OnResultListe
         Utility.showOKAndCancelDialogWithCallbackAndLabels(mActivity, "Please carefully select the location where you want to redeem this eVoucher.", new ActionListener() {
             @Override
             public void onConfirm() {
-                locationDialog = new LocationsDialogFragment(VoucherDetailFragment.this, locations, true);
+                locationDialog = new LocationPickerDialog(VoucherDetailFragment.this, locations, true);
                 locationDialog.show(mActivity.getFragmentManager(), "loc_dialog");
                 locationDialog.setCancelable(false);
             }

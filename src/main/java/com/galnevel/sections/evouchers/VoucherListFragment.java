@@ -132,7 +132,7 @@ public class VoucherListFragment extends TopBarScreen {
                 HomeTabNavigator.sendFragmentNameMessage(mActivity, args, VoucherHistoryFragment.class);
             }
         });
-        mActivity.navigationController.addRightIcon(historyButton);
+        mActivity.navigationController.addTopBarView(historyButton);
     }
 
     private void openVoucherDetail() {

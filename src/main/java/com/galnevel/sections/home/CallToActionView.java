@@ -3,7 +3,7 @@ package com.galnevel.sections.home;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -16,8 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.MyGalneVelApplication;
@@ -46,7 +47,7 @@ public class CallToActionView extends RelativeLayout {
     private List<AppTabActionItem> actionItems;
 
     private AppTabActionData actionData;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private boolean invertCtaTheme;
     private CtaAdapter adapter;
     private Timer timer = null;
@@ -60,7 +61,7 @@ public class CallToActionView extends RelativeLayout {
     private LayoutInflater inflater;
 
     public CallToActionView(Context context, AppTabActionData actionData,
-                            m fragmentManager, HomeTabData homeTab) {
+                            FragmentManager fragmentManager, HomeTabData homeTab) {
         super(context);
         this.actionData = actionData;
         this.fragmentManager = fragmentManager;
@@ -100,7 +101,7 @@ public class CallToActionView extends RelativeLayout {
         View view = inflater.inflate(R.layout.layout_call_to_action, this);
         // Layout type 2 selects the two-column grid. The cast requires this view to live inside a
         // HolderActivity.
-        isGridLayout = ((HolderActivity) view.getContext()).getAppSettings().getCTALayoutType() == 2;
+        isGridLayout = ((HolderActivity) view.getContext()).getMobAppSettings().getCTALayoutType() == 2;
         // The infinite stub replaces both normal stubs, yet isGridLayout still decides below
         // whether cta_button_container is handled as a RecyclerView or a plain ViewGroup.
         if(((MyGalneVelApplication) context.getApplicationContext()).isInfiniteLayout()){
@@ -121,7 +122,7 @@ public class CallToActionView extends RelativeLayout {
                     StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new CtaAdapter(actionItems, invertCtaTheme);
-            recyclerView.a(new SpacingItemDecoration(2));
+            recyclerView.addItemDecoration(new SpacingItemDecoration(2));
             recyclerView.setAdapter(adapter);
         } else {
             ctaContainer = (ViewGroup) view.findViewById(R.id.cta_button_container);
@@ -153,7 +154,7 @@ public class CallToActionView extends RelativeLayout {
                         CatalogFacade.setCouponCode(item.getName());
 
                         sendHomeTabMessage(tab, ((HolderActivity) context));
-                        ((HolderActivity) context).navigationController.highlightTab(item.getApptab_id());
+                        ((HolderActivity) context).navigationController.selectNavigatorItem(item.getApptab_id());
                     }
                 });
                 ctaContainer.addView(ctaView);
@@ -172,7 +173,7 @@ public class CallToActionView extends RelativeLayout {
                         // stack as is.
                         tab.setClearStack(true);
                         sendHomeTabMessage(tab, ((HolderActivity) context));
-                        ((HolderActivity) context).navigationController.highlightTab(item.getApptab_id());
+                        ((HolderActivity) context).navigationController.selectNavigatorItem(item.getApptab_id());
                     }
                 });
 
@@ -249,7 +250,7 @@ public class CallToActionView extends RelativeLayout {
                                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
                                 // Asks the layout manager to recompute span assignments after the
                                 // full-span change.
-                                layoutManager.i();
+                                layoutManager.invalidateSpanAssignments();
                             }
 
                             // The listener removes itself after running, so each holder adjusts
@@ -271,7 +272,7 @@ public class CallToActionView extends RelativeLayout {
                         public void onClick(View v) {
                             // Position is read at click time, not bind time, so it stays right
                             // after items move.
-                            int adaptePos = holder.e();
+                            int adaptePos = holder.getAdapterPosition();
                             AppTabActionItem item = getItem(adaptePos);
                             HomeTabData tab = HomeTabNavigator.getHomeTab(item.getApptab_id());
                             int linkId = Integer.parseInt(item.getLink_id());
@@ -283,7 +284,7 @@ public class CallToActionView extends RelativeLayout {
 
                             sendHomeTabMessage(tab, ((HolderActivity) finalItemView.getContext()));
 
-                            ((HolderActivity) v.getContext()).navigationController.highlightTab(item.getApptab_id());
+                            ((HolderActivity) v.getContext()).navigationController.selectNavigatorItem(item.getApptab_id());
                         }
                     });
 
@@ -297,17 +298,17 @@ public class CallToActionView extends RelativeLayout {
             if(holder instanceof CtaGridViewHolder)
             {
                 CtaGridViewHolder gridViewHolder = (CtaGridViewHolder)holder;
-                // Glide loads the icon with the disk cache strategy given by h.a.
-                com.bumptech.glide.c_2.a(gridViewHolder.icon).a(item.getIcon()).a(new f()
-                        .b(h.a)).a(gridViewHolder.icon);
+                // Glide loads the icon with the ALL disk cache strategy.
+                Glide.with(gridViewHolder.icon).load(item.getIcon()).apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(gridViewHolder.icon);
                 gridViewHolder.title.setText(tab.getTabCustomName());
                 gridViewHolder.overlay.setVisibility(item.isShowLabel() ? View.VISIBLE : View.GONE);
             }
             else
             {
                 CtaFullWidthViewHolder fullWidthViewHolder = (CtaFullWidthViewHolder)holder;
-                com.bumptech.glide.c_2.a(fullWidthViewHolder.icon).a(item.getIcon()).a(new f()
-                        .b(h.a)).a(fullWidthViewHolder.icon);
+                Glide.with(fullWidthViewHolder.icon).load(item.getIcon()).apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(fullWidthViewHolder.icon);
                 fullWidthViewHolder.title.setText(tab.getTabCustomName());
                 fullWidthViewHolder.overlay.setVisibility(item.isShowLabel() ? View.VISIBLE : View.GONE);
             }

@@ -2,6 +2,8 @@ package com.galnevel.sections.home;
 
 import android.Manifest;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Helper to ask camera permission.
  */
@@ -14,7 +16,7 @@ final class CameraPermissionHelper {
     static void requestCamera(ScannerActivity activity) {
         // Starts scanning at once when the permission is already held; otherwise the scan waits
         // for the result callback.
-        if (c.a.b_2.a(activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             activity.startScan();
         } else {
             android.support.v4.app.ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 0);
@@ -23,7 +25,7 @@ final class CameraPermissionHelper {
 
     static void handlePermissionResult(ScannerActivity activity, int requestCode, int[] grantResults) {
         // Results for other request codes are ignored; a refusal does nothing.
-        if(requestCode == 0 && c.a.b_2.a(grantResults)){
+        if(requestCode == 0 && PermissionUtils.verifyPermissions(grantResults)){
             activity.startScan();
         }
     }

@@ -456,7 +456,7 @@ public class HomeFragment extends TopBarScreen implements ISetData {
     public void onDestroyView() {
         // Views are released here so the fragment keeps no view references while it sits in the
         // back stack.
-        mActivity.navigationController.onHomeViewDestroyed();
+        mActivity.navigationController.hideTopBar();
         viewPagerHolder.removeAllViews();
         flashNewsView = null;
         flashNewsParent = null;
@@ -470,7 +470,7 @@ public class HomeFragment extends TopBarScreen implements ISetData {
         imagePager = null;
         newsLoadTask = null;
         rootView = null;
-        com.bumptech.glide.c_2.a((Context) mActivity).f();
+        com.bumptech.glide.Glide.get((Context) mActivity).clearMemory();
         super.onDestroyView();
         AppLogger.info(logTag, "onDestroyView**: ");
     }
@@ -823,24 +823,24 @@ public class HomeFragment extends TopBarScreen implements ISetData {
             @Override
             public void onCancel() {
                 AppLogger.error(logTag, "cancelled");
-                LoginManager.getInstance().b();
+                LoginManager.getInstance().logOut();
             }
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                AppLogger.error(logTag, "**" + loginResult.b());
+                AppLogger.error(logTag, "**" + loginResult.getRecentlyGrantedPermissions());
                 AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
                 if (currentAccessToken != null) {
                     showCheckInDialog(new ResultCallback() {
                         @Override
                         public void onSuccess(Object data) {
-                            LoginManager.getInstance().b();
+                            LoginManager.getInstance().logOut();
                             LoginManager.getInstance().unregisterCallback(callbackManager);
                         }
 
                         @Override
                         public void onFailure(Object data) {
-                            LoginManager.getInstance().b();
+                            LoginManager.getInstance().logOut();
                             LoginManager.getInstance().unregisterCallback(callbackManager);
                         }
                     });
@@ -850,11 +850,11 @@ public class HomeFragment extends TopBarScreen implements ISetData {
             @Override
             public void onError(FacebookException exception) {
                 AppLogger.error(logTag, exception.getMessage());
-                LoginManager.getInstance().b();
+                LoginManager.getInstance().logOut();
 
             }
         });
-        LoginManager.getInstance().a(HomeFragment.this, Arrays.asList("public_profile",
+        LoginManager.getInstance().logInWithReadPermissions(HomeFragment.this, Arrays.asList("public_profile",
                 "user_friends"));
     }
 
@@ -1052,7 +1052,7 @@ public class HomeFragment extends TopBarScreen implements ISetData {
                 // News is read from the section stored under id "8"; only the first stored entry
                 // is parsed.
                 ArrayList<String> newsObject = database.getTableSections()
-                        .getTabLogoUnselected("8");
+                        .getTabLogosUnselectedByFeature("8");
                 newsList = new ArrayList<>();
                 try {
                     if (newsObject.size() > 0)

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatButton;
 import android.text.Html;
 import android.text.TextUtils;
@@ -21,9 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.f.f;
-import com.google.android.gms.maps.d_2;
-import com.google.android.gms.maps.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HomeTabNavigator;
@@ -59,7 +60,7 @@ public class AboutAppFragment extends TopBarScreen implements android.view.View.
 	private static ProgressDialog progressDialog;
 	private LocationDataModel location;
 	private HomeTabData mHomeTabData;
-	private com.google.android.gms.maps.c_2 map;
+	private com.google.android.gms.maps.GoogleMap map;
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -118,26 +119,26 @@ public class AboutAppFragment extends TopBarScreen implements android.view.View.
 		rootView = LayoutInflater.from(getActivity()).inflate(R.layout.frag_about_app, null, false);
 
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.frag_abt_about_logo);
-		com.bumptech.glide.c_2.a(this).a(app.getNavigationManager().getIngredientDataModel().getApp_icon())
-		   .a(new f().b(R.drawable.icon))
-		   .a(imageView);
+		Glide.with(this).load(app.getNavigationManager().getIngredientDataModel().getApp_icon())
+		   .apply(new RequestOptions().placeholder(R.drawable.icon))
+		   .into(imageView);
 
 		((HolderActivity) getActivity()).navigationController.setTitle(mHomeTabData.getTabCustomName());
-		d_2.a(getActivity());
+		MapsInitializer.initialize(getActivity());
 
 
-		GalnevelSupportMapFragment smf = (GalnevelSupportMapFragment) getChildFragmentManager().a(R.id.frag_abt_map_preview);
+		GalnevelSupportMapFragment smf = (GalnevelSupportMapFragment) getChildFragmentManager().findFragmentById(R.id.frag_abt_map_preview);
 		if (smf == null) {
-			smf = (GalnevelSupportMapFragment) getFragmentManager().a(R.id.frag_abt_map_preview);
+			smf = (GalnevelSupportMapFragment) getFragmentManager().findFragmentById(R.id.frag_abt_map_preview);
 		}
 		smf.onCreate(savedInstanceState);
 
-		smf.a(new e() {
+		smf.getMapAsync(new OnMapReadyCallback() {
 			@Override
-			public void a(com.google.android.gms.maps.c_2 googleMap) {
+			public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
 				map = googleMap;
-				map.a().a(true);
-				map.a().c(true);
+				map.getUiSettings().setZoomControlsEnabled(true);
+				map.getUiSettings().setMyLocationButtonEnabled(true);
 				bindAboutDetails();
 			}
 		});
@@ -148,18 +149,18 @@ public class AboutAppFragment extends TopBarScreen implements android.view.View.
 	@Override
 	public void onDestroyView() {
 		if (!mActivity.isFinishing()) {
-			Fragment fragment = (getChildFragmentManager().a(R.id.frag_abt_map_preview));
+			Fragment fragment = (getChildFragmentManager().findFragmentById(R.id.frag_abt_map_preview));
 
-			t ft;
+			FragmentTransaction ft;
 			if (fragment != null) {
-				ft = getChildFragmentManager().a();
+				ft = getChildFragmentManager().beginTransaction();
 
 			} else {
-				ft = getFragmentManager().a();
-				fragment = (getFragmentManager().a(R.id.frag_abt_map_preview));
+				ft = getFragmentManager().beginTransaction();
+				fragment = (getFragmentManager().findFragmentById(R.id.frag_abt_map_preview));
 			}
-			ft.a(fragment);
-			ft.c();
+			ft.remove(fragment);
+			ft.commitAllowingStateLoss();
 		}
 		super.onDestroyView();
 	}
@@ -208,7 +209,7 @@ public class AboutAppFragment extends TopBarScreen implements android.view.View.
 		}
 
 		// White text would not show up on the buttons, so the background colour is used instead.
-		int buttonColor = mActivity.getTextColor() == android.support.v4.content.b_2.c(mActivity, R.color.white) ? mActivity.getBackgroundColor() : mActivity.getTextColor();
+		int buttonColor = mActivity.getTextColor() == android.support.v4.content.ContextCompat.getColor(mActivity, R.color.white) ? mActivity.getBackgroundColor() : mActivity.getTextColor();
 		btnCall.setTextColor(buttonColor);
 		btnEmail.setTextColor(buttonColor);
 		btnMap.setTextColor(buttonColor);
@@ -271,11 +272,11 @@ public class AboutAppFragment extends TopBarScreen implements android.view.View.
 			// create a new latlng for the latitude and longitude of the location.
 			LatLng currentPos = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 			// normal map type
-			map.a(1);
-			map.a(com.google.android.gms.maps.b_2.a(currentPos, 15));
-			map.a(new com.google.android.gms.maps.c_2.a_2() {
+			map.setMapType(1);
+			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentPos, 15));
+			map.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
 				@Override
-				public void a(com.google.android.gms.maps.model.c_2 marker) {
+				public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
 					progressDialog = new ProgressDialog(getActivity());
 					progressDialog.setIndeterminate(true);
 					progressDialog.setMessage("Please wait. Tracking your location.");

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.text.util.Linkify;
 import android.view.InflateException;
 import android.view.LayoutInflater;
@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigfishventures.bigfish.R;
-import com.google.android.gms.maps.d_2;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.TopBarScreen;
@@ -53,7 +53,7 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 	private static ProgressDialog progressDialog;
 	private LocationDataModel location;
 	private HomeTabData mHomeTabData;
-	private com.google.android.gms.maps.c_2 map;
+	private com.google.android.gms.maps.GoogleMap map;
 	private View detailsView;
 	/**
 	 * Runs on the main thread after the polling timer posts a message, so the dialog and Toast
@@ -140,26 +140,26 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 			e.printStackTrace();
 		}
 
-		d_2.a(getActivity());
+		MapsInitializer.initialize(getActivity());
 
 		// The map callback is registered only once; after that the existing map and its listeners
 		// are kept.
 		if (map == null) {
-			GalnevelSupportMapFragment smf = (GalnevelSupportMapFragment) getChildFragmentManager().a(R.id.map);
+			GalnevelSupportMapFragment smf = (GalnevelSupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 
 			// Falls back to the parent fragment manager when the map fragment was not added as a
 			// child.
 			if (smf == null) {
-				smf = (GalnevelSupportMapFragment) getFragmentManager().a(R.id.map);
+				smf = (GalnevelSupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
 			}
 
 			smf.onCreate(savedInstanceState);
-			smf.a(new e() {
+			smf.getMapAsync(new OnMapReadyCallback() {
 				@Override
-				public void a(com.google.android.gms.maps.c_2 googleMap) {
+				public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
 					map = googleMap;
-					map.a().a(true);
-					map.a().c(true);
+					map.getUiSettings().setZoomControlsEnabled(true);
+					map.getUiSettings().setMyLocationButtonEnabled(true);
 					bindLocationDetails();
 				}
 			});
@@ -175,18 +175,18 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 	@Override
 	public void onDestroyView() {
 		if (!mActivity.isFinishing()) {
-			Fragment fragment = (getChildFragmentManager().a(R.id.map));
+			Fragment fragment = (getChildFragmentManager().findFragmentById(R.id.map));
 
-			t ft;
+			FragmentTransaction ft;
 			if (fragment != null) {
-				ft = getChildFragmentManager().a();
+				ft = getChildFragmentManager().beginTransaction();
 
 			} else {
-				ft = getFragmentManager().a();
-				fragment = (getFragmentManager().a(R.id.map));
+				ft = getFragmentManager().beginTransaction();
+				fragment = (getFragmentManager().findFragmentById(R.id.map));
 			}
-			ft.a(fragment);
-			ft.c();
+			ft.remove(fragment);
+			ft.commitAllowingStateLoss();
 		}
 		super.onDestroyView();
 	}
@@ -208,7 +208,7 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 
 			mapLayout.setOnClickListener(this);
 
-			mapLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0, 0, 0, 0, android.support.v4.content.b_2.c(mActivity, R.color.light_gray_1)));
+			mapLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0, 0, 0, 0, android.support.v4.content.ContextCompat.getColor(mActivity, R.color.light_gray_1)));
 		}
 		LinearLayout callLayout = (LinearLayout) detailsView.findViewById(R.id.callButton);
 
@@ -259,11 +259,11 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 
 			StateListDrawable states = new StateListDrawable();
 			states.addState(new int[]{android.R.attr.state_pressed},
-			   android.support.v4.content.b_2.a(mActivity, R.drawable.location_map_full_pressed));
+			   android.support.v4.content.ContextCompat.getDrawable(mActivity, R.drawable.location_map_full_pressed));
 			states.addState(new int[]{android.R.attr.state_focused},
-			   android.support.v4.content.b_2.a(mActivity, R.drawable.location_map_full));
+			   android.support.v4.content.ContextCompat.getDrawable(mActivity, R.drawable.location_map_full));
 			states.addState(new int[]{},
-			   android.support.v4.content.b_2.a(mActivity, R.drawable.location_map_full));
+			   android.support.v4.content.ContextCompat.getDrawable(mActivity, R.drawable.location_map_full));
 
 			mapLayout.setBackground(states);
 
@@ -271,7 +271,7 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 
 
 		callLayout.setOnClickListener(this);
-		callLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0, 0, 0, 0, android.support.v4.content.b_2.c(mActivity, R.color.light_gray_1)));
+		callLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0, 0, 0, 0, android.support.v4.content.ContextCompat.getColor(mActivity, R.color.light_gray_1)));
 		if (map != null) {
 			// An empty coordinate falls back to 0,0 so parseDouble has a number to read.
 			String latitude = "0";
@@ -284,16 +284,16 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 			// create a new latlng for the latitude and longitude of the location.
 			LatLng currentPos = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 			// normal map type
-			map.a(1);
+			map.setMapType(1);
 			// The marker snippet is "Branch, City", or only the city when the branch is blank.
-			map.a(new com.google.android.gms.maps.model.d_2().a(currentPos).a(location.getName()).b((location.getBranch().trim().equals("") ? "" : location.getBranch().trim() + ", ") + location.getCity()).a(com.google.android.gms.maps.model.b_2.a(210.0F)));
-			map.a().b(true);
-			map.a().a(true);
-			map.a(com.google.android.gms.maps.b_2.a(currentPos, 15));
+			map.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(currentPos).title(location.getName()).snippet((location.getBranch().trim().equals("") ? "" : location.getBranch().trim() + ", ") + location.getCity()).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(210.0F)));
+			map.getUiSettings().setCompassEnabled(true);
+			map.getUiSettings().setZoomControlsEnabled(true);
+			map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentPos, 15));
 			// Tapping the marker starts the same location lookup as the map button.
-			map.a(new com.google.android.gms.maps.c_2.a_2() {
+			map.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
 				@Override
-				public void a(com.google.android.gms.maps.model.c_2 marker) {
+				public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
 					progressDialog = new ProgressDialog(getActivity());
 					progressDialog.setIndeterminate(true);
 					progressDialog.setMessage("Please wait. Tracking your location.");
@@ -376,7 +376,7 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 
 	private void dialPhone() {
 
-		if (android.support.v4.content.b_2.b(mActivity,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(mActivity,
 		   Manifest.permission.CALL_PHONE)
 		   != PackageManager.PERMISSION_GRANTED) {
 

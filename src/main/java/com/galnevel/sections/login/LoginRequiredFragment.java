@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.user.helper.UserController;
@@ -41,9 +42,9 @@ public class LoginRequiredFragment extends TopBarScreen implements View.OnClickL
 		ImageView imgView = (ImageView) rootView.findViewById(R.id.login_image);
 		// Loads the configured login image through Glide, with ic_default_login_screen used as the
 		// placeholder.
-		com.bumptech.glide.c_2.a(this).a(mActivity.getMobAppSettings().getLoginRequiredScreenImg())
-		   .a(new f().b(h.a).b(R.drawable.ic_default_login_screen))
-		   .a(imgView);
+		Glide.with(this).load(mActivity.getMobAppSettings().getLoginRequiredScreenImg())
+		   .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_default_login_screen))
+		   .into(imgView);
 		return rootView;
 	}
 

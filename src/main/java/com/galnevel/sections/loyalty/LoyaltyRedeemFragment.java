@@ -31,7 +31,6 @@ import com.bigfishventures.bigfish.R;
 import com.customlibs.quick_response_code.CaptureActivity;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.TopBarScreen;
-import com.galnevel.client.social.SocialShareHelper;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.api.ApiRequest.BodyType;
 import com.galnevel.core.api.ProgressHandler;
@@ -426,13 +425,13 @@ public class LoyaltyRedeemFragment extends TopBarScreen implements View.OnClickL
 			@Override
 			public void onSuccess(Object object) 
 			{
-				AppLogger.info(SocialShareHelper.TAG, "onSuccess: message posted successfully");
+				AppLogger.info(SocialUtils.TAG, "onSuccess: message posted successfully");
 			}
 			
 			@Override
 			public void onFailure(Object object) 
 			{
-				AppLogger.info(SocialShareHelper.TAG, "onFailure : failed to post message on facebook");
+				AppLogger.info(SocialUtils.TAG, "onFailure : failed to post message on facebook");
 			}
 		});
 	}

@@ -120,7 +120,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mActivity.setActiveTabId(tabData.get_id());
+        mActivity.navigationController.selectNavigatorItem(tabData.get_id());
         rootView = inflater.inflate(R.layout.new_multibio_decider_layout, null);
         expandableList = (ExpandableListView) rootView.findViewById(R.id.team_expandable_list);
         tabRecycler = (RecyclerView) rootView.findViewById(R.id.tabRecycleView);
@@ -134,7 +134,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
             tabRecycler.setVisibility(View.VISIBLE);
             LinearLayoutManager horLayoutManager
                     = new LinearLayoutManager(mActivity);
-            horLayoutManager.b(RecyclerView.HORIZONTAL);
+            horLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
             tabRecycler.setLayoutManager(horLayoutManager);
             tabRecycler.setBackgroundColor(Utility.getNearestColor(Color.RED, 0.7));
@@ -153,9 +153,9 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
 
         searchField = (EditText) rootView.findViewById(R.id.searchField);
         searchField.addTextChangedListener(new SearchTextWatcher());
-        searchField.setTextColor(ColorStateList.valueOf(mActivity.getThemeColor()));
+        searchField.setTextColor(ColorStateList.valueOf(mActivity.getBackgroundColor()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            searchField.setBackgroundTintList(ColorStateList.valueOf(mActivity.getThemeColor()));
+            searchField.setBackgroundTintList(ColorStateList.valueOf(mActivity.getBackgroundColor()));
         }
 
         expandableList.setAdapter(expandableAdapter);
@@ -538,7 +538,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
         // this is the pixels amount you should scroll
         int scrollPx = (itemRight - scrollPos) - screenWidth;
 
-        recyclerView.a(scrollPx, 0);
+        recyclerView.smoothScrollBy(scrollPx, 0);
     }
 
 
@@ -584,7 +584,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
 
                 ImageView ipdInfoView = (ImageView) convertView.findViewById(R.id.icon);
                 Glide.with(MultibioFragment.this).load(img)
-                        .apply(new RequestOptions().a(R.drawable.no_image_logo).b(R.drawable.no_image_logo))
+                        .apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo))
                         .into(ipdInfoView);
 
             }
@@ -633,7 +633,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                 if (getCategory(groupPosition).getCategoryName().equalsIgnoreCase("****")) {
                     LinearLayoutManager verLayoutManager
                             = new LinearLayoutManager(mActivity);
-                    verLayoutManager.b(RecyclerView.VERTICAL);
+                    verLayoutManager.setOrientation(RecyclerView.VERTICAL);
                     recyclerView.setLayoutManager(verLayoutManager);
                     MemberListAdapter memberListAdapter = new MemberListAdapter(getChildMembers(groupPosition, childPosition));
                     recyclerView.setAdapter(memberListAdapter);
@@ -642,7 +642,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                 } else {
                     LinearLayoutManager horLayoutManager
                             = new LinearLayoutManager(mActivity);
-                    horLayoutManager.b(RecyclerView.HORIZONTAL);
+                    horLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
                     recyclerView.setLayoutManager(horLayoutManager);
                     MemberGridAdapter memberGridAdapter = new MemberGridAdapter(getChildMembers(groupPosition, childPosition));
                     recyclerView.setAdapter(memberGridAdapter);
@@ -743,7 +743,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
 
                         ImageView ipdInfoView = (ImageView) itemView.findViewById(R.id.icon);
                         Glide.with(MultibioFragment.this).load(img)
-                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                                 .into(ipdInfoView);
 
                     }
@@ -811,7 +811,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                         img = img.replaceFirst("https", "http");
 
                         Glide.with(MultibioFragment.this).load(img)
-                                .apply(new RequestOptions().a(R.drawable.no_image_logo).b(R.drawable.no_image_logo))
+                                .apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo))
                                 .into(ipdInfoView);
                     } else {
                         ipdInfoView.setVisibility(View.GONE);
@@ -877,7 +877,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                 boolean isinHomeNavigation = false;
                 try {
                     List<Fragment> fragmentList = new ArrayList<>();
-                    for (Fragment fragment : mActivity.getSupportFragmentManager().f()) {
+                    for (Fragment fragment : mActivity.getSupportFragmentManager().getFragments()) {
                         if (fragment != null) {
                             fragmentList.add(fragment);
 
@@ -893,7 +893,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                     tabAdapter.selectedTab = 0;
                     tabAdapter.notifyDataSetChanged();
                     if (bioTabRecycler != null)
-                        bioTabRecycler.c(0);
+                        bioTabRecycler.smoothScrollToPosition(0);
                 }
                 tabScrollReady = true;
             }
@@ -933,10 +933,10 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
         ArrayList<HomeTabData> homeTabData = db.getTableSections().buildTabsFromModel(model);
         Message message = new Message();
         message.arg1 = 2002;
-        message.obj = new UiCommandBuilder().setTitle(homeTabData.get(0).getTabCustomName()).setFragmentName(TestWeb.class.getName()).setTabData(homeTabData.get(0)).addToBackStack().putExtra("DATA_BUNDLE_TEAM_MEMBER", model).build();
-        // arg1 2002 is the navigation command code the activity's uiHandler dispatches on.
-        mActivity.uiHandler.sendMessage(message);
-        horLayoutManager.b(RecyclerView.HORIZONTAL);
+        message.obj = new UiCommandBuilder().setTopBarTitle(homeTabData.get(0).getTabCustomName()).setPropertyFragmentName(TestWeb.class.getName()).setHomeTabData(homeTabData.get(0)).addToBackStack().putParcelable("DATA_BUNDLE_TEAM_MEMBER", model).getBundle();
+        // arg1 2002 is the navigation command code the activity's handler dispatches on.
+        mActivity.handler.sendMessage(message);
+        horLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         tabAdapter.setTabs(homeTabData);
         bioTabRecycler.setLayoutManager(horLayoutManager);
@@ -968,7 +968,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
             });
             imageView.clearColorFilter();
             Glide.with(imageView).load(img)
-                    .apply(new RequestOptions().a(R.drawable.no_image_logo).b(R.drawable.no_image_logo))
+                    .apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -989,7 +989,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
             // Loading an empty string makes Glide fall back to the error drawable, which also
             // replaces a previous member's image in the reused view.
             Glide.with(MultibioFragment.this).load("")
-                    .apply(new RequestOptions().a(R.drawable.no_image_logo).b(R.drawable.no_image_logo))
+                    .apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo))
                     .into(imageView);
             imageView.setOnClickListener(null);
 
@@ -1006,7 +1006,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
      */
     private void scrollToSelectedTab() {
         if(tabRecycler == null) return;
-        tabRecycler.getLayoutManager().e(selectedCategory);
+        tabRecycler.getLayoutManager().scrollToPosition(selectedCategory);
         tabRecycler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1107,12 +1107,12 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onResume.
-        getFragmentManager().b(this);
+        getFragmentManager().removeOnBackStackChangedListener(this);
     }
 
     @Override
     public void onResume() {
-        getFragmentManager().a((FragmentManager.OnBackStackChangedListener) this);
+        getFragmentManager().addOnBackStackChangedListener((FragmentManager.OnBackStackChangedListener) this);
 
         super.onResume();
     }
@@ -1201,12 +1201,12 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                         message.arg1 = 2004;
                         tab.setClearStack(true);
                         tab.setClearUptoFragment(TestWeb.class.getName());
-                        UiCommandBuilder builder = new UiCommandBuilder().clearTop().addToBackStack().setTabData(tab);
+                        UiCommandBuilder builder = new UiCommandBuilder().clearTop().addToBackStack().setHomeTabData(tab);
                         // Pending transactions are flushed before the message is queued so the
                         // clear-to-TestWeb sees the current stack.
                         mActivity.getFragmentManager().executePendingTransactions();
-                        message.obj = builder.build();
-                        mActivity.uiHandler.sendMessage(message);
+                        message.obj = builder.getBundle();
+                        mActivity.handler.sendMessage(message);
                         adapter.notifyDataSetChanged();
                         bioTabRecycler.postDelayed(new Runnable() {
                             @Override

@@ -31,9 +31,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.f.a.g;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.datamodel.entities.HomeTabData;
@@ -72,7 +74,7 @@ public class NewsDetailsFragment extends TopBarScreen {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mActivity.topBar.setTitle(homeTab.getTabCustomName());
+        mActivity.navigationController.setTitle(homeTab.getTabCustomName());
         rootView = inflater.inflate(R.layout.news_details_fragment, null, false);
         ImageView backgroundImage = (ImageView) rootView.findViewById(R.id.ivBackground);
         mActivity.setBackgroundImage(homeTab.get_id(), backgroundImage);
@@ -112,8 +114,8 @@ public class NewsDetailsFragment extends TopBarScreen {
                 display.getWidth();
                 headerImage = (ImageView) rootView.findViewById(R.id.ImageView_newsHeaderImage);
 
-                com.bumptech.glide.c_2.a(this).a(tempUrl)
-                        .a(new f().b(h.a)).a(headerImage);
+                Glide.with(this).load(tempUrl)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(headerImage);
                 headerImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -305,7 +307,7 @@ public class NewsDetailsFragment extends TopBarScreen {
 
     public void shareNews() {
 
-        String subject = mActivity.topBar.getTitle() + " shared from " + app.getAppName() + " app";
+        String subject = mActivity.navigationController.getTitle() + " shared from " + app.getAppName() + " app";
         // The HTML body is converted to plain text so the shared message carries the article text
         // without markup.
         String body = newsItem.getTitle() + "\n\n\n" + Html.fromHtml(newsItem.getContent());
@@ -364,19 +366,19 @@ public class NewsDetailsFragment extends TopBarScreen {
             // the placeholder drawable is loaded instead.
             if (tempUrl.equalsIgnoreCase("noimage")) {
                 relativeLayout.setVisibility(View.GONE);
-                com.bumptech.glide.c_2.a(NewsDetailsFragment.this).a("")
-                        .a(new f().b(R.drawable.noimage).a(R.drawable.noimage).b(h.a)).a(image);
+                Glide.with(NewsDetailsFragment.this).load("")
+                        .apply(new RequestOptions().placeholder(R.drawable.noimage).error(R.drawable.noimage).diskCacheStrategy(DiskCacheStrategy.ALL)).into(image);
             } else {
 
-                com.bumptech.glide.c_2.a(NewsDetailsFragment.this).d().a(tempUrl)
-                        .a(new f().b(h.a)).a(new g() {
+                Glide.with(NewsDetailsFragment.this).asBitmap().load(tempUrl)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(new SimpleTarget() {
 
                     @Override
-                    public void onResourceReady(Object resource, com.bumptech.glide.f.b.b_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         showBitmap((Bitmap) resource, transition);
                     }
 
-                    public void showBitmap(Bitmap loadedImage, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                    public void showBitmap(Bitmap loadedImage, Transition<? super Bitmap> transition) {
                         if (loadedImage != null) {
                             // Writes the loaded bitmap into headerImage, not into this page's
                             // image view, and then forces all pages to rebuild.

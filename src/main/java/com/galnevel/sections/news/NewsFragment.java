@@ -505,10 +505,10 @@ public class NewsFragment extends TopBarScreen {
 							.with(NewsFragment.this)
 							.load(imageUrl)
 							.apply(
-									new RequestOptions().b(
+									new RequestOptions().placeholder(
 											R.drawable.no_image_logo)
-											.a(R.drawable.no_image_logo)
-											.diskCacheStrategy(DiskCacheStrategy.a))
+											.error(R.drawable.no_image_logo)
+											.diskCacheStrategy(DiskCacheStrategy.ALL))
 							.into(thumbView);
 				} else {
 					thumbView.setBackground(app.getDefaultImageDrawable());

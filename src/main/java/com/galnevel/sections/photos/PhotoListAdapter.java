@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.datamodel.entities.HomeTabData;
@@ -85,9 +86,9 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .putParcelableList("PROPERTY_PHOTO_PHOTOLIST", tempList)
                 .putInt("POSITION", selectedPos)
                 .putBoolean("IS_ITSELF", true)
-                .putString("heading", activity.navigationController.getHeading())
+                .putString("heading", activity.navigationController.getTitle())
                 .setHomeTabData(tabdata)
-                .setTopBarTitle(activity.navigationController.getHeading());
+                .setTopBarTitle(activity.navigationController.getTitle());
         HomeTabNavigator.sendFragmentNameMessage(activity, builder.getBundle(), PhotoGalleryFragment.class);
     }
 
@@ -102,11 +103,11 @@ public class PhotoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void bindPhoto(final PhotoDataModel product) {
             // The full large image is loaded here, not a sized thumbnail as the grid uses.
             String photoUrl = product.getLargeImg();
-            com.bumptech.glide.c_2.a(activity).a(photoUrl)
-                    .a(new f()
-                            .b(R.drawable.no_image_logo)
-                            .a(R.drawable.no_image_logo)
-                            .b(h.a)).a(imageView);
+            Glide.with(activity).load(photoUrl)
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.no_image_logo)
+                            .error(R.drawable.no_image_logo)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
             setClickListener(product);
         }
 

@@ -19,8 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.TopBarScreen;
@@ -85,7 +86,7 @@ public class PhotosFragment extends TopBarScreen {
                 for (int i = 0; i < tempAlbumData.size(); i++) {
                     if (tempAlbumData.get(i).isRoot()) {
                         if (tempAlbumData.get(i).getPhotodata().size() > 0) {
-                            ArrayList<IPhotoData> tempPhotoData = tempAlbumData.get(i).getPhotodata();
+                            ArrayList<? extends IPhotoData> tempPhotoData = tempAlbumData.get(i).getPhotodata();
                             Collections.sort(tempPhotoData, new PhotoComparator());
                             tempArrayList.addAll(tempPhotoData);
                         }
@@ -112,7 +113,7 @@ public class PhotosFragment extends TopBarScreen {
                     photoList.addAll(albumData);
                 }
 
-                ArrayList<IPhotoData> photodata = ((AlbumData) photoData).getPhotodata();
+                ArrayList<? extends IPhotoData> photodata = ((AlbumData) photoData).getPhotodata();
                 Collections.sort(photodata, new PhotoComparator());
                 photoList.addAll(photodata);
             }
@@ -142,7 +143,7 @@ public class PhotosFragment extends TopBarScreen {
             // IS_ITSELF is set when this fragment is opened for a nested album, so the title comes
             // from that album.
             if (b.containsKey("IS_ITSELF") && b.getBoolean("IS_ITSELF")) {
-                ((HolderActivity) getActivity()).navigationController.setTopBarTitle(((AlbumData) photoData).getAlbumName());
+                ((HolderActivity) getActivity()).navigationController.setTitle(((AlbumData) photoData).getAlbumName());
             } else {
                 // On first launch the activity's multi-bio albums replace whatever onCreate built;
                 // a single album is opened straight to its photos.
@@ -232,7 +233,7 @@ public class PhotosFragment extends TopBarScreen {
             CardView folderCard;
 
             @Override
-            public View createView(Context context, TypeDataAdapter.ItemContainer parent) {
+            public View createView(Context context, TypeDataAdapter.TypeDataItemView parent) {
                 View view = getActivity().getLayoutInflater().inflate(R.layout.photo_grid_fragment_layout, parent);
                 return view;
             }
@@ -259,12 +260,12 @@ public class PhotosFragment extends TopBarScreen {
                             thumbnailSize);
 
 
-                    com.bumptech.glide.c_2.a(PhotosFragment.this).a(photoUrl)
-                            .a(0.1F)
-                            .a(new f()
-                                    .b(R.drawable.no_image_logo)
-                                    .a(R.drawable.no_image_logo)
-                                    .b(h.a)).a(imageView);
+                    Glide.with(PhotosFragment.this).load(photoUrl)
+                            .thumbnail(0.1F)
+                            .apply(new RequestOptions()
+                                    .placeholder(R.drawable.no_image_logo)
+                                    .error(R.drawable.no_image_logo)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
                 } else {
                     photoCard.setVisibility(View.GONE);
                     folderCard.setVisibility(View.VISIBLE);
@@ -283,12 +284,12 @@ public class PhotosFragment extends TopBarScreen {
                                 thumbnailSize - DimensionUtil.dpToPx(24.0F),
                                 thumbnailSize);
 
-                        com.bumptech.glide.c_2.a(PhotosFragment.this).a(photoUrl)
-                                .a(0.1F)
-                                .a(new f()
-                                        .b(R.drawable.no_image_logo)
-                                        .a(R.drawable.no_image_logo)
-                                        .b(h.a)).a(imageView);
+                        Glide.with(PhotosFragment.this).load(photoUrl)
+                                .thumbnail(0.1F)
+                                .apply(new RequestOptions()
+                                        .placeholder(R.drawable.no_image_logo)
+                                        .error(R.drawable.no_image_logo)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
                     } else {
                         imageView.setImageDrawable(app.getDefaultImageDrawable());
                     }
@@ -332,9 +333,9 @@ public class PhotosFragment extends TopBarScreen {
                             .putParcelableList("PROPERTY_PHOTO_PHOTOLIST", tempList)
                             .putInt("POSITION", selectedPos)
                             .putBoolean("IS_ITSELF", true)
-                            .putString("heading", ((HolderActivity) getActivity()).navigationController.getHeading())
+                            .putString("heading", ((HolderActivity) getActivity()).navigationController.getTitle())
                             .setHomeTabData(tabdata)
-                            .setTopBarTitle(((HolderActivity) getActivity()).navigationController.getHeading());
+                            .setTopBarTitle(((HolderActivity) getActivity()).navigationController.getTitle());
                     HomeTabNavigator.sendFragmentNameMessage(mActivity, builder.getBundle(), PhotoGalleryFragment.class);
                 } else {
                     AlbumData data1 = (AlbumData) data;
@@ -350,8 +351,8 @@ public class PhotosFragment extends TopBarScreen {
                                     .putParcelableList("PROPERTY_PHOTO_PHOTOLIST", photodata)
                                     .putInt("POSITION", 0)
                                     .putBoolean("IS_SINGLE_PHOTO", true)
-                                    .putString("heading", ((HolderActivity) getActivity()).navigationController.getHeading())
-                                    .setTopBarTitle(((HolderActivity) getActivity()).navigationController.getHeading());
+                                    .putString("heading", ((HolderActivity) getActivity()).navigationController.getTitle())
+                                    .setTopBarTitle(((HolderActivity) getActivity()).navigationController.getTitle());
                             HomeTabNavigator.sendFragmentNameMessage(mActivity, builder.getBundle(), PhotoGalleryFragment.class);
                         } else {
                             Message msg = new Message();

@@ -114,7 +114,7 @@ public class PromoListFragment extends TopBarScreen {
 									"DATA_BUNDLE_PROMOS_DETAILS",
 									promotions.get(i));
 							m.obj = b;
-							((HolderActivity) getActivity()).navigationHandler
+							((HolderActivity) getActivity()).handler
 									.sendMessage(m);
 						}
 					}
@@ -246,7 +246,7 @@ public class PromoListFragment extends TopBarScreen {
 			Bundle savedInstanceState) {
 		this.layoutView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.promos_fragment, null);
-		mActivity.loadTabBackground(homeTabData.get_id(), (ImageView) layoutView.findViewById(R.id.ivBackground));
+		mActivity.setBackgroundImage(homeTabData.get_id(), (ImageView) layoutView.findViewById(R.id.ivBackground));
 
 		initViews();
 		return this.layoutView;
@@ -382,7 +382,7 @@ public class PromoListFragment extends TopBarScreen {
 				// filtered item.
 				b.putParcelable("DATA_BUNDLE_PROMOS_DETAILS", promotions.get(position));
 				m.obj = b;
-				((HolderActivity) getActivity()).navigationHandler.sendMessage(m);
+				((HolderActivity) getActivity()).handler.sendMessage(m);
 			}
 		});
 	}
@@ -449,9 +449,9 @@ public class PromoListFragment extends TopBarScreen {
 						.getSquareImageThumbPhotoURL(image, 60, 60);
 				Glide.with(PromoListFragment.this)
 						.load(squareImageURL).apply(
-								new RequestOptions().b(R.drawable.no_image_logo).a(
+								new RequestOptions().placeholder(R.drawable.no_image_logo).error(
 										R.drawable.no_image_logo)
-										.diskCacheStrategy(DiskCacheStrategy.a))
+										.diskCacheStrategy(DiskCacheStrategy.ALL))
 						.into(this.holder.icon);
 			}
 			String title = getPromotion(position).getTitle();

@@ -87,8 +87,8 @@ public class PromosFragment extends TopBarScreen implements
 			if (SnapTextUtil.isEmpty(thumbURL))
 				holder.thumbnail.setImageResource(R.drawable.icon);
 			else Glide.with(PromosFragment.this).load(thumbURL).apply(new RequestOptions()
-				.b(R.drawable.no_image_logo).a(R.drawable.no_image_logo)
-				.diskCacheStrategy(DiskCacheStrategy.a)).into(holder.thumbnail);
+				.placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.thumbnail);
 
 			holder.titleText.setText(promo_data.getTitle());
 			// "created" is treated as epoch seconds and multiplied by 1000 for milliseconds, so
@@ -145,7 +145,7 @@ public class PromosFragment extends TopBarScreen implements
 												.getName()).getBundle();
 						promoDetailtBundle.putParcelable(
 								"DATA_BUNDLE_PROMOS_DETAILS",
-								promotions.get(PromoViewHolder.this.e()));
+								promotions.get(PromoViewHolder.this.getAdapterPosition()));
 						promoDetailMsg.obj = promoDetailtBundle;
 						((HolderActivity) getActivity()).handler
 								.sendMessage(promoDetailMsg);
@@ -373,7 +373,7 @@ public class PromosFragment extends TopBarScreen implements
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.frag_promos_recycler);
 		LinearLayoutManager llm = new LinearLayoutManager(mActivity);
 		// A single-line layout manager call, kept as written.
-		llm.c(true);
+		llm.setAutoMeasureEnabled(true);
 
 		adapter = new PromosAdapter();
 
@@ -401,7 +401,7 @@ public class PromosFragment extends TopBarScreen implements
 		// thrown away.
 		promotions = loadedPromotions;
 
-		recyclerView.a(itemDecoration);
+		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(llm);
 		recyclerView.setAdapter(adapter);

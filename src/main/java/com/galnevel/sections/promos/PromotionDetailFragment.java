@@ -41,7 +41,7 @@ public class PromotionDetailFragment extends TopBarScreen {
 		public void onClick(View v) {
 			// The sender name comes from the holder activity's top bar, so this listener needs the
 			// fragment attached to a HolderActivity.
-			String subject=((HolderActivity)getActivity()).topBar.getUserName()+" shared from "+ app.getAppName()+ " app";
+			String subject=((HolderActivity)getActivity()).navigationController.getTitle()+" shared from "+ app.getAppName()+ " app";
 			String title = promotion.getTitle();
 			// Title and content are joined with CRLF, and Html.fromHtml then flattens any markup
 			// in the content to plain text before sharing.
@@ -66,7 +66,7 @@ public class PromotionDetailFragment extends TopBarScreen {
 			b.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
 			b.putString("DATA_BUNDLE_WEB_URL", promotion.getUrl());
 			m.obj = b;
-			((HolderActivity) getActivity()).navigationHandler.sendMessage(m);
+			((HolderActivity) getActivity()).handler.sendMessage(m);
 		}
 	};
 
@@ -88,10 +88,10 @@ public class PromotionDetailFragment extends TopBarScreen {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		((HolderActivity) getActivity()).topBar.setTitle(homeTabData.getTabCustomName());
+		((HolderActivity) getActivity()).navigationController.setTitle(homeTabData.getTabCustomName());
 		rootLayout = inflater.inflate(R.layout.promo_details_fragment, null, false);
 
-		mActivity.loadTabBackground(homeTabData.get_id(), (ImageView) rootLayout.findViewById(R.id.ivBackground));
+		mActivity.setBackgroundImage(homeTabData.get_id(), (ImageView) rootLayout.findViewById(R.id.ivBackground));
 		initViews();
 		return rootLayout;
 	}
@@ -139,7 +139,7 @@ public class PromotionDetailFragment extends TopBarScreen {
 			String squareImageURL = Utility.getSquareImageThumbPhotoURL(image,
 					width, height);
 			Glide.with(this).load(squareImageURL)
-					.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+					.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
 					.into(headerImageView);
 			headerImageView.setOnClickListener(new View.OnClickListener() {
 				@Override

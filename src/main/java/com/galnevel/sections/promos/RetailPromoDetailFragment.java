@@ -48,13 +48,13 @@ public class RetailPromoDetailFragment extends TopBarScreen {
 							 Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.frag_retail_promos_detail, null,
 				false);
-		((HolderActivity) getActivity()).setSelectedTab(homeTabData.get_id());
-		((HolderActivity)getActivity()).topBar.setTitle(homeTabData.getTabCustomName());
+		((HolderActivity) getActivity()).navigationController.selectNavigatorItem(homeTabData.get_id());
+		((HolderActivity)getActivity()).navigationController.setTitle(homeTabData.getTabCustomName());
 		// A horizontal gradient between the app's two theme colours, with square corners, fills
 		// the toolbar.
 		GradientDrawable grad = new GradientDrawable(
 				GradientDrawable.Orientation.LEFT_RIGHT,
-				new int[] { mActivity.getGradientStartColor(),mActivity.getGradientEndColor() });
+				new int[] { mActivity.getTextColor(),mActivity.getBackgroundColor() });
 
 		grad.setCornerRadius(0f);
 
@@ -65,8 +65,8 @@ public class RetailPromoDetailFragment extends TopBarScreen {
 		// This fragment's toolbar becomes the activity's action bar, so it replaces whatever
 		// toolbar the activity had.
 		mActivity.setSupportActionBar(toolbar);
-		mActivity.getSupportActionBar().a(true);
-		mActivity.getSupportActionBar().a(homeTabData.getTabCustomName());
+		mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		mActivity.getSupportActionBar().setTitle(homeTabData.getTabCustomName());
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -85,7 +85,7 @@ public class RetailPromoDetailFragment extends TopBarScreen {
 		View gradientView = (View) rootView.findViewById(R.id.frag_promo_detail_gradient);
 		GradientDrawable grad1 = new GradientDrawable(
 				GradientDrawable.Orientation.LEFT_RIGHT,
-				new int[] { mActivity.getGradientStartColor(),mActivity.getGradientEndColor() });
+				new int[] { mActivity.getTextColor(),mActivity.getBackgroundColor() });
 
 		grad1.setCornerRadius(0f);
 		gradientView.setBackground(grad1);
@@ -97,8 +97,8 @@ public class RetailPromoDetailFragment extends TopBarScreen {
 		// Unlike PromotionDetailFragment, the raw image URL is loaded with no empty check; the
 		// placeholder drawable covers a missing image.
 		Glide.with(this).load(image)
-				.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)
-						.b(R.drawable.no_image_wide)).into(headerImageView);
+				.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+						.placeholder(R.drawable.no_image_wide)).into(headerImageView);
 
 		headerImageView.setOnClickListener(new View.OnClickListener() {
 			@Override

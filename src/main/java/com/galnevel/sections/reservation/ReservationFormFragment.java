@@ -204,7 +204,7 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 			
 			// The stored setting is a numeric string, and 1 means 24-hour display. A non-numeric
 			// value throws NumberFormatException here.
-			if ((Integer.parseInt(mActivity.getAppSettings().getIs_24_hours_timeformat()) == 1) ? true : false) {
+			if ((Integer.parseInt(mActivity.getMobAppSettings().getIs_24_hours_timeformat()) == 1) ? true : false) {
 				pickedHour = hourOfDay;
 				selectedHour = hourOfDay;
 				selectedMinute = minute;
@@ -328,7 +328,7 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		((HolderActivity) getActivity()).topBar.setTitle(tabData.getTabCustomName());
+		((HolderActivity) getActivity()).navigationController.setTitle(tabData.getTabCustomName());
 		if (reservation == null) {
 			rootView = new RelativeLayout(mActivity);
 			rootView.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.reservation_form_bg));
@@ -416,12 +416,12 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 			phoneEdit.setText(resPhone);
 			emailEdit.setText(resEmail);
 		} else {
-			nameEdit.setText(mActivity.getCurrentUser().getName());
-			if (mActivity.getCurrentUser().getMobileNumber() != null) {
-				phoneEdit.setText(mActivity.getCurrentUser().getMobileNumber());
+			nameEdit.setText(mActivity.getFanModel2().getName());
+			if (mActivity.getFanModel2().getMobileNumber() != null) {
+				phoneEdit.setText(mActivity.getFanModel2().getMobileNumber());
 			}
-			if (mActivity.getCurrentUser().getEmail() != null) {
-				emailEdit.setText(mActivity.getCurrentUser().getEmail());
+			if (mActivity.getFanModel2().getEmail() != null) {
+				emailEdit.setText(mActivity.getFanModel2().getEmail());
 			}
 		}
 		
@@ -459,8 +459,8 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 			e.printStackTrace();
 		}
 
-		reserveButton.setTextColor(mActivity.getButtonTextColor());
-		ViewCompat.setBackgroundTintList(reserveButton, ColorStateList.valueOf(mActivity.getThemeColor()));
+		reserveButton.setTextColor(mActivity.getAccentTextColor2());
+		ViewCompat.setBackgroundTintList(reserveButton, ColorStateList.valueOf(mActivity.getBackgroundColor()));
 
 		peopleOptions = new ArrayList<String>();
 		for (int i = 1; i <= 12; i++) {
@@ -671,7 +671,7 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 		Calendar date = Calendar.getInstance();
 		selectedHour = date.get(Calendar.HOUR_OF_DAY);
 		selectedMinute = date.get(Calendar.MINUTE);
-		boolean is24Hour = Integer.parseInt(mActivity.getAppSettings().getIs_24_hours_timeformat()) == 1;
+		boolean is24Hour = Integer.parseInt(mActivity.getMobAppSettings().getIs_24_hours_timeformat()) == 1;
 		if (dateSelected) {
 			TimePickerDialog timePickerDialog = new MinuteStepTimePickerDialog(mActivity, timeSetListener, selectedHour, selectedMinute, is24Hour);
 			timePickerDialog.show();
@@ -763,7 +763,7 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 						.addHeader("name", name)
 						.addHeader("source", "android")
 						.addHeader("platform", "2")
-						.addHeader("fan_id", mActivity.getFanId())
+						.addHeader("fan_id", mActivity.getFanId2())
 						.addHeader("language", Locale.getDefault().getLanguage())  
 						.addHeader("location_id", "" + reservation.getLocation_id())
 						.addHeader("phone", phoneNumber)

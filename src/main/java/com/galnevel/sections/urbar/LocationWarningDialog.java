@@ -21,7 +21,7 @@ import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.ui.UiCommandBuilder;
-import com.galnevel.sections.urbar.entity.CategoryData;
+import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.urbar.entity.Reward;
 
 import java.util.ArrayList;

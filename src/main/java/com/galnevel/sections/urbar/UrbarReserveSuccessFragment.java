@@ -111,16 +111,16 @@ public class UrbarReserveSuccessFragment extends TopBarScreen implements View.On
     private void updateBalance() {
         if (Utility.isOnline(mActivity)) {
             WalletPointsManager
-                    .fetchUserMoney(mActivity, new ResultCallback() {
+                    .syncUserPoints(mActivity, new ResultCallback() {
                         @Override
                         public void onSuccess(Object object) {
-                            double userMoney = WalletPointsManager.getUserMoney();
+                            double userMoney = WalletPointsManager.getTotalMoney();
                             String finalBalance = formatBalance("" + userMoney);
-                            WalletPointsManager.setUserMoney(userMoney);
+                            WalletPointsManager.setTotalMoney(userMoney);
                             if (balanceView != null) {
                                 AppLogger.warn(BaseFragment.TAG, "handleMessage: userMoney: 2 " + userMoney);
 
-                                String walletLabel = mActivity.getAppSettings().getWalletMoneyLabel();
+                                String walletLabel = mActivity.getMobAppSettings().getWalletMoneyLabel();
                                 balanceView.setText(walletLabel + " balance: " + finalBalance);
                             }
                         }

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.galnevel.client.HomeTabNavigator;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.client.fragment.BaseFragment;
@@ -29,7 +29,7 @@ import com.galnevel.core.util.ResultCallback;
 import com.galnevel.core.util.SnackbarUtils;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.ui.UiCommandBuilder;
-import com.galnevel.sections.urbar.entity.CategoryData;
+import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.urbar.entity.Reward;
 import com.galnevel.sections.wallet.addmoney.WalletMoneyFragment;
 import com.galnevel.storelogin.NotificationFragment;
@@ -76,7 +76,7 @@ public class UrbarRewardDescriptionFragment extends TopBarScreen implements View
             reward = getArguments().getParcelable("bundle_urbar_reward");
             categoryData = getArguments().getParcelable("bundle_urbar_category_data");
         }
-        walletLabel = mActivity.getAppSettings().getWalletMoneyLabel();
+        walletLabel = mActivity.getMobAppSettings().getWalletMoneyLabel();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class UrbarRewardDescriptionFragment extends TopBarScreen implements View
         bundle.putString("PROPERTY_FRAGMENT_NAME",
                 UrbarReserveSuccessFragment.class.getName());
         msg.obj = bundle;
-        mActivity.messageHandler.sendMessage(msg);
+        mActivity.handler.sendMessage(msg);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class UrbarRewardDescriptionFragment extends TopBarScreen implements View
     private void reserveReward() {
         final ApiRequest apiRequest = new ApiRequest()
                 .addParam("mobapp_id", app.getMobileAppId())
-                .addParam("fan_id", mActivity.getFanId())
+                .addParam("fan_id", mActivity.getFanId2())
                 .addParam("device_id",
                         Utility.getUniqueIdentifierOfDevice(mActivity))
                 .addParam("timestamp",
@@ -212,7 +212,7 @@ public class UrbarRewardDescriptionFragment extends TopBarScreen implements View
                 String json = (String) object;
                 ResponseObjectData response = gson.fromJson(json, ResponseObjectData.class);
                 String message = response.getResult().getMessage();
-                m responseData = response.getResult().getData();
+                JsonObject responseData = response.getResult().getData();
                 AppLogger.info(BaseFragment.TAG, "onSuccess: " + responseData.toString());
                 SnackbarUtils.showLong(rootView, message);
                 sendResultMessage(message);
@@ -243,9 +243,9 @@ public class UrbarRewardDescriptionFragment extends TopBarScreen implements View
             labelImage.setVisibility(View.GONE);
 
             Glide.with(iconImage.getContext())
-                    .a(reward.getImage())
-                    .a(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                    .a(iconImage);
+                    .load(reward.getImage())
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(iconImage);
 
             iconImage.setVisibility(View.VISIBLE);
             labelView.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class UrbarRewardDescriptionFragment extends TopBarScreen implements View
             }
         });
 
-        mActivity.topBar.addButton(imageView);
+        mActivity.navigationController.addTopBarView(imageView);
     }
 
     private void openNotifications() {
@@ -307,11 +307,11 @@ public class UrbarRewardDescriptionFragment extends TopBarScreen implements View
                 openWallet();
             }
         });
-        View mView = snackbar.a();
+        View mView = snackbar.getView();
         TextView mTextView =
                 (TextView) mView.findViewById(R.id.snackbar_text);
         mTextView.setMaxLines(6);  //max lines
-        snackbar.b();
+        snackbar.show();
     }
 
     private void openWallet() {
@@ -327,7 +327,7 @@ public class UrbarRewardDescriptionFragment extends TopBarScreen implements View
     public void onDestroy() {
         super.onDestroy();
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.galnevel.sections.urbar;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
@@ -18,9 +17,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.util.CoreUtils;
+import com.galnevel.core.widgets.SpacingItemDecoration;
 import com.galnevel.datamodel.entities.HomeTabData;
-import com.galnevel.sections.urbar.entity.CategoryData;
-import com.galnevel.sections.urbar.entity.Currency;
+import com.galnevel.sections.cloudbar.entity.CategoryData;
+import com.galnevel.sections.wallet.entity.walletmoney.Currency;
 import com.galnevel.sections.urbar.entity.Reward;
 import com.galnevel.sections.urbar.entity.UrbarData;
 
@@ -69,7 +69,7 @@ public class UrbarRewardListFragment extends TopBarScreen {
         RecyclerView.LayoutManager mLayoutManager =
                 new GridLayoutManager(mActivity, 2);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.a(new SpacingItemDecoration(8));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(8));
 
         recyclerView.setAdapter(
                 new RewardAdapter(rewards, getFragmentManager(), homeTabData, currency,
@@ -86,26 +86,6 @@ public class UrbarRewardListFragment extends TopBarScreen {
         super.onDetach();
     }
 
-
-    public static class SpacingItemDecoration extends RecyclerView.ItemDecoration {
-        private int spacing;
-
-        public SpacingItemDecoration(int spacing) {
-            this.spacing = spacing;
-        }
-
-        @Override
-        public void getItemOffsets(Rect
-                                                outRect,
-                                        View view,
-                                        RecyclerView parent,
-                                        RecyclerView.State state) {
-            outRect.left = spacing;
-            outRect.right = spacing;
-            outRect.bottom = spacing;
-            outRect.top = spacing;
-        }
-    }
 
     private static class RewardViewHolder extends RecyclerView.ViewHolder {
         TextView  nameView;
@@ -147,7 +127,7 @@ public class UrbarRewardListFragment extends TopBarScreen {
         }
 
         @Override
-        public RewardViewHolder a(ViewGroup parent, int viewType) {
+        public RewardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_item_urbar, parent, false);
             // Each row takes a third of the list's height
@@ -160,31 +140,31 @@ public class UrbarRewardListFragment extends TopBarScreen {
         }
 
         @Override
-        public void a(RewardViewHolder holder, int pos) {
+        public void onBindViewHolder(RewardViewHolder holder, int pos) {
             java.util.Currency myCurrency = java.util.Currency.getInstance(currency.getCode());
             holder.nameView.setText(rewardList.get(pos).getTitle());
             holder.priceView.setText(myCurrency.getSymbol()
                     + rewardList.get(pos).getRedemptionMoney());
             holder.measureView.setText(
-                    CoreUtils.pluralize(holder.a.getContext(), rewardList.get(pos).getQuantity(),
+                    CoreUtils.pluralize(holder.itemView.getContext(), rewardList.get(pos).getQuantity(),
                             rewardList.get(pos).getPrefix()));
             holder.descView.setText(rewardList.get(pos).getDescription());
 
             Glide.with(holder.iconBackgroundView.getContext())
-                    .a(rewardList.get(pos).getBackgroundImage())
-                    .a(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                    .a(holder.iconBackgroundView);
+                    .load(rewardList.get(pos).getBackgroundImage())
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(holder.iconBackgroundView);
             Glide.with(holder.iconView.getContext())
-                    .a(rewardList.get(pos).getImage())
-                    .a(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                    .a(holder.iconView);
+                    .load(rewardList.get(pos).getImage())
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(holder.iconView);
 
-            holder.a.setTag(pos);
-            holder.a.setOnClickListener(RewardAdapter.this);
+            holder.itemView.setTag(pos);
+            holder.itemView.setOnClickListener(RewardAdapter.this);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return rewardList.size();
         }
 

@@ -62,7 +62,7 @@ public class VideoDetailsFragment extends TopBarScreen {
 		videoShare.setBackground(Utility.getLightGradientDrawableWithStateList(
 				0,
 				GradientDrawable.Orientation.TOP_BOTTOM,
-				ContextCompat.c(mActivity, R.color.black),
+				ContextCompat.getColor(mActivity, R.color.black),
 				true, 1));
 
 		TextView title = (TextView) rootView
@@ -74,8 +74,8 @@ public class VideoDetailsFragment extends TopBarScreen {
 		ImageView videoThumb = (ImageView) rootView
 				.findViewById(R.id.video_thumb_image);
 		Glide.with(this).load(video.getVideoThumbURL()).apply(new RequestOptions().override(300, 300)
-			.b(R.drawable.no_image_logo).a(R.drawable.no_image_logo)
-			.diskCacheStrategy(DiskCacheStrategy.a)).into(videoThumb);
+			.placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo)
+			.diskCacheStrategy(DiskCacheStrategy.ALL)).into(videoThumb);
 
 		ImageView videoPlayRestrict = (ImageView) rootView
 				.findViewById(R.id.video_play_restrict);

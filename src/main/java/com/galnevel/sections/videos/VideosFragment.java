@@ -187,18 +187,18 @@ public class VideosFragment extends TopBarScreen {
                 // bound, not when the list was loaded.
                 if (Utility.isOnline(context)){
                     options = new RequestOptions()
-                            .b(R.drawable.play_youtube)
-                            .a(R.drawable.play_youtube)
-                            .diskCacheStrategy(DiskCacheStrategy.a);
+                            .placeholder(R.drawable.play_youtube)
+                            .error(R.drawable.play_youtube)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(VideosFragment.this).load("")
                             .apply(options)
                             .into(restrictstatus);
                 }
                 else {
                     options = new RequestOptions()
-                            .b(R.drawable.restrict_youtube)
-                            .a(R.drawable.restrict_youtube)
-                            .diskCacheStrategy(DiskCacheStrategy.a);
+                            .placeholder(R.drawable.restrict_youtube)
+                            .error(R.drawable.restrict_youtube)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(VideosFragment.this).load("")
                             .apply(options)
                             .into(restrictstatus);
@@ -207,7 +207,7 @@ public class VideosFragment extends TopBarScreen {
                 String image = Utility.getSquareImageThumbPhotoURL(getVideo(position).getVideoThumbURL(), screenWidth, screenWidth / 2);
 
                 RequestOptions options1 = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(VideosFragment.this)
                         .load(image)
                         .apply(options1)

@@ -76,7 +76,7 @@ public class OfferDetailDialog extends SessionExpiredDialog implements View.OnCl
         tvTitle.setText(offer.getOfferName());
 
         Glide.with(context).load(offer.getIcon())
-                .apply(new RequestOptions().b(R.drawable.no_image_wide).diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(new RequestOptions().placeholder(R.drawable.no_image_wide).diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(imageView);
         rootView.findViewById(R.id.dialog_vip_detail_btn_cancel).setOnClickListener(this);
         rootView.findViewById(R.id.dialog_vip_detail_btn_ok).setOnClickListener(this);
@@ -123,10 +123,10 @@ public class OfferDetailDialog extends SessionExpiredDialog implements View.OnCl
                                 Bundle bundle = new Bundle();
                                 // Reads date_time, transaction_id, message and location from the
                                 // data object of the avail reply.
-                                bundle.putString("date_time", jsonObject.b("date_time").c());
-                                bundle.putString("txn_id", jsonObject.b("transaction_id").c());
-                                bundle.putString("message", jsonObject.b("message").c());
-                                bundle.putString("location", jsonObject.b("location").c());
+                                bundle.putString("date_time", jsonObject.get("date_time").getAsString());
+                                bundle.putString("txn_id", jsonObject.get("transaction_id").getAsString());
+                                bundle.putString("message", jsonObject.get("message").getAsString());
+                                bundle.putString("location", jsonObject.get("location").getAsString());
                                 VipRedeemDialog dialog = new VipRedeemDialog();
                                 dialog.setArguments(bundle);
                                 dialog.show(getActivity().getSupportFragmentManager(), "SUCCESS");

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +84,7 @@ public class VipDashboardFragment extends TopBarScreen {
 
     private void applyColors() {
         // Unselected tab text uses the top bar text color with reduced alpha
-        tabLayout.a(Color.parseColor("#7E" + topBarTheme.getText_color()), indicatorColor);
+        tabLayout.setTabTextColors(Color.parseColor("#7E" + topBarTheme.getText_color()), indicatorColor);
         tabLayout.setBackgroundColor(backgroundColor);
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
     }
@@ -92,10 +92,10 @@ public class VipDashboardFragment extends TopBarScreen {
     @Override
     protected void updateTopBarImageAndTitleVisibility() {
         super.updateTopBarImageAndTitleVisibility();
-        mActivity.navigationController.updateTopBar();
+        mActivity.navigationController.hideTopBar();
     }
 
-    class VipPagerAdapter extends s {
+    class VipPagerAdapter extends FragmentPagerAdapter {
         private final List<String> titles = new ArrayList<>();
 
         public VipPagerAdapter(FragmentManager fm) {

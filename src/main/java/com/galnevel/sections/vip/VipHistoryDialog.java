@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.SessionExpiredDialog;
@@ -125,12 +128,12 @@ public class VipHistoryDialog extends SessionExpiredDialog implements SwipeRefre
 
         bindHeader(item);
 
-        com.bumptech.glide.c_2.a(this)
-                .a(item.getIcon())
-                .a(new com.bumptech.glide.f.f()
-                        .b(R.drawable.no_image_wide)
-                        .b(com.bumptech.glide.load.engine.h.a))
-                .a(icnImage);
+        Glide.with(this)
+                .load(item.getIcon())
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.no_image_wide)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(icnImage);
     }
 
     private void bindHeader(final HistoryItem item) {
@@ -151,8 +154,8 @@ public class VipHistoryDialog extends SessionExpiredDialog implements SwipeRefre
                     paddingTop = 8;
 
             @Override
-            public void b(Canvas c2, RecyclerView parent, RecyclerView.State state) {
-                super.b(c2, parent, state);
+            public void onDraw(Canvas c2, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c2, parent, state);
                 // Setting padding on the parent during every draw pass gives 8 px on the left, top
                 // and right and 0 at the bottom.
                 parent.setPadding(paddingLeft, paddingTop, paddingRight, 0);
@@ -165,15 +168,15 @@ public class VipHistoryDialog extends SessionExpiredDialog implements SwipeRefre
         // Starts empty; rows come only through setItems after each page loads.
         adapter = new VipHistoryAdapter(new ArrayList<>());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // Loads the next page once the last item is reached
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Fires for each scroll event while the last row is visible; isLoading is not
                 // checked, so repeated events can request several pages.
-                if (layoutManager.o() == adapter.getItemCount() - 1 && hasMore) {
+                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 && hasMore) {
                     loadHistory(false);
                 }
             }

@@ -114,8 +114,8 @@ public class VipHistoryFragment extends TopBarScreen implements SwipeRefreshLayo
         int top = 8;
 
         @Override
-        public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-            super.b(canvas, parent, state);
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(canvas, parent, state);
             parent.setPadding(left, top, right, 0);
         }
     };
@@ -127,14 +127,14 @@ public class VipHistoryFragment extends TopBarScreen implements SwipeRefreshLayo
         // Starts empty. Rows arrive through setItems once the first page loads.
         adapter = new HistoryAdapter(new ArrayList<HistoryItem>());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(itemDecoration);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Last fully or partially visible adapter position, as returned by the layout
                 // manager call.
-                int lastVisibleItemPosition = layoutManager.o();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 int totalItemCount = adapter.getItemCount();
 
                 // Fetch the next page once the end of the list is reached
@@ -315,8 +315,8 @@ public class VipHistoryFragment extends TopBarScreen implements SwipeRefreshLayo
 
             String icon = item.getIcon();
             Glide.with(VipHistoryFragment.this).load(icon).apply(new RequestOptions()
-                    .b(R.drawable.no_image_wide)
-                    .diskCacheStrategy(DiskCacheStrategy.a)).into(holder.icon);
+                    .placeholder(R.drawable.no_image_wide)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.icon);
 
             // The row position is stored as a boxed Integer tag. onClick reads it back with an
             // unchecked cast.
@@ -354,6 +354,6 @@ public class VipHistoryFragment extends TopBarScreen implements SwipeRefreshLayo
     @Override
     protected void updateTopBarImageAndTitleVisibility() {
         super.updateTopBarImageAndTitleVisibility();
-        mActivity.navigationController.refreshTopBar();
+        mActivity.navigationController.hideTopBar();
     }
 }

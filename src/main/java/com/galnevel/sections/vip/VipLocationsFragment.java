@@ -46,7 +46,6 @@ import com.galnevel.sections.location.AboutAppFragment;
 import com.galnevel.sections.location.LocationDetailsFragment;
 import com.galnevel.sections.loyalty.LoyaltyListFragment;
 import com.galnevel.sections.reservation.ReservationFormFragment;
-import com.galnevel.sections.wallet.dialog.LocationSelectedListener;
 import com.galnevel.sections.wallet.dialog.WalletLocationAdapter;
 import com.galnevel.spendloyalty.RedeemCongratsFragment;
 import com.galnevel.spendloyalty.SpendLoyaltyTabsFragment;
@@ -66,7 +65,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMenuItemClickListener, View.OnClickListener,
-        LocationSelectedListener, Keys {
+        com.galnevel.sections.wallet.dialog.ResultCallback, Keys {
     protected String locationName;
     private int primaryColor;
     private int accentColor;
@@ -107,9 +106,9 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                         obj = obj.getJSONObject("result");
                         String status = obj.getString("status");
                         if (status != null && status.equals("1")) {
-                            mActivity.getSupportFragmentManager().c();
+                            mActivity.getSupportFragmentManager().popBackStack();
 
-                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             redeemId = obj.getString("redeem_id");
                             offerTitle =
                                     obj.getJSONObject("reward").getString("title");
@@ -122,16 +121,16 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                             b.putString("LOCATION_NAME", locationName);
                             b.putParcelable("HOME_TAB_DATA", SpendLoyaltyTabsFragment.tabData);
                             fragment.setArguments(b);
-                            transaction.b(R.id.rootFrameLayout, fragment,
+                            transaction.replace(R.id.rootFrameLayout, fragment,
                                     "SpendLoyaltyCongratsActivity");
                             //add to back stack
                             transaction.addToBackStack("SpendLoyaltyCongratsActivity");
-                            transaction.c();
+                            transaction.commit();
                         } else {
                             String message = obj.getString("message");
                             Utility.showDialog(getActivity(), SpendLoyaltyTabsFragment.tabData.getTabCustomName(), message);
                             FragmentManager fragMgr = getActivity().getSupportFragmentManager();
-                            fragMgr.c();
+                            fragMgr.popBackStack();
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -146,8 +145,8 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        primaryColor = mActivity.getPrimaryColor();
-        accentColor = mActivity.getAccentColor();
+        primaryColor = mActivity.getBackgroundColor();
+        accentColor = mActivity.getAccentColor2();
         if (savedInstanceState != null) {
             homeTabData = savedInstanceState.getParcelable("HOME_TAB_DATA");
             locations = savedInstanceState.getParcelableArrayList("bundle_location_array");
@@ -234,11 +233,11 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    nearbySwitch.setTextColor(ContextCompat.c(mActivity, R.color.black));
+                    nearbySwitch.setTextColor(ContextCompat.getColor(mActivity, R.color.black));
                     nearbySwitch.setText("Nearby On");
                     showNearbyLocations();
                 } else {
-                    nearbySwitch.setTextColor(ContextCompat.c(mActivity, R.color.col_switch_off));
+                    nearbySwitch.setTextColor(ContextCompat.getColor(mActivity, R.color.col_switch_off));
                     nearbySwitch.setText("Nearby Off");
                     showAllLocations();
                 }
@@ -258,7 +257,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
         };
         thumbColors = new int[]{
                 -3355444,
-                mActivity.getHighlightColor()
+                mActivity.getAccentColor2()
         };
         trackColors = new int[]{
         };
@@ -315,27 +314,27 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
         params.setMargins(16, 20, 16, 20);
         view.setLayoutParams(params);
         TextView tvSnapShotName = view.findViewById(R.id.view_vip_snapshot_name);
-        tvSnapShotName.setText(mActivity.getFanModel().getName());
+        tvSnapShotName.setText(mActivity.getFanModel2().getName());
         ImageView snapShotImg = view.findViewById(R.id.view_vip_snapshot_img);
 
         Glide.with(this)
-                .a(mActivity.getFanModel().getPhoto())
-                .a(new RequestOptions()
-                        .a(R.drawable.no_image_logo)
-                        .b(R.drawable.no_image_logo))
-                .a(snapShotImg);
+                .load(mActivity.getFanModel2().getPhoto())
+                .apply(new RequestOptions()
+                        .error(R.drawable.no_image_logo)
+                        .placeholder(R.drawable.no_image_logo))
+                .into(snapShotImg);
         ImageView snapShotIcon = view.findViewById(R.id.view_vip_snapshot_membership_icn);
 
         Glide.with(this)
-                .a(mActivity.getFanModel().getVipGroup().getGroupIcon())
-                .a(new RequestOptions()
-                        .a(R.drawable.no_image_logo)
-                        .b(R.drawable.no_image_logo))
-                .a(snapShotIcon);
+                .load(mActivity.getFanModel2().getVipGroup().getGroupIcon())
+                .apply(new RequestOptions()
+                        .error(R.drawable.no_image_logo)
+                        .placeholder(R.drawable.no_image_logo))
+                .into(snapShotIcon);
 
         TextView snapShotMembership = view.findViewById(R.id.view_vip_snapshot_membership);
-        snapShotMembership.setText(mActivity.getFanModel().getVipGroup().getName());
-        FanModel userModel = mActivity.getFanModel();
+        snapShotMembership.setText(mActivity.getFanModel2().getVipGroup().getName());
+        FanModel userModel = mActivity.getFanModel2();
         String startDate = userModel.getStartDate();
         String endDate = userModel.getEndDate();
         StringBuilder builder = new StringBuilder();
@@ -369,7 +368,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
         }
         TextView snapShotStatus = view.findViewById(R.id.view_vip_snapshot_membership_status);
         snapShotStatus.setText(builder.toString());
-        snapShotStatus.setTextColor(ContextCompat.c(mActivity, userModel.isActiveMember() ? R.color.green_700 :
+        snapShotStatus.setTextColor(ContextCompat.getColor(mActivity, userModel.isActiveMember() ? R.color.green_700 :
                 R.color.red_700));
         TextView snapShotPhone = view.findViewById(R.id.view_vip_snapshot_phone);
         snapShotPhone.setText(userModel.getMobileNumber());
@@ -397,8 +396,8 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
             int paddingTop = 8;
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 parent.setPadding(paddingLeft, paddingTop, paddingRight, 0);
             }
         };
@@ -406,7 +405,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
         LinearLayoutManager manager = new LinearLayoutManager(mActivity,
                 LinearLayoutManager.VERTICAL, false);
         locationsRecycler.setLayoutManager(manager);
-        locationsRecycler.a(decoration);
+        locationsRecycler.addItemDecoration(decoration);
     }
 
     private void showLocations(ArrayList<LocationDataModel> locations) {
@@ -437,7 +436,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
     }
 
     private void tintCitySpinner(View view) {
-        ViewCompat.setBackgroundTintList(citySpinner, ColorStateList.valueOf(ContextCompat.c(mActivity, R.color.oranges_500)));
+        ViewCompat.setBackgroundTintList(citySpinner, ColorStateList.valueOf(ContextCompat.getColor(mActivity, R.color.oranges_500)));
     }
 
     @Override
@@ -518,7 +517,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                 break;
             case modeMembership:
                 VipApiService.setLocation(selectedLdm);
-                VipApiService.fetchPrivilegeList(mActivity, selectedLdm.getId() + "", mActivity.getFanId(), new ResultCallback() {
+                VipApiService.fetchPrivilegeList(mActivity, selectedLdm.getId() + "", mActivity.getFanId2(), new ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         openLocationScreen(VipDashboardFragment.class, selectedLdm.getId() + "", homeTabData.getTabCustomName());
@@ -531,7 +530,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                 });
                 // track
                 Map<String, String> properties = new HashMap<>();
-                properties.put("membership_id", mActivity.getFanId());
+                properties.put("membership_id", mActivity.getFanId2());
                 properties.put("location_id", selectedLdm.getId() + "");
                 properties.put("location_name", selectedLdm.getCity());
                 AnalyticsTracker.getInstance(mActivity).addEvent("Membership Location Selected", properties);
@@ -590,7 +589,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                 }
                 b.putParcelable("HOME_TAB_DATA", homeTabData);
                 msg.obj = b;
-                mActivity.navigationHandler.sendMessage(msg);
+                mActivity.handler.sendMessage(msg);
                 break;
             case modeMembership:
                 break;
@@ -614,7 +613,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                     b.putString("PROPERTY_FRAGMENT_NAME", ReservationFormFragment.class.getName());
                     b.putParcelable("HOME_TAB_DATA", homeTabData);
                     msg.obj = b;
-                    mActivity.navigationHandler.sendMessage(msg);
+                    mActivity.handler.sendMessage(msg);
                 }
                 break;
             case modeRedeem:
@@ -630,7 +629,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                     return;
                 }
                 locationName = ldm.getName() + ", " + ldm.getBranch();
-                String id = mActivity.getFanId();
+                String id = mActivity.getFanId2();
                 if (Utility.isOnline(getActivity()) && id != null && !id.isEmpty()) {
                     String redeemUrl = "https://api.backend.example/v2/" + "rewards/redeem_reward.json" +
                             "?fan_id=" + id +
@@ -681,7 +680,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                     b.putBoolean("Flag", true);
                     b.putParcelable("HOME_TAB_DATA", homeTabData);
                     msg.obj = b;
-                    mActivity.navigationHandler.sendMessage(msg);
+                    mActivity.handler.sendMessage(msg);
                 }
                 break;
         }
@@ -692,7 +691,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
         try {
             for (int i = 0; i < menuTitles.length; i++) {
                 String menuTitle = menuTitles[i];
-                popupMenu.a().add(i, i, i, menuTitle).setActionView(view);
+                popupMenu.getMenu().add(i, i, i, menuTitle).setActionView(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -706,18 +705,18 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
         menuButton.setImageResource(R.drawable.ic_more_vert_white_24dp);
         menuButton.setAdjustViewBounds(true);
         menuButton.setLayoutParams(new ViewGroup.LayoutParams(DimensionUtil.dpToPx(32.0F), DimensionUtil.dpToPx(32.0F)));
-        menuButton.setBackground(ContextCompat.a(mActivity, R.drawable.normal_selector));
+        menuButton.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.normal_selector));
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (popupMenu != null && menuTitles.length > 0) {
-                    popupMenu.b();
+                    popupMenu.show();
                 } else {
                     ToastUtils.showShortToast(mActivity, mActivity.getString(R.string.toast_fetching_filters));
                 }
             }
         });
 
-        mActivity.topBar.addRightView(menuButton);
+        mActivity.navigationController.addTopBarView(menuButton);
     }
 }

@@ -110,8 +110,8 @@ public class VipOffersFragment extends TopBarScreen implements SwipeRefreshLayou
         int top = 8;
 
         @Override
-        public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-            super.b(canvas, parent, state);
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(canvas, parent, state);
             parent.setPadding(left, top, right, 0);
         }
 
@@ -129,12 +129,12 @@ public class VipOffersFragment extends TopBarScreen implements SwipeRefreshLayou
 
         adapter = new OfferAdapter();
         list.setAdapter(adapter);
-        list.a(itemDecoration);
-        list.a(new RecyclerView.OnScrollListener() {
+        list.addItemDecoration(itemDecoration);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItemPosition = layoutManager.o();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 int totalItemCount = adapter.getItemCount();
 
 
@@ -164,7 +164,7 @@ public class VipOffersFragment extends TopBarScreen implements SwipeRefreshLayou
             holder.label.setText(offers.get(i).getShortDescription());
             holder.itemView.setTag(i);
             holder.itemView.setOnClickListener(OfferAdapter.this);
-            Glide.with(VipOffersFragment.this).load(offers.get(i).getIcon()).apply(new RequestOptions().b(R.drawable.no_image_wide).diskCacheStrategy(DiskCacheStrategy.a)).into(holder.image);
+            Glide.with(VipOffersFragment.this).load(offers.get(i).getIcon()).apply(new RequestOptions().placeholder(R.drawable.no_image_wide).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.image);
         }
 
         @Override
@@ -230,6 +230,6 @@ public class VipOffersFragment extends TopBarScreen implements SwipeRefreshLayou
     @Override
     protected void updateTopBarImageAndTitleVisibility() {
         super.updateTopBarImageAndTitleVisibility();
-        mActivity.navigationController.refreshTopBar();
+        mActivity.navigationController.hideTopBar();
     }
 }

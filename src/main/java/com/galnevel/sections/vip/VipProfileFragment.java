@@ -19,7 +19,7 @@ import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.galnevel.analytics.AnalyticsTracker;
@@ -145,7 +145,7 @@ public class VipProfileFragment extends TopBarScreen implements PopupMenu.OnMenu
                 dateBuilder.append("Valid from: ");
                 dateBuilder.append(Utility.convertDate(start, "dd MMM yy"));
             }
-            dateView.setTextColor(ContextCompat.c(mActivity, R.color.green_700));
+            dateView.setTextColor(ContextCompat.getColor(mActivity, R.color.green_700));
         } else {
             if (!SnapTextUtil.isEmpty(start) && !TextUtils.isEmpty(end)) {
                 dateBuilder.append("Expired on: ");
@@ -154,7 +154,7 @@ public class VipProfileFragment extends TopBarScreen implements PopupMenu.OnMenu
             } else {
                 dateBuilder.append("Expired");
             }
-            dateView.setTextColor(ContextCompat.c(mActivity, R.color.red_700));
+            dateView.setTextColor(ContextCompat.getColor(mActivity, R.color.red_700));
         }
         dateView.setText(dateBuilder.toString());
 
@@ -171,16 +171,16 @@ public class VipProfileFragment extends TopBarScreen implements PopupMenu.OnMenu
                 .apply(
                         new RequestOptions()
                                 .override(300, 300)
-                                .b(R.drawable.no_image_logo)
-                                .a(R.drawable.no_image_logo)
-                                .diskCacheStrategy(DiskCacheStrategy.a))
+                                .placeholder(R.drawable.no_image_logo)
+                                .error(R.drawable.no_image_logo)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(photo);
 
         String groupIcon = fanModel.getVipGroup().getGroupIcon();
-        Glide.with(this).load(groupIcon).apply(new RequestOptions().override(72, 72).diskCacheStrategy(DiskCacheStrategy.a)).into(membershipIcon);
+        Glide.with(this).load(groupIcon).apply(new RequestOptions().override(72, 72).diskCacheStrategy(DiskCacheStrategy.ALL)).into(membershipIcon);
 
         // With no QR data, no timer is created and the QR view keeps its layout placeholder.
-        final m qrData = fanModel.getQrData();
+        final JsonObject qrData = fanModel.getQrData();
         if (qrData != null) {
             AppLogger.info("updateBarcode", "timer created");
             refreshTimer = new Timer("refreshTimer");
@@ -208,7 +208,7 @@ public class VipProfileFragment extends TopBarScreen implements PopupMenu.OnMenu
         photo.setBorderColor(mActivity.getTextColor());
     }
 
-    private void refreshBarcode(final m qrData) {
+    private void refreshBarcode(final JsonObject qrData) {
         AppLogger.info("updateBarcode", "updateBarcode run");
         // A new main-thread handler is created on each refresh. All bitmap and view work happens
         // on the UI thread.
@@ -246,7 +246,7 @@ public class VipProfileFragment extends TopBarScreen implements PopupMenu.OnMenu
     protected void updateTopBarImageAndTitleVisibility() {
         super.updateTopBarImageAndTitleVisibility();
         mActivity.navigationController.setTitle("My Profile");
-        mActivity.navigationController.refreshTopBar();
+        mActivity.navigationController.hideTopBar();
     }
 
     @Override
@@ -268,13 +268,13 @@ public class VipProfileFragment extends TopBarScreen implements PopupMenu.OnMenu
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(size, size);
         moreButton.setLayoutParams(params);
-        moreButton.setBackground(ContextCompat.a(mActivity, R.drawable.normal_selector));
+        moreButton.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.normal_selector));
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if (popupMenu != null && menuItems.length > 0) {
-                    popupMenu.b();
+                    popupMenu.show();
                 } else {
                     ToastUtils.showShortToast(mActivity, mActivity.getString(R.string.toast_fetching_filters));
                 }

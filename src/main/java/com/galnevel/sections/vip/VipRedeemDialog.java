@@ -14,7 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.google.gson.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.galnevel.client.HolderActivity;
@@ -102,16 +105,16 @@ public class VipRedeemDialog extends SessionExpiredDialog implements View.OnClic
         // below.
         txtMembership.setText(fan.getVipGroup().getName());
 
-        com.bumptech.glide.c_2.a(this)
-                .a(fan.getVipGroup().getGroupIcon())
-                .a(new com.bumptech.glide.f.f()
-                        .a(24, 24)
-                        .b(com.bumptech.glide.load.engine.h.a))
-                .a((ImageView) dialogView.findViewById(R.id.view_vip_redeem_membershp_icn));
+        Glide.with(this)
+                .load(fan.getVipGroup().getGroupIcon())
+                .apply(new RequestOptions()
+                        .override(24, 24)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into((ImageView) dialogView.findViewById(R.id.view_vip_redeem_membershp_icn));
 
         // The same qrData object is reused and updated in place on every refresh, so each tick
         // re-hashes the current content.
-        final m qrData = fan.getQrData();
+        final JsonObject qrData = fan.getQrData();
 
         // The timer is created on each view creation and cancelled only in onPause.
         refreshTimer = new Timer("refreshTimer");
@@ -150,7 +153,7 @@ public class VipRedeemDialog extends SessionExpiredDialog implements View.OnClic
         }
     }
 
-    private void refreshQrCode(final m qrData) {
+    private void refreshQrCode(final JsonObject qrData) {
         // Timer tasks run on a background thread, so the views may be touched only after posting
         // to the UI thread.
         activity.runOnUiThread(new Runnable() {

@@ -74,8 +74,8 @@ public class GiftPointsFragment extends TopBarScreen implements ResultCallback, 
 		if (args != null) {
 			homeTabData = args.getParcelable("HOME_TAB_DATA");
 		}
-		headerColor = mActivity.getPrimaryColor();
-		accentColor = mActivity.getPrimaryTextColor();
+		headerColor = mActivity.getBackgroundColor();
+		accentColor = mActivity.getTextColor();
 
 		AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_wallet_gift), null);
 	}
@@ -110,7 +110,7 @@ public class GiftPointsFragment extends TopBarScreen implements ResultCallback, 
 			sendButton.setText("SEND");
 		} else {
 			amountInput.setHint(getString(R.string.hint_enter_points_gift,
-					mActivity.getAppConfig().getWalletPointsLabel()));
+					mActivity.getMobAppSettings().getWalletPointsLabel()));
 		}
 
 		// The cap note appears only when WalletPointsManager has a message; otherwise the view is
@@ -154,7 +154,7 @@ public class GiftPointsFragment extends TopBarScreen implements ResultCallback, 
 
 			if (imgUrl != null) {
 				Glide.with(this).load(imgUrl)
-						.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).b(R.drawable.gift_point_icon))
+						.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.gift_point_icon))
 						.into(logoView);
 			} else
 				logoView.setImageResource(R.drawable.gift_point_icon);
@@ -168,8 +168,8 @@ public class GiftPointsFragment extends TopBarScreen implements ResultCallback, 
 	}
 
 	private void styleSendButton() {
-		sendButton.setTextColor(mActivity.getButtonTextColor());
-		ViewCompat.setBackgroundTintList(sendButton, ColorStateList.valueOf(mActivity.getButtonColor()));
+		sendButton.setTextColor(mActivity.getAccentTextColor2());
+		ViewCompat.setBackgroundTintList(sendButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
 	}
 
 
@@ -215,7 +215,7 @@ public class GiftPointsFragment extends TopBarScreen implements ResultCallback, 
 		// Insufficient points
 		if (Integer.valueOf(pointsInput) > WalletPointsManager.totalPoints) {
 			String errorMsg = app.getString(R.string.error_msg_less_points, String.valueOf(WalletPointsManager.totalPoints),
-							mActivity.getAppConfig().getWalletPointsLabel());
+							mActivity.getMobAppSettings().getWalletPointsLabel());
 			SnackbarUtils.showShort(rootView, errorMsg);
 			return;
 		}

@@ -71,8 +71,8 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		location = getArguments().getParcelable("location");
-		headerColor = mActivity.getPrimaryColor();
-		accentColor = mActivity.getPrimaryTextColor();
+		headerColor = mActivity.getBackgroundColor();
+		accentColor = mActivity.getTextColor();
 		final Bundle args = getArguments();
 		if (args != null) {
 			homeTabData = args.getParcelable("HOME_TAB_DATA");
@@ -106,7 +106,7 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 
 		if (logoUrl != null) {
 			Glide.with(this).load(logoUrl)
-					.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).b(R.drawable.wallet_logo))
+					.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.wallet_logo))
 					.into(logoView);
 		}
 
@@ -141,7 +141,7 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 
 							// The rate is parsed from config text on every change. For example,
 							// typing 12.5 with rate "4" gives round(50.0) = 50 points.
-							int moneyAmountInt = Math.round(amount * Float.parseFloat(mActivity.getAppConfig().getPointToCurrencyRate()));
+							int moneyAmountInt = Math.round(amount * Float.parseFloat(mActivity.getMobAppSettings().getPointToCurrencyRate()));
 							moneyAmount = amount+"";
 
 							// The value is already an integer, so scaling and taking intValue
@@ -179,7 +179,7 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 		else
 			capMessageView.setVisibility(View.GONE);
 
-		deductView.setText("Total "+ mActivity.getAppConfig().getWalletPointsLabel()+" to be deducted");
+		deductView.setText("Total "+ mActivity.getMobAppSettings().getWalletPointsLabel()+" to be deducted");
 
 		bindHeader(view);
 		styleButton(view);
@@ -201,8 +201,8 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 	}
 
 	private void styleButton(View view) {
-		payButton.setTextColor(mActivity.getButtonTextColor());
-		ViewCompat.setBackgroundTintList(payButton, ColorStateList.valueOf(mActivity.getButtonColor()));
+		payButton.setTextColor(mActivity.getAccentTextColor2());
+		ViewCompat.setBackgroundTintList(payButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 		{
 			String errorMsg = mActivity
 					.getString(R.string.error_msg_less_points,String.valueOf(WalletPointsManager.totalPoints),
-							mActivity.getAppConfig().getWalletPointsLabel());
+							mActivity.getMobAppSettings().getWalletPointsLabel());
 			SnackbarUtils.showShort(rootView, errorMsg);
 
 			return;
@@ -249,7 +249,7 @@ public class PayPointsFragment extends TopBarScreen implements View.OnClickListe
 
 		// With auto deduction enabled, the user must confirm first. onConfirm then submits the
 		// current pointsAmount, not the value checked here.
-		if(mActivity.getAppConfig().isAutoPointDeductionEnabled()) {
+		if(mActivity.getMobAppSettings().isAutoPointDeductionEnabled()) {
 			String cSymbol = Html.fromHtml(com.galnevel.sections.wallet.dialog.WalletPointsManager.getCurrencySymbol(mActivity) + " ").toString();
 			String warningMessage = app.getString(R.string.warning_msg_pts_wallet,
 					String.valueOf(accessAmount), cSymbol, moneyAmount);

@@ -62,8 +62,8 @@ public class WalletAddPointsFragment extends TopBarScreen {
         if (bundle != null) {
             homeTabData = bundle.getParcelable("HOME_TAB_DATA");
         }
-        backgroundColor = mActivity.getThemeColor();
-        indicatorColor = mActivity.getAccentColor();
+        backgroundColor = mActivity.getBackgroundColor();
+        indicatorColor = mActivity.getAccentColor2();
         pagerAdapter = new AddPointPagerAdapter(getChildFragmentManager(),homeTabData);
         AnalyticsTracker.getInstance(mActivity.getApplicationContext()).addUserEvent(getString(R.string.segment_screen_wallet_add), null);
     }
@@ -72,7 +72,7 @@ public class WalletAddPointsFragment extends TopBarScreen {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_wallet_add_point, container, false);
         // Must run before setupViewPager, because populateTabs adds this label as a tab title.
-        buyPointsLabel = "Buy " + mActivity.getAppSettings().getWalletPointsLabel();
+        buyPointsLabel = "Buy " + mActivity.getMobAppSettings().getWalletPointsLabel();
         setupViewPager();
         applyThemeColors();
         return rootView;
@@ -120,16 +120,16 @@ public class WalletAddPointsFragment extends TopBarScreen {
             walletActivities = WalletPointsManager.getActivities(app, homeTabData.get_id());
             // The activities list is only checked once the wallet section is found; it still has
             // to be non-empty and not hidden by settings.
-            if (walletActivities.size() > 0 && !mActivity.getAppSettings().isHidePointActivity())
+            if (walletActivities.size() > 0 && !mActivity.getMobAppSettings().isHidePointActivity())
                 hasActivities = true;
         }
-        boolean hasPromoCodes = mActivity.getAppSettings().isShowPromoCode();
+        boolean hasPromoCodes = mActivity.getMobAppSettings().isShowPromoCode();
         pagerAdapter.clearTabs();
-        if(mActivity.getAppSettings().isBuyPointEnabled())
+        if(mActivity.getMobAppSettings().isBuyPointEnabled())
             pagerAdapter.addTab(buyPointsLabel);
-        if(mActivity.getAppSettings().isEnableLoyaltyQrScanFeature())
+        if(mActivity.getMobAppSettings().isEnableLoyaltyQrScanFeature())
             pagerAdapter.addTab("Scan QR Code");
-        if (mActivity.getAppSettings().is_referral_required() && mActivity.isUserLoggedIn())
+        if (mActivity.getMobAppSettings().is_referral_required() && mActivity.isUserLoggedIn())
             pagerAdapter.addTab(referAppLabel);
         if (hasPromoCodes)
             pagerAdapter.addTab("Promo Codes");

@@ -39,7 +39,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.location.LocationTracker;
 import com.galnevel.navigation.ui.UiCommandBuilder;
-import com.galnevel.sections.wallet.dialog.LocationDialogFragment;
+import com.galnevel.sections.events.LocationPickerDialog;
 import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.sections.wallet.history.WalletHistoryFragment2;
 import com.galnevel.sections.wallet.leaderboard.LeaderboardFragment;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class WalletDashboardFragment extends TopBarScreen implements com.galnevel.sections.wallet.dialog.ResultListener, Keys {
+public class WalletDashboardFragment extends TopBarScreen implements com.galnevel.sections.wallet.dialog.ResultCallback, Keys {
 
     private static final String TAG = "b";
     private static String selectedSectionLabel = "";
@@ -83,7 +83,7 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
 
         }
     };
-    private LocationDialogFragment locationDialog;
+    private LocationPickerDialog locationDialog;
     private CardView pointsCard;
     private TextView pointNameView;
     private BroadcastReceiver syncReceiver = new BroadcastReceiver() {
@@ -216,7 +216,7 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
         } else if (!SnapTextUtil.isEmpty(mActivity.getMobAppSettings().getWalletPointIcon())) {
             try {
                 Glide.with(this).load(mActivity.getMobAppSettings().getWalletPointIcon())
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).b(R.drawable.wallet_logo)).into(walletLogoView);
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.wallet_logo)).into(walletLogoView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -234,9 +234,9 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
             int paddingLeft = 8, paddingRight = 8, paddingTop = 8;
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
-                super.b(c, parent, state);
+                super.onDraw(c, parent, state);
                 // Padding is reapplied to the RecyclerView on every draw pass of this decoration:
                 // 8 px left, top and right, none at the bottom.
                 parent.setPadding(paddingLeft, paddingTop, paddingRight, 0);
@@ -246,7 +246,7 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
         layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         sectionsRecycler.setLayoutManager(layoutManager);
         sectionsRecycler.setHasFixedSize(true);
-        sectionsRecycler.a(divider);
+        sectionsRecycler.addItemDecoration(divider);
     }
 
     /**
@@ -406,13 +406,13 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
         } else if (selectedLocations == 1) {
             navigateToLocation(PayPointsFragment.class.getName(), selectedSectionLabel, locationData.get(0));
         } else {
-            locationDialog = new LocationDialogFragment(this, locationData, showToast);
+            locationDialog = new LocationPickerDialog(this, locationData, showToast);
             locationDialog.show(mActivity.getFragmentManager(), "loc_dialog");
         }
     }
 
     /**
-     * Called by LocationDialogFragment with the chosen LocationDataModel; the dialog is dismissed
+     * Called by LocationPickerDialog with the chosen LocationDataModel; the dialog is dismissed
      * allowing state loss because this may run after state has been saved.
      */
     @Override
@@ -456,12 +456,12 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
 
         // Send navigation command.
         msg.obj = new UiCommandBuilder()
-                .setTitle(sectionLabel)
-                .setScreenClass(sectionName)
+                .setTopBarTitle(sectionLabel)
+                .setPropertyFragmentName(sectionName)
                 .setHomeTabData(pointsWalletTab)
-                .putExtra("location", selectedLocation)
-                .putExtra("HOME_TAB_DATA", pointsWalletTab)
-                .build();
+                .putParcelable("location", selectedLocation)
+                .putParcelable("HOME_TAB_DATA", pointsWalletTab)
+                .getBundle();
         mActivity.handler.sendMessage(msg);
     }
 
@@ -482,11 +482,11 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
         }
 
         msg.obj = new UiCommandBuilder()
-                .setTitle(sectionLabel)
-                .setScreenClass(sectionName)
+                .setTopBarTitle(sectionLabel)
+                .setPropertyFragmentName(sectionName)
                 .setHomeTabData(pointsWalletTab)
-                .putExtra("BUNDLE_REDEMPTION_POINT_LABEL", mActivity.getMobAppSettings().getWalletPointsLabel())
-                .build();
+                .putString("BUNDLE_REDEMPTION_POINT_LABEL", mActivity.getMobAppSettings().getWalletPointsLabel())
+                .getBundle();
         mActivity.handler.sendMessage(msg);
     }
 
@@ -579,7 +579,7 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
                 try {
                     Glide.with(activity)
                             .load(sectionData.getIcon())
-                            .apply(new RequestOptions().override(96, 96).diskCacheStrategy(DiskCacheStrategy.a))
+                            .apply(new RequestOptions().override(96, 96).diskCacheStrategy(DiskCacheStrategy.ALL))
                             .into(holder.iconView);
                     holder.iconView.setColorFilter(activity.getAccentColor2());
                 } catch (Exception e) {

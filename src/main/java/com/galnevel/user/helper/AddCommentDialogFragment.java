@@ -91,7 +91,7 @@ public class AddCommentDialogFragment extends SessionExpiredDialog {
             }
         }
 
-        ((HolderActivity) getActivity()).navigationController.setTopBarTitle(getString(R.string.menu_menus_topbar_text));
+        ((HolderActivity) getActivity()).navigationController.setTitle(getString(R.string.menu_menus_topbar_text));
     }
 
     @Override

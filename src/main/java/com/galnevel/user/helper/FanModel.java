@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,7 +90,7 @@ public class FanModel implements Parcelable, Cloneable {
     private String verificationStatus;
     @Expose
     @SerializedName(value = "qr_string")
-    private m qrData = null;
+    private JsonObject qrData = null;
     @Expose
     @SerializedName(value = "referral_points")
     private String referralPoints;
@@ -218,7 +218,7 @@ public class FanModel implements Parcelable, Cloneable {
         firstOrder = firstOrderVal == 0x02 ? null : firstOrderVal != 0x00;
         verificationCode = in.readString();
         verificationStatus = in.readString();
-        qrData = (m) in.readValue(m.class.getClassLoader());
+        qrData = (JsonObject) in.readValue(JsonObject.class.getClassLoader());
         referralPoints = in.readString();
         referralMoney = in.readString();
         referenceMoney = in.readString();
@@ -584,11 +584,11 @@ public class FanModel implements Parcelable, Cloneable {
         this.infoId = infoId;
     }
 
-    public m getQrData() {
+    public JsonObject getQrData() {
         return qrData;
     }
 
-    public void setQrData(m qrData) {
+    public void setQrData(JsonObject qrData) {
         this.qrData = qrData;
     }
 

@@ -160,7 +160,7 @@ public class OTPHelper {
         if (signupData.getReferralCode() != null) {
             signUpRequest.addHeader("reward_code", signupData.getReferralCode());
             // Serialises the UTM data to a JSON string so it can travel as a single header value.
-            signUpRequest.addHeader("utm_params", new Gson().b(signupData.getUTMData(), UTMData.class));
+            signUpRequest.addHeader("utm_params", new Gson().toJson(signupData.getUTMData(), UTMData.class));
         }
         // Wraps the callback so a null caller callback is tolerated.
         BaseAPIController.callWithAccessToken(baseActivity, new ResultCallback() {

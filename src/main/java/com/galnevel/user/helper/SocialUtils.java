@@ -75,15 +75,15 @@ public class SocialUtils {
                             // callback.
                             if (activity.getUserController().loginMethod(activity) == UserController.LoginMethod.FB) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                                builder.a(activity.app.getAppName()).b(activity.getString(R.string.post_successful) + "\n" + activity.getString(R.string.post_to_facebook)).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                builder.setTitle(activity.app.getAppName()).setMessage(activity.getString(R.string.post_successful) + "\n" + activity.getString(R.string.post_to_facebook)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialog, int which) {
                                         ResultCallback callback1 = new ResultCallback() {
                                             @Override
                                             public void onSuccess(Object result) {
                                                 Toast.makeText(activity, "Message Posted Successfully", Toast.LENGTH_SHORT).show();
-                                                LocalBroadcastManager.getInstance(activity).a(new Intent("BCAST_FANWALL_REFRESHED"));
-                                                LocalBroadcastManager.getInstance(activity).a(new Intent("refresh_comments"));
+                                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("BCAST_FANWALL_REFRESHED"));
+                                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("refresh_comments"));
                                                 dialog.dismiss();
                                                 if (callback != null)
                                                     callback.onSuccess("success");
@@ -100,20 +100,20 @@ public class SocialUtils {
                                         params.putString("message", msg);
                                         postOnWall(activity, params, callback1);
                                     }
-                                }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        LocalBroadcastManager.getInstance(activity).a(new Intent("BCAST_FANWALL_REFRESHED"));
-                                        LocalBroadcastManager.getInstance(activity).a(new Intent("refresh_comments"));
+                                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("BCAST_FANWALL_REFRESHED"));
+                                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("refresh_comments"));
                                         dialog.dismiss();
                                     }
-                                }).c();
+                                }).show();
                             } else {
                                 if (callback != null)
                                     callback.onSuccess("success");
                                 Toast.makeText(activity, activity.getString(R.string.post_successful), Toast.LENGTH_SHORT).show();
-                                LocalBroadcastManager.getInstance(activity).a(new Intent("BCAST_FANWALL_REFRESHED"));
-                                LocalBroadcastManager.getInstance(activity).a(new Intent("refresh_comments"));
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("BCAST_FANWALL_REFRESHED"));
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("refresh_comments"));
                             }
                         }
                     } catch (JSONException e) {
@@ -178,7 +178,7 @@ public class SocialUtils {
 
                             if (activity.getUserController().loginMethod(activity) == UserController.LoginMethod.FB) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                                builder.a(activity.app.getAppName()).b(activity.getString(R.string.post_successful) + "\n" + activity.getString(R.string.post_to_facebook)).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                builder.setTitle(activity.app.getAppName()).setMessage(activity.getString(R.string.post_successful) + "\n" + activity.getString(R.string.post_to_facebook)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialog, int which) {
                                         final Bundle params = new Bundle();
@@ -204,12 +204,12 @@ public class SocialUtils {
                                         });
                                         dialog.dismiss();
                                     }
-                                }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
-                                }).c();
+                                }).show();
                             }
                         }
                         if (callback != null) {
@@ -374,7 +374,7 @@ public class SocialUtils {
         if (UserController.getInstance(activity).loginMethod(activity) != UserController.LoginMethod.NOT_LOGGED_IN) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             AddCommentDialogFragment dialog = new AddCommentDialogFragment();
-            fragmentManager.a();
+            fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putInt("POSTED_MESSAGE_TYPE", 2);
             bundle.putString("PROPERTY_CLASS_NAME", propertyClassName);
@@ -407,27 +407,27 @@ public class SocialUtils {
      * Posts the given parameters to the user's Facebook feed.
      */
     public static void postOnWall(final HolderActivity activity, Bundle postParams, final ResultCallback callback) {
-        AccessToken session = AccessToken.a();
-        GraphRequest request = new GraphRequest(AccessToken.a(), "me/feed",
+        AccessToken session = AccessToken.getCurrentAccessToken();
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "me/feed",
                 postParams, HttpMethod.POST, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 // A null error means success, and the callback receives the response body.
-                if (response.a() == null) {
-                    AppLogger.error(TAG, "onCompleted :" + response.c());
+                if (response.getError() == null) {
+                    AppLogger.error(TAG, "onCompleted :" + response.getRawResponse());
                     if (callback != null) {
-                        callback.onSuccess(response.b());
+                        callback.onSuccess(response.getJSONObject());
                     }
                 } else {
-                    AppLogger.error(TAG, "onCompleted:" + response.a().e());
+                    AppLogger.error(TAG, "onCompleted:" + response.getError().getErrorMessage());
                     if (callback != null) {
-                        callback.onFailure(response.a());
+                        callback.onFailure(response.getError());
                     }
                 }
             }
         });
 
-        request.j();
+        request.executeAsync();
     }
 
     /**
@@ -435,16 +435,16 @@ public class SocialUtils {
      * onFailure; a null body or unparsable JSON gives no callback at all.
      */
     private static void getPlaceIDForCheckinPage(HolderActivity activity, String checkin_page, final ResultCallback callback) {
-        AccessToken fbSession = AccessToken.a();
+        AccessToken fbSession = AccessToken.getCurrentAccessToken();
         GraphRequest fbRequest = new GraphRequest(fbSession, checkin_page, null, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                String string_response = response.c();
+                String string_response = response.getRawResponse();
                 AppLogger.error(TAG, "" + string_response);
-                if (response.a() != null) {
-                    AppLogger.error(TAG, "" + response.a().e());
+                if (response.getError() != null) {
+                    AppLogger.error(TAG, "" + response.getError().getErrorMessage());
                 } else {
-                    AppLogger.error(TAG, "" + response.c());
+                    AppLogger.error(TAG, "" + response.getRawResponse());
                 }
                 if (string_response != null && callback != null) {
                     try {
@@ -459,7 +459,7 @@ public class SocialUtils {
                 }
             }
         });
-        fbRequest.j();
+        fbRequest.executeAsync();
     }
 
     /**

@@ -48,7 +48,6 @@ import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.user.login.LoginFragment;
 import com.galnevel.user.login.SignUpFragment;
 import com.galnevel.user.login.OTPVerificationFragment;
-import com.galnevel.user.profile.ProfileFragment;
 import com.galnevel.user.profile.UserMergeFragment;
 import com.galnevel.user.verification.VerifyOtpFragment;
 import com.galnevel.utilities.AppConstants;
@@ -57,8 +56,8 @@ import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.NewAppDialog;
 import com.galnevel.utilities.Utility;
 import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
-import com.twitter.sdk.android.core.s;
-import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +113,7 @@ public class UserController {
         if (loginMethod == LoginMethod.NOT_LOGGED_IN) {
             return new LoginFragment();
         } else {
-            return new ProfileFragment();
+            return new UserMergeFragment();
         }
     }
 
@@ -141,9 +140,9 @@ public class UserController {
      * than "1".
      */
     public void logOut(final BaseActivity activity, ResultCallback resultCallback) {
-        LoginManager.a().b();
+        LoginManager.getInstance().logOut();
         logoutTwitter(activity);
-        GoogleSignIn.getClient(activity, GoogleSignInOptions.f).b();
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
         final String currentGroupId = getFanModel(activity).getGroup();
         final boolean isOtherGroup = currentGroupId != null && !currentGroupId.equalsIgnoreCase("1");
 
@@ -154,7 +153,7 @@ public class UserController {
         activity.app.setUserLoggedIn(false);
 
         // notify the activity that user is logged out
-        LocalBroadcastManager.getInstance(activity).a(new Intent("BCAST_USER_LOGGED_OUT"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("BCAST_USER_LOGGED_OUT"));
 
         if (resultCallback != null) {
             resultCallback.onSuccess(isOtherGroup);
@@ -166,9 +165,9 @@ public class UserController {
      * result callback.
      */
     public void clearInvalidLoginState(BaseActivity activity) {
-        LoginManager.a().b();
+        LoginManager.getInstance().logOut();
         logoutTwitter(activity);
-        GoogleSignIn.getClient(activity, GoogleSignInOptions.f).b(); // logout from previous login
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut(); // logout from previous login
         deleteBrowsingHistory(activity);
         deleteFanData(activity);
     }
@@ -211,18 +210,18 @@ public class UserController {
     public LoginMethod loginMethod(Context context) {
         boolean hasFan_id = !TextUtils.isEmpty(getFanModel(context).getFanId());
         if (!hasFan_id) {
-            LoginManager.a().b();
+            LoginManager.getInstance().logOut();
             logoutTwitter(context);
-            GoogleSignIn.getClient(context, GoogleSignInOptions.f).b(); // logout from previous login
+            GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut(); // logout from previous login
         }
-        AccessToken fb_accessToken = AccessToken.a();
-        u twitter_session = (u) s.a().f().b();
+        AccessToken fb_accessToken = AccessToken.getCurrentAccessToken();
+        TwitterSession twitter_session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
         GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(context);
 
         // A Facebook token counts only when present, not expired by its own check, and backed by a
         // fan id.
-        boolean isFacebookLogin = fb_accessToken != null && !fb_accessToken.m() && hasFan_id;
-        boolean isTwitterLogin = twitter_session != null && !twitter_session.a().a() && hasFan_id;
+        boolean isFacebookLogin = fb_accessToken != null && !fb_accessToken.isExpired() && hasFan_id;
+        boolean isTwitterLogin = twitter_session != null && !twitter_session.getAuthToken().isExpired() && hasFan_id;
         boolean isGoogleLogin = googleSignInAccount != null && hasFan_id;
         boolean isDirect = hasFan_id;
 
@@ -268,7 +267,7 @@ public class UserController {
             cookieSyncMngr.stopSync();
             cookieSyncMngr.sync();
         }
-        s.a().f().c();
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
     }
 
     //BEGIN: API HITTER
@@ -312,7 +311,7 @@ public class UserController {
                         Gson gson = new Gson();
                         JsonObject jsonObject = gson.fromJson((String) response, ResponseObjectData.class).getResult().getData();
 
-                        final FanModel fanModel = gson.fromJson(jsonObject.e("fan_data"), FanModel.class);
+                        final FanModel fanModel = gson.fromJson(jsonObject.getAsJsonObject("fan_data"), FanModel.class);
 
                         // The fan is saved and logged in only when the verification the app
                         // requires (phone first, then email) is already done. Otherwise the
@@ -479,7 +478,7 @@ public class UserController {
             groupLogin = false;
         }
         // notify the activity that user is successfully logged in
-        LocalBroadcastManager.getInstance(activity).a(new Intent("BCAST_USER_LOGGED_IN"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("BCAST_USER_LOGGED_IN"));
 
     }
 
@@ -625,7 +624,7 @@ public class UserController {
             }
             passChildData.putBoolean("bundle_force_load", true);
             passChildData.putBoolean("bundle_hide_login_feature_alert", hideLoginFeatureAlert);
-            HomeTabNavigator.sendFragmentNameMessage(mActivity, passChildData, ProfileFragment.class);
+            HomeTabNavigator.sendFragmentNameMessage(mActivity, passChildData, UserMergeFragment.class);
         }
     }
 
@@ -648,7 +647,7 @@ public class UserController {
         Message message = new Message();
         message.arg1 = 2004;
         message.obj = bundle;
-        mActivity.navigationController.clearStack();
+        HomeTabNavigator.popAllFragments(mActivity);
         mActivity.handler.sendMessage(message);
     }
 

@@ -111,7 +111,7 @@ public class LoginDialogFragment extends DialogFragment {
                         // setShowProgress(false) turns off the request's progress indicator, so
                         // only the toast and the swap of visible views below give feedback.
                         request.addHeader("email", email[0]).setShowProgress(false);
-                        request.addHeader("fan_id", ((HolderActivity) context).getFanId());
+                        request.addHeader("fan_id", ((HolderActivity) context).getFanId2());
                         request.addHeader("activity", "merge_email");
                         BaseAPIController.callWithAccessToken((BaseActivity) context, new ResultCallback() {
                             @Override
@@ -157,19 +157,19 @@ public class LoginDialogFragment extends DialogFragment {
                     Fragment targetFrag = getTargetFragment();
                     if(targetFrag != null && targetFrag instanceof MergeAccountFragment) {
                         final MergeAccountFragment mergeAccountFragment = (MergeAccountFragment) targetFrag;
-                        // Merge type 3 is sent with the address and code, and the same 3 is passed
-                        // to onAccountMerged.
-                        mergeAccountFragment.mergeAccount(3, email[0], otp, new ResultCallback() {
+                        // Lookup type 3 is sent with the address and code, and the same 3 is passed
+                        // to showRetrievedAccount.
+                        mergeAccountFragment.retrieveUserData(3, email[0], otp, new ResultCallback() {
                             @Override
                             public void onSuccess(Object result) {
                                 AppLogger.info(TAG, "onSuccess: " + result);
-                                // The dialog is dismissed before onAccountMerged runs;
+                                // The dialog is dismissed before showRetrievedAccount runs;
                                 // dismissAllowingStateLoss still works if state has already been
                                 // saved.
                                 dismissAllowingStateLoss();
-                                // The result is cast to FanModel, so mergeAccount must return a
+                                // The result is cast to FanModel, so retrieveUserData must return a
                                 // FanModel on success.
-                                mergeAccountFragment.onAccountMerged((FanModel) result, 3, email[0]);
+                                mergeAccountFragment.showRetrievedAccount((FanModel) result, 3, email[0]);
                             }
 
                             @Override

@@ -147,12 +147,12 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         // this class.
         appLoginEnabled = app.getJsonParsingData().getMobappAppSettingDataModel(mActivity).isGalnevelLogin();
         socialLoginEnabled = app.getJsonParsingData().getMobappAppSettingDataModel(mActivity).isSocialLogin();
-        facebookLoginEnabled = mActivity.getAppSettings().isFacebookLogin();
-        googleLoginEnabled = mActivity.getAppSettings().isGoogleLogin();
-        twitterLoginEnabled = mActivity.getAppSettings().isTwitterLogin();
+        facebookLoginEnabled = mActivity.getMobAppSettings().isFacebookLogin();
+        googleLoginEnabled = mActivity.getMobAppSettings().isGoogleLogin();
+        twitterLoginEnabled = mActivity.getMobAppSettings().isTwitterLogin();
 
-        phoneLoginEnabled = mActivity.getAppSettings().isPhone();
-        emailLoginEnabled = mActivity.getAppSettings().isEmail();
+        phoneLoginEnabled = mActivity.getMobAppSettings().isPhone();
+        emailLoginEnabled = mActivity.getMobAppSettings().isEmail();
 
         showMergeAccountPopup = app.getJsonParsingData().getMobappAppSettingDataModel(mActivity).isShowMergeAccountPopup();
 
@@ -164,10 +164,10 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
     }
 
     private void initGoogleSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .a(getString(R.string.google_server_id))
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.google_server_id))
+                .requestEmail()
+                .build();
         googleSignInClient = GoogleSignIn.getClient(mActivity, gso);
     }
 
@@ -312,7 +312,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
 
         if (phoneMode) {
             // If login via phone is enabled
-            if (!mActivity.getUserHelper().isValidPhone(loginId, mActivity)) {
+            if (!mActivity.getUserController().isValidPhone(loginId, mActivity)) {
                 // The empty check guards the index access. A leading zero gets its own error
                 // message.
                 if (!TextUtils.isEmpty(loginId) && loginId.toCharArray()[0] == '0') {
@@ -328,7 +328,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
             loginIdLayout.setError(null);
         } else {
             // If login via email is enable
-            if (!mActivity.getUserHelper().isValidEmail(loginId, mActivity)) {
+            if (!mActivity.getUserController().isValidEmail(loginId, mActivity)) {
                 loginIdLayout.setError(getString(R.string.error_msg_invalid_email));
                 return false;
             }
@@ -347,7 +347,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
             signUpData.email = loginId;
             signUpData.requestVia = "3";
         }
-        AppLogger.error(TAG, "user Data: " + new Gson().b(signUpData, UserSignUpData.class));
+        AppLogger.error(TAG, "user Data: " + new Gson().toJson(signUpData, UserSignUpData.class));
         return true;
     }
 
@@ -546,11 +546,11 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         }
 
         UiCommandBuilder commandBuilder = new UiCommandBuilder()
-                .setTabData(tabData)
-                .setFragmentName(SignUpFragment.class.getName());
+                .setHomeTabData(tabData)
+                .setPropertyFragmentName(SignUpFragment.class.getName());
 
-        commandBuilder.putExtra("data", signUpData);
-        message.obj = commandBuilder.build();
+        commandBuilder.putParcelable("data", signUpData);
+        message.obj = commandBuilder.getBundle();
         mActivity.handler.sendMessage(message);
     }
 
@@ -573,7 +573,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         // screen can send it back.
         signUpData.txnID = txnID;
         Bundle bundle = new Bundle();
-        bundle.putString("PROPERTY_FRAGMENT_NAME", OtpVerificationFragment.class.getName());
+        bundle.putString("PROPERTY_FRAGMENT_NAME", OTPVerificationFragment.class.getName());
         bundle.putInt("KEY_OTP_ACTION", otpAction);
         bundle.putParcelable("data", signUpData);
         bundle.putParcelable("HOME_TAB_DATA", tabData);
@@ -595,12 +595,12 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         }
 
         UiCommandBuilder commandBuilder = new UiCommandBuilder()
-                .setTabData(tabData)
-                .setFlag()
-                .setFragmentName(PasswordLoginFragment.class.getName());
+                .setHomeTabData(tabData)
+                .hideTopBar()
+                .setPropertyFragmentName(PasswordLoginFragment.class.getName());
 
-        commandBuilder.putExtra("data", signUpData);
-        message.obj = commandBuilder.build();
+        commandBuilder.putParcelable("data", signUpData);
+        message.obj = commandBuilder.getBundle();
         mActivity.handler.sendMessage(message);
     }
 
@@ -626,16 +626,16 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         loadingDialog.show(mActivity.getFragmentManager(), "wait_dialog");
         // A callback is registered on each tap on the same CallbackManager. It is unregistered
         // only in onDestroy.
-        LoginManager.a().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                AppLogger.error(TAG, "**" + loginResult.b());
-                Profile profile = Profile.a();
-                facebookAuthToken = loginResult.a().d();
+                AppLogger.error(TAG, "**" + loginResult.getRecentlyGrantedPermissions());
+                Profile profile = Profile.getCurrentProfile();
+                facebookAuthToken = loginResult.getAccessToken().getToken();
 
                 if (profile != null) {
-                    facebookId = profile.c();
-                    fetchFacebookEmail(loginResult.a(), profile);
+                    facebookId = profile.getId();
+                    fetchFacebookEmail(loginResult.getAccessToken(), profile);
                     loadingDialog.dismissAllowingStateLoss();
                 } else {
                     // When no profile is available yet, this waits for the first profile change
@@ -645,14 +645,14 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
                         @Override
                         protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                             if (currentProfile != null) {
-                                facebookId = currentProfile.c();
-                                fetchFacebookEmail(loginResult.a(), currentProfile);
+                                facebookId = currentProfile.getId();
+                                fetchFacebookEmail(loginResult.getAccessToken(), currentProfile);
                                 loadingDialog.dismissAllowingStateLoss();
                             } else {
                                 loadingDialog.dismissAllowingStateLoss();
-                                mActivity.getUserHelper().deleteFanData(mActivity);
+                                mActivity.getUserController().deleteFanData(mActivity);
                             }
-                            b();
+                            stopTracking();
                         }
                     };
                 }
@@ -671,7 +671,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
             }
         });
         // The "email" permission is what lets fetchFacebookEmail read the address.
-        LoginManager.a().a(LoginFragment.this, Arrays.asList("public_profile", "user_friends", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(LoginFragment.this, Arrays.asList("public_profile", "user_friends", "email"));
     }
 
     private void fetchFacebookEmail(AccessToken accessToken, final Profile profile) {
@@ -700,17 +700,17 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         // Limits the Graph response to the fields read in onCompleted.
         parameters.putString("fields", "id, name, email");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     private void storeFacebookData(Profile profile, String email) {
-        String imageURL = "http://graph.facebook.com/" + profile.c() + "/picture?type=square&width=200&height=200";
+        String imageURL = "http://graph.facebook.com/" + profile.getId() + "/picture?type=square&width=200&height=200";
         // Replaces any signUpData built from phone or email input, so only the Facebook fields are
         // sent.
         signUpData = new UserSignUpData();
-        signUpData.socialID = profile.c();
-        signUpData.firstName = profile.d();
-        signUpData.lastName = profile.e();
+        signUpData.socialID = profile.getId();
+        signUpData.firstName = profile.getFirstName();
+        signUpData.lastName = profile.getLastName();
         signUpData.email = email;
         signUpData.userPhoto = imageURL;
         signUpData.requestVia = "1";
@@ -719,7 +719,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
     }
 
     private void loginWithGoogle() {
-        Intent signInIntent = googleSignInClient.a();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, 101);
     }
 
@@ -730,13 +730,13 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
             // only logged, and a null account does nothing.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             if (account != null) {
-                googleId = account.a();
-                googleAuthToken = account.b();
+                googleId = account.getId();
+                googleAuthToken = account.getIdToken();
                 storeGoogleData(account);
                 validateRequest("6");
             }
         } catch (ApiException e) {
-            AppLogger.error(TAG, "signInResult:failed code=" + e.a());
+            AppLogger.error(TAG, "signInResult:failed code=" + e.getStatusCode());
         }
     }
 
@@ -745,11 +745,11 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
      */
     private void storeGoogleData(GoogleSignInAccount account) {
         signUpData = new UserSignUpData();
-        signUpData.socialID = account.a();
-        signUpData.firstName = account.f();
-        signUpData.lastName = account.g();
-        signUpData.userPhoto = account.h() != null ? account.h().toString() : null;
-        signUpData.email = account.c();
+        signUpData.socialID = account.getId();
+        signUpData.firstName = account.getGivenName();
+        signUpData.lastName = account.getFamilyName();
+        signUpData.userPhoto = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null;
+        signUpData.email = account.getEmail();
         signUpData.requestVia = "6";
         signUpData.socialAuth = googleAuthToken;
         AppLogger.error(TAG, "Google Data: " + signUpData.socialID);
@@ -761,18 +761,18 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
             @Override
             public void success(Result<TwitterSession> userResultTwitter) {
                 AppLogger.debug(TAG, "Logged with twitter");
-                TwitterSession session = userResultTwitter.a;
+                TwitterSession session = userResultTwitter.data;
                 // Token and secret are kept in fields because validateRequest reads them for the
                 // Twitter channel.
-                twitterAuthToken = session.a().b;
-                twitterSecret = session.a().c;
-                AccountService twitterApiService = TwitterCore.a().h().a();
+                twitterAuthToken = session.getAuthToken().token;
+                twitterSecret = session.getAuthToken().secret;
+                AccountService twitterApiService = TwitterCore.getInstance().getApiClient().getAccountService();
                 Boolean enabled = true;
-                twitterApiService.verifyCredentials(enabled, false, enabled).a(new Callback<User>() {
+                twitterApiService.verifyCredentials(enabled, false, enabled).enqueue(new Callback<User>() {
                     @Override
                     public void success(Result<User> userResult) {
-                        User user = userResult.a;
-                        twitterId = String.valueOf(user.b);
+                        User user = userResult.data;
+                        twitterId = String.valueOf(user.id);
                         storeTwitterData(user);
                         validateRequest("2");
                         // The loader is dismissed only after the validation request has been
@@ -803,10 +803,10 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
      */
     private void storeTwitterData(User user) {
         signUpData = new UserSignUpData();
-        signUpData.socialID = String.valueOf(user.b);
-        signUpData.firstName = user.c;
-        signUpData.userPhoto = user.d;
-        signUpData.email = user.a;
+        signUpData.socialID = String.valueOf(user.id);
+        signUpData.firstName = user.name;
+        signUpData.userPhoto = user.profileImageUrl;
+        signUpData.email = user.email;
         signUpData.requestVia = "2";
         signUpData.socialAuth = twitterAuthToken;
         signUpData.twitterSecret = twitterSecret;
@@ -834,7 +834,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LoginManager.a().unregisterCallback(callbackManager);
+        LoginManager.getInstance().unregisterCallback(callbackManager);
     }
 
     @Override
@@ -870,8 +870,8 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         // repeated onResume calls.
         if (mergePopupShownCount < 1) {
             // Show merge account dialog
-            if (mActivity.getAppSettings().isAccountMergeAllowed() && mActivity.getAppSettings().isShowMergeAccountPopup()) {
-                String mergeMessage = mActivity.getAppSettings().getMergeAccountMessage();
+            if (mActivity.getMobAppSettings().isAccountMergeAllowed() && mActivity.getMobAppSettings().isShowMergeAccountPopup()) {
+                String mergeMessage = mActivity.getMobAppSettings().getMergeAccountMessage();
                 MigrationAlertDialog.showDialog(mActivity.getSupportFragmentManager(), mergeMessage);
                 mergePopupShownCount++;
             }
@@ -909,7 +909,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
     }
 
     private boolean isAccountMergeDisabled() {
-        return !mActivity.getAppSettings().isAccountMergeAllowed();
+        return !mActivity.getMobAppSettings().isAccountMergeAllowed();
     }
 
     // True when at least two social logins are enabled
@@ -942,9 +942,9 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
 
     private void applyTheme() {
         if (AppConstants.IS_SQUARE_APP_LOGO) {
-            appLogoView.setImageDrawable(ContextCompat.a(mActivity, R.drawable.icon));
+            appLogoView.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.icon));
         } else {
-            Glide.a(mActivity).a(Integer.valueOf(R.drawable.icon)).a(RequestOptions.a()).a(appLogoView);
+            Glide.with(mActivity).load(Integer.valueOf(R.drawable.icon)).apply(RequestOptions.circleCropTransform()).into(appLogoView);
         }
 
         GalneVelDatabase db = GalneVelDatabase.getInstance();
@@ -958,22 +958,22 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
             if (imageUrl != null && !imageUrl.isEmpty()) {
                 ImageView backgroundImage = rootView.findViewById(R.id.login_bg);
                 backgroundImage.setVisibility(View.VISIBLE);
-                backgroundImage.setColorFilter(ContextCompat.c(mActivity, R.color.black_transparent_darker));
-                Glide.a(this).a(imageUrl)
-                        .a(new RequestOptions().b(DiskCacheStrategy.a)).a(backgroundImage);
+                backgroundImage.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));
+                Glide.with(this).load(imageUrl)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(backgroundImage);
             }
         }
-        ((GradientDrawable) getYourPinText.getBackground()).setColor(ContextCompat.c(mActivity, R.color.gray));
-        ((GradientDrawable) getYourPinText.getBackground()).setStroke(2, ContextCompat.c(mActivity, R.color.gray));
+        ((GradientDrawable) getYourPinText.getBackground()).setColor(ContextCompat.getColor(mActivity, R.color.gray));
+        ((GradientDrawable) getYourPinText.getBackground()).setStroke(2, ContextCompat.getColor(mActivity, R.color.gray));
 
         // The button backgrounds are cast to GradientDrawable, so the layouts must define them as
         // shape drawables.
         if (appLoginEnabled) {
-            ((GradientDrawable) continueButton.getBackground()).setColor(mActivity.getThemeColor());
-            ((GradientDrawable) continueButton.getBackground()).setStroke(2, mActivity.getThemeColor());
-            continueButton.setTextColor(mActivity.getThemeTextColor());
+            ((GradientDrawable) continueButton.getBackground()).setColor(mActivity.getBackgroundColor());
+            ((GradientDrawable) continueButton.getBackground()).setStroke(2, mActivity.getBackgroundColor());
+            continueButton.setTextColor(mActivity.getTextColor());
 
-            alternateLoginMethodView.setTextColor(mActivity.getThemeColor());
+            alternateLoginMethodView.setTextColor(mActivity.getBackgroundColor());
 
         }
     }

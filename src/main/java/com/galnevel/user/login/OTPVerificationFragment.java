@@ -2,24 +2,39 @@ package com.galnevel.user.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.core.util.ResultCallback;
@@ -28,20 +43,36 @@ import com.galnevel.core.util.ToastUtils;
 import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.MobAppSettingDataModel;
+import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.OTPHelper;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.user.helper.UserSignUpData;
 import com.galnevel.user.helper.UserTempSignupDataHolder;
+import com.galnevel.user.helper.verifyOTP.DataVerifyOTP;
+import com.galnevel.user.helper.verifyOTP.PojoVerifyOTP;
 import com.galnevel.utilities.BaseAPIController;
+import com.galnevel.utilities.DialogWithImageAndText;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
+import com.galnevel.utilities.otphelper.OTPListener;
+import com.galnevel.utilities.otphelper.SMSListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen implements View.OnClickListener {
+import static com.galnevel.core.util.SnackbarUtils.showLong;
+
+/**
+ * Screen where the user types the 4-digit code sent by SMS, email or voice call and submits it.
+ * Two routes use it. The login route (LoginFragment, PasswordLoginFragment) passes the sign-up data
+ * with the transaction id of the code already sent, under "data"; it has its own layout, a resend
+ * countdown, and routes to the next screen by action and login channel. The verification route
+ * (post-login verification, key update) passes "VERIFICATION_TYPE" and the contact to verify.
+ */
+public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen implements View.OnClickListener, OTPListener {
 
     public static final String LOG_TAG = "com.galnevel.user.a.h";
     private String email;
@@ -91,6 +122,16 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
     private View resendOverlay;
     private View resendMethodsView;
 
+    /* ---------------  Login route --------------*/
+    /**
+     * Set only on the login route; every login-route branch below tests it.
+     */
+    private UserSignUpData signUpData;
+    private TextView infoText, resendView, viaCallView;
+    private View lineView;
+    private MobAppSettingDataModel appSettings;
+    private RelativeLayout headerLayout;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,7 +154,14 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
                 fanId = new String(Base64.decode(_fanId, Base64.DEFAULT));
             }
 
-            signupData = bundle.getParcelable("data");
+            // "data" holds UserSignUpData on the login route and UserTempSignupDataHolder
+            // otherwise.
+            Parcelable data = bundle.getParcelable("data");
+            if (data instanceof UserSignUpData) {
+                signUpData = (UserSignUpData) data;
+            } else {
+                signupData = (UserTempSignupDataHolder) data;
+            }
             isEditProfile = bundle.getBoolean("is_edit_profile");
             otpCode = bundle.getString("code", null);
             email = bundle.getString("email", null);
@@ -129,11 +177,27 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
             action = OTPAction.values()[bundle.getInt("KEY_OTP_ACTION")];
         }
 
+        appSettings = mActivity.getMobAppSettings();
+        if (signUpData != null) {
+            // Resizes the window when the keyboard opens, so the input and verify button stay
+            // reachable.
+            mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+
         setOverrideBackutton(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (signUpData != null) {
+            // Order matters: views are found, then filled with text, then themed; applyLoginTheme
+            // also needs tabData set in onCreate.
+            rootView = inflater.inflate(R.layout.frag_user_otp_verification, container, false);
+            initViews();
+            setupLoginViews();
+            applyLoginTheme();
+            return rootView;
+        }
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.frag_user_otp_verification_old, container, false);
 
@@ -244,9 +308,9 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
      * a shape drawable as its background.
      */
     private void applyTheme() {
-        ((GradientDrawable) verifyButton.getBackground()).setColor(mActivity.getThemeColor());
-        ((GradientDrawable) verifyButton.getBackground()).setStroke(2, mActivity.getThemeColor());
-        verifyButton.setTextColor(mActivity.getThemeTextColor());
+        ((GradientDrawable) verifyButton.getBackground()).setColor(mActivity.getBackgroundColor());
+        ((GradientDrawable) verifyButton.getBackground()).setStroke(2, mActivity.getBackgroundColor());
+        verifyButton.setTextColor(mActivity.getTextColor());
 
         GalneVelDatabase db = GalneVelDatabase.getInstance();
 
@@ -278,7 +342,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
                 com.bumptech.glide.Glide
                         .with(this)
                         .load(sliderImage)
-                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a))
+                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                         .into(imageView);
             }
         }
@@ -334,6 +398,15 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
                 UserController.getInstance(mActivity).goBackToParentScreen(mActivity);
             }
             break;
+            case R.id.tvOTPViaCall:
+                requestLoginOtp(true);
+                break;
+            case R.id.tvOTPResend:
+                requestLoginOtp(false);
+                break;
+            case R.id.btVerify:
+                verifyLoginOtp();
+                break;
         }
     }
 
@@ -352,7 +425,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
 
             // The phone is checked only when the app settings enable phone. A leading zero gets
             // its own message.
-            if (mActivity.getMobAppSettings().isPhone() && !(mActivity.getValidator().isValidPhone(mobile, mActivity))) {
+            if (mActivity.getMobAppSettings().isPhone() && !(mActivity.getUserController().isValidPhone(mobile, mActivity))) {
                 if (!TextUtils.isEmpty(mobile) && mobile.toCharArray()[0] == '0') {
                     phoneInputLayout.setError(getString(R.string.error_msg_invalid_phone_zero));
                 } else {
@@ -361,7 +434,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
                 return false;
             }
         } else if (verificationType == 2) {
-            if (!(mActivity.getValidator().isValidEmail(email, mActivity))) {
+            if (!(mActivity.getUserController().isValidEmail(email, mActivity))) {
                 emailInputLayout.setError(getString(R.string.error_msg_invalid_email));
                 return false;
             } else emailInputLayout.setErrorEnabled(false);
@@ -373,6 +446,14 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
     //Setup observers for events
     @Override
     public void addObservers() {
+        if (signUpData != null) {
+            verifyButton.setOnClickListener(this);
+            resendView.setOnClickListener(this);
+            viaCallView.setOnClickListener(this);
+            // Registers this screen to receive SMS codes. removeObservers doesn't unbind it.
+            SMSListener.bindListener(OTPVerificationFragment.this);
+            return;
+        }
         verifyButton.setOnClickListener(this);
         sendOtpButton.setOnClickListener(this);
         skipProfileView.setOnClickListener(this);
@@ -392,6 +473,12 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
      */
     @Override
     public void removeObservers() {
+        if (signUpData != null) {
+            verifyButton.setOnClickListener(null);
+            resendView.setOnClickListener(null);
+            viaCallView.setOnClickListener(null);
+            return;
+        }
         verifyButton.setOnClickListener(null);
         sendOtpButton.setOnClickListener(null);
         emailEditText.removeTextChangedListener(emailWatcher);
@@ -431,7 +518,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     ResponseObjectData response1 = gson.fromJson((String) response, ResponseObjectData.class);
                     String status = response1.getResult().getMessage();
-                    FanModel fanModel = gson.fromJson(response1.getResult().getData().e("fan_data"), FanModel.class);
+                    FanModel fanModel = gson.fromJson(response1.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                     SnackbarUtils.showLong(rootView, status);
 
                     // On forgot-password, the fan data is passed on to the update-password screen
@@ -497,7 +584,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     ResponseObjectData response1 = gson.fromJson((String) response, ResponseObjectData.class);
                     String status = response1.getResult().getMessage();
-                    FanModel fanModel = gson.fromJson(response1.getResult().getData().e("fan_data"), FanModel.class);
+                    FanModel fanModel = gson.fromJson(response1.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                     SnackbarUtils.showLong(rootView, status);
 
                     if (fanModel != null) UserController.getInstance(mActivity).saveFanData(fanModel, mActivity);
@@ -516,7 +603,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
                         if (response1 != null && response1.getResult().getStatus() == 403) {
                             Intent intent = new Intent();
                             intent.setAction("BCAST_FAN_SESSSION_EXPIRED");
-                            android.support.v4.content.LocalBroadcastManager.getInstance(mActivity).a(intent);
+                            android.support.v4.content.LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                         } else {
 
                             SnackbarUtils.showLong(rootView, status);
@@ -799,7 +886,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                sendOtpButton.post(new Runnable() {
+                verifyButton.post(new Runnable() {
                     @Override
                     public void run() {
                         // The tick runs on the UI thread through post(), so countdown and the
@@ -819,6 +906,16 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
     }
 
     private void updateCountdownText() {
+        if (signUpData != null) {
+            // At 0 or below, the overlay hides and the resend and voice options appear.
+            if (countdown > 0) {
+                resendOverlayText.setText(String.format("Didn't get the OTP? Retry in %d seconds", countdown));
+            } else {
+                resendOverlay.setVisibility(View.GONE);
+                resendMethodsView.setVisibility(View.VISIBLE);
+            }
+            return;
+        }
         if (countdown > 0) resendOverlayText.setText(String.format("Retry in %d \n seconds", countdown));
         else resendOverlay.setVisibility(View.GONE);
     }
@@ -830,4 +927,437 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
         outState.putInt("BUNDLE_KEY_COUNTER", countdown);
         super.onSaveInstanceState(outState);
     }
+
+    /* ---------------  Login route --------------*/
+
+    /**
+     * Finds the login-route views.
+     */
+    private void initViews() {
+        infoLabel = rootView.findViewById(R.id.otp_label_info);
+        infoText = rootView.findViewById(R.id.tvOTPInfo);
+        otpEditText = rootView.findViewById(R.id.etOtp);
+        lineView = rootView.findViewById(R.id.viewLine);
+        resendView = rootView.findViewById(R.id.tvOTPResend);
+        viaCallView = rootView.findViewById(R.id.tvOTPViaCall);
+        verifyButton = rootView.findViewById(R.id.btVerify);
+        resendOverlay = rootView.findViewById(R.id.resend_overlay);
+        resendOverlayText = rootView.findViewById(R.id.resend_overlay_text_label);
+        resendMethodsView = rootView.findViewById(R.id.llResendMethods);
+
+        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // SHOW_IMPLICIT only asks for the keyboard; the system may not show it.
+        imm.showSoftInput(otpEditText, InputMethodManager.SHOW_IMPLICIT);
+
+        otpInputLayout = rootView.findViewById(R.id.tilOtp);
+        headerLayout = rootView.findViewById(R.id.rlHeader);
+    }
+
+    /**
+     * Shows the voice call option, the info text and the button label
+     */
+    private void setupLoginViews() {
+        // The voice call option appears only when voice calls are enabled and the app uses phone
+        // numbers; the divider line follows it.
+        if (appSettings.isVoiceCallEnabled() && appSettings.isPhone()) {
+            viaCallView.setVisibility(View.VISIBLE);
+            lineView.setVisibility(View.VISIBLE);
+        } else {
+            viaCallView.setVisibility(View.GONE);
+            lineView.setVisibility(View.GONE);
+        }
+        AppLogger.info("isVoiceCallEnabled", "VoiceCallEnabled: " + appSettings.isVoiceCallEnabled());
+
+        setupInfoText();
+
+        // LOGIN gets its own label; every other action gets a verify label that matches phone or
+        // email mode.
+        if (action == OTPAction.LOGIN)
+            verifyButton.setText("LOGIN");
+        else {
+            if (appSettings.isPhone()) {
+                verifyButton.setText("VERIFY PHONE");
+            } else {
+                verifyButton.setText("VERIFY EMAIL");
+            }
+        }
+    }
+
+    /**
+     * Set the info text with the recipient and an "Edit" link
+     */
+    private void setupInfoText() {
+        SpannableString enterOtpText = new SpannableString("Enter the OTP received on ");
+        // Without sign-up data the recipient part is empty and the text runs straight into "Edit".
+        SpannableString identifierText = new SpannableString("");
+        if (signUpData != null) {
+            if (appSettings.isPhone()) {
+                // Shows the number as "+<code>-<number> ", for example country code 91 and phone
+                // 9876543210 give "+91-9876543210 ".
+                identifierText = new SpannableString("+" + signUpData.countryCode + "-" + signUpData.phone + " ");
+            } else {
+                identifierText = new SpannableString(signUpData.email + " ");
+            }
+        }
+        SpannableString editText = new SpannableString("Edit");
+
+        SpannableString spannableString = new SpannableString(enterOtpText.toString() + identifierText + editText);
+
+        // "Edit" leads back to the previous screen, where the phone number or email was typed.
+        ClickableSpan fancyClickableSpan = new ClickableSpan() {
+            @Override
+            public void onClick(View view) {
+                mActivity.onBackPressed();
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                super.updateDrawState(ds);
+                ds.setUnderlineText(true);
+                ds.setColor(mActivity.getAccentColor2());
+            }
+        };
+
+        // Span positions: with a 26-char prompt and a 15-char recipient, black covers 26..41 and
+        // the link covers 41 to the end, which holds "Edit".
+        spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), enterOtpText.length(), enterOtpText.length() + identifierText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        spannableString.setSpan(fancyClickableSpan, enterOtpText.length() + identifierText.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        infoText.setText(spannableString);
+        // Without LinkMovementMethod, taps on the ClickableSpan do nothing.
+        infoText.setMovementMethod(LinkMovementMethod.getInstance());
+
+    }
+
+    /**
+     * Apply Theme to the login-route view
+     */
+    private void applyLoginTheme() {
+        // Takes for granted that the button and input backgrounds are GradientDrawable shapes; any
+        // other drawable type throws ClassCastException.
+        headerLayout.setBackgroundColor(mActivity.getBackgroundColor());
+        ((GradientDrawable) verifyButton.getBackground()).setColor(mActivity.getAccentColor2());
+        ((GradientDrawable) verifyButton.getBackground()).setStroke(2, mActivity.getAccentColor2());
+        verifyButton.setTextColor(mActivity.getAccentTextColor2());
+        ((GradientDrawable) otpInputLayout.getBackground()).setColor(ContextCompat.getColor(mActivity, R.color.transparent));
+        ((GradientDrawable) otpInputLayout.getBackground()).setStroke(2, mActivity.getAccentColor2());
+
+        GalneVelDatabase galneVelDatabase = GalneVelDatabase.getInstance();
+        // The database must be opened before tables are read.
+        galneVelDatabase.open();
+
+        String backgroundImage = galneVelDatabase.getTableSections().getTabBgImage(tabData.get_id());
+
+        // White text and a darkened image are used only when feature id 29 has a non-empty
+        // background image for this tab.
+        boolean isLoginAndBackgroundImageForTab = tabData.getFeatureId().equalsIgnoreCase(String.valueOf(29)) &&
+                !SnapTextUtil.isEmpty(backgroundImage);
+        if (isLoginAndBackgroundImageForTab) {
+            infoLabel.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
+            otpEditText.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
+            if (backgroundImage != null && !backgroundImage.isEmpty()) {
+                ImageView otpBackground = rootView.findViewById(R.id.otp_bg);
+                otpBackground.setVisibility(View.VISIBLE);
+                otpBackground.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));
+                Glide.with(this)
+                        .load(backgroundImage)
+                        .apply(new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(otpBackground);
+            }
+
+        }
+    }
+
+    /**
+     * Verifies the code of the login route against its transaction id.
+     */
+    private void verifyLoginOtp() {
+
+        if (Utility.isOnline(mActivity)) {
+            otp = otpEditText.getText().toString();
+            // Only exactly 4 characters after trimming are accepted; anything else shows the
+            // invalid-OTP message and makes no network call.
+            if (otp.trim().length() == 4) {
+                ApiRequest apiRequest = new ApiRequest();
+                apiRequest.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
+                apiRequest.addHeader("mobapp_id", app.getMobileAppId());
+                apiRequest.addHeader("request_via", signUpData.requestVia);
+                apiRequest.addHeader("txn_id", signUpData.txnID);
+                apiRequest.addHeader("otp", otp);
+                apiRequest.addHeader("deviceType", "2");
+                // FORGOT_PASSWORD maps to "forgot_pwd" here; any other action sends no "action"
+                // header.
+                if (action == OTPAction.LOGIN)
+                    apiRequest.addHeader("action", "signin");
+                else if (action == OTPAction.SIGNUP) {
+                    apiRequest.addHeader("action", "signup");
+                } else if (action == OTPAction.FORGOT_PASSWORD) {
+                    apiRequest.addHeader("action", "forgot_pwd");
+                }
+                // Profile and social fields are left out when requestVia is "3" or "4".
+                // "twitter_secret" is added only for "2".
+                if (!(signUpData.requestVia.equals("3")) && !(signUpData.requestVia.equals("4")))
+                {
+                    apiRequest.addHeader("firstName", signUpData.firstName);
+                    apiRequest.addHeader("lastName", signUpData.lastName);
+                    apiRequest.addHeader("photo", signUpData.userPhoto);
+                    apiRequest.addHeader("social_id", signUpData.socialID);
+                    apiRequest.addHeader("social_auth", signUpData.socialAuth);
+                    if (signUpData.requestVia.equals("2")) {
+                        apiRequest.addHeader("twitter_secret", signUpData.twitterSecret);
+                    }
+                    if (appSettings.isPhone()) {
+                        apiRequest.addHeader("mobile_no", signUpData.phone);
+                        apiRequest.addHeader("countrycode", signUpData.countryCode);
+                    } else {
+                        apiRequest.addHeader("email", signUpData.email);
+                    }
+                }
+
+
+                apiRequest.setCancelable(true);
+                BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        Gson gson = new Gson();
+                        // The body is read as a JSON string; verifyOTP.result and its fields must
+                        // be present, or an exception is thrown.
+                        PojoVerifyOTP verifyOTP = gson.fromJson((String) result, PojoVerifyOTP.class);
+                        String message = verifyOTP.result.message;
+                        DataVerifyOTP dataLogin = verifyOTP.result.dataVerifyOTP;
+                        handleVerifyResponse(message, dataLogin);
+                    }
+
+                    @Override
+                    public void onFailure(Object response) {
+                        try {
+                            // A failed attempt clears the field so the user types the code again.
+                            otpEditText.setText("");
+                            ResponseObjectData responseObject;
+                            Gson gson = new Gson();
+                            responseObject = gson.fromJson((String) response, ResponseObjectData.class);
+                            String errorMessage = responseObject.getResult().getMessage();
+                            showLong(rootView, errorMessage);
+                        } catch (Exception e) {
+                            // When the body isn't the expected JSON error shape, the raw response
+                            // is shown instead.
+                            showLong(rootView, (String) response);
+                        }
+
+                    }
+                }, "https://backend.example/v3/fans/verify_otp.json", apiRequest, true);
+
+            } else {
+                showLong(rootView, getString(R.string.error_msg_invalid_otp));
+            }
+
+        } else {
+            showLong(rootView, getString(R.string.msg_no_network));
+        }
+    }
+
+    /**
+     * Routing: FORGOT_PASSWORD goes to the password update. Routes "1", "2" and "6" save the fan
+     * if one is returned, clear the referral code, then merge or continue. signup_status 0 opens
+     * the profile form. Any other case saves the fan, which must be non-null here.
+     */
+    private void handleVerifyResponse(String message, DataVerifyOTP dataLogin) {
+        FanModel fanModel = dataLogin.fanModel;
+        if (action == OTPAction.FORGOT_PASSWORD) {
+            showLong(rootView, message);
+            openNextFragment();
+        } else if (signUpData.requestVia.equals("1") || signUpData.requestVia.equals("2")
+                || signUpData.requestVia.equals("6")) {
+            // The stored referral code is dropped on these routes whether or not a fan was
+            // returned.
+            app.getAppPreferences().edit().remove("referral_code").apply();
+            if (fanModel != null)
+            {
+                UserController.getInstance(mActivity).saveFanData(fanModel, mActivity);
+                app.setFanId(fanModel.getFanId());
+            }
+
+
+            // onBackPressed runs first and leaves this screen, then the merge screen opens.
+            if (UserController.doAllowAutoMergeAction(mActivity)) {
+                mActivity.onBackPressed();
+                UserController.openMergeAccount(mActivity,
+                        tabData, false);
+                } else {
+                UserController.getInstance(mActivity).openNextSectionAfterLogin(mActivity);
+            }
+            showMessageDialog(message);
+        } else if (dataLogin.signup_status != null && dataLogin.signup_status == 0) {
+            openProfileScreen();
+
+            showLong(rootView, message);
+        } else {
+            UserController.getInstance(mActivity).saveFanData(fanModel, mActivity);
+            app.setFanId(fanModel.getFanId());
+
+            if (UserController.doAllowAutoMergeAction(mActivity)) {
+                mActivity.onBackPressed();
+                UserController.openMergeAccount(mActivity,
+                        tabData, false);
+            } else {
+                UserController.getInstance(mActivity).openNextSectionAfterLogin(mActivity);
+            }
+            showLong(rootView, message);
+        }
+
+    }
+
+    private void showMessageDialog(String message) {
+
+        // An info dialog with a single "Ok" button; both button callbacks do nothing.
+        DialogWithImageAndText mDialog = new DialogWithImageAndText(mActivity, message, "",
+                "Ok",
+                "",
+                new DialogWithImageAndText.OnButtonClickListener() {
+
+                    @Override
+                    public void onOkayButtonClicked() {
+
+                    }
+
+                    @Override
+                    public void onCancelButtonClicked() {
+
+                    }
+                });
+
+    }
+
+    private void openProfileScreen() {
+        Message msg = new Message();
+        // 2002 is the message code that mActivity.handler handles as a navigation command, the
+        // same value openNextFragment uses.
+        msg.arg1 = 2002;
+        HomeTabData dataCopy = null;
+        try {
+            // The copy is renamed "PROFILE" without touching this fragment's tabData. If clone
+            // throws, a null tab data is sent.
+            dataCopy = tabData.clone();
+            dataCopy.setTabCustomName("PROFILE");
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        UiCommandBuilder uiCommandBuilder = new UiCommandBuilder().setHomeTabData(dataCopy)
+                .setPropertyFragmentName(SignUpDetailsFragment.class.getName())
+                .putParcelable("data", signUpData);
+        msg.obj = uiCommandBuilder.getBundle();
+        mActivity.handler.sendMessage(msg);
+    }
+
+    /**
+     * Asks for the login-route code again, by call or by message, for the same transaction.
+     */
+    private void requestLoginOtp(boolean viaCall) {
+        if (Utility.isOnline(mActivity)) {
+            ApiRequest apiRequest = new ApiRequest();
+            apiRequest.addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity));
+            apiRequest.addHeader("mobapp_id", app.getMobileAppId());
+            apiRequest.addHeader("txn_id", signUpData.txnID);
+            // "voice" asks for the code by call, "text" asks for it by message. FORGOT_PASSWORD
+            // sends no "action" header here.
+            apiRequest.addHeader("retrytype", viaCall ? "voice" : "text");
+            if (appSettings.isPhone()) {
+                apiRequest.addHeader("mobile_no", signUpData.phone);
+                apiRequest.addHeader("countrycode", signUpData.countryCode);
+            } else {
+                apiRequest.addHeader("email", signUpData.email);
+            }
+
+            if (action == OTPAction.LOGIN)
+                apiRequest.addHeader("action", "signin");
+            else if(action== OTPAction.SIGNUP) {
+                apiRequest.addHeader("action", "signup");
+            }
+            BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {
+                @Override
+                public void onSuccess(Object result) {
+                    Gson gson = new Gson();
+                    PojoVerifyOTP verifyOTP = gson.fromJson((String) result, PojoVerifyOTP.class);
+                    String message = verifyOTP.result.message;
+                    showLong(rootView, message);
+                    // A successful resend resets the timer to 20 seconds and hides the resend
+                    // options until it runs out.
+                    countdown = 20;
+                    resendOverlayText.setText(String.format("Didn't get the OTP? Retry in %d seconds", countdown));
+                    resendOverlay.setVisibility(View.VISIBLE);
+                    resendMethodsView.setVisibility(View.GONE);
+                    startCountdown();
+                }
+
+                @Override
+                public void onFailure(Object response) {
+                    try {
+                        ResponseObjectData responseObject;
+                        Gson gson = new Gson();
+                        responseObject = gson.fromJson((String) response, ResponseObjectData.class);
+                        String errorMessage = responseObject.getResult().getMessage();
+                        showLong(rootView, errorMessage);
+
+                    } catch (Exception e) {
+                        showLong(rootView, (String) response);
+                    }
+
+                }
+            }, "https://backend.example/v3/fans/retry_otp.json", apiRequest, true);
+        } else {
+            showLong(rootView, getString(R.string.msg_no_network));
+        }
+    }
+
+    /**
+     * Opens the password update of the forgot-password login route.
+     */
+    private void openNextFragment() {
+        Message msg = new Message();
+        HomeTabData homeTabDataCopy = null;
+        try {
+            homeTabDataCopy = tabData.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        UiCommandBuilder uiCommandBuilder = new UiCommandBuilder();
+        uiCommandBuilder.hideTopBar();
+        uiCommandBuilder.putString("PROPERTY_FRAGMENT_NAME", UpdatePasswordFragment.class.getName());
+        uiCommandBuilder.putParcelable("HOME_TAB_DATA", homeTabDataCopy);
+        uiCommandBuilder.putParcelable("data", signUpData);
+        msg.arg1 = 2002;
+        msg.obj = uiCommandBuilder.getBundle();
+        mActivity.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onOTPReceived(String otp) {
+        // The received code is neither filled in nor verified here; only a log line is written.
+        AppLogger.error("OTP:", "OTP received");
+    }
+
+    public TextWatcher otpTextWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence seq, int start, int before, int count) {
+
+            // Hides the keyboard once 4 characters are typed, the length verifyLoginOtp accepts.
+            if (seq.length() == 4) {
+
+                Utility.hideKeyBoard(mActivity);
+
+            }
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+
+        }
+    };
 }

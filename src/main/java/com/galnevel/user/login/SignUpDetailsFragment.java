@@ -111,10 +111,10 @@ public class SignUpDetailsFragment extends TopBarScreen implements View.OnClickL
             // present.
             signUpData = bundle.getParcelable("data");
         }
-        isPhone = mActivity.getAppSettings().isPhone();
+        isPhone = mActivity.getMobAppSettings().isPhone();
         // The referral field shows only when both settings are on. Otherwise it is hidden and no
         // referral header is ever sent.
-        isReferralEnabled = mActivity.getAppSettings().is_referral_required() && mActivity.getAppSettings().isSignUpReferralEnabled();
+        isReferralEnabled = mActivity.getMobAppSettings().is_referral_required() && mActivity.getMobAppSettings().isSignUpReferralEnabled();
 
         localStore = GalneVelDatabase.getInstance();
         localStore.open();
@@ -238,12 +238,12 @@ public class SignUpDetailsFragment extends TopBarScreen implements View.OnClickL
     }
 
     private void applyThemeColors(){
-        ((GradientDrawable) getStartedButton.getBackground()).setColor(mActivity.getPrimaryColor());
-        ((GradientDrawable) getStartedButton.getBackground()).setStroke(2, mActivity.getPrimaryColor());
-        getStartedButton.setTextColor(mActivity.getSecondaryColor());
+        ((GradientDrawable) getStartedButton.getBackground()).setColor(mActivity.getBackgroundColor());
+        ((GradientDrawable) getStartedButton.getBackground()).setStroke(2, mActivity.getBackgroundColor());
+        getStartedButton.setTextColor(mActivity.getTextColor());
 
-        circleImageView.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.bg_circle), mActivity.getPrimaryColor()));
-        cameraImageView.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_photo_camera_white_24dp), mActivity.getSecondaryColor()));
+        circleImageView.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.bg_circle), mActivity.getBackgroundColor()));
+        cameraImageView.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_photo_camera_white_24dp), mActivity.getTextColor()));
     }
 
     /**
@@ -604,13 +604,13 @@ public class SignUpDetailsFragment extends TopBarScreen implements View.OnClickL
             Uri uri = isCamera ? cameraImageUri : data.getData();
             CropImage.activity(uri)
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .a(200, 200)
-                    .a(false)
-                    .b(Color.BLACK)
-                    .b(true)
+                    .setAspectRatio(200, 200)
+                    .setAutoZoomEnabled(false)
+                    .setBorderLineColor(Color.BLACK)
+                    .setFixAspectRatio(true)
                     .setCropShape(CropImageView.CropShape.RECTANGLE)
                     .setActivityTitle("Crop Your Image")
-                    .a(0xff0000ff)
+                    .setActivityMenuIconColor(0xff0000ff)
                     .start(mActivity, this);
         }
         else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
@@ -618,7 +618,7 @@ public class SignUpDetailsFragment extends TopBarScreen implements View.OnClickL
             // result, which is not used further.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
-                loadCroppedPhoto(result.a());
+                loadCroppedPhoto(result.getUri());
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 error.printStackTrace();

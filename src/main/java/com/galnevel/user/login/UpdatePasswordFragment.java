@@ -55,7 +55,7 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
         }
         // Read once at creation, so a change in the login settings does not affect a fragment that
         // already exists.
-        isPhone = mActivity.getLoginSettings().isPhone();
+        isPhone = mActivity.getMobAppSettings().isPhone();
         Utility.enableWindowResizing(mActivity);
     }
 
@@ -94,7 +94,7 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
         if (AppConstants.IS_SQUARE_APP_LOGO)
             appLogo.setImageDrawable(ContextCompat.getDrawable(mActivity, (R.drawable.icon)));
         else
-            com.bumptech.glide.c_2.a(mActivity).a(Integer.valueOf(R.drawable.icon)).a(com.bumptech.glide.f.f.a()).a(appLogo);
+            com.bumptech.glide.Glide.with(mActivity).load(Integer.valueOf(R.drawable.icon)).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(appLogo);
 
         final GalneVelDatabase database = GalneVelDatabase.getInstance();
         database.open();
@@ -109,13 +109,13 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
             ImageView bg = (ImageView) rootView.findViewById(R.id.login_bg);
             bg.setVisibility(View.VISIBLE);
             bg.setColorFilter(ContextCompat.getColor(mActivity, R.color.black_transparent_darker));
-            com.bumptech.glide.c_2.a(this).a(backgroundUrl)
-                    .a(new com.bumptech.glide.f.f().b(com.bumptech.glide.load.engine.h.a)).a(bg);
+            com.bumptech.glide.Glide.with(this).load(backgroundUrl)
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(bg);
         }
 
-        ((GradientDrawable) updatePasswordButton.getBackground()).setColor(mActivity.getThemeColor());
-        ((GradientDrawable) updatePasswordButton.getBackground()).setStroke(2, mActivity.getThemeColor());
-        updatePasswordButton.setTextColor(mActivity.getThemeTextColor());
+        ((GradientDrawable) updatePasswordButton.getBackground()).setColor(mActivity.getBackgroundColor());
+        ((GradientDrawable) updatePasswordButton.getBackground()).setStroke(2, mActivity.getBackgroundColor());
+        updatePasswordButton.setTextColor(mActivity.getTextColor());
 
         backButton.setImageDrawable(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.ic_arrow_back_white_24dp), ContextCompat.getColor(mActivity, R.color.black)));
     }
@@ -240,7 +240,7 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
                 cns.printStackTrace();
             }
             UserController.disableAutoScreenJumping(mActivity);
-            mActivity.getNavigationHelper().openNextSectionAfterLogin(mActivity);
+            mActivity.getUserController().openNextSectionAfterLogin(mActivity);
         }
     }
 }

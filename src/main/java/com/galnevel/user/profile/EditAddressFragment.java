@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.bigfishventures.bigfish.R;
 import com.google.gson.Gson;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.core.util.SnackbarUtils;
@@ -108,8 +108,8 @@ public class EditAddressFragment extends TopBarScreen implements View.OnClickLis
     }
 
     private void styleSaveButton() {
-        ViewCompat.setBackgroundTintList(saveButton, ColorStateList.valueOf(mActivity.getThemeColor()));
-        saveButton.setTextColor(mActivity.getThemeTextColor());
+        ViewCompat.setBackgroundTintList(saveButton, ColorStateList.valueOf(mActivity.getBackgroundColor()));
+        saveButton.setTextColor(mActivity.getTextColor());
     }
 
     @Override
@@ -163,9 +163,9 @@ public class EditAddressFragment extends TopBarScreen implements View.OnClickLis
                 String message = responseObjectData.getResult().getMessage();
                 // The "fan_data" object is read from the result's data and mapped to FanModel; a
                 // missing result or data throws here, before anything is saved or shown.
-                m object
+                JsonObject object
                         = responseObjectData.getResult().getData()
-                        .e("fan_data");
+                        .getAsJsonObject("fan_data");
                 FanModel fanModel = gson.fromJson(object, FanModel.class);
                 // The updated fan record is stored before the screen closes, so the previous
                 // screen reads the new address when it resumes.

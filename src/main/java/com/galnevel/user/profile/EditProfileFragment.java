@@ -255,21 +255,21 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
         } else {
             addressLayout.setVisibility(View.GONE);
         }
-        final String fName = mActivity.getCurrentFan().getFirstName();
-        final String lName = mActivity.getCurrentFan().getLastName();
-        final String email = mActivity.getCurrentFan().getEmail();
-        final String phnNumber = mActivity.getCurrentFan().getMobileNumber();
-        final String userPic = mActivity.getCurrentFan().getPhoto();
-        final String gender = mActivity.getCurrentFan().getGender();
-        final String birthday = mActivity.getCurrentFan().getBirthday();
-        final String anniversary = mActivity.getCurrentFan().getAnniversary();
+        final String fName = mActivity.getFanModel2().getFirstName();
+        final String lName = mActivity.getFanModel2().getLastName();
+        final String email = mActivity.getFanModel2().getEmail();
+        final String phnNumber = mActivity.getFanModel2().getMobileNumber();
+        final String userPic = mActivity.getFanModel2().getPhoto();
+        final String gender = mActivity.getFanModel2().getGender();
+        final String birthday = mActivity.getFanModel2().getBirthday();
+        final String anniversary = mActivity.getFanModel2().getAnniversary();
 
         // parseDate returns null for a missing or unparsable date. A null selection fails a
         // required-date check in validateOptionalFields.
         birthDate = parseDate(birthday);
         anniversaryDate = parseDate(anniversary);
 
-        headerLayout.setBackgroundColor(mActivity.getPrimaryColor());
+        headerLayout.setBackgroundColor(mActivity.getBackgroundColor());
 
         if (mActivity.getLoginMethod() == UserController.LoginMethod.FB) {
             isSocialLogin = true;
@@ -315,7 +315,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
         userNameText.setText(MessageFormat.format("{0} {1}", fName, lName));
         phoneInput.setText(phnNumber);
 
-        AddressInfo addressInfo = mActivity.getCurrentFan().getAddressInfo();
+        AddressInfo addressInfo = mActivity.getFanModel2().getAddressInfo();
         if (addressInfo != null) {
             // The six parts are joined with spaces and the result is trimmed. A field that
             // MessageFormat renders as text, such as "null", would still appear in the output.
@@ -345,8 +345,8 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
                 .load(userPic)
                 .thumbnail(0.1f)
                 .apply(new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .b(R.drawable.no_image_logo)).into(profileImage);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.no_image_logo)).into(profileImage);
 
         // The form opens read-only. It becomes editable only after the action button is pressed
         // and its label turns to "save changes".
@@ -496,13 +496,13 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
     }
 
     private void applyThemeColors() {
-        actionButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getButtonColor()));
-        actionButton.setTextColor(mActivity.getButtonTextColor());
+        actionButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getAccentColor2()));
+        actionButton.setTextColor(mActivity.getAccentTextColor2());
 
         RelativeLayout header = rootView.findViewById(R.id.update_profile_header);
-        header.setBackgroundColor(mActivity.getPrimaryColor());
-        profileImage.setBorderColor(mActivity.getSecondaryColor());
-        userNameText.setTextColor(mActivity.getSecondaryColor());
+        header.setBackgroundColor(mActivity.getBackgroundColor());
+        profileImage.setBorderColor(mActivity.getTextColor());
+        userNameText.setTextColor(mActivity.getTextColor());
         primaryOkButton.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
         primaryCancelButton.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
     }
@@ -599,10 +599,10 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        Bundle bundle = new UiCommandBuilder().setHomeTabData(tabData).setPropertyFragmentName(EditAddressFragment.class.getName()).putParcelable("data", mActivity.getCurrentFan().getAddressInfo()).getBundle();
+        Bundle bundle = new UiCommandBuilder().setHomeTabData(tabData).setPropertyFragmentName(EditAddressFragment.class.getName()).putParcelable("data", mActivity.getFanModel2().getAddressInfo()).getBundle();
 
         message.obj = bundle;
-        mActivity.navigationHandler.sendMessage(message);
+        mActivity.handler.sendMessage(message);
     }
 
     /**
@@ -1063,7 +1063,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
                 Gson gson = new Gson();
                 ResponseObjectData responseObjectData = gson.fromJson((String) response, ResponseObjectData.class);
                 String message = responseObjectData.getResult().getMessage();
-                FanModel fanModel = gson.fromJson(responseObjectData.getResult().getData().e("fan_data"), FanModel.class);
+                FanModel fanModel = gson.fromJson(responseObjectData.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                 SnackbarUtils.showLong(rootView, message);
                 mActivity.getUserController().saveFanData(fanModel, mActivity);
                 EditProfileFragment.this.mActivity.onBackPressed();
@@ -1182,7 +1182,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
         bundle.putParcelable("HOME_TAB_DATA", newTabData);
 
         message.obj = bundle;
-        mActivity.navigationHandler.sendMessage(message);
+        mActivity.handler.sendMessage(message);
     }
 
     /**
@@ -1280,13 +1280,13 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
             }
             CropImage.activity(imageUri)
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .a(200, 200)
-                    .a(false)
-                    .b(Color.BLACK)
-                    .b(true)
+                    .setAspectRatio(200, 200)
+                    .setAutoZoomEnabled(false)
+                    .setBorderLineColor(Color.BLACK)
+                    .setFixAspectRatio(true)
                     .setCropShape(CropImageView.CropShape.RECTANGLE)
-                    .a("Crop Your Image")
-                    .a(Color.BLUE)
+                    .setActivityTitle("Crop Your Image")
+                    .setActivityMenuIconColor(Color.BLUE)
                     .start(mActivity, this);
         } else if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -1357,7 +1357,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
         }
         filePart.setContentType("image/jpeg");
         filePart.setFileName("mypic");
-        String _fanID = mActivity.getFanId();
+        String _fanID = mActivity.getFanId2();
 
         ApiRequest request = new ApiRequest()
                 .setResponseType(ApiRequest.BodyType.JSON).addHeader("fan_id", _fanID)

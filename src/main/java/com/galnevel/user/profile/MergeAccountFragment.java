@@ -208,12 +208,12 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
         pointsLabel = getString(R.string.points);
         moneyLabel = getString(R.string.money);
 
-        if (!mActivity.getAppSettings().getWalletPointsLabel().isEmpty()){
-            pointsLabel = mActivity.getAppSettings().getWalletPointsLabel();
+        if (!mActivity.getMobAppSettings().getWalletPointsLabel().isEmpty()){
+            pointsLabel = mActivity.getMobAppSettings().getWalletPointsLabel();
         }
 
-        if (!mActivity.getAppSettings().getWalletMoneyLabel().isEmpty()){
-            moneyLabel = mActivity.getAppSettings().getWalletMoneyLabel();
+        if (!mActivity.getMobAppSettings().getWalletMoneyLabel().isEmpty()){
+            moneyLabel = mActivity.getMobAppSettings().getWalletMoneyLabel();
         }
 
         // Every social row is first reset to hidden. Then only its status text is shown, so
@@ -229,7 +229,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
         emailPointsText.setVisibility(View.GONE);
         emailBar.setVisibility(View.GONE);
 
-        FanModel fanModel = mActivity.getFanModel();
+        FanModel fanModel = mActivity.getFanModel2();
 
         fbPointsText.setVisibility(View.VISIBLE);
         twitterPointsText.setVisibility(View.VISIBLE);
@@ -267,12 +267,12 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
         // there is nothing to separate.
         if (showMoney) {
             mobileMoneyText.setVisibility(View.VISIBLE);
-            mobileMoneyText.setText(mActivity.getFanModel().getAmount() + "\n" + moneyLabel);
+            mobileMoneyText.setText(mActivity.getFanModel2().getAmount() + "\n" + moneyLabel);
         }
 
         if (showPoints) {
             mobilePointsText.setVisibility(View.VISIBLE);
-            mobilePointsText.setText(mActivity.getFanModel().getPoints() + "\n" + pointsLabel);
+            mobilePointsText.setText(mActivity.getFanModel2().getPoints() + "\n" + pointsLabel);
         }
 
         if (showMoney && showPoints) {
@@ -281,17 +281,17 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
 
         // Any "+" already in the stored code is removed before exactly one is prepended. For
         // example, "+91" or "91" with number 98765 both display as "+91-98765".
-        if (mActivity.getFanModel().getCountryCode() != null) {
-            mobileLabelText.setText("+" + mActivity.getFanModel().getCountryCode().replace("+", "") + "-" +
-                    mActivity.getFanModel().getMobileNumber());
+        if (mActivity.getFanModel2().getCountryCode() != null) {
+            mobileLabelText.setText("+" + mActivity.getFanModel2().getCountryCode().replace("+", "") + "-" +
+                    mActivity.getFanModel2().getMobileNumber());
         } else {
-            mobileLabelText.setText(mActivity.getFanModel().getMobileNumber());
+            mobileLabelText.setText(mActivity.getFanModel2().getMobileNumber());
         }
 
         // update social account visibility according to app config
-        fbConnectButton.setVisibility(mActivity.getAppSettings().isFbMergeAllowed() ? View.VISIBLE : View.GONE);
-        twitterConnectButton.setVisibility(mActivity.getAppSettings().isTwitterMergeAllowed() ? View.VISIBLE : View.GONE);
-        emailConnectButton.setVisibility(mActivity.getAppSettings().isEmailMergeAllowed() ? View.VISIBLE : View.GONE);
+        fbConnectButton.setVisibility(mActivity.getMobAppSettings().isFbMergeAllowed() ? View.VISIBLE : View.GONE);
+        twitterConnectButton.setVisibility(mActivity.getMobAppSettings().isTwitterMergeAllowed() ? View.VISIBLE : View.GONE);
+        emailConnectButton.setVisibility(mActivity.getMobAppSettings().isEmailMergeAllowed() ? View.VISIBLE : View.GONE);
 
         mergeMessageText.setText(buildMergeMessage());
     }
@@ -320,7 +320,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        FanModel fanModel = mActivity.getFanModel();
+        FanModel fanModel = mActivity.getFanModel2();
         switch (v.getId()) {
             case R.id.twitterButton:
                 if (TextUtils.isEmpty(fanModel.getTwitterId())) {
@@ -390,7 +390,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
                         ((MyGalneVelApplication) mActivity.getApplicationContext()).getMobileAppId())
                 .addHeader("device_id",
                         Utility.getUniqueIdentifierOfDevice(mActivity))
-                .addHeader("fan_id", mActivity.getFanId())
+                .addHeader("fan_id", mActivity.getFanId2())
                 .addHeader("secondary_fan_id", selectedFanModel.getFanId());
 
         // The merge request is marked not cancelable, so it is not abandoned partway through.
@@ -425,7 +425,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
                         (String) data, ResponseObjectData.class);
 
                 final String message = responseObjectData.getResult().getMessage();
-                FanModel emailFanModel = gson.fromJson(responseObjectData.getResult().getData().e(
+                FanModel emailFanModel = gson.fromJson(responseObjectData.getResult().getData().getAsJsonObject(
                         "fan_data"), FanModel.class);
 
                 if (null != emailFanModel) {
@@ -473,7 +473,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
     }
 
     private void connectFacebook() {
-        LoginManager.getInstance().b();
+        LoginManager.getInstance().logOut();
 
         if (waitDialog != null) {
             // The wait dialog is dismissed in onActivityResult, onCancel or onError, whichever
@@ -486,22 +486,22 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
             public void onSuccess(LoginResult loginResult) {
                 // The callback is registered anew on every connect, and onDestroy unregisters the
                 // callback manager.
-                AppLogger.error(BaseFragment.TAG, "**" + loginResult.b());
+                AppLogger.error(BaseFragment.TAG, "**" + loginResult.getRecentlyGrantedPermissions());
 
                 final AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
-                LoginManager.getInstance().b();
+                LoginManager.getInstance().logOut();
 
                 // When no current token exists yet, the lookup waits for the token to change
                 // instead of failing.
                 if (null != accessToken) {
-                    retrieveUserData(1, accessToken.c(), null, new ResultCallback() {
+                    retrieveUserData(1, accessToken.getUserId(), null, new ResultCallback() {
                         @Override
                         public void onSuccess(Object data) {
-                            LoginManager.getInstance().b();
+                            LoginManager.getInstance().logOut();
                             if (data instanceof FanModel && isAdded()) {
                                 FanModel emailFanModel = (FanModel) data;
-                                showRetrievedAccount(emailFanModel, 1, accessToken.c());
+                                showRetrievedAccount(emailFanModel, 1, accessToken.getUserId());
                             }
                         }
 
@@ -518,14 +518,14 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
                         @Override
                         protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, final AccessToken currentAccessToken) {
                             if (currentAccessToken != null) {
-                                retrieveUserData(1, currentAccessToken.c(), null, new ResultCallback() {
+                                retrieveUserData(1, currentAccessToken.getUserId(), null, new ResultCallback() {
                                     @Override
                                     public void onSuccess(Object data) {
-                                        LoginManager.getInstance().b();
+                                        LoginManager.getInstance().logOut();
 
                                         if (data instanceof FanModel && isAdded()) {
                                             FanModel emailFanModel = (FanModel) data;
-                                            showRetrievedAccount(emailFanModel, 1, currentAccessToken.c());
+                                            showRetrievedAccount(emailFanModel, 1, currentAccessToken.getUserId());
                                         }
 
                                             mergeSelectedAccount();
@@ -559,7 +559,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
 
         // The result comes back through onActivityResult, which passes it to callbackManager and
         // so to the callback registered above.
-        LoginManager.getInstance().a(this, Arrays.asList("public_profile", "user_friends"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends"));
     }
 
     /**
@@ -580,8 +580,8 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
                     @Override
                     public void success(Result<TwitterSession> result) {
                         AccountService accountService = TwitterCore.getInstance()
-                                .h()
-                                .a();
+                                .getApiClient()
+                                .getAccountService();
                         Boolean includeEmail = true;
                         accountService.verifyCredentials(includeEmail, false, true)
                                 .enqueue(new Callback<User>() {
@@ -601,7 +601,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
                                                     (new Runnable() {
                                                  @Override
                                                  public void run() {
-                                                     retrieveUserData(2, user.b + "", null, new ResultCallback() {
+                                                     retrieveUserData(2, user.id + "", null, new ResultCallback() {
                                                          @Override
                                                          public void onSuccess(Object data) {
                                                              if (data instanceof FanModel) {
@@ -612,7 +612,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
                                                                      return;
                                                                  }
                                                                  FanModel emailFanModel = (FanModel) data;
-                                                                 showRetrievedAccount(emailFanModel, 2, user.b + "");
+                                                                 showRetrievedAccount(emailFanModel, 2, user.id + "");
                                                              }
                                                          }
 
@@ -760,7 +760,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
             cookieSyncMngr.sync();
         }
 
-        TwitterCore.getInstance().f().c();
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
     }
 
     /**
@@ -790,7 +790,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
                             ((MyGalneVelApplication) mActivity.getApplicationContext()).getMobileAppId())
                     .addHeader("device_id",
                             Utility.getUniqueIdentifierOfDevice(mActivity))
-                    .addHeader("fan_id", mActivity.getFanId());
+                    .addHeader("fan_id", mActivity.getFanId2());
 
             // loginType and selectedAccountId are set before the request is sent. They stay set
             // even if the lookup fails. Email sends the OTP alongside the address.
@@ -824,7 +824,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
                             (String) data, ResponseObjectData.class);
 
                     final String message = responseObjectData.getResult().getMessage();
-                    FanModel emailFanModel = gson.fromJson(responseObjectData.getResult().getData().e(
+                    FanModel emailFanModel = gson.fromJson(responseObjectData.getResult().getData().getAsJsonObject(
                             "fan_data"), FanModel.class);
 
                     // The message is shown on the activity's content view rather than rootView, so
@@ -876,18 +876,18 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
         String accountName = "";
         int noOfAccounts = 0;
 
-        if(mActivity.getAppSettings().isFbMergeAllowed()) {
+        if(mActivity.getMobAppSettings().isFbMergeAllowed()) {
             accountName = "Facebook";
             noOfAccounts++;
         }
 
-        if(mActivity.getAppSettings().isTwitterMergeAllowed()) {
+        if(mActivity.getMobAppSettings().isTwitterMergeAllowed()) {
             // A comma is used only when Email will follow, so the last pair is always joined by
             // "&".
             if(noOfAccounts == 0) {
                 accountName = "Twitter";
                 noOfAccounts++;
-            } else if(mActivity.getAppSettings().isEmailMergeAllowed()) {
+            } else if(mActivity.getMobAppSettings().isEmailMergeAllowed()) {
                 accountName += ", Twitter";
                 noOfAccounts++;
             } else {
@@ -896,7 +896,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
             }
         }
 
-        if(mActivity.getAppSettings().isEmailMergeAllowed()) {
+        if(mActivity.getMobAppSettings().isEmailMergeAllowed()) {
             if(noOfAccounts == 0) {
                 accountName = "Email";
                 noOfAccounts++;

@@ -152,7 +152,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
         // from the same fragment.
         if (mergeStarted) {
             if (!forceLoad)
-                mActivity.getSupportFragmentManager().d();
+                mActivity.getSupportFragmentManager().popBackStack();
             return;
         }
 
@@ -248,9 +248,9 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
         UserController.getInstance(mActivity).setUserQrCodeBitmap(mActivity, rootView.findViewById(R.id.tvUserQR), 160, uid, app.getMobileAppId());
         profileImage = (RoundImageView) rootView.findViewById(R.id.frag_profile_img);
 
-        profileImage.setBorderColor(mActivity.getAccentColor());
+        profileImage.setBorderColor(mActivity.getAccentColor2());
         TextView userName = (TextView) rootView.findViewById(R.id.frag_profile_user_name);
-        userName.setTextColor(mActivity.getAccentColor());
+        userName.setTextColor(mActivity.getAccentColor2());
         TextView profileLoginType = (TextView) rootView.findViewById(R.id.frag_profile_login_type);
 
         AppLogger.warn("SPMA", " photourl" + photoURL);
@@ -258,7 +258,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
 
         userName.setText(name);
         RelativeLayout topRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.topRelativeLayout);
-        topRelativeLayout.setBackgroundColor(mActivity.getPrimaryColor());
+        topRelativeLayout.setBackgroundColor(mActivity.getBackgroundColor());
         // The badge shows the first linked social id in the order Facebook, Twitter, Google. With
         // none linked, the badge is removed from the layout.
         if (!TextUtils.isEmpty(fanModel.getFbId())) {
@@ -274,7 +274,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
             profileLoginType.setVisibility(View.GONE);
         }
 
-        Glide.with(this).load(photoURL).thumbnail(0.1f).apply(new com.bumptech.glide.f.f().b(com.bumptech.glide.load.engine.h.a).b(R.drawable.no_image_logo)).into(profileImage);
+        Glide.with(this).load(photoURL).thumbnail(0.1f).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.no_image_logo)).into(profileImage);
         logoutButton = (AppCompatButton) rootView.findViewById(R.id.button_profile_logout);
         logoutButton.startAnimation(animation);
         ViewCompat.setBackgroundTintList(logoutButton, ColorStateList.valueOf(ContextCompat.getColor(mActivity, R.color.red_logout_normal)));
@@ -282,7 +282,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
         profileImage.startAnimation(bounce);
 
 
-        FanModel fm = mActivity.getFanModel();
+        FanModel fm = mActivity.getFanModel2();
         // The mobile row is hidden with GONE so it takes no space. The email row uses INVISIBLE so
         // the layout keeps its slot. Both are set again in the same way below.
         rootView.findViewById(R.id.ll_mobile).setVisibility((TextUtils.isEmpty(fm.getMobileNumber())) ? View.GONE : View.VISIBLE);
@@ -290,12 +290,12 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
 
         referralLabel.setVisibility((TextUtils.isEmpty(fm.getReferralCode())) ? View.GONE : View.VISIBLE);
         referralLabel.setText(fm.getReferralCode());
-        referralLabel.setTextColor(mActivity.getAccentColor());
-        ((TextView) rootView.findViewById(R.id.tvUserQR)).setTextColor(mActivity.getAccentColor());
+        referralLabel.setTextColor(mActivity.getAccentColor2());
+        ((TextView) rootView.findViewById(R.id.tvUserQR)).setTextColor(mActivity.getAccentColor2());
         Drawable icQR = mActivity.getResources().getDrawable(R.drawable.ic_qr_code_1);
         Drawable icUserKey = mActivity.getResources().getDrawable(R.drawable.ic_user_key_1);
-        icUserKey.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor(), PorterDuff.Mode.SRC_IN));
-        icQR.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor(), PorterDuff.Mode.SRC_IN));
+        icUserKey.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor2(), PorterDuff.Mode.SRC_IN));
+        icQR.setColorFilter(new PorterDuffColorFilter(mActivity.getAccentColor2(), PorterDuff.Mode.SRC_IN));
         referralLabel.setCompoundDrawablesWithIntrinsicBounds(null, icUserKey, null, null);
         ((TextView) rootView.findViewById(R.id.tvUserQR)).setCompoundDrawablesWithIntrinsicBounds(null, icQR, null, null);
 
@@ -309,7 +309,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
             fadeIn.setDuration(3000);
             rootView.findViewById(R.id.ll_mobile).startAnimation(fadeIn);
             TextView textView = (TextView) rootView.findViewById(R.id.frag_profile_user_mobile);
-            textView.setTextColor(mActivity.getAccentColor());
+            textView.setTextColor(mActivity.getAccentColor2());
             // The country code is shown with a single leading "+", whatever the stored form. For
             // example, "+91" or "91" with "98765" both display "+9198765". With no country code,
             // only the number is shown.
@@ -333,7 +333,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
             rootView.findViewById(R.id.ll_email).startAnimation(fadeIn);
 
             TextView textView = (TextView) rootView.findViewById(R.id.frag_profile_user_email);
-            textView.setTextColor(mActivity.getAccentColor());
+            textView.setTextColor(mActivity.getAccentColor2());
             textView.setText(fm.getEmail());
             if (fm.getEmailVerified().equals("1")) {
                 rootView.findViewById(R.id.im_verified_email).setVisibility(View.VISIBLE);
@@ -422,8 +422,8 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
                     // 25.0 MONEY.
                     double amount = WalletPointsManager.getTotalMoney();
                     if (amount == 0)
-                        amount = mActivity.getFanModel().getAmount();
-                    String walletMoneyLabel = mActivity.getAppSettings().getWalletMoneyLabel();
+                        amount = mActivity.getFanModel2().getAmount();
+                    String walletMoneyLabel = mActivity.getMobAppSettings().getWalletMoneyLabel();
                     if (walletMoneyLabel == null)
                         walletMoneyLabel = "Money";
 
@@ -441,8 +441,8 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
                 case SPEND_BASED_LOYALTY_LINK:
                     tvImage.setImageResource(R.drawable.ic_wallet_filled);
                     TextView s_v = (TextView) inflate.findViewById(R.id.row_profile_setting_sub_title);
-                    int points = mActivity.getFanModel().getPoints();
-                    String walletPointsLabel = mActivity.getAppSettings().getWalletPointsLabel();
+                    int points = mActivity.getFanModel2().getPoints();
+                    String walletPointsLabel = mActivity.getMobAppSettings().getWalletPointsLabel();
                     if (walletPointsLabel == null)
                         walletPointsLabel = "Points";
 
@@ -483,23 +483,23 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
                 case MERGED_ACCOUNT:
                     tvImage.setImageResource(R.drawable.ic_merge);
                     tvImage.setColorFilter(ContextCompat.getColor(mActivity, R.color.blue_for_account_setting_list_icon));
-                    boolean isAllowEmailMerging = mActivity.getAppSettings().isEmailMergeAllowed();
-                    boolean isAllowFacebookMerging = mActivity.getAppSettings().isFbMergeAllowed();
-                    boolean isAllowTwitterMerging = mActivity.getAppSettings().isTwitterMergeAllowed();
+                    boolean isAllowEmailMerging = mActivity.getMobAppSettings().isEmailMergeAllowed();
+                    boolean isAllowFacebookMerging = mActivity.getMobAppSettings().isFbMergeAllowed();
+                    boolean isAllowTwitterMerging = mActivity.getMobAppSettings().isTwitterMergeAllowed();
                     // Each merge icon is shown only when that kind of merge is allowed. It is
                     // tinted in the provider's colour when that account is already linked. The
                     // getDrawable() call tints the drawable the layout supplies.
                     inflate.findViewById(R.id.row_profile_right_icon_3).setVisibility(isAllowFacebookMerging ? View.VISIBLE : View.GONE);
 
-                    if (!TextUtils.isEmpty(mActivity.getFanModel().getFbId()))
+                    if (!TextUtils.isEmpty(mActivity.getFanModel2().getFbId()))
                         ((ImageView) inflate.findViewById(R.id.row_profile_right_icon_3)).getDrawable().setColorFilter(ContextCompat.getColor(mActivity, R.color.com_facebook_blue), PorterDuff.Mode.SRC_ATOP);
 
                     inflate.findViewById(R.id.row_profile_right_icon_2).setVisibility(isAllowTwitterMerging ? View.VISIBLE : View.GONE);
-                    if (!TextUtils.isEmpty(mActivity.getFanModel().getTwitterId()))
+                    if (!TextUtils.isEmpty(mActivity.getFanModel2().getTwitterId()))
                         ((ImageView) inflate.findViewById(R.id.row_profile_right_icon_2)).getDrawable().setColorFilter(ContextCompat.getColor(mActivity, R.color.twitter), PorterDuff.Mode.SRC_ATOP);
 
                     inflate.findViewById(R.id.row_profile_right_icon_1).setVisibility(isAllowEmailMerging ? View.VISIBLE : View.GONE);
-                    if (!TextUtils.isEmpty(mActivity.getFanModel().getGoogleId()))
+                    if (!TextUtils.isEmpty(mActivity.getFanModel2().getGoogleId()))
                         ((ImageView) inflate.findViewById(R.id.row_profile_right_icon_1)).getDrawable().setColorFilter(ContextCompat.getColor(mActivity, R.color.red_500), PorterDuff.Mode.SRC_ATOP);
 
                     break;
@@ -587,7 +587,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
         commandBuilder.setHomeTabData(hdc);
         msg.obj = commandBuilder.getBundle();
 
-        mActivity.navigationHandler.sendMessage(msg);
+        mActivity.handler.sendMessage(msg);
     }
 
     private void showLogoutDialog(Context context, final View view) {
@@ -599,7 +599,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
                 // After a successful logout, a sync runs only when the result is Boolean true. The
                 // screen is then closed in either case. A failed logout does nothing, so the user
                 // stays on this screen.
-                mActivity.getLoginManager().logOut(mActivity, new ResultCallback() {
+                mActivity.getUserController().logOut(mActivity, new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         SnackbarUtils.showShort(view, "You have successfully logged out");
@@ -640,7 +640,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
         switch (listType) {
             case REFER_AND_EARN:
                 setHomeTabData.setPropertyFragmentName(ReferralFragment.class.getName()).setTopBarTitle("Refer & Earn")
-                        .putBoolean("BUNDLE_REFER_EARN_FOR_MONEY", mActivity.isReferEarnForMoneyEnabled()).setHomeTabData(hdc);
+                        .putBoolean("BUNDLE_REFER_EARN_FOR_MONEY", mActivity.isReferralMoneyEnabled()).setHomeTabData(hdc);
                 break;
             case NOTIFICATIONS:
                 setHomeTabData.setPropertyFragmentName(NotificationFragment.class.getName()).
@@ -659,7 +659,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
                 HomeTabData h = HomeTabNavigator.getTabDataById(33);
                 setHomeTabData.setHomeTabData(h).setPropertyFragmentName(WalletMoneyFragment.class.getName());
                 m.obj = setHomeTabData.getBundle();
-                mActivity.navigationHandler.sendMessage(m);
+                mActivity.handler.sendMessage(m);
                 return;
             case SPEND_BASED_LOYALTY_LINK:
 
@@ -668,7 +668,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
                 setHomeTabData.setPropertyFragmentName(WalletDashboardFragment.class.getName());
                 setHomeTabData.setHomeTabData(h1);
                 m.obj = setHomeTabData.getBundle();
-                mActivity.navigationHandler.sendMessage(m);
+                mActivity.handler.sendMessage(m);
                 return;
             case QR_SCAN_LINK:
                 // QR scan is the only target sent with arg1 2004 instead of 2002.
@@ -676,11 +676,11 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
                 HomeTabData h2 = HomeTabNavigator.getTabDataById(30);
                 setHomeTabData.setHomeTabData(h2);
                 m.obj = setHomeTabData.getBundle();
-                mActivity.navigationHandler.sendMessage(m);
+                mActivity.handler.sendMessage(m);
                 return;
         }
         m.obj = setHomeTabData.getBundle();
-        mActivity.navigationHandler.sendMessage(m);
+        mActivity.handler.sendMessage(m);
     }
 
     private void openEditProfile() {
@@ -700,7 +700,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
         _MG.setHomeTabData(hdc);
 
         m.obj = _MG.getBundle();
-        mActivity.navigationHandler.sendMessage(m);
+        mActivity.handler.sendMessage(m);
     }
 
     /**
@@ -804,7 +804,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
     private void addReferEarn(List<ProfileItem> list) {
         // The row appears when either the money or the points referral is enabled. The referral
         // screen is told only whether the money variant is on.
-        boolean isEnabled = (mActivity.isReferEarnForMoneyEnabled() || mActivity.isReferEarnForPointsEnabled());
+        boolean isEnabled = (mActivity.isReferralMoneyEnabled() || mActivity.isReferralPointsEnabled());
         if (isEnabled) {
             ProfileItem item = new ProfileItem();
             item.setTitle("Refer & Earn");

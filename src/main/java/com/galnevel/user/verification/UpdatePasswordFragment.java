@@ -142,7 +142,7 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
      * the gradient as its background under the loaded image.
      */
     private void applyTheme() {
-        submitButton.setTextColor(mActivity.getPrimaryThemeColor());
+        submitButton.setTextColor(mActivity.getBackgroundColor());
 
         GalneVelDatabase database = GalneVelDatabase.getInstance();
         database.open();
@@ -163,7 +163,7 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
             ImageView bgView = (ImageView) rootView.findViewById(R.id.frag_retail_update_pass_bg);
             bgView.setVisibility(View.VISIBLE);
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                    new int[]{mActivity.getPrimaryThemeColor(), mActivity.getSecondaryThemeColor()});
+                    new int[]{mActivity.getBackgroundColor(), mActivity.getTextColor()});
             gradientDrawable.setCornerRadius(0);
             bgView.setBackground(gradientDrawable);
         }
@@ -242,7 +242,7 @@ public class UpdatePasswordFragment extends TopBarScreen implements View.OnClick
                 result = response.getResult().getMessage();
                 SnackbarUtils.showLong(rootView, result);
             }
-        }, "https://backend.example/v2/fans/update_password.json.json", apiRequest, true);
+        }, "https://backend.example/v2/fans/update_password.json", apiRequest, true);
     }
 
     /**

@@ -161,7 +161,7 @@ public class VerifyOtpFragment extends TopBarScreen implements View.OnClickListe
     }
 
     private void applyTheme() {
-        verifyButton.setTextColor(mActivity.getPrimaryThemeColor());
+        verifyButton.setTextColor(mActivity.getBackgroundColor());
         GalneVelDatabase database = GalneVelDatabase.getInstance();
         database.open();
         String bgImageURL = database.getTableSections().getTabBgImage(tabData.get_id());
@@ -186,7 +186,7 @@ public class VerifyOtpFragment extends TopBarScreen implements View.OnClickListe
             ImageView bgView = (ImageView) rootView.findViewById(R.id.frag_retail_otp_bg);
             bgView.setVisibility(View.VISIBLE);
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                    new int[]{mActivity.getPrimaryThemeColor(), mActivity.getSecondaryThemeColor()});
+                    new int[]{mActivity.getBackgroundColor(), mActivity.getTextColor()});
             gradientDrawable.setCornerRadius(0);
             bgView.setBackground(gradientDrawable);
         }
@@ -309,7 +309,7 @@ public class VerifyOtpFragment extends TopBarScreen implements View.OnClickListe
                     Gson parser = new Gson();
                     ResponseObjectData response = parser.fromJson(result, ResponseObjectData.class);
                     // The fan record is read from the "fan_data" entry of the response data.
-                    FanModel fanModel = parser.fromJson(response.getResult().getData().e("fan_data"), FanModel.class);
+                    FanModel fanModel = parser.fromJson(response.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                     handleVerifiedFan(fanModel);
                 }
 
@@ -366,7 +366,7 @@ public class VerifyOtpFragment extends TopBarScreen implements View.OnClickListe
                     Gson parser = new Gson();
                     ResponseObjectData response = parser.fromJson(result, ResponseObjectData.class);
                     result = response.getResult().getMessage();
-                    FanModel fanModel = parser.fromJson(response.getResult().getData().e("fan_data"), FanModel.class);
+                    FanModel fanModel = parser.fromJson(response.getResult().getData().getAsJsonObject("fan_data"), FanModel.class);
                     SnackbarUtils.showLong(rootView, result);
                     // Fan data is saved only when present, but handleVerifiedFan is called even
                     // when it is null.
@@ -501,6 +501,6 @@ public class VerifyOtpFragment extends TopBarScreen implements View.OnClickListe
         args.putString("PROPERTY_FRAGMENT_NAME", UpdatePasswordFragment.class.getName());
         args.putParcelable("HOME_TAB_DATA", updatedTab);
         message.obj = args;
-        this.mActivity.navigationHandler.sendMessage(message);
+        this.mActivity.handler.sendMessage(message);
     }
 }

@@ -398,7 +398,7 @@ public class OrderLaterDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public void scrollToPosition(int position) {
-        timeSlotsList.c(position);
+        timeSlotsList.scrollToPosition(position);
     }
 
     public interface SelectionListener {

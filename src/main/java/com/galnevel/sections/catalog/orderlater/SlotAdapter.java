@@ -139,9 +139,9 @@ class SlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Only one slot may be selected, so every flag is cleared before the tapped
                     // row is marked.
                     clearSelection();
-                    slots.get(SlotViewHolder.this.e()).isSelected = true;
-                    selectedSlotLabel = MessageFormat.format("{0}-{1}", slots.get(SlotViewHolder.this.e()).getFrom(), slots.get(SlotViewHolder.this.e()).getTo());
-                    SlotAdapter.this.c();
+                    slots.get(SlotViewHolder.this.getAdapterPosition()).isSelected = true;
+                    selectedSlotLabel = MessageFormat.format("{0}-{1}", slots.get(SlotViewHolder.this.getAdapterPosition()).getFrom(), slots.get(SlotViewHolder.this.getAdapterPosition()).getTo());
+                    SlotAdapter.this.notifyDataSetChanged();
                 }
             });
         }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.h;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.galnevel.client.HomeTabNavigator;
@@ -234,7 +234,7 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
      */
     public void openSubscriptionDone(SubscriptionData data) {
 
-        mActivity.getSupportFragmentManager().c();
+        mActivity.getSupportFragmentManager().popBackStack();
         try {
             mActivity.getHomeTabData().clone().setTabCustomName(null);
         } catch (CloneNotSupportedException e) {
@@ -480,10 +480,10 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
     private void loadItemImage() {
 
         RequestOptions options = new RequestOptions();
-        options.a(R.drawable.no_image_logo)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .b(R.drawable.no_image_logo)
-                .a(new h());
+        options.error(R.drawable.no_image_logo)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(R.drawable.no_image_logo)
+                .transform(new CenterCrop());
 
 
         String imageUrl = subscription.itemImage;

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatButton;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
-public class SubscriptionDialog extends android.support.v4.app.h implements View.OnClickListener {
+public class SubscriptionDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
     private View rootView;
     private HolderActivity activity;
@@ -112,7 +112,7 @@ public class SubscriptionDialog extends android.support.v4.app.h implements View
     private void applyThemeColors() {
         int buttonColor = Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonColor());
         int buttonTextColor = Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
-        t.a(submitButton, ColorStateList.valueOf(buttonColor));
+        ViewCompat.setBackgroundTintList(submitButton, ColorStateList.valueOf(buttonColor));
         submitButton.setTextColor(buttonTextColor);
     }
 
@@ -144,7 +144,7 @@ public class SubscriptionDialog extends android.support.v4.app.h implements View
         closeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -309,8 +309,8 @@ public class SubscriptionDialog extends android.support.v4.app.h implements View
         return price;
     }
 
-    public boolean showSafely(android.support.v4.app.m manager, String fragmentTag) {
-        if (manager.g()) {
+    public boolean showSafely(android.support.v4.app.FragmentManager manager, String fragmentTag) {
+        if (manager.isStateSaved()) {
             return false;
         } else {
             super.show(manager, fragmentTag);
@@ -325,14 +325,14 @@ public class SubscriptionDialog extends android.support.v4.app.h implements View
             imageUrl = imageUrl.replaceFirst("https", "http");
         }
 
-        com.bumptech.glide.f.f options = new com.bumptech.glide.f.f();
-        options.a(R.drawable.no_image_logo)
-                .b(com.bumptech.glide.load.engine.h.e)
-                .b(R.drawable.no_image_logo)
-                .a(new com.bumptech.glide.load.resource.bitmap.h());
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.error(R.drawable.no_image_logo)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                .placeholder(R.drawable.no_image_logo)
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            com.bumptech.glide.c_2.a(itemImageView).a(imageUrl).a(options).a(itemImageView);
+            com.bumptech.glide.Glide.with(itemImageView).load(imageUrl).apply(options).into(itemImageView);
         } else {
             itemImageView.setVisibility(View.GONE);
         }

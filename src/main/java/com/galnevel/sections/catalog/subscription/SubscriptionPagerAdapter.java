@@ -1,13 +1,13 @@
 package com.galnevel.sections.catalog.subscription;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.galnevel.sections.catalog.entity.subscriptionmodel.Plan;
 
 import java.util.ArrayList;
 
-public class SubscriptionPagerAdapter extends s {
+public class SubscriptionPagerAdapter extends FragmentPagerAdapter {
 
     private final SubscriptionDialog parentDialog;
     private ArrayList<Plan> plans;
@@ -19,7 +19,7 @@ public class SubscriptionPagerAdapter extends s {
     private final SubscriptionDialog.PlanSelectionListener planListener;
 
 
-    public SubscriptionPagerAdapter(android.support.v4.app.m fm, SubscriptionDialog subscriptionDialog, ArrayList<Plan> plans,
+    public SubscriptionPagerAdapter(android.support.v4.app.FragmentManager fm, SubscriptionDialog subscriptionDialog, ArrayList<Plan> plans,
                                     SubscriptionDialog.DialogActionListener actionListener, SubscriptionDialog.PlanSelectionListener planListener) {
         super(fm);
         parentDialog = subscriptionDialog;
@@ -30,7 +30,7 @@ public class SubscriptionPagerAdapter extends s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         String planName = planCodes.get(position);
 
         int planId = -1;

@@ -197,7 +197,7 @@ class WeeklyPlanAdapter extends RecyclerView.Adapter {
                 // A new week is selected only while selectedCount is under maxSelections, or when
                 // it already holds a quantity (state 2); with maxSelections null the unboxing here
                 // throws.
-                if (i == e() && (selectedCount < maxSelections || items.get(i).startDay == 2)) {
+                if (i == getAdapterPosition() && (selectedCount < maxSelections || items.get(i).startDay == 2)) {
                     items.get(i).startDay = 1;
                     selectedItem = items.get(i);
                 } else if (items.get(i).endDay > 0)

@@ -109,6 +109,13 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyDataSetChanged();
     }
 
+    /**
+     * Rebinds every row after a cart change made from a row.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void enableSmallImages() {
         useSmallImages = true;
     }

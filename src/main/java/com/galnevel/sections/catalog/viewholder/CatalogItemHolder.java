@@ -211,7 +211,7 @@ public class CatalogItemHolder extends AnimatedViewHolder {
             originalPriceText.setText(CatalogFacade.getFormattedText("" + item.getPrice()));
             // INVISIBLE rather than GONE keeps the row layout stable whether or not the original
             // price shows.
-            originalPriceText.setVisibility(activity.getCatalogConfig().isOriginalPriceVisible() && this.item.getDiscount() != 0 ? View.VISIBLE : View.INVISIBLE);
+            originalPriceText.setVisibility(activity.getMobAppSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0 ? View.VISIBLE : View.INVISIBLE);
         } else {
             originalPriceText.setVisibility(View.INVISIBLE);
             priceText.setText(CatalogFacade.getFormattedText(price + ""));

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
@@ -148,7 +149,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
         int primary_text_color = Color.parseColor(activity.app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
 
         // based on delivery selected and isSubscribable flag display the subscribe button
-        if (CartManager.getInstance(activity).getOrderType() == CatalogFacade.OrderType.DELIVERY && item.isSubscribable().equals("1") && CatalogFacade.getSelectedLocation().isSubscriptionAvailable()) {
+        if (CartManager.getInstance(activity).getOrderTypeEnum() == CatalogFacade.OrderType.DELIVERY && item.isSubscribable().equals("1") && CatalogFacade.getSelectedLocation().isSubscriptionAvailable()) {
             subscriptionView.setVisibility(View.VISIBLE);
             GradientDrawable background = (GradientDrawable) subscriptionView.getBackground();
             background.setStroke(2, primary_color);
@@ -219,7 +220,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
                         requestOptions.placeholder(R.drawable.no_image_logo)
                                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                                 .error(R.drawable.no_image_logo)
-                                .transform(new com.bumptech.glide.load.resource.bitmap.h());
+                                .transform(new CenterCrop());
                         Glide.with(activity).load(url).apply(requestOptions).into(itemImageView);
                         itemImageView.setVisibility(View.VISIBLE);
                     } else
@@ -325,12 +326,12 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
                             }
                         });
                     } else if (quantity >= 1) {
-                        if (CartManager.getInstance(activity).removeCartItem(currentItem.getId())) {
+                        if (CartManager.getInstance(activity).decreaseItemQuantity(currentItem.getId())) {
                             animateSlide(quantityView, false);
-                            CartManager.getInstance(activity).notifyCartUpdated();
+                            CartManager.getInstance(activity).notifyCartChanged();
                             Toast.makeText(activity, String.format("1 %s removed!", service), Toast.LENGTH_SHORT).show();
                             if (callbackRef != null && callbackRef.get() != null)
-                                callbackRef.get().refreshItems();
+                                callbackRef.get().refresh();
 
                             if (quantity == 1) {
                                 quantityLayout.setVisibility(View.GONE);
@@ -354,7 +355,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
 
     private void pickSlotAndAdd() {
 
-        CartManager.getInstance(activity).checkSlotAvailability(new ResultCallback() {
+        CartManager.getInstance(activity).presentDatePicker(new ResultCallback() {
             @Override
             public void onSuccess(Object model) {
 
@@ -426,16 +427,16 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
         }
 
         CartManager.getInstance(activity).addCartItem(data);
-        CartManager.getInstance(activity).notifyCartUpdated();
+        CartManager.getInstance(activity).notifyCartChanged();
         Toast.makeText(activity, String.format("1 %s Added!", service), Toast.LENGTH_SHORT).show();
 
         if (callbackRef != null && callbackRef.get() != null)
-            callbackRef.get().refreshItems();
+            callbackRef.get().refresh();
     }
 
     private boolean ensureLoggedIn() {
         if (UserController.getInstance(activity).isCheckForLoginWithVerificationAndMergePassed(activity)
-                || CartManager.getInstance(activity).getOrderType() == CatalogFacade.OrderType.DINE_IN)
+                || CartManager.getInstance(activity).getOrderTypeEnum() == CatalogFacade.OrderType.DINE_IN)
             return true;
 
         if (!activity.isUserLoggedIn() || UserController.getInstance(activity)
@@ -452,7 +453,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
     // Subscription
     private void loadSubscriptionPlans(LocationDataModel selectedLocation) {
 
-        CatalogFacade.fetchSubscriptionPlans(activity, currentItem.getId(), selectedLocation.getId(), new ResultCallback() {
+        CatalogFacade.openItem(activity, currentItem.getId(), selectedLocation.getId(), new ResultCallback() {
             @Override
             public void onSuccess(final Object result) {
 
@@ -493,11 +494,11 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
                 CatalogFacade.getSelectedLocation().getId(), (ArrayList<Plan>) plans,
                 new SubscriptionDialog.DialogActionListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onSubmit() {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onClose() {
                     }
                 });
 

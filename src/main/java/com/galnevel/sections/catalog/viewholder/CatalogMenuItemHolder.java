@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
+import jp.wasabeef.glide.transformations.GrayscaleTransformation;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.core.util.ActionListener;
 import com.galnevel.core.util.ToastUtils;
@@ -95,7 +96,7 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
             discountedPriceText.setVisibility(View.VISIBLE);
             discountedPriceText.setText(CatalogFacade.getFormattedText("" + item.getDiscountedPrice()));
             originalPriceText.setText(CatalogFacade.getFormattedText(item.getPrice() + ""));
-            originalPriceText.setVisibility(activity.getCatalogConfig().isOriginalPriceVisible() && this.item.getDiscount() != 0 ? View.VISIBLE : View.GONE);
+            originalPriceText.setVisibility(activity.getMobAppSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0 ? View.VISIBLE : View.GONE);
         } else {
             originalPriceText.setVisibility(View.GONE);
             discountedPriceText.setVisibility(View.GONE);
@@ -127,7 +128,7 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
             buttonFlipper.setVisibility(View.GONE);
             // Unavailable items load their image with an extra transform; the add/quantity buttons
             // are replaced by the availability text.
-            options.transform(new a.a.a.a.b_2());
+            options.transform(new GrayscaleTransformation());
         } else {
             buttonFlipper.setVisibility(View.VISIBLE);
             availableText.setVisibility(View.GONE);

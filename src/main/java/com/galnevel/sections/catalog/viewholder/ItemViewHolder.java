@@ -140,16 +140,16 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
         if (item.getPhoto().size() > 0) {
             String imgUrl = item.getPhoto().get(0).getLargeImg();
 
-            com.bumptech.glide.f.f options = new com.bumptech.glide.f.f();
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
             options.
-                    a(R.drawable.no_image_logo).
-                    b(com.bumptech.glide.load.engine.h.e).
-                    b(R.drawable.no_image_logo);
+                    error(R.drawable.no_image_logo).
+                    diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC).
+                    placeholder(R.drawable.no_image_logo);
 
-            com.bumptech.glide.c_2.a(activity)
-                    .a(imgUrl)
-                    .a(options)
-                    .a(iconView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(imgUrl)
+                    .apply(options)
+                    .into(iconView);
             iconView.setVisibility(View.VISIBLE);
         }
     }
@@ -236,11 +236,11 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
                     });
                 } else if (quantity > 0) {
                     if (CartManager.getInstance(activity).decreaseItemQuantity(item.getId())) {
-                        setQuantityVisible(quantityView, false);
+                        animateSlide(quantityView, false);
                         CartManager.getInstance(activity).notifyCartChanged();
                         Toast.makeText(activity, String.format("1 %s removed!", serviceName), Toast.LENGTH_SHORT).show();
                         if (listenerRef != null && listenerRef.get() != null) {
-                            listenerRef.get().onCartUpdated();
+                            listenerRef.get().refresh();
                         }
                     } else {
                         Toast.makeText(activity, String.format("removing %s failed!", serviceName), Toast.LENGTH_SHORT).show();
@@ -316,7 +316,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
             }
         };
         Calendar c = Calendar.getInstance();
-        CartManager.getInstance(activity).showDatePicker(callback, c);
+        CartManager.getInstance(activity).presentDatePicker(callback, c);
 
     }
 
@@ -328,7 +328,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
      */
     private void addToCart(ItemOrderingDateTimeModel model, String slotInfo) {
         final String serviceName = AppConstants.WIPERR ? "Service" : "Item";
-        setQuantityVisible(quantityView, true);
+        animateSlide(quantityView, true);
         SingleCartItemModel mSingleCartItemModel = CatalogFacade.getCartItem(item);
         if (model != null) {
             mSingleCartItemModel.setItemOrderingDateTimeModel(model);
@@ -341,7 +341,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
         CartManager.getInstance(activity).notifyCartChanged();
         Toast.makeText(activity, String.format("1 %s Added!", serviceName), Toast.LENGTH_SHORT).show();
         if (listenerRef != null && listenerRef.get() != null) {
-            listenerRef.get().onCartUpdated();
+            listenerRef.get().refresh();
         }
     }
 }

@@ -40,8 +40,8 @@ public class SectionViewHolder extends RecyclerView.ViewHolder {
 
             if (!TextUtils.isEmpty(imageUrl)) {
                 bg.setVisibility(View.VISIBLE);
-                Glide.with(itemView.getContext()).a(imageUrl).apply(new RequestOptions().b(R.drawable.no_image_wide).a(R.drawable.no_image_wide)
-                        .diskCacheStrategy(DiskCacheStrategy.a)).into(bg);
+                Glide.with(itemView.getContext()).load(imageUrl).apply(new RequestOptions().placeholder(R.drawable.no_image_wide).error(R.drawable.no_image_wide)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(bg);
                 bg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import com.galnevel.sections.wallet.entity.walletmoney.Currency;
+
 import java.util.List;
 
 public class CloudBarData implements Parcelable {

@@ -1,7 +1,6 @@
 package com.galnevel.sections.cloudbar.redeem;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -38,6 +37,7 @@ import com.galnevel.core.util.DimensionUtil;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.core.util.SnackbarUtils;
 import com.galnevel.core.util.ToastUtils;
+import com.galnevel.core.widgets.SpacingItemDecoration;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.ui.UiCommandBuilder;
@@ -112,10 +112,10 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
 
         if (gridLayout) {
             rewardRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 2));
-            rewardRecyclerView.a(new SpacingItemDecoration((int) (4)));
+            rewardRecyclerView.addItemDecoration(new SpacingItemDecoration((int) (4)));
         } else {
             rewardRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
-            rewardRecyclerView.a(new SpacingItemDecoration((int) (8)));
+            rewardRecyclerView.addItemDecoration(new SpacingItemDecoration((int) (8)));
         }
 
         String orderCreditLabel = app.getMobAppSettings().getWalletMoneyLabel();
@@ -276,7 +276,7 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
                 try {
                     locationId = responseObjectData.getResult().getLocationd();
                     data= responseObjectData.getResult().getData();
-                    image = data.b("image").c();
+                    image = data.get("image").getAsString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -328,7 +328,7 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
             }
         }
         rewardAdapter.setRewards(rewards);
-        rewardAdapter.c();
+        rewardAdapter.notifyDataSetChanged();
     }
 
     private void showRewardDetails( String message,String imageUrl, Reward reward,String location_id) {
@@ -433,7 +433,7 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
                 // above zero. The local reward is updated with that fresh count first, so the
                 // dialog shows the server's value, not the cached one. A quantity of zero or less
                 // is passed to onFailure with the server message.
-                int quantity = data.b("quantity_remaining").f();
+                int quantity = data.get("quantity_remaining").getAsInt();
 
                 if (quantity > 0) {
                     reward.setQuantityRemaining(quantity);
@@ -495,36 +495,36 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
 
         private void setRewards(List<Reward> rewards) {
             this.rewards = rewards;
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final RecyclerView.ViewHolder viewHolder;
-            // The view type comes from a(int), which returns 0 for the list layout and 1 for the
+            // The view type comes from getItemViewType, which returns 0 for the list layout and 1 for the
             // grid. The placeholder is rebuilt and tinted on every holder creation and shared by
             // all rows.
             if (viewType == 0) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_cloudbar_item, parent, false);
                 viewHolder = new ListRedeemViewHolder(v);
-                placeholderDrawable = ContextCompat.a(parent.getContext(), R.drawable.no_image_wide);
-                DimensionUtil.setDrawableTint(placeholderDrawable, ContextCompat.c(parent.getContext(), R.color.grey_500));
+                placeholderDrawable = ContextCompat.getDrawable(parent.getContext(), R.drawable.no_image_wide);
+                DimensionUtil.setDrawableTint(placeholderDrawable, ContextCompat.getColor(parent.getContext(), R.color.grey_500));
                 ((ListRedeemViewHolder) viewHolder).statusIcon.setVisibility(View.VISIBLE);
                 ((ListRedeemViewHolder) viewHolder).points.setVisibility(View.GONE);
             } else {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_cloudbar_item_grid_consume, parent, false);
                 viewHolder =new GridRedeemViewHolder(v);
-                placeholderDrawable = ContextCompat.a(parent.getContext(), R.drawable.no_image_wide);
-                DimensionUtil.setDrawableTint(placeholderDrawable, ContextCompat.c(parent.getContext(), R.color.grey_500));
+                placeholderDrawable = ContextCompat.getDrawable(parent.getContext(), R.drawable.no_image_wide);
+                DimensionUtil.setDrawableTint(placeholderDrawable, ContextCompat.getColor(parent.getContext(), R.color.grey_500));
 
             }
 
-            viewHolder.a.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The adapter position is read at click time rather than captured at bind
                     // time, so the row stays correct after the list changes.
-                    Reward rewardDataItem = rewards.get(viewHolder.e());
+                    Reward rewardDataItem = rewards.get(viewHolder.getAdapterPosition());
                     if (clickListener != null) {
                         clickListener.onRewardClicked(rewardDataItem);
                     }
@@ -537,7 +537,7 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             Reward listItem = rewards.get(position);
-            if (a(position) == 0) {
+            if (getItemViewType(position) == 0) {
                 ListRedeemViewHolder rewardViewHolder = (ListRedeemViewHolder) holder;
 
                 rewardViewHolder.title.setVisibility(View.VISIBLE);
@@ -554,19 +554,19 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
 
                 if (listItem.isGift()) {
 
-                    Drawable drawable = ContextCompat.a(rewardViewHolder.a.getContext(), R.drawable.shape_rectangular_stroke_orange);
+                    Drawable drawable = ContextCompat.getDrawable(rewardViewHolder.itemView.getContext(), R.drawable.shape_rectangular_stroke_orange);
                     rewardViewHolder.statusIcon.setImageResource(R.drawable.ic_gift_orange);
                     rewardViewHolder.label.setText("GIFT");
-                    int color = ContextCompat.c(rewardViewHolder.a.getContext(), R.color.oranges_500);
+                    int color = ContextCompat.getColor(rewardViewHolder.itemView.getContext(), R.color.oranges_500);
                     rewardViewHolder.label.setTextColor(color);
                     rewardViewHolder.label.setBackground(drawable);
 
                 } else {
 
-                    Drawable drawable = ContextCompat.a(rewardViewHolder.a.getContext(), R.drawable.shape_rectangular_stroke_green);
+                    Drawable drawable = ContextCompat.getDrawable(rewardViewHolder.itemView.getContext(), R.drawable.shape_rectangular_stroke_green);
                     rewardViewHolder.statusIcon.setImageResource(R.drawable.ic_owned);
                     rewardViewHolder.label.setText("RESERVED");
-                    int color = ContextCompat.c(rewardViewHolder.a.getContext(), R.color.green_500);
+                    int color = ContextCompat.getColor(rewardViewHolder.itemView.getContext(), R.color.green_500);
                     rewardViewHolder.label.setTextColor(color);
                     rewardViewHolder.label.setBackground(drawable);
 
@@ -607,11 +607,11 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
                     }
                 }
 
-                Glide.b(rewardViewHolder.image.getContext())
-                        .a(rewards.get(position).getImage())
-                        .a(new RequestOptions().b(placeholderDrawable).a(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.a))
-                        .a(rewardViewHolder.image);
-                rewardViewHolder.a.setTag(position);
+                Glide.with(rewardViewHolder.image.getContext())
+                        .load(rewards.get(position).getImage())
+                        .apply(new RequestOptions().placeholder(placeholderDrawable).error(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(rewardViewHolder.image);
+                rewardViewHolder.itemView.setTag(position);
             } else {
                 GridRedeemViewHolder rewardViewHolder = (GridRedeemViewHolder) holder;
                 rewardViewHolder.title.setVisibility(View.VISIBLE);
@@ -641,14 +641,14 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
                     if(listItem.isExpiredForConsumption()){
                         rewardViewHolder.validity.setText(MessageFormat.format("Expired on {0}",
                                 formatExpiryTime(listItem.getExpiryTime(), timeZone, "dd MMM yy, hh:mm a")));
-                        ((TextView)rewardViewHolder.a.findViewById(R.id.tvStatus)).setText("Expired");
-                        rewardViewHolder.a.findViewById(R.id.rl_consumed).setVisibility(View.VISIBLE);
-                        rewardViewHolder.a.findViewById(R.id.rl_quantity).setVisibility(View.GONE);
+                        ((TextView)rewardViewHolder.itemView.findViewById(R.id.tvStatus)).setText("Expired");
+                        rewardViewHolder.itemView.findViewById(R.id.rl_consumed).setVisibility(View.VISIBLE);
+                        rewardViewHolder.itemView.findViewById(R.id.rl_quantity).setVisibility(View.GONE);
                         DimensionUtil.setDimmed(rewardViewHolder.backgroundImage,true);
                     } else if(listItem.isAvailableForConsumption()){
                         if(listItem.getQuantityRemaining()==0){
-                            rewardViewHolder.a.findViewById(R.id.rl_consumed).setVisibility(View.VISIBLE);
-                            rewardViewHolder.a.findViewById(R.id.rl_quantity).setVisibility(View.GONE);
+                            rewardViewHolder.itemView.findViewById(R.id.rl_consumed).setVisibility(View.VISIBLE);
+                            rewardViewHolder.itemView.findViewById(R.id.rl_quantity).setVisibility(View.GONE);
                             DimensionUtil.setDimmed(rewardViewHolder.backgroundImage,true);
                         }else {
                             // "Valid till" is set only when an expiry time exists. Otherwise the
@@ -657,48 +657,48 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
                                 String formattedTime = formatExpiryTime(listItem.getExpiryTime(), timeZone, "dd MMM yy, hh:mm a");
                                 rewardViewHolder.validity.setText(MessageFormat.format("Valid till {0}", formattedTime));
                             }
-                            rewardViewHolder.a.findViewById(R.id.rl_consumed).setVisibility(View.GONE);
-                            rewardViewHolder.a.findViewById(R.id.rl_quantity).setVisibility(View.VISIBLE);
+                            rewardViewHolder.itemView.findViewById(R.id.rl_consumed).setVisibility(View.GONE);
+                            rewardViewHolder.itemView.findViewById(R.id.rl_quantity).setVisibility(View.VISIBLE);
                             DimensionUtil.setDimmed(rewardViewHolder.backgroundImage,false);
                         }
                     } else {
-                        ((TextView)rewardViewHolder.a.findViewById(R.id.tvStatus)).setText(MessageFormat.format("Will be available on \n{0}",
+                        ((TextView)rewardViewHolder.itemView.findViewById(R.id.tvStatus)).setText(MessageFormat.format("Will be available on \n{0}",
                                 formatExpiryTime(listItem.getAvailableAfterTime(), timeZone, "MMM dd 'at' hh:mm a")));
-                        rewardViewHolder.a.findViewById(R.id.rl_consumed).setVisibility(View.VISIBLE);
-                        rewardViewHolder.a.findViewById(R.id.rl_quantity).setVisibility(View.GONE);
+                        rewardViewHolder.itemView.findViewById(R.id.rl_consumed).setVisibility(View.VISIBLE);
+                        rewardViewHolder.itemView.findViewById(R.id.rl_quantity).setVisibility(View.GONE);
                         DimensionUtil.setDimmed(rewardViewHolder.backgroundImage,true);
                     }
                 }
 
-                Glide.b(rewardViewHolder.image.getContext())
-                        .a(rewards.get(position).getImage())
-                        .a(new RequestOptions().b(placeholderDrawable).a(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.a))
-                        .a(rewardViewHolder.image);
+                Glide.with(rewardViewHolder.image.getContext())
+                        .load(rewards.get(position).getImage())
+                        .apply(new RequestOptions().placeholder(placeholderDrawable).error(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(rewardViewHolder.image);
 
                 // A reward without a background image falls back to a bundled drawable. This keeps
                 // recycled grid cells from showing another reward's background.
                 if (!TextUtils.isEmpty(rewards.get(position).getBackgroundImage())) {
-                    Glide.b(rewardViewHolder.backgroundImage.getContext())
-                            .a(rewards.get(position).getBackgroundImage())
-                            .a(new RequestOptions().b(placeholderDrawable).a(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.a))
-                            .a(rewardViewHolder.backgroundImage);
+                    Glide.with(rewardViewHolder.backgroundImage.getContext())
+                            .load(rewards.get(position).getBackgroundImage())
+                            .apply(new RequestOptions().placeholder(placeholderDrawable).error(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .into(rewardViewHolder.backgroundImage);
                 }else {
                     rewardViewHolder.backgroundImage.setImageResource(R.drawable.consumed_back);
                 }
 
 
-                rewardViewHolder.a.setTag(position);
+                rewardViewHolder.itemView.setTag(position);
             }
         }
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return rewards.size();
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             // Every row uses the same type, chosen once when the fragment is created from the
             // grid-layout setting.
             return gridLayout ? 1 : 0;
@@ -764,31 +764,6 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
         }
     }
 
-    public static class SpacingItemDecoration extends RecyclerView.ItemDecoration {
-
-        private int spacing;
-
-        public SpacingItemDecoration(int spacing) {
-            this.spacing = spacing;
-        }
-
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.left = spacing;
-            outRect.right = spacing;
-            outRect.bottom = spacing;
-
-            // Both branches set the same top value, so every item gets equal spacing on all four
-            // sides, in raw pixels: 4 in the grid and 8 in the list.
-            if (parent.f(view) == 0) {
-                outRect.top = spacing;
-            } else {
-                outRect.top = spacing;
-            }
-        }
-    }
-
-
     private void setupNotificationButton() {
 
         ImageView nBtn = Utility.prepareNotificationButtonForTopbar(mActivity);
@@ -800,7 +775,7 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
             }
         });
 
-        mActivity.navigationController.addTopBarButton(nBtn);
+        mActivity.navigationController.addTopBarView(nBtn);
     }
 
     private void openNotifications() {

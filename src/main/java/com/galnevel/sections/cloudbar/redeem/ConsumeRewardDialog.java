@@ -42,8 +42,7 @@ import com.galnevel.sections.cloudbar.CloudbarConfirmDialog;
 import com.galnevel.sections.cloudbar.CloudbarFragment;
 import com.galnevel.sections.cloudbar.TransactionSuccessFragment;
 import com.galnevel.sections.cloudbar.entity.Reward;
-import com.galnevel.sections.wallet.dialog.LocationDialogFragment;
-import com.galnevel.sections.wallet.dialog.LocationResultListener;
+import com.galnevel.sections.events.LocationPickerDialog;
 import com.galnevel.storelogin.NotificationFragment;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
@@ -57,7 +56,7 @@ import java.util.List;
  * This is for gift/consume dialog used to perform redeem reward operation.
  */
 public class ConsumeRewardDialog extends DialogFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-        LocationResultListener {
+        com.galnevel.sections.wallet.dialog.ResultCallback {
     /**
      * Tag for AppLogger calls in this dialog; kept as the single letter it is.
      */
@@ -87,7 +86,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
     private Reward reward;
 
     private String locationName;
-    private LocationDialogFragment locationDialog;
+    private LocationPickerDialog locationDialog;
     private HomeTabData homeTabData;
 
     @Override
@@ -384,7 +383,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
             locationDialog = null;
         }
         // Outlets are filtered first by getAvailableLocations.
-        locationDialog = new LocationDialogFragment(this, getAvailableLocations(), needToSuggestLocation);
+        locationDialog = new LocationPickerDialog(this, getAvailableLocations(), needToSuggestLocation);
         locationDialog.show(activity.getFragmentManager(), "loc_dialog");
     }
 
@@ -598,7 +597,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
                 openNotifications();
             }
         });
-        activity.navigationController.addTopbarView(notificationBellView);
+        activity.navigationController.addTopBarView(notificationBellView);
     }
 
     private void openNotifications() {
@@ -612,8 +611,8 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
         }
         UiCommandBuilder notificationBuilder = new UiCommandBuilder();
         NotificationFragment.buildNavigation(activity, notificationTabData.getTabCustomName(), notificationBuilder)
-                .setTabData(notificationTabData)
-                .setFragmentName(NotificationFragment.class.getName());
+                .setHomeTabData(notificationTabData)
+                .setPropertyFragmentName(NotificationFragment.class.getName());
         Bundle filterBundle = notificationBuilder.getBundle();
         // Opens NotificationFragment with filter_value 4 and DOADD set.
         filterBundle.putInt("filter_value", 4);

@@ -93,8 +93,8 @@ public class GiftSuccessDialog extends DialogFragment {
         // The code image loads at 100x100 px, with the no_image_logo drawable used as a
         // placeholder. An empty URL shows that drawable.
         Glide.with(this).load(imageUrl)
-                .apply(new RequestOptions().override(100, 100).b(R.drawable.no_image_logo)
-                        .diskCacheStrategy(DiskCacheStrategy.a)).into(codeImage);
+                .apply(new RequestOptions().override(100, 100).placeholder(R.drawable.no_image_logo)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(codeImage);
         view.findViewById(R.id.dialog_cbar_gift_btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,7 +34,7 @@ import com.galnevel.datamodel.entities.NewsDataModel;
 import com.galnevel.datamodel.entities.PromotionDataModel;
 import com.galnevel.datamodel.entities.VideoDataModel;
 import com.galnevel.navigation.ui.UiCommandBuilder;
-import com.galnevel.sections.events.EventsHelper;
+import com.galnevel.sections.events.EventDetailsFragment;
 import com.galnevel.sections.news.NewsDetailsFragment;
 import com.galnevel.sections.promos.PromotionDetailFragment;
 import com.galnevel.sections.videos.VideoDetailsFragment;
@@ -135,11 +135,11 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                 imageView = LayoutInflater.from(container.getContext()).inflate(R.layout.home_image_view, container, false);
                 ImageView homeImageView = (ImageView) imageView.findViewById(R.id.image_view);
                 RequestOptions requestOptions = new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .g()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .centerCrop()
                         .sizeMultiplier(0.5f);
                 Glide.with(context)
-                        .d()
+                        .asBitmap()
                         .apply(requestOptions)
                         .load(homeImages.get(position).getImage())
                         .into(homeImageView);
@@ -240,7 +240,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
 
                                         Bundle bundle = uiCommandBuilder.setHomeTabData(homeTabData).getBundle();
                                         msg.obj = bundle;
-                                        ((HolderActivity) context).navigationController.setSelectedTabId(homeTabData.get_id());
+                                        ((HolderActivity) context).navigationController.selectNavigatorItem(homeTabData.get_id());
                                         ((HolderActivity) context).handler.sendMessage(msg);
                                     }
                                     break;
@@ -286,7 +286,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
 
                                         Bundle bundle = uiCommandBuilder.setHomeTabData(homeTabData).getBundle();
                                         msg.obj = bundle;
-                                        ((HolderActivity) context).navigationController.setSelectedTabId(homeTabData.get_id());
+                                        ((HolderActivity) context).navigationController.selectNavigatorItem(homeTabData.get_id());
                                         ((HolderActivity) context).handler.sendMessage(msg);
                                     }
                                     break;
@@ -332,7 +332,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
 
                                         Bundle bundle = uiCommandBuilder.setHomeTabData(homeTabData).getBundle();
                                         msg.obj = bundle;
-                                        ((HolderActivity) context).navigationController.setSelectedTabId(homeTabData.get_id());
+                                        ((HolderActivity) context).navigationController.selectNavigatorItem(homeTabData.get_id());
                                         ((HolderActivity) context).handler.sendMessage(msg);
                                     }
                                     break;
@@ -352,7 +352,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                     }
                                     // Appending "" only turns the id into a String. The value is
                                     // passed through unchanged.
-                                    EventsHelper.showEventDetailsFragment(((HolderActivity) context), homeTabData, homeImages.get(position).getLink_id()
+                                    EventDetailsFragment.openEventDetails(((HolderActivity) context), homeTabData, homeImages.get(position).getLink_id()
                                             + "");
                                     break;
                                 case 26:
@@ -365,18 +365,18 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                                 , context.getString(R.string.login_to_see_feature),
                                                 new ActionListener() {
                                                     @Override
-                                                    public void onPositiveAction() {
+                                                    public void onConfirm() {
                                                         UserController.getInstance(context).openLoginScreenAsSection((HolderActivity)
                                                                 context);
                                                     }
 
                                                     @Override
-                                                    public void onNegativeAction() {
+                                                    public void onCancel() {
 
                                                     }
                                                 },
-                                                context.getString(R.string.btn_label_take_me), context.getString(R.string
-                                                        .btn_label_skip_it));
+                                                context.getString(R.string.btn_label_take_me),
+                                                        context.getString(R.string.btn_label_skip_it));
                                         break;
                                     }
                                     // A link_id of exactly "1" opens the contact invite screen.
@@ -433,7 +433,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
         Bundle bundle = new Bundle();
         bundle.putParcelable("HOME_TAB_DATA", homeTabData1);
         msg.obj = bundle;
-        ((HolderActivity) context).navigationController.setSelectedTabId(homeTabData1.get_id());
+        ((HolderActivity) context).navigationController.selectNavigatorItem(homeTabData1.get_id());
         ((HolderActivity) context).handler.sendMessage(msg);
     }
 

@@ -73,8 +73,8 @@ public class ActivitiesFragment extends TopBarScreen {
             int paddingTop = 8;
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 parent.setPadding(paddingLeft, paddingTop, paddingRight, 0);
             }
         };
@@ -83,7 +83,7 @@ public class ActivitiesFragment extends TopBarScreen {
                 .findViewById(R.id.wallet_activities_recycler);
         layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
     }
 

@@ -190,7 +190,7 @@ public class BuyPointsFragment extends TopBarScreen implements View.OnClickListe
         if (imageUrlStr != null) {
             Glide.with(this)
                     .load(imageUrlStr)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).b(R.drawable.buy_points))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.buy_points))
                     .into(headerView);
         } else {
             headerView.setImageResource(R.drawable.buy_points);
@@ -265,7 +265,7 @@ public class BuyPointsFragment extends TopBarScreen implements View.OnClickListe
                     AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Purchase Success ", params);
 
                     // ask for a points sync
-                    LocalBroadcastManager.getInstance(mActivity).a(new Intent("sync_points"));
+                    LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent("sync_points"));
 
 
                     // show the purchased points

@@ -161,7 +161,7 @@ public class PaymentWebDialog extends SessionExpiredDialog {
                     // sub-resources are only logged.
                     if (request.getUrl().equals(parse)) {
                         Intent i = new Intent("BCAST_FAN_SESSSION_EXPIRED");
-                        LocalBroadcastManager.getInstance(view.getContext()).a(i);
+                        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(i);
                     }
                 }
             }

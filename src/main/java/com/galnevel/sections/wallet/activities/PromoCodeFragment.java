@@ -106,8 +106,8 @@ public class PromoCodeFragment extends TopBarScreen implements View.OnClickListe
                 Glide.with(this)
                         .load(img)
                         .apply(new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .b(R.drawable.enter_promo_icon))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.enter_promo_icon))
                         .into(icon);
             } else {
                 icon.setImageResource(R.drawable.enter_promo_icon);

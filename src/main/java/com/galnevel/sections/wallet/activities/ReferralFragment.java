@@ -192,10 +192,10 @@ public class ReferralFragment extends TopBarScreen implements View.OnClickListen
         // applied.
         if (!TextUtils.isEmpty(referenceCode) && !referenceCode.equalsIgnoreCase("null")) {
             applyCodeView.setText("APPLIED");
-            applyCodeView.setTextColor(ContextCompat.c(mActivity, R.color.white));
+            applyCodeView.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
             applyCodeView.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_rectangle_solid_right_rounded_grey));
             referralEditText.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_rectangular_stroke_half_rounded_grey));
-            referralEditText.setTextColor(ContextCompat.c(mActivity, R.color.grey_500));
+            referralEditText.setTextColor(ContextCompat.getColor(mActivity, R.color.grey_500));
             referralEditText.setText(referenceCode);
             referralEditText.setFocusable(false);
             referralEditText.setFocusableInTouchMode(false);

@@ -2,6 +2,8 @@ package com.galnevel.sections.wallet.activities;
 
 import android.Manifest;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Asks for the camera permission when needed and opens the scanner once it is held or granted.
  */
@@ -21,7 +23,7 @@ final class ScanPermissionHelper {
     static void requestCamera(WalletScanFragment fragment) {
         // If the permission is already held the camera opens at once; otherwise the result arrives
         // in onRequestPermissionsResult.
-        if (c.a.b_2.a(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
             fragment.openCamera();
         } else {
             fragment.requestPermissions(CAMERA_PERMISSIONS, REQUEST_CAMERA);
@@ -35,7 +37,7 @@ final class ScanPermissionHelper {
             // shows no message.
             case REQUEST_CAMERA:
                 // Check if all permissions are granted.
-                if (c.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.openCamera();
                 }
                 break;

@@ -19,7 +19,7 @@ import com.customlibs.quick_response_code.CaptureActivity;
 import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.BaseActivity;
 import com.galnevel.client.TopBarScreen;
-import com.galnevel.client.base.BaseScreen;
+import com.galnevel.client.fragment.BaseFragment;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.api.ProgressHandler;
 import com.galnevel.core.util.AppLogger;
@@ -130,7 +130,7 @@ public class WalletScanFragment extends TopBarScreen implements View.OnClickList
                                     // value.
                                     String points = resultString.optString("points", "0");
                                     RedeemCodeDialog redeemDialog = new RedeemCodeDialog(points, resultString.optString("message"), app.getString(AppConstants.BNFT ? R.string.btn_label_got_it : R.string.btn_label_loving_it), null, RedeemCodeDialog.CodeType.SCAN, false);
-                                    mActivity.getSupportFragmentManager().a().a(redeemDialog, "scan_dialog").d();
+                                    mActivity.getSupportFragmentManager().beginTransaction().add(redeemDialog, "scan_dialog").commit();
                                     // A successful scan changes the balance, so points are
                                     // resynced with no callback after the dialog is queued.
                                     WalletPointsManager.syncUserPoints((BaseActivity) mActivity, (ResultCallback) null, true);
@@ -142,7 +142,7 @@ public class WalletScanFragment extends TopBarScreen implements View.OnClickList
                                 } else if (resultString.optInt("status", 0) == 0) {
                                     new DialogWithImageAndText(mActivity, resultString.optString("message", "Attempt failed!"), "", "OK", "", new DialogWithImageAndText.OnButtonClickListener() {
                                         @Override public void onOkayButtonClicked() {
-                                            AppLogger.error(BaseScreen.TAG, "OkayClicked");
+                                            AppLogger.error(BaseFragment.TAG, "OkayClicked");
                                         }
 
                                         @Override public void onCancelButtonClicked() {

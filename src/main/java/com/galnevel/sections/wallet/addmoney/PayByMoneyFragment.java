@@ -81,10 +81,10 @@ public class PayByMoneyFragment extends TopBarScreen implements View.OnClickList
         // The "location" argument is read without a null check on the arguments. This screen
         // expects to be opened with a chosen location, which SpendFragment passes in.
         location = getArguments().getParcelable("location");
-        headerColor = mActivity.getHeaderColor();
-        headerTextColor = mActivity.getHeaderTextColor();
-        maxAmount = mActivity.getWalletConfig().getMaxAmtViaMoney();
-        minAmount = mActivity.getWalletConfig().getMinAmtViaMoney();
+        headerColor = mActivity.getBackgroundColor();
+        headerTextColor = mActivity.getTextColor();
+        maxAmount = mActivity.getMobAppSettings().getMaxAmtViaMoney();
+        minAmount = mActivity.getMobAppSettings().getMinAmtViaMoney();
         Bundle bundle = getArguments();
         if (bundle != null) {
             HomeTabData homeTabData = bundle.getParcelable("HOME_TAB_DATA");
@@ -160,7 +160,7 @@ public class PayByMoneyFragment extends TopBarScreen implements View.OnClickList
         });
         payButton = (AppCompatButton) view.findViewById(R.id.wallet_pay_btn);
         showAmountNote();
-        deductLabelView.setText(MessageFormat.format("Total {0} to be deducted", mActivity.getWalletConfig().getWalletMoneyLabel()));
+        deductLabelView.setText(MessageFormat.format("Total {0} to be deducted", mActivity.getMobAppSettings().getWalletMoneyLabel()));
         updateHeader(view);
         styleButton(view);
     }
@@ -177,13 +177,13 @@ public class PayByMoneyFragment extends TopBarScreen implements View.OnClickList
             capMessageView.setVisibility(View.GONE);
         } else if (!maxAmount.equals("0") && !minAmount.equals("0")) {
             noteText = MessageFormat.format("You can pay between {0} to {1} {2} using your wallet.", minAmount, maxAmount,
-                    mActivity.getWalletConfig().getWalletMoneyLabel());
+                    mActivity.getMobAppSettings().getWalletMoneyLabel());
             capMessageView.setText(MessageFormat.format("Note: {0}", noteText));
         } else if (!maxAmount.equals("0")) {
-            noteText = MessageFormat.format("You can pay maximum {0} {1} using your wallet.", maxAmount, mActivity.getWalletConfig().getWalletMoneyLabel());
+            noteText = MessageFormat.format("You can pay maximum {0} {1} using your wallet.", maxAmount, mActivity.getMobAppSettings().getWalletMoneyLabel());
             capMessageView.setText(MessageFormat.format("Note: {0}", noteText));
         } else if (!minAmount.equals("0")) {
-            noteText = MessageFormat.format("You need to pay minimum {0} {1} using your wallet.", minAmount, mActivity.getWalletConfig().getWalletMoneyLabel());
+            noteText = MessageFormat.format("You need to pay minimum {0} {1} using your wallet.", minAmount, mActivity.getMobAppSettings().getWalletMoneyLabel());
             capMessageView.setText(MessageFormat.format("Note: {0}", noteText));
         } else {
             capMessageView.setVisibility(View.GONE);
@@ -204,8 +204,8 @@ public class PayByMoneyFragment extends TopBarScreen implements View.OnClickList
     }
 
     private void styleButton(View rootView) {
-        payButton.setTextColor(mActivity.getButtonTextColor());
-        ViewCompat.setBackgroundTintList(payButton, ColorStateList.valueOf(mActivity.getButtonColor()));
+        payButton.setTextColor(mActivity.getAccentTextColor2());
+        ViewCompat.setBackgroundTintList(payButton, ColorStateList.valueOf(mActivity.getAccentColor2()));
     }
 
     @Override
@@ -235,7 +235,7 @@ public class PayByMoneyFragment extends TopBarScreen implements View.OnClickList
         if (Integer.valueOf(amount) > WalletPointsManager.getTotalMoney()) {
             String msg = mActivity.getString(R.string.error_msg_less_money,
                     String.valueOf(WalletPointsManager.getTotalMoney()),
-                    mActivity.getWalletConfig().getWalletMoneyLabel());
+                    mActivity.getMobAppSettings().getWalletMoneyLabel());
             SnackbarUtils.showShort(rootView, msg);
             return;
         }
@@ -264,7 +264,7 @@ public class PayByMoneyFragment extends TopBarScreen implements View.OnClickList
         Utility.hideKeyBoard(mActivity);
         mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         if (Utility.isOnline(mActivity)) {
-            final Map<String, Object> analyticsData = new HashMap<>();
+            final Map<String, String> analyticsData = new HashMap<>();
             analyticsData.put("points_used", pointsToRedeem);
             AnalyticsTracker.getInstance(mActivity).addEvent("Points Wallet Payment Attempted", analyticsData);
             // Clears the input before the request, which resets amountValue to "0" through the

@@ -25,8 +25,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.sections.wallet.consume.ConsumeRewardDialog;
-import com.galnevel.sections.wallet.dialog.LocationDialogFragment;
-import com.galnevel.sections.wallet.dialog.OnResultListener;
+import com.galnevel.sections.events.LocationPickerDialog;
 import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.sections.wallet.entity.walletmoney.WalletMoneyAppTabData;
 import com.galnevel.sections.wallet.purchasesuccess.BuyableItemDetailsFragment;
@@ -42,7 +41,7 @@ import java.util.ArrayList;
  * come back through onSuccess, the confirm dialog through onConfirm, and the location choice
  * through onResult.
  */
-public class SpendFragment extends TopBarScreen implements ActionListener, ResultCallback, OnResultListener {
+public class SpendFragment extends TopBarScreen implements ActionListener, ResultCallback, com.galnevel.sections.wallet.dialog.ResultCallback {
     private DialogFragment locationDialog;
 
     private ArrayList<SpendLoyaltyGetRedeemsModel> rewardList = new ArrayList<>();
@@ -129,7 +128,7 @@ public class SpendFragment extends TopBarScreen implements ActionListener, Resul
     private void applyColors() {
         ImageView storeImage = (ImageView) rootView.findViewById(R.id.ivStore);
         Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.ic_store);
-        drawable = Utility.reColorIt(drawable, mActivity.getButtonColor());
+        drawable = Utility.reColorIt(drawable, mActivity.getAccentColor2());
         storeImage.setImageDrawable(drawable);
     }
 
@@ -193,7 +192,7 @@ public class SpendFragment extends TopBarScreen implements ActionListener, Resul
 
         // With auto deduction on, the user confirms first, and onConfirm opens the detail.
         // Otherwise the detail opens at once.
-        if (mActivity.getWalletConfig().isAutoPointDeductionEnabled()) {
+        if (mActivity.getMobAppSettings().isAutoPointDeductionEnabled()) {
             String msg = "";
             if (selectedRedeem.getRedemptionVia() == 0) {
                 // "XXXX" is a placeholder in the string resource that is replaced with the price.
@@ -259,7 +258,7 @@ public class SpendFragment extends TopBarScreen implements ActionListener, Resul
     private void showLocationDialog() {
         ArrayList<LocationDataModel> locList = Utility.getAllAppOutletLocations(mActivity);
         // Not cancelable, so the dialog can only close through onResult with a location.
-        locationDialog = new LocationDialogFragment(this, locList, false);
+        locationDialog = new LocationPickerDialog(this, locList, false);
         locationDialog.show(mActivity.getFragmentManager(), "loc_dialog");
         locationDialog.setCancelable(false);
     }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -111,8 +111,8 @@ public class WalletMoneyFragment extends TopBarScreen {
         balanceValue = (TextView) rootView.findViewById(R.id.tvWalletMoneyValue);
 
         // get the theme colors here itself for reuse
-        headerColor = mActivity.getHeaderColor();
-        accentColor = mActivity.getAccentColor();
+        headerColor = mActivity.getBackgroundColor();
+        accentColor = mActivity.getAccentColor2();
 
 
         // A build-time switch puts either the history button or the notifications button in the
@@ -142,16 +142,16 @@ public class WalletMoneyFragment extends TopBarScreen {
 
         ImageView rightButton = (ImageView) rootView.findViewById(R.id.ivRightArrow);
         rightButton.setBackground(Utility.reColorIt(ContextCompat.getDrawable(mActivity, R.drawable.bg_circle),
-                mActivity.getHighlightColor()));
+                mActivity.getAccentColor2()));
         // setImageTintList exists only from API 21 (Lollipop). On older versions the arrow keeps
         // its drawable colors.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            rightButton.setImageTintList(ColorStateList.valueOf(mActivity.getHighlightIconColor()));
+            rightButton.setImageTintList(ColorStateList.valueOf(mActivity.getAccentTextColor2()));
 
-        tabLayout.setSelectedTabIndicatorColor(mActivity.getHighlightColor());
+        tabLayout.setSelectedTabIndicatorColor(mActivity.getAccentColor2());
         tabLayout.setTabTextColors(
                 ContextCompat.getColor(mActivity, R.color.secondary_text),
-                mActivity.getHighlightColor()
+                mActivity.getAccentColor2()
         );
     }
 
@@ -167,7 +167,7 @@ public class WalletMoneyFragment extends TopBarScreen {
                 openNotifications();
             }
         });
-        mActivity.topBar.addRightView(bellImageView);
+        mActivity.navigationController.addTopBarView(bellImageView);
     }
 
     private void addUsageHistoryButton() {
@@ -184,7 +184,7 @@ public class WalletMoneyFragment extends TopBarScreen {
                 HomeTabNavigator.sendFragmentNameMessage(mActivity, uiCommandBuilder.getBundle(), WalletHistoryFragment.class);
             }
         });
-        mActivity.topBar.addRightView(historyImageView);
+        mActivity.navigationController.addTopBarView(historyImageView);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class WalletMoneyFragment extends TopBarScreen {
         return money;
     }
 
-    private class WalletMoneyPagerAdapter extends s {
+    private class WalletMoneyPagerAdapter extends FragmentStatePagerAdapter {
 
         private final ArrayList<String> tabTitles;
         private final boolean spendEnabled;
@@ -416,8 +416,8 @@ public class WalletMoneyFragment extends TopBarScreen {
             // Spending is offered when paying by wallet money is enabled or when there is at least
             // one reward. An empty reward list with wallet pay turned off leaves out the spend
             // tab.
-            spendEnabled = mActivity.getAppSettings().isPayByWalletMoney() || rewards.size() > 0;
-            referEnabled = mActivity.isReferEarnEnabled();
+            spendEnabled = mActivity.getMobAppSettings().isPayByWalletMoney() || rewards.size() > 0;
+            referEnabled = mActivity.isReferralMoneyEnabled();
         }
 
         private void updateLabel(String label) {
@@ -429,7 +429,7 @@ public class WalletMoneyFragment extends TopBarScreen {
 
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             Bundle bundle = new Bundle();
             switch (position) {
@@ -567,7 +567,7 @@ public class WalletMoneyFragment extends TopBarScreen {
         final ApiRequest apiRequest = new ApiRequest()
                 .addHeader("mobapp_id", app.getMobileAppId())
                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
-                .addHeader("fan_id", mActivity.getFanId())
+                .addHeader("fan_id", mActivity.getFanId2())
                 .addHeader("timestamp", (System.currentTimeMillis() / 1000) + "");
             BaseAPIController.callWithAccessToken(mActivity, new ResultCallback() {
                     @Override
@@ -579,7 +579,7 @@ public class WalletMoneyFragment extends TopBarScreen {
                         Type resultData = new TypeToken<List<SpendLoyaltyGetRedeemsModel>>() {
                         }.getType();
                         List<SpendLoyaltyGetRedeemsModel> responseObjects = gson.fromJson(
-                                ResponseObjectData.d("reward_list"), resultData);
+                                ResponseObjectData.getAsJsonArray("reward_list"), resultData);
 
                         // Every reserved reward is marked as already owned before it is handed
                         // back, so the spend page can tell them apart from rewards the user can

@@ -26,8 +26,8 @@ import com.galnevel.core.widgets.LoaderDialog;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.location.LocationTracker;
-import com.galnevel.sections.wallet.dialog.LocationDialogFragment;
-import com.galnevel.sections.wallet.dialog.LocationSelectionCallback;
+import com.galnevel.sections.events.LocationPickerDialog;
+import com.galnevel.sections.wallet.dialog.ResultCallback;
 import com.galnevel.spendloyalty.RedeemCongratsFragment;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.utilities.BaseAPIController;
@@ -38,7 +38,7 @@ import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
  * Dialog for redeeming a reserved reward. The user picks a quantity from 1 up to the reward's
  * quantity, chooses an outlet location, and the redemption is sent with that location.
  */
-public class ConsumeRewardDialog extends DialogFragment implements View.OnClickListener, LocationSelectionCallback {
+public class ConsumeRewardDialog extends DialogFragment implements View.OnClickListener, ResultCallback {
     private static final String logTag = "a";
     private static String modelBundleKey = "BUNDLE_KEY_SLR_MODEL";
     private int selectedCount = 1;
@@ -54,7 +54,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
 
     private String pointsLabel;
     private SpendLoyaltyGetRedeemsModel redeemModel;
-    private LocationDialogFragment locationDialog;
+    private LocationPickerDialog locationDialog;
     private com.galnevel.core.util.ResultCallback callback;
     private HomeTabData homeTabData;
 
@@ -265,7 +265,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
                             locationDialog = null;
                         }
 
-                        locationDialog = new LocationDialogFragment(ConsumeRewardDialog.this,
+                        locationDialog = new LocationPickerDialog(ConsumeRewardDialog.this,
                                 Utility.getAllAppOutletLocations(activity), locationAvailable);
                         // Uses the platform fragment manager, not the support one this dialog was
                         // shown with.

@@ -145,15 +145,15 @@ public class RedeemCodeDialog extends DialogFragment {
             // A null type throws NullPointerException at this switch.
             switch (this.type) {
                 case PROMO_CODE:
-                    this.labelView.setText(getString(R.string.dialog_label_points_received, activity.getWalletConfig().getWalletPointsLabel()));
+                    this.labelView.setText(getString(R.string.dialog_label_points_received, activity.getMobAppSettings().getWalletPointsLabel()));
                     this.backgroundView.setImageResource(R.drawable.circles_green_bg);
                     break;
                 case BUY_POINTS:
-                    labelView.setText(activity.getWalletConfig().getWalletPointsLabel() + " purchased!");
+                    labelView.setText(activity.getMobAppSettings().getWalletPointsLabel() + " purchased!");
                     this.backgroundView.setImageResource(R.drawable.circles_green_bg);
                     break;
                 case SCAN:
-                    this.labelView.setText(getString(R.string.dialog_label_points_received, activity.getWalletConfig().getWalletPointsLabel()));
+                    this.labelView.setText(getString(R.string.dialog_label_points_received, activity.getMobAppSettings().getWalletPointsLabel()));
                     this.backgroundView.setImageResource(R.drawable.circles_green_bg);
                     break;
                 case PAY:
@@ -169,15 +169,15 @@ public class RedeemCodeDialog extends DialogFragment {
                 case REDEEM:
                     break;
                 case PUSH_ADDED:
-                    this.labelView.setText(getString(R.string.dialog_label_points_received, activity.getWalletConfig().getWalletPointsLabel()));
+                    this.labelView.setText(getString(R.string.dialog_label_points_received, activity.getMobAppSettings().getWalletPointsLabel()));
                     this.backgroundView.setImageResource(R.drawable.circles_green_bg);
                     break;
                 case PUSH_DEDUCED:
-                    this.labelView.setText(activity.getWalletConfig().getWalletPointsLabel() + " Deducted!");
+                    this.labelView.setText(activity.getMobAppSettings().getWalletPointsLabel() + " Deducted!");
                     this.backgroundView.setImageResource(R.drawable.circles_red_bg);
                     break;
                 case REFERRAL:
-                    this.labelView.setText(getString(R.string.dialog_label_points_received, activity.getWalletConfig().getWalletPointsLabel()));
+                    this.labelView.setText(getString(R.string.dialog_label_points_received, activity.getMobAppSettings().getWalletPointsLabel()));
                     this.backgroundView.setImageResource(R.drawable.circles_green_bg);
                     break;
                 case PROMO_MONEY:
@@ -212,7 +212,7 @@ public class RedeemCodeDialog extends DialogFragment {
 
                     break;
                 case REFERRAL_MONEY:
-                    this.labelView.setText(getString(R.string.dialog_label_points_received, activity.getWalletConfig().getWalletMoneyLabel()));
+                    this.labelView.setText(getString(R.string.dialog_label_points_received, activity.getMobAppSettings().getWalletMoneyLabel()));
                     this.backgroundView.setImageResource(R.drawable.circles_green_bg);
                     break;
             }

@@ -29,7 +29,7 @@ public class WalletLocationAdapter extends
    */
   private int selectedPosition = -1;
   private List<LocationDataModel> locations;
-  private LocationResultListener listener;
+  private ResultCallback listener;
   private Context context;
 
   @Override
@@ -48,7 +48,7 @@ public class WalletLocationAdapter extends
    * The list is held by reference, so changes to it made elsewhere show only after the adapter is
    * notified.
    */
-  public WalletLocationAdapter(Context context, List<LocationDataModel> locations, LocationResultListener listener) {
+  public WalletLocationAdapter(Context context, List<LocationDataModel> locations, ResultCallback listener) {
     this.locations = locations;
     this.listener = listener;
     this.context = context;
@@ -95,7 +95,7 @@ public class WalletLocationAdapter extends
         case R.id.row_wallet_loc:
           // Reports the location at the row's current adapter position, so the row keeps pointing
           // at the right item after the list shifts.
-          listener.onResult(locations.get(this.e()));
+          listener.onResult(locations.get(this.getAdapterPosition()));
           break;
       }
     }

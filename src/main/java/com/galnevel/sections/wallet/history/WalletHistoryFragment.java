@@ -122,8 +122,8 @@ public class WalletHistoryFragment extends TopBarScreen implements SwipeRefreshL
             int right = 8;
 
             @Override
-            public void b(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDraw(final Canvas c, final RecyclerView parent, final RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 // Padding is set on the RecyclerView itself on every draw pass instead of adding
                 // per-item offsets; the bottom padding is always 0.
                 parent.setPadding(left, top, right, 0);
@@ -133,12 +133,12 @@ public class WalletHistoryFragment extends TopBarScreen implements SwipeRefreshL
         historyList.setLayoutManager(layoutManager);
         adapter = new HistoryAdapter(new ArrayList<WalletHistoryDataModel>());
         historyList.setAdapter(adapter);
-        historyList.a(itemDecoration);
-        historyList.a(new RecyclerView.OnScrollListener() {
+        historyList.addItemDecoration(itemDecoration);
+        historyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisiblePosition = layoutManager.o();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                 // Load the next page once the last row is reached
                 if (lastVisiblePosition == adapter.getItemCount() - 1) {
@@ -348,7 +348,7 @@ public class WalletHistoryFragment extends TopBarScreen implements SwipeRefreshL
             // The list is kept by reference, so the fragment's historyItems and this adapter share
             // one list; changing it without calling setItems leaves the view out of date.
             items = newItems;
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -502,7 +502,7 @@ public class WalletHistoryFragment extends TopBarScreen implements SwipeRefreshL
                                             // tracked without one.
                                             if (!s.isEmpty()) {
                                                 Utility.showDialog(activity, activity.getString(R.string.app_name), s);
-                                                LocalBroadcastManager.getInstance(activity).a(new Intent("sync_points"));
+                                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("sync_points"));
                                                 WalletPointsManager.fetchAllHistory(activity, true);
                                             }
                                             AnalyticsTracker.getInstance(activity).addEvent("Points Wallet Cancel Voucher Success", params);

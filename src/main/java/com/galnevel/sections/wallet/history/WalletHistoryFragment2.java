@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import com.bigfishventures.bigfish.R;
 import com.galnevel.analytics.AnalyticsTracker;
-import com.galnevel.client.fragment.BaseFragment;
+import com.galnevel.client.TopBarScreen;
 import com.galnevel.deliveryexpress.theme.TopBarThemeModel;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class WalletHistoryFragment2 extends BaseFragment {
+public class WalletHistoryFragment2 extends TopBarScreen {
 
     private int accentColor, backgroundColor;
     private TopBarThemeModel theme;
@@ -84,7 +84,7 @@ public class WalletHistoryFragment2 extends BaseFragment {
         super.onDestroy();
     }
 
-    static class HistoryPagerAdapter extends s {
+    static class HistoryPagerAdapter extends FragmentPagerAdapter {
 
         private final List<String> titles = new ArrayList<>();
 

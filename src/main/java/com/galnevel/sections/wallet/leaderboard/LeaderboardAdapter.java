@@ -48,9 +48,9 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         Glide.with(activity)
                 .load(model.getImageUrl())
                 .apply(new RequestOptions()
-                        .b(R.drawable.no_image_logo)
-                        .a(R.drawable.no_image_logo)
-                        .diskCacheStrategy(DiskCacheStrategy.a))
+                        .placeholder(R.drawable.no_image_logo)
+                        .error(R.drawable.no_image_logo)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(holder.icon);
         holder.points.setText(String.format("%s %s", model.getPoints(), activity.getMobAppSettings().getWalletPointsLabel()));
         holder.title.setText(model.getName());

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import com.bigfishventures.bigfish.R;
 import com.galnevel.analytics.AnalyticsTracker;
-import com.galnevel.client.fragment.BaseFragment;
+import com.galnevel.client.TopBarScreen;
 import com.galnevel.deliveryexpress.theme.TopBarThemeModel;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class LeaderboardFragment extends BaseFragment {
+public class LeaderboardFragment extends TopBarScreen {
 
     private int primaryColor, accentColor;
     private TabLayout tabLayout;
@@ -61,18 +61,18 @@ public class LeaderboardFragment extends BaseFragment {
 
     private void setupTabs() {
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -104,7 +104,7 @@ public class LeaderboardFragment extends BaseFragment {
 
     }
 
-    private static class LeaderboardPagerAdapter extends s {
+    private static class LeaderboardPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

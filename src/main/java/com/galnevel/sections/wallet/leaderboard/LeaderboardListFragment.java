@@ -21,7 +21,7 @@ import com.bigfishventures.bigfish.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.galnevel.client.fragment.BaseFragment;
+import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.api.ProgressHandler;
 import com.galnevel.core.util.ResultCallback;
@@ -29,7 +29,7 @@ import com.galnevel.core.util.SnackbarUtils;
 import com.galnevel.core.widgets.RoundImageView;
 import com.galnevel.datamodel.entities.LeaderBoardDataModel;
 import com.galnevel.deliveryexpress.theme.TopBarThemeModel;
-import com.galnevel.sections.wallet.overview.WalletOverview;
+import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LeaderboardListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, Keys {
+public class LeaderboardListFragment extends TopBarScreen implements SwipeRefreshLayout.OnRefreshListener, Keys {
 
     private LinearLayoutManager layoutManager;
     private RecyclerView recycler;
@@ -106,7 +106,7 @@ public class LeaderboardListFragment extends BaseFragment implements SwipeRefres
 
         headerLayout = (RelativeLayout) view.findViewById(R.id.rl_01);
         headerLayout.setVisibility(View.VISIBLE);
-        myPointsText.setText(mActivity.getMobAppSettings().getWalletPointsLabel() + "\n" + WalletOverview.myPoints);
+        myPointsText.setText(mActivity.getMobAppSettings().getWalletPointsLabel() + "\n" + WalletPointsManager.totalPoints);
 
         SharedPreferences pref = mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
         try {
@@ -131,8 +131,8 @@ public class LeaderboardListFragment extends BaseFragment implements SwipeRefres
                 .load(photo)
                 .apply(new RequestOptions()
                         .override(300, 300)
-                        .b(R.drawable.no_image_logo)
-                        .diskCacheStrategy(DiskCacheStrategy.a)).into(avatar);
+                        .placeholder(R.drawable.no_image_logo)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).into(avatar);
     }
 
     private void setupRecycler() {
@@ -143,8 +143,8 @@ public class LeaderboardListFragment extends BaseFragment implements SwipeRefres
 
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 parent.setPadding(paddingLeft, paddingTop, paddingRight, 0);
             }
         };
@@ -153,7 +153,7 @@ public class LeaderboardListFragment extends BaseFragment implements SwipeRefres
         recycler.setHasFixedSize(true);
         adapter = new LeaderboardAdapter(mActivity, leaders);
         recycler.setAdapter(adapter);
-        recycler.a(decoration);
+        recycler.addItemDecoration(decoration);
     }
 
     private void setRefreshing(boolean refreshing) {

@@ -200,7 +200,7 @@ public class BuyableItemDetailsFragment extends TopBarScreen implements View.OnC
             shortDescView.setText("No description available");
         priceView.setText(MessageFormat.format("{0} {1}", redeemModel.getRedemption_points(), pointsLabel));
 
-        Glide.with(this).load(redeemModel.getImage()).apply(new RequestOptions().b(R.drawable.no_image_wide).a(R.drawable.no_image_wide).diskCacheStrategy(DiskCacheStrategy.a)).into(itemImage);
+        Glide.with(this).load(redeemModel.getImage()).apply(new RequestOptions().placeholder(R.drawable.no_image_wide).error(R.drawable.no_image_wide).diskCacheStrategy(DiskCacheStrategy.ALL)).into(itemImage);
 
 
         // Types "0" to "3" show a single date. Type "4" is a ticket-like item: it hides the

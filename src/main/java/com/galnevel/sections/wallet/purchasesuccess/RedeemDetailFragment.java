@@ -17,9 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.engine.h;
-import com.google.gson.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.galnevel.analytics.AnalyticsTracker;
 import com.galnevel.client.BaseActivity;
 import com.galnevel.client.TopBarScreen;
@@ -35,8 +37,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.location.LocationTracker;
 import com.galnevel.sections.catalog.CatalogFacade;
-import com.galnevel.sections.wallet.dialog.LocationDialogFragment;
-import com.galnevel.sections.wallet.dialog.LocationResultListener;
+import com.galnevel.sections.events.LocationPickerDialog;
 import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.spendloyalty.RedeemCongratsFragment;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
@@ -57,7 +58,7 @@ import org.json.JSONObject;
  * every click and result path reads it without a null check.
  */
 public class RedeemDetailFragment extends TopBarScreen
-        implements View.OnClickListener, LocationResultListener, Keys {
+        implements View.OnClickListener, com.galnevel.sections.wallet.dialog.ResultCallback, Keys {
 
     private static final String TAG = "d";
 
@@ -68,7 +69,7 @@ public class RedeemDetailFragment extends TopBarScreen
     private TextView descriptionText;
     private Button actionButton;
 
-    private LocationDialogFragment locationDialog;
+    private LocationPickerDialog locationDialog;
 
     private HomeTabData tabData;
     private SpendLoyaltyGetRedeemsModel redeemModel;
@@ -88,8 +89,8 @@ public class RedeemDetailFragment extends TopBarScreen
         // The theme color is stored as textColor and the theme text color as backgroundColor.
         // applyColors relies on this swapped naming: the points label uses the theme color as its
         // text, and the toolbar uses the theme text color as its title.
-        this.textColor = mActivity.getThemeColor();
-        this.backgroundColor = mActivity.getThemeTextColor();
+        this.textColor = mActivity.getBackgroundColor();
+        this.backgroundColor = mActivity.getTextColor();
     }
 
     @Override
@@ -170,12 +171,12 @@ public class RedeemDetailFragment extends TopBarScreen
             int width = displayMetrics.widthPixels;
             int height = displayMetrics.heightPixels;
 
-            // The wide placeholder shows both while loading and on error. h.a is passed as the
-            // Glide disk cache strategy.
-            com.bumptech.glide.c_2.a(this)
-                    .a(image)
-                    .a(new f().b(R.drawable.no_image_wide).a(R.drawable.no_image_wide).b(h.a))
-                    .a(topImage);
+            // The wide placeholder shows both while loading and on error. DiskCacheStrategy.ALL
+            // is passed as the Glide disk cache strategy.
+            Glide.with(this)
+                    .load(image)
+                    .apply(new RequestOptions().placeholder(R.drawable.no_image_wide).error(R.drawable.no_image_wide).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(topImage);
             topImage.setOnClickListener(this);
         }
     }
@@ -188,8 +189,8 @@ public class RedeemDetailFragment extends TopBarScreen
         collapsingToolbar.setBackgroundColor(this.textColor);
         collapsingToolbar.setContentScrimColor(this.textColor);
         rootView.findViewById(R.id.redeem_detail_top_bg).setBackgroundColor(this.textColor);
-        actionButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getButtonColor()));
-        actionButton.setTextColor(mActivity.getButtonTextColor());
+        actionButton.setBackground(Utility.getGradientDrawableWithFixedSelector(mActivity.getAccentColor2()));
+        actionButton.setTextColor(mActivity.getAccentTextColor2());
     }
 
     @Override
@@ -208,7 +209,7 @@ public class RedeemDetailFragment extends TopBarScreen
                         SnackbarUtils.showShort(rootView, msg);
                         return;
                     } else if (Integer.valueOf(redeemModel.getRedemption_points()) > WalletPointsManager.totalPoints) {
-                        String msg = app.getString(R.string.error_msg_less_points_redeem, String.valueOf(WalletPointsManager.totalPoints), mActivity.getAppConfig().getWalletPointsLabel());
+                        String msg = app.getString(R.string.error_msg_less_points_redeem, String.valueOf(WalletPointsManager.totalPoints), mActivity.getMobAppSettings().getWalletPointsLabel());
                         SnackbarUtils.showShort(rootView, msg);
                         return;
                     }
@@ -229,7 +230,7 @@ public class RedeemDetailFragment extends TopBarScreen
                     if (redeemModel.getRewardType().equals("3")) {
                         ApiRequest request = new ApiRequest()
                                 .addHeader("mobapp_id", app.getMobileAppId())
-                                .addHeader("fan_id", mActivity.getFanId())
+                                .addHeader("fan_id", mActivity.getFanId2())
                                 .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(mActivity))
                                 .addHeader("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
                                 .addHeader("reward_id", redeemModel.getId());
@@ -238,9 +239,9 @@ public class RedeemDetailFragment extends TopBarScreen
                             @Override
                             public void onSuccess(Object com) {
                                 String result = (String) com;
-                                ResponseObjectData responseObjectData = new com.google.gson.e().a(result, ResponseObjectData.class);
+                                ResponseObjectData responseObjectData = new Gson().fromJson(result, ResponseObjectData.class);
                                 String message = responseObjectData.getResult().getMessage();
-                                m data = responseObjectData.getResult().getData();
+                                JsonObject data = responseObjectData.getResult().getData();
                                 SnackbarUtils.showLong(rootView, message);
                                 handleRedeemResult(data);
                             }
@@ -326,7 +327,7 @@ public class RedeemDetailFragment extends TopBarScreen
     }
 
     /**
-     * Called by LocationDialogFragment with the chosen LocationDataModel. The cast assumes that
+     * Called by LocationPickerDialog with the chosen LocationDataModel. The cast assumes that
      * type. The dialog is closed first, so it is never left open over the result.
      */
     @Override
@@ -354,7 +355,7 @@ public class RedeemDetailFragment extends TopBarScreen
             mActivity.getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
             // All parameters go in the query string without URL encoding, so the ids must not
             // contain characters that are reserved in URLs.
-            String serverUrl = "https://api.rewards-server.example/v2/rewards/redeem_reward.json?fan_id=" + mActivity.getFanId() + "&mobapp_id=" + app.getMobileAppId() + "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) + "&reward_id=" + redeemModel.getId() + "&redemption_via=" + redeemModel.getRedemptionVia() + "&location_id=" + location.getId();
+            String serverUrl = "https://api.rewards-server.example/v2/rewards/redeem_reward.json?fan_id=" + mActivity.getFanId2() + "&mobapp_id=" + app.getMobileAppId() + "&device_id=" + Utility.getUniqueIdentifierOfDevice(mActivity) + "&reward_id=" + redeemModel.getId() + "&redemption_via=" + redeemModel.getRedemptionVia() + "&location_id=" + location.getId();
 
             ResultCallback resultCallback = new ResultCallback() {
 
@@ -423,7 +424,7 @@ public class RedeemDetailFragment extends TopBarScreen
                     locationDialog = null;
                 }
                 // Lists every outlet of the app. The choice comes back through onResult.
-                locationDialog = new LocationDialogFragment(RedeemDetailFragment.this, Utility.getAllAppOutletLocations(mActivity), includeNearby);
+                locationDialog = new LocationPickerDialog(RedeemDetailFragment.this, Utility.getAllAppOutletLocations(mActivity), includeNearby);
                 locationDialog.show(mActivity.getFragmentManager(), "loc_dialog");
             }
 
@@ -440,24 +441,24 @@ public class RedeemDetailFragment extends TopBarScreen
      * redeem_id are read without checks, while "reward" is optional and only adds OFFER_TITLE when
      * present.
      */
-    private void handleRedeemResult(m data) {
+    private void handleRedeemResult(JsonObject data) {
 
         Message message = new Message();
         message.arg1 = 2002;
 
         Bundle b = new Bundle();
-        barCode = data.b("bar_code").c();
-        b.putString("REWARD_ID", data.b("redeem_id").c());
+        barCode = data.get("bar_code").getAsString();
+        b.putString("REWARD_ID", data.get("redeem_id").getAsString());
         b.putString("BAR_CODE", barCode);
 
-        m rewardsData = data.e("reward");
+        JsonObject rewardsData = data.getAsJsonObject("reward");
         if (rewardsData != null) {
-            b.putString("OFFER_TITLE", rewardsData.b("title").c());
+            b.putString("OFFER_TITLE", rewardsData.get("title").getAsString());
         }
         b.putString("PROPERTY_FRAGMENT_NAME", RedeemCongratsFragment.class.getName());
         b.putParcelable("HOME_TAB_DATA", tabData);
         message.obj = b;
-        mActivity.navigationHandler.sendMessage(message);
+        mActivity.handler.sendMessage(message);
 
     }
 
@@ -506,7 +507,7 @@ public class RedeemDetailFragment extends TopBarScreen
                             return true;
                         }
 
-                        mActivity.navigationHandler.sendMessage(message);
+                        mActivity.handler.sendMessage(message);
                     } else {
                         String errorMessage = jsonObject.getString("message");
                         if (mActivity.getActivityState() != ActivityState.RESUMED || mActivity.isFinishing()) {
@@ -515,7 +516,7 @@ public class RedeemDetailFragment extends TopBarScreen
                         Utility.showDialog(mActivity, tabData.getTabCustomName(), errorMessage);
                         // Shows the server's error in a dialog, then pops the support fragment
                         // back stack, which leaves this detail screen.
-                        mActivity.getSupportFragmentManager().c();
+                        mActivity.getSupportFragmentManager().popBackStack();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

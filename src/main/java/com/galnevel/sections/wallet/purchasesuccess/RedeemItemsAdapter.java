@@ -108,8 +108,8 @@ public class RedeemItemsAdapter extends RecyclerView.Adapter<RedeemItemsAdapter.
 
         @Override
         public void onClick(View v) {
-            // e() gives the adapter position used to pick the clicked item.
-            itemClickListener.onSuccess(items.get(e()));
+            // getAdapterPosition() gives the adapter position used to pick the clicked item.
+            itemClickListener.onSuccess(items.get(getAdapterPosition()));
         }
 
         void bindModel(SpendLoyaltyGetRedeemsModel redeemItem) {
@@ -131,8 +131,8 @@ public class RedeemItemsAdapter extends RecyclerView.Adapter<RedeemItemsAdapter.
             // image
             Glide.with(activity).load(redeemItem.getImage())
                     .apply(new RequestOptions()
-                            .b(R.drawable.no_image_logo)
-                            .diskCacheStrategy(DiskCacheStrategy.a)).into(itemImage);
+                            .placeholder(R.drawable.no_image_logo)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)).into(itemImage);
 
             // coloring
             dateView.setBackgroundColor(activity.getAccentColor2());

@@ -89,7 +89,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
             @Override
             public void onFailure(Object error) {
                 AppLogger.error(TAG, "onFailure: fetchCatalogFromServer catalogLog");
-                CatalogFacade.applyCallback(CatalogFacade.CatalogFilter.DEFAULT);
+                CatalogFacade.setFilter(CatalogFacade.CatalogFilter.DEFAULT);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
                     setDefaultMenusWithUpdatedDiscount(mainPojo);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CatalogFacade.applyCallback(CatalogFacade.CatalogFilter.DEFAULT);
+                    CatalogFacade.setFilter(CatalogFacade.CatalogFilter.DEFAULT);
 
                 }
             }

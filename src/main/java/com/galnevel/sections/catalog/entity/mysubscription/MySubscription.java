@@ -6,6 +6,10 @@ import android.os.Parcelable;
 import com.bigfishventures.bigfish.R;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.galnevel.sections.catalog.entity.ShippingAddress;
+import com.galnevel.sections.catalog.entity.subscriptiondonemodel.SubscriptionPlan;
+import com.galnevel.sections.catalog.entity.subscriptiondonemodel.UpcomingOrder;
+import com.galnevel.sections.catalog.entity.subscriptionmodel.Item;
 
 public class MySubscription implements Parcelable{
 

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
  * One subscription record as sent by the server. Dates, interval, price and quantity stay as
  * strings, so callers parse them; only created is numeric, and a missing key leaves it 0.
  */
-public class Subscription implements  Parcelable{
+public class Subscription implements  Parcelable, java.io.Serializable{
 
     @Expose
     @SerializedName("id")

@@ -159,7 +159,7 @@ public class SubscriptionDetailFragment extends TopBarScreen {
         ApiRequest request = new ApiRequest();
         // The server reads these values as request headers, and "upcoming" selects future orders;
         // the history screen sends "past" to the same endpoint.
-        request.addHeader("fan_id", mActivity.getFanId())
+        request.addHeader("fan_id", mActivity.getFanId2())
                 .addHeader("subscription_id", subscription.getSubscription().getId())
                 .addHeader("order_type", "upcoming");
 
@@ -375,7 +375,7 @@ public class SubscriptionDetailFragment extends TopBarScreen {
                 .addHeader("order_status", orderStatus);
         // The body is built from the same key-value pairs sent as headers, so both carry id,
         // quantity and status.
-        request.setBody(new Gson().b(request.getHeaders()));
+        request.setBody(new Gson().toJson(request.getHeaders()));
         app.executeWithProgress((ProgressHandler) mActivity, "https://api.backend.example/v1/Subscriptions/updateOrder.json", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -430,7 +430,7 @@ public class SubscriptionDetailFragment extends TopBarScreen {
         });
         // The history button passes the same subscription on to SubscriptionHistoryFragment under
         // the same "Subscription" key.
-        mActivity.topBar.addActionView(historyButton);
+        mActivity.navigationController.addTopBarView(historyButton);
     }
 
     /**

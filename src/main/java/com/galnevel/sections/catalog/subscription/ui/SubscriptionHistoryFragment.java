@@ -80,7 +80,7 @@ public class SubscriptionHistoryFragment extends TopBarScreen {
 
     private void loadPastOrders() {
         ApiRequest request = new ApiRequest();
-        request.addHeader("fan_id", mActivity.getFanId())
+        request.addHeader("fan_id", mActivity.getFanId2())
                 .addHeader("subscription_id", subscription.getSubscription().getId())
                 .addHeader("order_type", "past");
 

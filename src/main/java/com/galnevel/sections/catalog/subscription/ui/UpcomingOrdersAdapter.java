@@ -40,7 +40,7 @@ public class UpcomingOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View v) {
 
-                SingleSubscriptionOrder order = orders.get(holder.e());
+                SingleSubscriptionOrder order = orders.get(holder.getAdapterPosition());
                 // A cancelled order is matched by its label text, without regard to case, and
                 // ignores taps.
                 if (!order.getStatusLabel().equalsIgnoreCase("Cancelled"))

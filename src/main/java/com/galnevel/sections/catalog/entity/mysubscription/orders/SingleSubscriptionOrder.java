@@ -4,6 +4,8 @@ import com.bigfishventures.bigfish.R;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.galnevel.core.util.CoreUtils;
+import com.galnevel.sections.catalog.entity.mysubscription.Subscription;
+import com.galnevel.sections.catalog.entity.subscriptionmodel.Item;
 
 import java.io.Serializable;
 import java.text.ParseException;
