@@ -33,11 +33,6 @@ import static server.AccountEndpoints.withToken;
 
 final class ClientEndpoints {
 
-    /**
-     * Payments made in the app's web page stay unpaid; a test that wants a completed payment
-     * sets this before the page is loaded.
-     */
-    static volatile boolean completePayments = false;
 
     private static final int NOTIFICATION_PAGE = 10;
 
@@ -210,7 +205,7 @@ final class ClientEndpoints {
 
     /**
      * The payment page the app opens in a web view. The payment is kept as unpaid and the page
-     * reports PaymentFail, unless completePayments is set: then it is paid and PaymentComplete.
+     * reports PaymentFail, unless a test has called Payments.setPaid(true): then it is paid and PaymentComplete.
      */
     private static Reply genericPayment(Request request, JsonObject state) {
         JsonArray payments = list(state, "generic_payments");
@@ -226,7 +221,7 @@ final class ClientEndpoints {
         } catch (IllegalArgumentException ignored) {
         }
         payment.addProperty("fields", fields);
-        boolean paid = completePayments;
+        boolean paid = Payments.isPaid();
         payment.addProperty("status", paid ? "paid" : "unpaid");
         payment.addProperty("created", System.currentTimeMillis() / 1000);
         payments.add(payment);

@@ -43,7 +43,9 @@ public class OrderTypeSelectionFragment extends TopBarScreen implements CatalogF
         if (homeTabData != null) {
             titleView.setText(homeTabData.getTabCustomName());
         }
-        // The facade reports each type the tab's locations offer; labels follow CartManager's.
+        // The facade reports each type the tab's locations offer (isDineInMode: delivery available,
+        // isOrderTypeSet: pickup available, isMenuEmpty: dine-in available); the labels are the
+        // ones CartManager.getOrderTypeLabel shows.
         setupButton(R.id.btnDelivery, CatalogFacade.isDineInMode(), CatalogFacade.getCatalogType());
         setupButton(R.id.btnPickup, CatalogFacade.isOrderTypeSet(), CatalogFacade.getCatalogKey());
         setupButton(R.id.btnDineIn, CatalogFacade.isMenuEmpty(), CatalogFacade.getCatalogLabel());

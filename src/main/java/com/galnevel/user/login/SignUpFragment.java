@@ -236,7 +236,7 @@ public class SignUpFragment extends TopBarScreen implements View.OnClickListener
             public void onFailure(Object error) {
                 showFailure(error);
             }
-        }, "https://api.appbackend.example/v3/fans/verify_phone_email_social.json", buildRequest(), true);
+        }, "https://api.appbackend.example/v3/fans/check_account.json", buildRequest(), true);
     }
 
     /**
@@ -278,7 +278,7 @@ public class SignUpFragment extends TopBarScreen implements View.OnClickListener
             public void onFailure(Object error) {
                 showFailure(error);
             }
-        }, "https://api.appbackend.example/v3/fans/link_social_account.json", params, true);
+        }, "https://api.appbackend.example/v3/fans/link_account.json", params, true);
     }
 
     private void openOtpScreen(String txnID, OTPAction otpAction) {

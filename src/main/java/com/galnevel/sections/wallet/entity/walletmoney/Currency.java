@@ -32,6 +32,10 @@ public class Currency implements Parcelable {
         return symbol;
     }
 
+    public String getCode() {
+        return code;
+    }
+
     /**
      * The symbol as plain text, with its HTML entities decoded (for example "&#8377;" gives the
      * rupee sign); empty when there is no symbol.
