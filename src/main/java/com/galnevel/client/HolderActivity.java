@@ -903,7 +903,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             case R.id.appDrawer:
                 // The drawer only toggles for the left-slider and double-top-bar layouts.
                 if (app.getNavigationLayout() == LayoutType.LEFT_SLIDER || app.getNavigationLayout() == LayoutType.TOP_DOUBLE_BAR) {
-                    navigationController.pauseNavigator();
+                    navigationController.toggleDrawer();
                 }
                 break;
             case R.id.drawer:

@@ -58,7 +58,7 @@ public class TopBarManager {
         navigator.showMenuIcon();
     }
 
-    public void stopNavigator() {
+    public void hideMenuIcon() {
         navigator.hideMenuIcon();
     }
 
@@ -78,7 +78,7 @@ public class TopBarManager {
         }
     }
 
-    public void pauseNavigator() {
+    public void toggleDrawer() {
         navigator.toggleNav();
     }
 

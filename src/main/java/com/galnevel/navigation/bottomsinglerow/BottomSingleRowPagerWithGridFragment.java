@@ -190,7 +190,7 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment {
                             PorterDuff.Mode.SRC_ATOP);
                     itemInPage = 0;
                     pageIndex = 0;
-                    activity.navigationController.stopNavigator();
+                    activity.navigationController.hideMenuIcon();
                 }
             } else {
                 pager.setCurrentItem(index, true);

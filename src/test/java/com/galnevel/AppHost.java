@@ -1,0 +1,122 @@
+package com.galnevel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.internal.FacebookInitProvider;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.BackendServer;
+
+/**
+ * What Android's launcher, the installed package and a user give the app under Robolectric: the backend
+ * stand-in (api.base points the request layer at it), a signed package with a camera, the manifest's
+ * providers started, and a start that
+ * grants the permissions asked and follows each activity started to the next while answers arrive.
+ */
+public final class AppHost {
+
+    public final BackendServer server;
+    public final Application app;
+    public Activity current;
+    private ShadowActivity.PermissionsRequest handled;
+
+    public AppHost() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("api.base", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        // Android starts the manifest's providers with the app; Robolectric leaves that to the host
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
+    }
+
+    public void stop() {
+        System.clearProperty("api.base");
+        server.stop();
+    }
+
+    /** Starts the activity and follows the app until nothing more happens; returns the screen it ends on. */
+    public Activity start(Class<? extends Activity> type) throws Exception {
+        current = Robolectric.buildActivity(type).setup().get();
+        return follow(true);
+    }
+
+    /**
+     * Lets the app run: grants (or refuses) each permission it asks for and opens each activity it starts,
+     * until it has been quiet for about two seconds.
+     */
+    public Activity follow(boolean grant) throws Exception {
+        for (int quiet = 0; quiet < 40; ) {
+            run(1);
+            ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+            if (asked != null && asked != handled) {
+                handled = asked;
+                int[] results = new int[asked.requestedPermissions.length];
+                Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (grant) {
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                }
+                current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                quiet = 0;
+                continue;
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(type, next).setup().get();
+                quiet = 0;
+                continue;
+            }
+            quiet++;
+        }
+        return current;
+    }
+
+    /** Runs the main looper for about the given number of 50 ms steps, so network answers get in. */
+    public static void run(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** The texts of the visible text views under the view, in drawing order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
