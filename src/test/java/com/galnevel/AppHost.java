@@ -119,4 +119,38 @@ public final class AppHost {
             }
         }
     }
+
+    private static void find(View view, String text, List<View> out) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    /** Taps the view showing the text, as a finger would: the first clickable view at or above it. */
+    public static boolean tap(View root, String text) {
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        for (View view : found) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable() || v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+            ViewGroup parent = (ViewGroup) view.getParent();
+            while (parent != null && !(parent.getParent() instanceof android.widget.AdapterView)) {
+                parent = parent.getParent() instanceof ViewGroup ? (ViewGroup) parent.getParent() : null;
+            }
+            if (parent != null) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent.getParent();
+                int position = list.getPositionForView(parent);
+                return list.performItemClick(parent, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
 }

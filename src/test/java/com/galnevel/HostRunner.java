@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.galnevel.client.LauncherActivity;
+import com.galnevel.onboarding.AppIntroActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start under Robolectric (its host here): LauncherActivity against the backend stand-in, each
- * permission granted as a user would, each activity followed to the next; prints the visible texts of the
+ * permission granted as a user would, each activity followed to the next, the onboarding slides skipped as
+ * a user would; prints the visible texts of the
  * screen it ends on and saves a PNG of it as target/start-screen.png. Not part of `mvn test`:
  * `mvn test -Dtest=HostRunner` (README).
  */
@@ -35,11 +37,20 @@ public class HostRunner {
         AppHost host = new AppHost();
         try {
             Activity screen = host.start(LauncherActivity.class);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
-            System.out.println("screen: " + screen.getClass().getName() + (top != screen.getWindow().getDecorView() ? " (with a dialog)" : ""));
-            for (String text : AppHost.texts(top)) {
+            if (screen instanceof AppIntroActivity && AppHost.tap(screen.getWindow().getDecorView(), "SKIP")) {
+                System.out.println("onboarding slides: skipped");
+                screen = host.follow(true);
+            }
+            System.out.println("screen: " + screen.getClass().getName());
+            for (String text : AppHost.texts(screen.getWindow().getDecorView())) {
                 System.out.println("  " + text);
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("dialog over it:");
+                for (String text : AppHost.texts(dialog.getWindow().getDecorView())) {
+                    System.out.println("  " + text);
+                }
             }
             View decor = screen.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);

@@ -260,6 +260,8 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                 mActivity.getAccentColor2()
         };
         trackColors = new int[]{
+                0x4DCCCCCC,
+                (mActivity.getAccentColor2() & 0x00FFFFFF) | 0x4D000000
         };
         nearbySwitch.setTrackTintList(new ColorStateList(colorStates, trackColors));
         nearbySwitch.setThumbTintList(new ColorStateList(colorStates, thumbColors));
