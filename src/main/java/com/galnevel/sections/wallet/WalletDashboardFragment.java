@@ -197,6 +197,7 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
         membershipView = (TextView) view.findViewById(R.id.tvMembership);
         membershipTypeView = (TextView) view.findViewById(R.id.tvMembershipType);
         headerIconView = (ImageView) view.findViewById(R.id.wallet_screen_header_icon_background);
+        walletLogoView = (ImageView) view.findViewById(R.id.wallet_screen_header_icon);
         starsIconView = (ImageView) view.findViewById(R.id.ivStars);
         toolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar);
         toolbarLayout.setTitle("Current Balance :"+ WalletPointsManager.totalPoints);

@@ -1,0 +1,224 @@
+package com.galnevel.sections.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bigfishventures.bigfish.R;
+import com.customlibs.quick_response_code.CaptureActivity;
+import com.galnevel.AppHost;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.HomeTabNavigator;
+import com.galnevel.client.LauncherActivity;
+import com.galnevel.client.MyGalneVelApplication;
+import com.galnevel.core.api.ApiRequest;
+import com.galnevel.core.util.ResultCallback;
+import com.galnevel.user.helper.UserController;
+import com.galnevel.user.helper.verifypassword.PojoVerifyPassword;
+import com.galnevel.utilities.BaseAPIController;
+import com.galnevel.utilities.Utility;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The wallet: a signed-in fan opens the Rewards tab, sees the balance, and earns points by scanning a QR code. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private AppHost host;
+    private HolderActivity holder;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.start(LauncherActivity.class);
+        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
+        holder = (HolderActivity) host.start(LauncherActivity.class);
+        signIn("jamie@localhost", "jamie123");
+    }
+
+    @After
+    public void tearDown() {
+        CaptureActivity.setCameraFrame(null);
+        host.stop();
+    }
+
+    /** The password login's request and the fan it saves (PasswordLoginFragment.login). */
+    private void signIn(String email, String password) throws Exception {
+        ApiRequest request = new ApiRequest()
+                .addHeader("mobapp_id", holder.app.getMobileAppId())
+                .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(holder))
+                .addHeader("request_via", "3")
+                .addHeader("email", email)
+                .addHeader("password", password)
+                .addHeader("deviceType", "2");
+        BaseAPIController.callWithAccessToken(holder, new ResultCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                PojoVerifyPassword answer = new Gson().fromJson((String) response, PojoVerifyPassword.class);
+                UserController.getInstance(holder).saveFanData(answer.result.data.fanModel, holder);
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                throw new AssertionError(String.valueOf(error));
+            }
+        }, "https://api.appbackend.example/v3/fans/verify_password.json", request, true);
+        AppHost.run(20);
+        assertTrue(UserController.getInstance(holder).isUserLoggedIn(holder));
+    }
+
+    /** The fan's balance as the stand-in records it. */
+    private int points(String fanId) {
+        synchronized (host.server.state()) {
+            for (JsonElement fan : host.server.state().getAsJsonArray("fans")) {
+                if (fan.getAsJsonObject().get("id").getAsString().equals(fanId)) {
+                    return fan.getAsJsonObject().get("points").getAsInt();
+                }
+            }
+        }
+        throw new AssertionError("no fan " + fanId);
+    }
+
+    private Fragment top() {
+        return HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
+    }
+
+    private View screen() {
+        return holder.getWindow().getDecorView();
+    }
+
+    private String shownBalance() {
+        return ((TextView) top().getView().findViewById(R.id.wallet_total_pts)).getText().toString();
+    }
+
+    /** A QR code image of the text, as a camera would see it printed. */
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        int[] pixels = new int[240 * 240];
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                pixels[y * 240 + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        return Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
+    }
+
+    /** The menu's grid, its Rewards tab (26, the wallet), and Earn points / Scan QR Code. */
+    private void openScanner() throws Exception {
+        assertTrue(holder.findViewById(R.id.appDrawer).performClick());
+        AppHost.run(20);
+        assertTrue(tap(screen(), "Rewards"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof WalletDashboardFragment);
+        assertEquals("120", shownBalance());
+
+        assertTrue(tap(screen(), "Earn points"));
+        AppHost.run(20);
+        assertTrue(tap(screen(), "Scan QR Code"));
+        AppHost.run(10);
+    }
+
+    /** Holds the code's image before the camera, taps the scan button and hands the scanner's result back. */
+    private void scan(String code) throws Exception {
+        CaptureActivity.setCameraFrame(qr(code));
+        assertTrue(tap(screen(), "Scan QR code"));
+        Activity camera = host.follow(true);
+        assertTrue(String.valueOf(camera), camera instanceof CaptureActivity && camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        shadowOf(holder).receiveResult(camera.getIntent(), Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        AppHost.run(20);
+    }
+
+    @Test
+    public void theBalanceShowsAndAScannedCodeEarnsPoints() throws Exception {
+        openScanner();
+        scan("EARN10-201");
+
+        DialogFragment earned = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("scan_dialog");
+        List<String> said = AppHost.texts(earned.getDialog().getWindow().getDecorView());
+        assertTrue(said.toString(), said.contains("10") && said.contains("You earned 10 points at Demo Fan Club, Harbour Street."));
+        assertEquals(130, points("2"));
+
+        assertTrue(tap(earned.getDialog().getWindow().getDecorView(), "Loving it!"));
+        holder.onBackPressed();
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof WalletDashboardFragment);
+        assertEquals("130", shownBalance());
+    }
+
+    @Test
+    public void aSingleUseCodeAlreadyUsedIsRefusedWithItsMessage() throws Exception {
+        synchronized (host.server.state()) {
+            host.server.state().getAsJsonObject("point_codes").getAsJsonObject("MATCHDAY50").add("used_by", new Gson().toJsonTree(new String[]{"3"}));
+        }
+        openScanner();
+        scan("MATCHDAY50");
+
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
+        assertTrue(AppHost.texts(refused.getWindow().getDecorView()).toString(),
+                AppHost.texts(refused.getWindow().getDecorView()).contains("This code has already been used."));
+        assertEquals(120, points("2"));
+        assertNull(holder.getSupportFragmentManager().findFragmentByTag("scan_dialog"));
+    }
+
+    // ---- a finger on the screen ----
+
+    private static void find(View view, String text, List<View> out) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    /** Taps the view showing the text: the first clickable view at or above it. */
+    private static boolean tap(View root, String text) {
+        List<View> found = new ArrayList<>();
+        find(root, text, found);
+        for (View view : found) {
+            for (View v = view; v != null && !(v instanceof android.widget.AdapterView); v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable() || v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+            ViewGroup parent = (ViewGroup) view.getParent();
+            while (parent != null && !(parent.getParent() instanceof android.widget.AdapterView)) {
+                parent = parent.getParent() instanceof ViewGroup ? (ViewGroup) parent.getParent() : null;
+            }
+            if (parent != null) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent.getParent();
+                int position = list.getPositionForView(parent);
+                return list.performItemClick(parent, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+}
