@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.galnevel.user.helper.UserController;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +42,10 @@ public final class AppHost {
     private ShadowActivity.PermissionsRequest handled;
 
     public AppHost() throws Exception {
+        // a fresh process has no UserController yet: drop the one an earlier test left in this class loader
+        Field instance = UserController.class.getDeclaredField("userController");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = BackendServer.start(0);
         System.setProperty("api.base", server.baseUrl());
         app = RuntimeEnvironment.getApplication();

@@ -1,0 +1,56 @@
+package com.galnevel.sections.news;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.galnevel.AppHost;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.HomeTabNavigator;
+import com.galnevel.client.LauncherActivity;
+import com.galnevel.client.MyGalneVelApplication;
+import com.galnevel.sections.reservation.ReservationTest;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The News tab lists the config's news; a tap on one opens its details. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void theNewsTabListsTheConfigsNewsAndATapOpensOne() throws Exception {
+        host.start(LauncherActivity.class);
+        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
+        HolderActivity holder = (HolderActivity) host.start(LauncherActivity.class);
+
+        Fragment news = ReservationTest.openTab(holder, 0, "News");
+        assertTrue(String.valueOf(news), news instanceof NewsFragment);
+        List<String> shown = AppHost.texts(news.getView());
+        assertTrue(shown.toString(), shown.contains("Season opener this Saturday") && shown.contains("New menu items"));
+
+        assertTrue(ReservationTest.tapItem(news.getView(), "New menu items"));
+        AppHost.run(20);
+        Fragment details = HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
+        assertTrue(String.valueOf(details), details instanceof NewsDetailsFragment);
+        shown = AppHost.texts(details.getView());
+        assertTrue(shown.toString(), shown.contains("New menu items"));
+    }
+}

@@ -1,0 +1,150 @@
+package com.galnevel.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.bigfishventures.bigfish.R;
+import com.galnevel.AppHost;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.HomeTabNavigator;
+import com.galnevel.client.LauncherActivity;
+import com.galnevel.client.MyGalneVelApplication;
+import com.galnevel.user.helper.UserController;
+import com.galnevel.user.login.LoginFragment;
+import com.galnevel.user.login.PasswordLoginFragment;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Log in on the login screen a section asks for (tab 29's screen): phone, then the password step, against the stand-in's fans. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private AppHost host;
+    private HolderActivity holder;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.start(LauncherActivity.class);
+        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
+        holder = (HolderActivity) host.start(LauncherActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void phoneAndPasswordLogTheFanIn() throws Exception {
+        openPasswordStepFor("2175550102");
+        assertTrue(AppHost.texts(root()).toString(), AppHost.texts(root()).contains("+1-2175550102"));
+
+        type(R.id.etPassword, "jamie123");
+        assertTrue(tap(root(), "LOGIN"));
+        AppHost.run(40);
+
+        UserController users = UserController.getInstance(holder);
+        assertTrue(users.isUserLoggedIn(holder));
+        assertEquals("2", users.getFanModel(holder).getFanId());
+        assertEquals("Jamie", users.getFanModel(holder).getFirstName());
+        synchronized (host.server.state()) {
+            String sid = host.server.state().getAsJsonArray("fans").get(1).getAsJsonObject().get("s_id").getAsString();
+            assertFalse(sid.isEmpty());
+            assertEquals(sid, users.getFanModel(holder).getSid());
+        }
+        assertFalse(top() instanceof PasswordLoginFragment);
+    }
+
+    @Test
+    public void emptyAndWrongPasswordsShowTheirMessagesAndLeaveTheFanOut() throws Exception {
+        openPasswordStepFor("2175550102");
+
+        assertTrue(tap(root(), "LOGIN"));
+        AppHost.run(5);
+        assertEquals(holder.getString(R.string.error_msg_enter_password),
+                String.valueOf(((TextInputLayout) root().findViewById(R.id.tilPassword)).getError()));
+
+        type(R.id.etPassword, "wrong-one");
+        assertTrue(tap(root(), "LOGIN"));
+        AppHost.run(40);
+
+        assertTrue(AppHost.texts(holder.getWindow().getDecorView()).toString(),
+                AppHost.texts(holder.getWindow().getDecorView()).contains("Incorrect password"));
+        assertFalse(UserController.getInstance(holder).isUserLoggedIn(holder));
+        assertTrue(top() instanceof PasswordLoginFragment);
+    }
+
+    /** The login screen, phone mode, Jamie's number typed, CONTINUE: the stand-in knows the fan and her password. */
+    private void openPasswordStepFor(String phone) throws Exception {
+        // the login screen a section asks for (the Sign in tab's screen, opened above the main screen)
+        UserController.getInstance(holder).openLoginSectionAsChild(holder);
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof LoginFragment);
+
+        // phone mode first (the app's email check wants a dotted domain, which jamie@localhost lacks)
+        type(R.id.etLoginID, phone);
+        assertTrue(tap(root(), "CONTINUE"));
+        AppHost.run(40);
+        assertTrue(String.valueOf(top()), top() instanceof PasswordLoginFragment);
+    }
+
+    private Fragment top() {
+        return HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
+    }
+
+    private View root() {
+        return top().getView();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) root().findViewById(id)).setText(text);
+    }
+
+    /** Taps the shown view with this text: its first clickable view, or its row in a list. */
+    private static boolean tap(View root, String text) {
+        View found = find(root, text);
+        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                return v.performClick();
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
