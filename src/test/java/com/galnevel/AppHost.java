@@ -138,12 +138,12 @@ public final class AppHost {
         }
     }
 
-    /** Taps the view showing the text, as a finger would: the first clickable view at or above it. */
+    /** Taps the view showing the text, as a finger would: the first clickable view at or above it, else its cell in a list or grid. */
     public static boolean tap(View root, String text) {
         List<View> found = new ArrayList<>();
         find(root, text, found);
         for (View view : found) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            for (View v = view; v != null && !(v instanceof android.widget.AdapterView); v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isClickable() || v.hasOnClickListeners()) {
                     return v.performClick();
                 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
@@ -54,7 +52,7 @@ public class LoginTest {
         assertTrue(AppHost.texts(root()).toString(), AppHost.texts(root()).contains("+1-2175550102"));
 
         type(R.id.etPassword, "jamie123");
-        assertTrue(tap(root(), "LOGIN"));
+        assertTrue(AppHost.tap(root(), "LOGIN"));
         AppHost.run(40);
 
         UserController users = UserController.getInstance(holder);
@@ -73,13 +71,13 @@ public class LoginTest {
     public void emptyAndWrongPasswordsShowTheirMessagesAndLeaveTheFanOut() throws Exception {
         openPasswordStepFor("2175550102");
 
-        assertTrue(tap(root(), "LOGIN"));
+        assertTrue(AppHost.tap(root(), "LOGIN"));
         AppHost.run(5);
         assertEquals(holder.getString(R.string.error_msg_enter_password),
                 String.valueOf(((TextInputLayout) root().findViewById(R.id.tilPassword)).getError()));
 
         type(R.id.etPassword, "wrong-one");
-        assertTrue(tap(root(), "LOGIN"));
+        assertTrue(AppHost.tap(root(), "LOGIN"));
         AppHost.run(40);
 
         assertTrue(AppHost.texts(holder.getWindow().getDecorView()).toString(),
@@ -97,7 +95,7 @@ public class LoginTest {
 
         // phone mode first (the app's email check wants a dotted domain, which jamie@localhost lacks)
         type(R.id.etLoginID, phone);
-        assertTrue(tap(root(), "CONTINUE"));
+        assertTrue(AppHost.tap(root(), "CONTINUE"));
         AppHost.run(40);
         assertTrue(String.valueOf(top()), top() instanceof PasswordLoginFragment);
     }
@@ -114,37 +112,5 @@ public class LoginTest {
         ((TextView) root().findViewById(id)).setText(text);
     }
 
-    /** Taps the shown view with this text: its first clickable view, or its row in a list. */
-    private static boolean tap(View root, String text) {
-        View found = find(root, text);
-        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable() || v.hasOnClickListeners()) {
-                return v.performClick();
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
-            }
-        }
-        return false;
-    }
 
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

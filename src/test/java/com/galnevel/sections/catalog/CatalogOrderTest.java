@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
@@ -20,7 +18,6 @@ import com.galnevel.sections.catalog.itemdetail.ItemDetailFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -54,15 +51,15 @@ public class CatalogOrderTest {
         host.start(LauncherActivity.class);
         ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
         holder = (HolderActivity) host.start(LauncherActivity.class);
-        assertTrue(tap(holder.getWindow().getDecorView(), "Order"));
+        assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Order"));
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof OrderTypeSelectionFragment);
-        assertTrue(tap(top().getView(), "PickUp"));
+        assertTrue(AppHost.tap(top().getView(), "PickUp"));
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof LocationMenuFragment);
         List<String> outlets = AppHost.texts(top().getView());
         assertTrue(outlets.toString(), outlets.contains("Market Square, Springfield"));
-        assertTrue(tap(top().getView(), "Harbour Street, Springfield"));
+        assertTrue(AppHost.tap(top().getView(), "Harbour Street, Springfield"));
         AppHost.run(40);
         return top();
     }
@@ -92,13 +89,13 @@ public class CatalogOrderTest {
         assertTrue(shown.toString(), shown.contains("Coffee") && shown.contains("Soft drink") && shown.contains("Food"));
         assertTrue(shown.toString(), shown.contains(CatalogFacade.getFormattedText(coffee.get("price").getAsString()).toString()));
 
-        assertTrue(tap(menu.getView(), "Coffee"));
+        assertTrue(AppHost.tap(menu.getView(), "Coffee"));
         AppHost.run(10);
         assertTrue(String.valueOf(top()), top() instanceof ItemDetailFragment);
         String addonLabel = extraShot.get("name").getAsString() + " (+ " + CatalogFacade.getFormattedText(extraShot.get("price").getAsString()) + ")";
-        tap(top().getView(), addonLabel); // a check box toggles without a click listener
+        AppHost.tap(top().getView(), addonLabel); // a check box toggles without a click listener
         assertTrue(AppHost.texts(top().getView()).contains(CatalogFacade.getFormattedText(String.valueOf(price + addon)).toString()));
-        assertTrue(tap(top().getView(), holder.getString(R.string.btn_label_add_to_cart)));
+        assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.btn_label_add_to_cart)));
         AppHost.run(10);
 
         assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
@@ -112,7 +109,7 @@ public class CatalogOrderTest {
         assertEquals(String.format(java.util.Locale.US, "$%.2f", price + addon), total.getText().toString());
 
         // a guest's checkout asks to sign in first; nothing is priced or ordered yet
-        assertTrue(tap(holder.getWindow().getDecorView(), "Checkout"));
+        assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Checkout"));
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof com.galnevel.user.login.LoginFragment);
         assertEquals(0, host.server.state().getAsJsonArray("orders").size());
@@ -139,28 +136,5 @@ public class CatalogOrderTest {
         return HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
     }
 
-    private static void find(View view, String text, List<View> out) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText().toString()) && view.isShown()) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, out);
-            }
-        }
-    }
 
-    /** Taps the view showing the text, as a finger would: the first clickable view at or above it. */
-    private static boolean tap(View root, String text) {
-        List<View> found = new ArrayList<>();
-        find(root, text, found);
-        for (View view : found) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.isClickable() || v.hasOnClickListeners()) {
-                    return v.performClick();
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,9 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,7 +104,7 @@ public class LoyaltyTest {
         View root = holder.getWindow().getDecorView();
         // two outlets: the app asks which one
         assertTrue(HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager()) instanceof VipLocationsFragment);
-        assertTrue(tap(root, "Harbour Street"));
+        assertTrue(AppHost.tap(root, "Harbour Street"));
         AppHost.run(20);
         assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).containsAll(Arrays.asList("Coffee card", "Buy 9, the 10th is on us")));
         ListView cards = holder.findViewById(R.id.loyaltyListView);
@@ -153,37 +150,5 @@ public class LoyaltyTest {
         throw new AssertionError(email);
     }
 
-    private static void find(View view, String text, List<View> out) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, out);
-            }
-        }
-    }
 
-    /** Taps the view showing the text: the first clickable view at or above it, else its row in a list. */
-    static boolean tap(View root, String text) {
-        List<View> found = new ArrayList<>();
-        find(root, text, found);
-        for (View view : found) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.isClickable() || v.hasOnClickListeners()) {
-                    return v.performClick();
-                }
-            }
-            ViewGroup parent = (ViewGroup) view.getParent();
-            while (parent != null && !(parent.getParent() instanceof android.widget.AdapterView)) {
-                parent = parent.getParent() instanceof ViewGroup ? (ViewGroup) parent.getParent() : null;
-            }
-            if (parent != null) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent.getParent();
-                int position = list.getPositionForView(parent);
-                return list.performItemClick(parent, position, list.getItemIdAtPosition(position));
-            }
-        }
-        return false;
-    }
 }

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
@@ -34,7 +33,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -131,21 +129,21 @@ public class WalletTest {
     private void openScanner() throws Exception {
         assertTrue(holder.findViewById(R.id.appDrawer).performClick());
         AppHost.run(20);
-        assertTrue(tap(screen(), "Rewards"));
+        assertTrue(AppHost.tap(screen(), "Rewards"));
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof WalletDashboardFragment);
         assertEquals("120", shownBalance());
 
-        assertTrue(tap(screen(), "Earn points"));
+        assertTrue(AppHost.tap(screen(), "Earn points"));
         AppHost.run(20);
-        assertTrue(tap(screen(), "Scan QR Code"));
+        assertTrue(AppHost.tap(screen(), "Scan QR Code"));
         AppHost.run(10);
     }
 
     /** Holds the code's image before the camera, taps the scan button and hands the scanner's result back. */
     private void scan(String code) throws Exception {
         CaptureActivity.setCameraFrame(qr(code));
-        assertTrue(tap(screen(), "Scan QR code"));
+        assertTrue(AppHost.tap(screen(), "Scan QR code"));
         Activity camera = host.follow(true);
         assertTrue(String.valueOf(camera), camera instanceof CaptureActivity && camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
@@ -163,7 +161,7 @@ public class WalletTest {
         assertTrue(said.toString(), said.contains("10") && said.contains("You earned 10 points at Demo Fan Club, Harbour Street."));
         assertEquals(130, points("2"));
 
-        assertTrue(tap(earned.getDialog().getWindow().getDecorView(), "Loving it!"));
+        assertTrue(AppHost.tap(earned.getDialog().getWindow().getDecorView(), "Loving it!"));
         holder.onBackPressed();
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof WalletDashboardFragment);
@@ -186,39 +184,4 @@ public class WalletTest {
         assertNull(holder.getSupportFragmentManager().findFragmentByTag("scan_dialog"));
     }
 
-    // ---- a finger on the screen ----
-
-    private static void find(View view, String text, List<View> out) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, out);
-            }
-        }
-    }
-
-    /** Taps the view showing the text: the first clickable view at or above it. */
-    private static boolean tap(View root, String text) {
-        List<View> found = new ArrayList<>();
-        find(root, text, found);
-        for (View view : found) {
-            for (View v = view; v != null && !(v instanceof android.widget.AdapterView); v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.isClickable() || v.hasOnClickListeners()) {
-                    return v.performClick();
-                }
-            }
-            ViewGroup parent = (ViewGroup) view.getParent();
-            while (parent != null && !(parent.getParent() instanceof android.widget.AdapterView)) {
-                parent = parent.getParent() instanceof ViewGroup ? (ViewGroup) parent.getParent() : null;
-            }
-            if (parent != null) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent.getParent();
-                int position = list.getPositionForView(parent);
-                return list.performItemClick(parent, position, list.getItemIdAtPosition(position));
-            }
-        }
-        return false;
-    }
 }
