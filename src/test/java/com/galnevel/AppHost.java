@@ -13,8 +13,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import com.bigfishventures.bigfish.R;
 import com.facebook.internal.FacebookInitProvider;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.HomeTabNavigator;
+import com.galnevel.client.LauncherActivity;
+import com.galnevel.client.MyGalneVelApplication;
+import com.galnevel.core.api.ApiRequest;
+import com.galnevel.core.util.ResultCallback;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.user.helper.verifypassword.PojoVerifyPassword;
+import com.galnevel.utilities.BaseAPIController;
+import com.galnevel.utilities.Utility;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 
@@ -96,6 +111,58 @@ public final class AppHost {
             quiet++;
         }
         return current;
+    }
+
+    /** A later start: the slides were seen on the first, so the app opens on the main screen. */
+    public HolderActivity mainScreen() throws Exception {
+        start(LauncherActivity.class);
+        ((MyGalneVelApplication) app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
+        return (HolderActivity) start(LauncherActivity.class);
+    }
+
+    /** Signs the fan in as the password login does (PasswordLoginFragment.login): its request and the fan it saves. */
+    public static void signIn(HolderActivity holder, String email, String password) throws Exception {
+        ApiRequest request = new ApiRequest()
+                .addHeader("mobapp_id", holder.app.getMobileAppId())
+                .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(holder))
+                .addHeader("request_via", "3")
+                .addHeader("email", email)
+                .addHeader("password", password)
+                .addHeader("deviceType", "2");
+        BaseAPIController.callWithAccessToken(holder, new ResultCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                PojoVerifyPassword answer = new Gson().fromJson((String) response, PojoVerifyPassword.class);
+                UserController.getInstance(holder).saveFanData(answer.result.data.fanModel, holder);
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                throw new AssertionError(String.valueOf(error));
+            }
+        }, "https://api.appbackend.example/v3/fans/verify_password.json", request, true);
+        run(20);
+        if (!UserController.getInstance(holder).isUserLoggedIn(holder)) {
+            throw new AssertionError("not signed in: " + email);
+        }
+    }
+
+    /** Opens a tab as a user does: the top bar's grid button, a swipe to the grid page, a tap on the tab's cell. */
+    public static Fragment openTab(HolderActivity holder, int page, String name) throws Exception {
+        holder.findViewById(R.id.appDrawer).performClick();
+        run(5);
+        ((ViewPager) holder.findViewById(R.id.pager)).setCurrentItem(page);
+        run(5);
+        if (!tap(holder.findViewById(R.id.pager), name)) {
+            throw new AssertionError("no tab " + name + " on page " + page + ": " + texts(holder.findViewById(R.id.pager)));
+        }
+        run(20);
+        return top(holder);
+    }
+
+    /** The screen on top of the activity's tab stack. */
+    public static Fragment top(FragmentActivity activity) {
+        return HomeTabNavigator.getTopFragment(activity.getSupportFragmentManager());
     }
 
     /** Runs the main looper for about the given number of 50 ms steps, so network answers get in. */

@@ -93,7 +93,6 @@ public class LoginTest {
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof LoginFragment);
 
-        // phone mode first (the app's email check wants a dotted domain, which jamie@localhost lacks)
         type(R.id.etLoginID, phone);
         assertTrue(AppHost.tap(root(), "CONTINUE"));
         AppHost.run(40);

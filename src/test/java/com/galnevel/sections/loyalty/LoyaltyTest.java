@@ -15,9 +15,6 @@ import com.bigfishventures.bigfish.R;
 
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.client.HomeTabNavigator;
-import com.galnevel.client.LauncherActivity;
-import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.vip.VipLocationsFragment;
 import com.galnevel.user.helper.UserController;
@@ -103,14 +100,14 @@ public class LoyaltyTest {
         HolderActivity holder = openLoyalty();
         View root = holder.getWindow().getDecorView();
         // two outlets: the app asks which one
-        assertTrue(HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager()) instanceof VipLocationsFragment);
+        assertTrue(AppHost.top(holder) instanceof VipLocationsFragment);
         assertTrue(AppHost.tap(root, "Harbour Street"));
         AppHost.run(20);
         assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).containsAll(Arrays.asList("Coffee card", "Buy 9, the 10th is on us")));
         ListView cards = holder.findViewById(R.id.loyaltyListView);
         cards.performItemClick(cards.getChildAt(0), 0, 0);
         AppHost.run(10);
-        assertTrue(HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager()) instanceof LoyaltyPunchCardFragment);
+        assertTrue(AppHost.top(holder) instanceof LoyaltyPunchCardFragment);
         return holder;
     }
 
@@ -120,10 +117,8 @@ public class LoyaltyTest {
             host.server.state().getAsJsonObject("apps").getAsJsonObject("1234").getAsJsonObject("data")
                     .getAsJsonObject("MobappSetting").addProperty("isQRCodeLoyalty", "0");
         }
-        host.start(LauncherActivity.class);
-        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
-        HolderActivity holder = (HolderActivity) host.start(LauncherActivity.class);
-        UserController.getInstance(holder).saveFanData(new Gson().fromJson(fanData("jamie@localhost"), FanModel.class), holder);
+        HolderActivity holder = host.mainScreen();
+        UserController.getInstance(holder).saveFanData(new Gson().fromJson(fanData("jamie@example.com"), FanModel.class), holder);
         // the navigation opens a chosen tab by its data
         for (HomeTabData tab : holder.app.getNavigationManager().getTabs()) {
             if (tab.getFeatureId().equals("22")) {

@@ -6,10 +6,6 @@ import android.support.v4.app.Fragment;
 
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.client.HomeTabNavigator;
-import com.galnevel.client.LauncherActivity;
-import com.galnevel.client.MyGalneVelApplication;
-import com.galnevel.sections.reservation.ReservationTest;
 
 import java.util.List;
 
@@ -37,18 +33,16 @@ public class NewsTest {
 
     @Test
     public void theNewsTabListsTheConfigsNewsAndATapOpensOne() throws Exception {
-        host.start(LauncherActivity.class);
-        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
-        HolderActivity holder = (HolderActivity) host.start(LauncherActivity.class);
+        HolderActivity holder = host.mainScreen();
 
-        Fragment news = ReservationTest.openTab(holder, 0, "News");
+        Fragment news = AppHost.openTab(holder, 0, "News");
         assertTrue(String.valueOf(news), news instanceof NewsFragment);
         List<String> shown = AppHost.texts(news.getView());
         assertTrue(shown.toString(), shown.contains("Season opener this Saturday") && shown.contains("New menu items"));
 
-        assertTrue(ReservationTest.tapItem(news.getView(), "New menu items"));
+        assertTrue(AppHost.tap(news.getView(), "New menu items"));
         AppHost.run(20);
-        Fragment details = HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
+        Fragment details = AppHost.top(holder);
         assertTrue(String.valueOf(details), details instanceof NewsDetailsFragment);
         shown = AppHost.texts(details.getView());
         assertTrue(shown.toString(), shown.contains("New menu items"));

@@ -9,19 +9,13 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.client.HomeTabNavigator;
-import com.galnevel.client.LauncherActivity;
-import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.user.login.LoginFragment;
 import com.galnevel.user.login.PasswordLoginFragment;
 import com.google.gson.JsonArray;
@@ -48,46 +42,12 @@ public class ReservationTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        host.start(LauncherActivity.class);
-        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
-        holder = (HolderActivity) host.start(LauncherActivity.class);
+        holder = host.mainScreen();
     }
 
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    /** Opens a tab as a user does: the top bar's grid button, a swipe to the grid page, a tap on the tab's cell. */
-    public static Fragment openTab(HolderActivity holder, int page, String name) throws Exception {
-        holder.findViewById(R.id.appDrawer).performClick();
-        AppHost.run(5);
-        ((ViewPager) holder.findViewById(R.id.pager)).setCurrentItem(page);
-        AppHost.run(5);
-        assertTrue(name, tapItem(holder.findViewById(R.id.pager), name));
-        AppHost.run(20);
-        return HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
-    }
-
-    /** Taps the list or grid cell that shows the text. */
-    public static boolean tapItem(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            View cell = view;
-            while (!(cell.getParent() instanceof AdapterView)) {
-                cell = (View) cell.getParent();
-            }
-            AdapterView<?> list = (AdapterView<?>) cell.getParent();
-            int position = list.getPositionForView(cell);
-            return list.performItemClick(cell, position, list.getItemIdAtPosition(position));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapItem(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private JsonArray reservations() {
@@ -96,17 +56,17 @@ public class ReservationTest {
 
     /** The tab asks for a sign-in first: Jamie signs in with phone number and password and is taken on to the form. */
     private View form() throws Exception {
-        Fragment top = openTab(holder, 1, "Book a table");
+        Fragment top = AppHost.openTab(holder, 1, "Book a table");
         assertTrue(String.valueOf(top), top instanceof LoginFragment);
         ((EditText) top.getView().findViewById(R.id.etLoginID)).setText("2175550102");
         top.getView().findViewById(R.id.btContinue).performClick();
         AppHost.run(20);
-        top = HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
+        top = AppHost.top(holder);
         assertTrue(String.valueOf(top), top instanceof PasswordLoginFragment);
         ((EditText) top.getView().findViewById(R.id.etPassword)).setText("jamie123");
         top.getView().findViewById(R.id.btLogin).performClick();
         AppHost.run(30);
-        top = HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
+        top = AppHost.top(holder);
         assertTrue(String.valueOf(top), top instanceof ReservationFormFragment);
         return top.getView();
     }
@@ -114,9 +74,9 @@ public class ReservationTest {
     @Test
     public void aFilledFormIsSentAndKeptAsAPendingReservation() throws Exception {
         View form = form();
-        // the form is filled in from Jamie's profile; the stand-in's "@localhost" address is not one the form takes
+        // the form is filled in from Jamie's profile
         assertEquals("Jamie Fan", ((EditText) form.findViewById(R.id.nameEdit)).getText().toString());
-        ((EditText) form.findViewById(R.id.emailAdress)).setText("jamie@example.com");
+        assertEquals("jamie@example.com", ((EditText) form.findViewById(R.id.emailAdress)).getText().toString());
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, 10);
         form.findViewById(R.id.datePickerButton).performClick();

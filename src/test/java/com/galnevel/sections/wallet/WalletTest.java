@@ -18,15 +18,6 @@ import com.bigfishventures.bigfish.R;
 import com.customlibs.quick_response_code.CaptureActivity;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.client.HomeTabNavigator;
-import com.galnevel.client.LauncherActivity;
-import com.galnevel.client.MyGalneVelApplication;
-import com.galnevel.core.api.ApiRequest;
-import com.galnevel.core.util.ResultCallback;
-import com.galnevel.user.helper.UserController;
-import com.galnevel.user.helper.verifypassword.PojoVerifyPassword;
-import com.galnevel.utilities.BaseAPIController;
-import com.galnevel.utilities.Utility;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
@@ -52,41 +43,14 @@ public class WalletTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        host.start(LauncherActivity.class);
-        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
-        holder = (HolderActivity) host.start(LauncherActivity.class);
-        signIn("jamie@localhost", "jamie123");
+        holder = host.mainScreen();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
     }
 
     @After
     public void tearDown() {
         CaptureActivity.setCameraFrame(null);
         host.stop();
-    }
-
-    /** The password login's request and the fan it saves (PasswordLoginFragment.login). */
-    private void signIn(String email, String password) throws Exception {
-        ApiRequest request = new ApiRequest()
-                .addHeader("mobapp_id", holder.app.getMobileAppId())
-                .addHeader("device_id", Utility.getUniqueIdentifierOfDevice(holder))
-                .addHeader("request_via", "3")
-                .addHeader("email", email)
-                .addHeader("password", password)
-                .addHeader("deviceType", "2");
-        BaseAPIController.callWithAccessToken(holder, new ResultCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                PojoVerifyPassword answer = new Gson().fromJson((String) response, PojoVerifyPassword.class);
-                UserController.getInstance(holder).saveFanData(answer.result.data.fanModel, holder);
-            }
-
-            @Override
-            public void onFailure(Object error) {
-                throw new AssertionError(String.valueOf(error));
-            }
-        }, "https://api.appbackend.example/v3/fans/verify_password.json", request, true);
-        AppHost.run(20);
-        assertTrue(UserController.getInstance(holder).isUserLoggedIn(holder));
     }
 
     /** The fan's balance as the stand-in records it. */
@@ -102,7 +66,7 @@ public class WalletTest {
     }
 
     private Fragment top() {
-        return HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
+        return AppHost.top(holder);
     }
 
     private View screen() {
