@@ -49,7 +49,8 @@ final class ContentEndpoints {
         routes.put("/v1/events/getEventList.json", ContentEndpoints::eventList);
         routes.put("/v2/events/getEventDetail.json", ContentEndpoints::eventDetail);
         routes.put("/promotions/api.json", (request, state) -> tabList(request, state, "Promotion"));
-        routes.put("/videos/api.json", (request, state) -> tabList(request, state, "Video"));
+        // VideosFragment reads a video tab's list under data.Promotion
+        routes.put("/videos/api.json", (request, state) -> tabList(request, state, "Video", "Promotion"));
         routes.put("/reservations/create_reservation.json", ContentEndpoints::reservation);
         routes.put("/v1/apptabs/apptab_data.json", withToken(ContentEndpoints::apptabData));
         routes.put("/fans/post.json", ContentEndpoints::addPost);
@@ -198,13 +199,18 @@ final class ContentEndpoints {
 
     /** The tab's list of this kind (Promotion, Video) under result.data. */
     private static Reply tabList(Request request, JsonObject state, String key) {
+        return tabList(request, state, key, key);
+    }
+
+    /** The tab's list of this kind under result.data.answerKey. */
+    private static Reply tabList(Request request, JsonObject state, String key, String answerKey) {
         String appId = appId(request, state);
         JsonObject tab = tab(state, appId, request.param("apptab_id"));
         if (tab == null) {
             return fail(404, "No such section");
         }
         JsonObject data = new JsonObject();
-        data.add(key, tab.has(key) ? tab.get(key).deepCopy() : new JsonArray());
+        data.add(answerKey, tab.has(key) ? tab.get(key).deepCopy() : new JsonArray());
         return ok("", data);
     }
 

@@ -29,6 +29,7 @@ import com.galnevel.datamodel.entities.FanPostDataModel;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.user.helper.AddCommentDialogFragment;
 import com.galnevel.user.helper.SocialUtils;
+import com.galnevel.utilities.APIs;
 import com.galnevel.utilities.SnapTextUtil;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class HomeTabFragment extends TopBarScreen {
                 .addHeader("mobapp_id", app.getMobileAppId())
                 .addHeader("apptab_id", homeTabData.get_id())
                 .addHeader("fan_id", mActivity.getFanId2());
-        app.executeAsync(mActivity, "https://api.dragonapi.com/posts/api.json", new ResultCallback() {
+        app.executeAsync(mActivity, APIs.URL_POST_LIST_V1, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (!isAdded() || result == null) {

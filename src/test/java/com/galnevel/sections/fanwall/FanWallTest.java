@@ -1,0 +1,95 @@
+package com.galnevel.sections.fanwall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bigfishventures.bigfish.R;
+import com.galnevel.AppHost;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.user.helper.AddCommentDialogFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The fan wall: a signed-in fan sees the posts, writes a new one and likes one; the stand-in keeps both. */
+@RunWith(RobolectricTestRunner.class)
+public class FanWallTest {
+
+    private AppHost host;
+    private HolderActivity holder;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        holder = host.mainScreen();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private JsonArray posts() {
+        for (JsonElement tab : host.server.state().getAsJsonObject("apps").getAsJsonObject("1234").getAsJsonObject("data").getAsJsonArray("Apptab")) {
+            if (tab.getAsJsonObject().get("id").getAsString().equals("111")) {
+                return tab.getAsJsonObject().getAsJsonArray("Post");
+            }
+        }
+        throw new AssertionError("no fan wall tab");
+    }
+
+    /** Jamie signs in, then opens the wall. */
+    private Fragment wall() throws Exception {
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+        Fragment top = AppHost.openTab(holder, 1, "Fan wall");
+        assertTrue(String.valueOf(top), top instanceof HomeTabFragment);
+        return top;
+    }
+
+    @Test
+    public void aFanPostsOnTheWallAndLikesAPost() throws Exception {
+        Fragment wall = wall();
+        List<String> shown = AppHost.texts(wall.getView());
+        assertTrue(shown.toString(), shown.contains("Welcome to the fan wall!") && shown.contains("Club Admin"));
+
+        wall.getView().findViewById(R.id.btnNewPost).performClick();
+        AppHost.run(5);
+        DialogFragment dialog = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag(AddCommentDialogFragment.class.getName());
+        ((EditText) dialog.getDialog().findViewById(R.id.addCommentTextField)).setText("See you on Saturday");
+        dialog.getDialog().findViewById(R.id.commentPostButton).performClick();
+        AppHost.run(30);
+        synchronized (host.server.state()) {
+            JsonObject post = posts().get(0).getAsJsonObject();
+            assertEquals("See you on Saturday", post.get("post").getAsString());
+            assertEquals("2", post.get("fan_id").getAsString());
+        }
+        // the wall as shown: the admin's welcome, liked by Jamie
+        RecyclerView list = (RecyclerView) wall.getView().findViewById(R.id.rvFanWall);
+        View welcome = list.getChildAt(0);
+        welcome.findViewById(R.id.btnPostLike).performClick();
+        AppHost.run(30);
+        synchronized (host.server.state()) {
+            JsonArray likes = posts().get(1).getAsJsonObject().getAsJsonArray("Like");
+            assertEquals(1, likes.size());
+            assertEquals("2", likes.get(0).getAsJsonObject().get("fan_id").getAsString());
+        }
+        // the like fetches the wall again: Jamie's new post on top, the welcome liked
+        shown = AppHost.texts(wall.getView());
+        assertTrue(shown.toString(), shown.indexOf("See you on Saturday") >= 0 && shown.indexOf("See you on Saturday") < shown.indexOf("Welcome to the fan wall!"));
+        assertTrue(shown.toString(), shown.contains("Jamie Fan") && shown.contains("Unlike (1)"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.galnevel.sections.multibio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.bigfishventures.bigfish.R;
+import com.galnevel.AppHost;
+import com.galnevel.client.HolderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Team tab (multibio): categories expand to their members; a tap on a member opens the member's bio. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void aMembersTapShowsTheMembersBio() throws Exception {
+        HolderActivity holder = host.mainScreen();
+        Fragment team = AppHost.openTab(holder, 1, "Team");
+        assertTrue(String.valueOf(team), team instanceof MultibioFragment);
+        assertTrue(AppHost.tap(team.getView(), "Players"));
+        AppHost.run(5);
+        assertTrue(AppHost.texts(team.getView()).toString(), AppHost.tap(team.getView(), "Alex Doe"));
+        AppHost.run(30);
+
+        Fragment member = AppHost.top(holder);
+        assertTrue(String.valueOf(member), member instanceof TestWeb);
+        WebView bio = (WebView) member.getView().findViewById(R.id.webView_member);
+        assertTrue(shadowOf(bio).getLastLoadDataWithBaseURL().data.contains("Captain since 2020."));
+    }
+}
