@@ -644,7 +644,7 @@ public class Utility {
     public static ArrayList<LocationDataModel> getAppLocationList(Context context, String appTabId, boolean includeVipLocations) {
         ArrayList<LocationDataModel> result = new ArrayList<>();
         for (LocationDataModel location : getAllLocations(context)) {
-            if (!location.isThisApptabExist(appTabId)) continue;
+            if (!appTabId.equals(location.getApptab_id()) && !location.isThisApptabExist(appTabId)) continue;
             if (location.isVipLocation() && !includeVipLocations) continue;
             result.add(location);
         }
