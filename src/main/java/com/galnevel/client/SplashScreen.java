@@ -13,6 +13,7 @@ import com.galnevel.client.fragment.AppDataSync;
 import com.galnevel.core.util.ActionListener;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.onboarding.AppIntroActivity;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 /**
@@ -49,7 +50,13 @@ public class SplashScreen extends BaseActivity {
     };
 
     @Override
-    protected void initializeData(Bundle savedInstanceState) { }
+    protected void initializeData(Bundle savedInstanceState) {
+        // A tapped push notification opens this screen directly: set the flag HolderActivity reads
+        // to show the push, as LauncherActivity does when it is opened from one.
+        if (getIntent().hasExtra("IS_FROM_GCM") && AppConstants.sIsFromGCMIntent) {
+            AppConstants.sIsFromGCM = getIntent().getBooleanExtra("IS_FROM_GCM", false);
+        }
+    }
 
     @Override
     protected void initializeView() {

@@ -1,12 +1,18 @@
 package com.galnevel.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.bigfishventures.bigfish.R;
 
 import com.galnevel.AppHost;
+import com.galnevel.navigation.LayoutType;
 import com.galnevel.sections.catalog.OrderTypeSelectionFragment;
 import com.galnevel.sections.home.HomeFragment;
+import com.google.gson.JsonObject;
 
 
 import org.junit.After;
@@ -48,6 +54,33 @@ public class NavigationTest {
         AppHost.run(5);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(top(holder) instanceof OrderTypeSelectionFragment);
+    }
+
+    @Test
+    public void eachOtherLayoutShowsTheTabsAndATapOpensOne() throws Exception {
+        host.start(LauncherActivity.class);
+        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
+        for (LayoutType layout : LayoutType.values()) {
+            if (layout == LayoutType.TOP_DOUBLE_BAR) {
+                continue; // the config's own layout, above
+            }
+            synchronized (host.server.state()) {
+                JsonObject config = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234");
+                config.addProperty("version", config.get("version").getAsInt() + 1);
+                config.getAsJsonObject("data").getAsJsonObject("MobappSetting").addProperty("layout_id", layout.ordinal());
+            }
+            HolderActivity holder = (HolderActivity) host.start(LauncherActivity.class);
+            assertEquals(layout, holder.navigationController.getNavigationType());
+            View screen = holder.getWindow().getDecorView();
+            if (!AppHost.tap(screen, "Order")) {
+                // the side bar opens from the top bar's menu button, the single row from its handle
+                holder.findViewById(layout == LayoutType.SINGLE_BOTTOM_SCROLL ? R.id.drawer : R.id.appDrawer).performClick();
+                AppHost.run(5);
+                assertTrue(layout + ": " + AppHost.texts(screen), AppHost.tap(screen, "Order"));
+            }
+            AppHost.run(20);
+            assertTrue(layout + ": " + top(holder), top(holder) instanceof OrderTypeSelectionFragment);
+        }
     }
 
     private static Fragment top(HolderActivity holder) {
