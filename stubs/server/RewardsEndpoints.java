@@ -135,28 +135,36 @@ final class RewardsEndpoints {
         String fanId = Lookup.fanId(state, request);
         JsonObject card = card(state, request, request.param("punchcard_id", ""));
         if (fanId == null || card == null) {
-            return answer("0", fanId == null ? "Please sign in to use punch cards." : "No such punch card.");
+            return validated("0", fanId == null ? "Please sign in to use punch cards." : "No such punch card.");
         }
         String code = request.param("bar_code", request.param("secret_code", "")).trim();
         boolean noCode = codeMode(state, request).equals("5") && code.equals("0");
         if (!noCode && !code.equals(str(card, "secret_code"))) {
-            return answer("0", "The code is not valid.");
+            return validated("0", "The code is not valid.");
         }
         String from = str(card, "valid_from");
         String thru = str(card, "valid_thru");
         if (!from.isEmpty() && today().compareTo(from) < 0 || !thru.isEmpty() && today().compareTo(fullDate(thru, "23:59:59")) > 0) {
-            return answer("0", "This card is not valid today.");
+            return validated("0", "This card is not valid today.");
         }
         JsonObject record = punchRecord(state, fanId, str(card, "id"));
         int size = Lookup.integer(str(card, "no_of_punches"));
         int wanted = Math.min(Lookup.integer(request.param("current_no_of_punches", "0")), size);
         if (wanted <= record.get("punches").getAsInt()) {
-            return answer("0", record.get("punches").getAsInt() >= size ? "Your card is full. Redeem it first." : "Punch the card first.");
+            return validated("0", record.get("punches").getAsInt() >= size ? "Your card is full. Redeem it first." : "Punch the card first.");
         }
         record.addProperty("punches", wanted);
         record.addProperty("updated", Lookup.now());
-        return answer("1", wanted >= size ? "Your card is full!" : "Punch card validated.",
+        return validated("1", wanted >= size ? "Your card is full!" : "Punch card validated.",
                 "punchcard_id", str(card, "id"), "current_no_of_punches", wanted);
+    }
+
+    /** A validates answer: the scanned-code path shows result.msg, the others read only the status. */
+    private static BackendServer.Reply validated(String status, String message, Object... extra) {
+        Object[] all = java.util.Arrays.copyOf(extra, extra.length + 2);
+        all[extra.length] = "msg";
+        all[extra.length + 1] = message;
+        return answer(status, message, all);
     }
 
     /** A full card is redeemed with the redemption code (or, in the no-code modes 3 to 5, "0"); it starts over. */
@@ -256,7 +264,7 @@ final class RewardsEndpoints {
                 "location", Lookup.locationName(location)));
     }
 
-    /** The fan's used privileges, newest first, 10 after the first counter ones (one privilege's when privilegeId is set). */
+    /** The fan's used privileges, newest first, page counter (1, 2 ...) of 10 (one privilege's when privilegeId is set). */
     static BackendServer.Reply privilegeHistory(BackendServer.Request request, JsonObject state, String privilegeId) {
         String fanId = Lookup.fanId(state, request);
         List<JsonObject> rows = new ArrayList<>();
@@ -265,7 +273,7 @@ final class RewardsEndpoints {
                 rows.add(0, used);
             }
         }
-        int from = Math.max(0, Lookup.integer(request.param("counter", "0")));
+        int from = Math.max(0, Lookup.integer(request.param("counter", "1")) - 1) * 10;
         JsonArray page = new JsonArray();
         for (int i = from; i < rows.size() && i < from + 10; i++) {
             JsonObject used = rows.get(i);

@@ -3,7 +3,10 @@ package com.galnevel.sections.loyalty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
 
+import com.customlibs.quick_response_code.CaptureActivity;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.datamodel.entities.HomeTabData;
@@ -21,6 +25,9 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.FanModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -47,6 +54,7 @@ public class LoyaltyTest {
 
     @After
     public void tearDown() {
+        CaptureActivity.setCameraFrame(null);
         host.stop();
     }
 
@@ -74,13 +82,75 @@ public class LoyaltyTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** Jamie's punches on the coffee card (401) as the stand-in keeps them. */
-    private int punches() {
+    @Test
+    public void aFullCardIsRedeemedWithTheRedemptionCode() throws Exception {
+        synchronized (host.server.state()) {
+            JsonObject record = new JsonObject();
+            record.addProperty("punches", 10);
+            record.addProperty("redeemed", 0);
+            JsonObject fanCards = new JsonObject();
+            fanCards.add("401", record);
+            host.server.state().getAsJsonObject("loyalty_cards").add("2", fanCards);
+        }
+        HolderActivity holder = openLoyalty("0");
+        chooseCard(holder);
+        // a full card opens the congratulations screen
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof LoyaltyRedeemFragment);
+        assertTrue(AppHost.texts(holder.getWindow().getDecorView()).contains("Enjoy a free coffee!"));
+
+        holder.findViewById(R.id.redeemButton).performClick();
+        AppHost.run(2);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(dialog).getView()).setText("2222");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(20);
+
+        assertEquals("Offer successfully redeemed.", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, punches());
+        assertEquals(1, record().get("redeemed").getAsInt());
+    }
+
+    @Test
+    public void aScannedQrCodePunchesTheCard() throws Exception {
+        HolderActivity holder = openLoyalty("1");
+        chooseCard(holder);
+        assertTrue(AppHost.top(holder) instanceof LoyaltyPunchCardFragment);
+        GridView grid = holder.findViewById(R.id.punchCardGridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+
+        CaptureActivity.setCameraFrame(qr("1111"));
+        holder.findViewById(R.id.addPunchesButton).performClick();
+        Activity camera = host.follow(true);
+        assertTrue(String.valueOf(camera), camera instanceof CaptureActivity && camera.isFinishing());
+        Shadows.shadowOf(holder).receiveResult(camera.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(camera).getResultIntent());
+        AppHost.run(20);
+
+        assertEquals("Punch card validated.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, punches());
+    }
+
+    /** A QR code image of the text, as a camera would see it printed. */
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        int[] pixels = new int[240 * 240];
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                pixels[y * 240 + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        return Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Jamie's record of the coffee card (401) as the stand-in keeps it. */
+    private JsonObject record() {
         synchronized (host.server.state()) {
             JsonObject cards = host.server.state().getAsJsonObject("loyalty_cards");
-            return cards.has("2") && cards.getAsJsonObject("2").has("401")
-                    ? cards.getAsJsonObject("2").getAsJsonObject("401").get("punches").getAsInt() : 0;
+            return cards.has("2") && cards.getAsJsonObject("2").has("401") ? cards.getAsJsonObject("2").getAsJsonObject("401") : null;
         }
+    }
+
+    private int punches() {
+        return record() == null ? 0 : record().get("punches").getAsInt();
     }
 
     /** Marks the first free punch and validates it with the typed code in the dialog the app opens. */
@@ -97,7 +167,13 @@ public class LoyaltyTest {
 
     /** Signs Jamie in, opens the Loyalty tab, chooses the outlet, sees the cards and opens the coffee card. */
     private HolderActivity openCard() throws Exception {
-        HolderActivity holder = openLoyalty();
+        HolderActivity holder = openLoyalty("0");
+        chooseCard(holder);
+        assertTrue(AppHost.top(holder) instanceof LoyaltyPunchCardFragment);
+        return holder;
+    }
+
+    private static void chooseCard(HolderActivity holder) throws Exception {
         View root = holder.getWindow().getDecorView();
         // two outlets: the app asks which one
         assertTrue(AppHost.top(holder) instanceof VipLocationsFragment);
@@ -107,21 +183,29 @@ public class LoyaltyTest {
         ListView cards = holder.findViewById(R.id.loyaltyListView);
         cards.performItemClick(cards.getChildAt(0), 0, 0);
         AppHost.run(10);
-        assertTrue(AppHost.top(holder) instanceof LoyaltyPunchCardFragment);
-        return holder;
     }
 
-    private HolderActivity openLoyalty() throws Exception {
-        // the app takes punches by secret code (mode 0) rather than by QR code
+    /** Starts signed in as Jamie on the tab of the feature; mode is how the app takes punches (0 secret code, 1 QR code). */
+    private HolderActivity openLoyalty(String mode) throws Exception {
         synchronized (host.server.state()) {
             host.server.state().getAsJsonObject("apps").getAsJsonObject("1234").getAsJsonObject("data")
-                    .getAsJsonObject("MobappSetting").addProperty("isQRCodeLoyalty", "0");
+                    .getAsJsonObject("MobappSetting").addProperty("isQRCodeLoyalty", mode);
         }
+        return openFeature(host, "22");
+    }
+
+    /** Starts signed in as Jamie and opens the tab of the feature as the navigation does for a chosen tab. */
+    public static HolderActivity openFeature(AppHost host, String feature) throws Exception {
+        return openFeature(host, feature, "jamie@example.com");
+    }
+
+    /** Starts signed in as the fan and opens the tab of the feature as the navigation does for a chosen tab. */
+    public static HolderActivity openFeature(AppHost host, String feature, String email) throws Exception {
         HolderActivity holder = host.mainScreen();
-        UserController.getInstance(holder).saveFanData(new Gson().fromJson(fanData("jamie@example.com"), FanModel.class), holder);
+        UserController.getInstance(holder).saveFanData(new Gson().fromJson(fanData(host, email), FanModel.class), holder);
         // the navigation opens a chosen tab by its data
         for (HomeTabData tab : holder.app.getNavigationManager().getTabs()) {
-            if (tab.getFeatureId().equals("22")) {
+            if (tab.getFeatureId().equals(feature)) {
                 Bundle chosen = new Bundle();
                 chosen.putParcelable("HOME_TAB_DATA", tab);
                 holder.restoreState(chosen);
@@ -132,7 +216,7 @@ public class LoyaltyTest {
     }
 
     /** The fan as the stand-in answers a sign-in with it (its fan_data). */
-    private JsonObject fanData(String email) throws Exception {
+    public static JsonObject fanData(AppHost host, String email) throws Exception {
         Method shape = Class.forName("server.AccountEndpoints").getDeclaredMethod("fanData", JsonObject.class);
         shape.setAccessible(true);
         synchronized (host.server.state()) {
