@@ -759,6 +759,9 @@ final class CatalogEndpoints {
                 addons.add(copy);
             }
             row.add("OrdersItemsAddon", addons);
+            // the menu item as the menu gives it (the detail screen reads its veg mark)
+            JsonObject[] menuItem = location == null ? null : findItem(state, location, null, str(line, "item_id"));
+            row.add("Item", menuItem != null ? menuItem[0].deepCopy() : obj("id", str(line, "item_id"), "name", str(line, "name"), "is_veg", ""));
             items.add(row);
         }
         return BackendServer.result("1", obj("Order", head,

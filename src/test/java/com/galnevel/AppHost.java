@@ -134,6 +134,7 @@ public final class AppHost {
             public void onSuccess(Object response) {
                 PojoVerifyPassword answer = new Gson().fromJson((String) response, PojoVerifyPassword.class);
                 UserController.getInstance(holder).saveFanData(answer.result.data.fanModel, holder);
+                holder.app.onUserLoggedIn();
             }
 
             @Override
@@ -151,10 +152,25 @@ public final class AppHost {
     public static Fragment openTab(HolderActivity holder, int page, String name) throws Exception {
         holder.findViewById(R.id.appDrawer).performClick();
         run(5);
-        ((ViewPager) holder.findViewById(R.id.pager)).setCurrentItem(page);
+        ViewPager pager = holder.findViewById(R.id.pager);
+        pager.setCurrentItem(page);
         run(5);
-        if (!tap(holder.findViewById(R.id.pager), name)) {
-            throw new AssertionError("no tab " + name + " on page " + page + ": " + texts(holder.findViewById(R.id.pager)));
+        // the pager keeps the pages beside it alive too: tap on the page in view only
+        java.lang.reflect.Method infoForChild = ViewPager.class.getDeclaredMethod("infoForChild", View.class);
+        infoForChild.setAccessible(true);
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Object info = infoForChild.invoke(pager, pager.getChildAt(i));
+            if (info != null) {
+                Field position = info.getClass().getDeclaredField("position");
+                position.setAccessible(true);
+                if (position.getInt(info) == page) {
+                    shown = pager.getChildAt(i);
+                }
+            }
+        }
+        if (shown == null || !tap(shown, name)) {
+            throw new AssertionError("no tab " + name + " on page " + page + ": " + texts(pager));
         }
         run(20);
         return top(holder);

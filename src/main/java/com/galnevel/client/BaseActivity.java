@@ -38,7 +38,7 @@ public abstract class BaseActivity extends CoreActivity implements
      */
     @Override
     public ActivityState getActivityState() {
-        return mActivityState;
+        return super.getActivityState();
     }
 
     @Override

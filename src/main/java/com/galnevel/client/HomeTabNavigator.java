@@ -17,7 +17,7 @@ import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.datamodel.entities.PhotoAlbumList;
-import com.galnevel.dynamic.DynamicFragment;
+import com.galnevel.cards.CardDetailsFragment;
 import com.galnevel.location.LocationTracker;
 import com.galnevel.navigation.LayoutType;
 import com.galnevel.navigation.defaultbottom.NavigationFragment;
@@ -50,8 +50,8 @@ import com.galnevel.sections.vip.VipLoginFragment;
 import com.galnevel.sections.videos.VideosFragment;
 import com.galnevel.sections.wallet.WalletDashboardFragment;
 import com.galnevel.sections.wallet.addmoney.WalletMoneyFragment;
-import com.galnevel.sections.webview.PushWebViewFragment;
-import com.galnevel.sections.webview.WebViewFragment;
+import com.galnevel.sections.customform.DFragmentPlain;
+import com.galnevel.sections.customform.DPushFragment;
 import com.galnevel.spendloyalty.ActivityPointsFragment;
 import com.galnevel.spendloyalty.SpendLoyaltyTabsFragment;
 import com.galnevel.storelogin.NotificationFragment;
@@ -388,7 +388,7 @@ public class HomeTabNavigator {
 				break;
 
 			case 27:
-				fragment = new DynamicFragment();
+				fragment = new CardDetailsFragment();
 				break;
 
 			case 28:
@@ -475,7 +475,7 @@ public class HomeTabNavigator {
 				// A pending push with a non-empty URL opens that URL once; clearing the pending
 				// push afterwards stops it from opening again.
 				if(activity.app.getPushPayload() != null && !TextUtils.isEmpty(activity.app.getPushPayload().getUrl())){
-					fragment = new PushWebViewFragment();
+					fragment = new DPushFragment();
 					if(selectedMenu == null) {
 						selectedMenu = new HomeTabData();
 						selectedMenu.setFeatureId("36");
@@ -486,7 +486,7 @@ public class HomeTabNavigator {
 					// The cast picks the setter overload, so null is passed unambiguously.
 					activity.app.setPushPayload(null);
 				}else{
-					fragment = new WebViewFragment();
+					fragment = new DFragmentPlain();
 					new UiCommandBuilder(data).setHomeTabData(selectedMenu).getBundle();
 					fragment.setArguments(data);
 				}

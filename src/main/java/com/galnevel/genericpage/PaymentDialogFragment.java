@@ -2,7 +2,6 @@ package com.galnevel.genericpage;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -74,8 +73,7 @@ public class PaymentDialogFragment extends SessionExpiredDialog {
 
         // The URL is built here, before super.onCreate, so it is ready before the view loads it in
         // onStart.
-        final SharedPreferences appDataPrefs = activity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
-        final String fanId = appDataPrefs.getString("PREFS_FAN_ID", "");
+        final String fanId = activity.getFanId2();
         final String app_id = activity.app.getMobileAppId();
         if (savedInstanceState != null) {
             // After recreation, the saved URL is reused instead of being rebuilt from the

@@ -40,7 +40,7 @@ public class ShareRateTest {
         HolderActivity holder = host.mainScreen();
         shadowOf(host.app).clearNextStartedActivities();
 
-        AppHost.openTab(holder, 3, "Share app");
+        AppHost.openTab(holder, 2, "Share app");
         Intent chooser = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -18,6 +18,11 @@ import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.login.LoginFragment;
 import com.galnevel.user.login.PasswordLoginFragment;
+import com.galnevel.user.profile.UserMergeFragment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 
 import org.junit.After;
@@ -84,6 +89,39 @@ public class LoginTest {
                 AppHost.texts(holder.getWindow().getDecorView()).contains("Incorrect password"));
         assertFalse(UserController.getInstance(holder).isUserLoggedIn(holder));
         assertTrue(top() instanceof PasswordLoginFragment);
+    }
+
+    @Test
+    public void anEmailLoginThenTheSignInTabLogsOut() throws Exception {
+        // the login screen a section asks for, switched to email
+        UserController.getInstance(holder).openLoginSectionAsChild(holder);
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof LoginFragment);
+        assertTrue(AppHost.tap(root(), "Continue with Email"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof LoginFragment);
+
+        type(R.id.etLoginID, "jamie@example.com");
+        assertTrue(AppHost.tap(root(), "CONTINUE"));
+        AppHost.run(40);
+        assertTrue(String.valueOf(top()), top() instanceof PasswordLoginFragment);
+        type(R.id.etPassword, "jamie123");
+        assertTrue(AppHost.tap(root(), "LOGIN"));
+        AppHost.run(40);
+        UserController users = UserController.getInstance(holder);
+        assertTrue(users.isUserLoggedIn(holder));
+        assertEquals("jamie@example.com", users.getFanModel(holder).getEmail());
+
+        // signed in, the tab shows the fan's profile with its log-out button
+        AppHost.openTab(holder, 1, "Sign in");
+        assertTrue(String.valueOf(top()), top() instanceof UserMergeFragment);
+        assertTrue(root().findViewById(R.id.button_profile_logout).performClick());
+        AppHost.run(5);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(20);
+        assertFalse(users.isUserLoggedIn(holder));
     }
 
     /** The login screen, phone mode, Jamie's number typed, CONTINUE: the stand-in knows the fan and her password. */

@@ -194,6 +194,7 @@ public class PasswordLoginFragment extends TopBarScreen implements View.OnClickL
                 }
                 // Fan data is saved before any navigation, as on the login screen.
                 UserController.getInstance(mActivity).saveFanData(pojoVerifyPassword.result.data.fanModel, mActivity);
+                mActivity.app.onUserLoggedIn();
                 if (UserController.doAllowAutoMergeAction(mActivity)) {
                     mActivity.onBackPressed();
                     UserController.openMergeAccount(mActivity, homeTabData, false);

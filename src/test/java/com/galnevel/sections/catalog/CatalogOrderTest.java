@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
@@ -18,6 +19,9 @@ import com.galnevel.sections.catalog.itemdetail.ItemDetailFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -25,6 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Catalog ordering: order type, outlet, the outlet's menu from the stand-in, an item with an add-on into the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +48,7 @@ public class CatalogOrderTest {
     @After
     public void tearDown() {
         host.stop();
+        server.Payments.setPaid(false);
         // the app's process ends here: its static catalog controller and cart go with it
         CatalogFacade.removeInstance();
         CartManager.clearInstance();
@@ -48,6 +56,8 @@ public class CatalogOrderTest {
 
     /** From the main screen: Order, PickUp, the Harbour Street outlet; returns the screen then shown. */
     private Fragment openHarbourStreetMenu() throws Exception {
+        // the one sign-out after an update (ClientActions.checkAppStoreVersion) happened on an earlier start
+        host.app.getSharedPreferences("GALNEVEL_APP_DATA", android.content.Context.MODE_PRIVATE).edit().putBoolean("LOGOUT_AFTER_UPDATE", true).commit();
         host.start(LauncherActivity.class);
         ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
         holder = (HolderActivity) host.start(LauncherActivity.class);
@@ -62,6 +72,22 @@ public class CatalogOrderTest {
         assertTrue(AppHost.tap(top().getView(), "Harbour Street, Springfield"));
         AppHost.run(40);
         return top();
+    }
+
+    /** On the menu: Coffee, its first add-on ticked, Add to cart; back on the menu. */
+    private void addCoffeeWithExtraShot(Fragment menu) throws Exception {
+        JsonObject coffee = item("3003");
+        JsonObject extraShot = coffee.getAsJsonArray("Addon").get(0).getAsJsonObject().getAsJsonArray("AttributeOption").get(0).getAsJsonObject();
+        assertTrue(AppHost.tap(menu.getView(), "Coffee"));
+        AppHost.run(10);
+        assertTrue(String.valueOf(top()), top() instanceof ItemDetailFragment);
+        String addonLabel = extraShot.get("name").getAsString() + " (+ " + CatalogFacade.getFormattedText(extraShot.get("price").getAsString()) + ")";
+        AppHost.tap(top().getView(), addonLabel); // a check box toggles without a click listener
+        float withAddon = coffee.get("price").getAsFloat() + extraShot.get("price").getAsFloat();
+        assertTrue(AppHost.texts(top().getView()).contains(CatalogFacade.getFormattedText(String.valueOf(withAddon)).toString()));
+        assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.btn_label_add_to_cart)));
+        AppHost.run(10);
+        assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
     }
 
     private JsonObject item(String id) {
@@ -89,16 +115,7 @@ public class CatalogOrderTest {
         assertTrue(shown.toString(), shown.contains("Coffee") && shown.contains("Soft drink") && shown.contains("Food"));
         assertTrue(shown.toString(), shown.contains(CatalogFacade.getFormattedText(coffee.get("price").getAsString()).toString()));
 
-        assertTrue(AppHost.tap(menu.getView(), "Coffee"));
-        AppHost.run(10);
-        assertTrue(String.valueOf(top()), top() instanceof ItemDetailFragment);
-        String addonLabel = extraShot.get("name").getAsString() + " (+ " + CatalogFacade.getFormattedText(extraShot.get("price").getAsString()) + ")";
-        AppHost.tap(top().getView(), addonLabel); // a check box toggles without a click listener
-        assertTrue(AppHost.texts(top().getView()).contains(CatalogFacade.getFormattedText(String.valueOf(price + addon)).toString()));
-        assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.btn_label_add_to_cart)));
-        AppHost.run(10);
-
-        assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
+        addCoffeeWithExtraShot(menu);
         CartManager cart = CartManager.getInstance(holder);
         assertEquals(1, cart.getCartItems().size());
         SingleCartItemModel line = cart.getCartItems().get(0);
@@ -130,6 +147,195 @@ public class CatalogOrderTest {
         List<String> shown = AppHost.texts(menu.getView());
         assertTrue(shown.toString(), shown.contains("Coffee"));
         assertFalse(shown.toString(), shown.contains("Soft drink"));
+    }
+
+    @Test
+    public void cartQuantitiesArePricedByTheStandInAndOnlyAPaidCheckoutPlacesTheOrder() throws Exception {
+        JsonObject coffee = item("3003");
+        double one = coffee.get("price").getAsDouble() + coffee.getAsJsonArray("Addon").get(0).getAsJsonObject()
+                .getAsJsonArray("AttributeOption").get(0).getAsJsonObject().get("price").getAsDouble();
+        JsonObject outlet = harbourStreet().getAsJsonObject("LocationProperty");
+        double subTotal = 2 * one;
+        double tax = Math.round(subTotal * outlet.get("tax").getAsDouble()) / 100.0;
+        double total = subTotal + tax + outlet.get("packaging_fee").getAsDouble();
+
+        Fragment menu = openHarbourStreetMenu();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+        addCoffeeWithExtraShot(menu);
+        holder.findViewById(R.id.cart_bottom_layout_section_cart).performClick();
+        AppHost.run(10);
+        assertTrue(String.valueOf(top()), top() instanceof CatalogCartFragment);
+        top().getView().findViewById(R.id.ib_plus).performClick();
+        AppHost.run(5);
+        assertEquals("2", ((TextView) top().getView().findViewById(R.id.ib_quantity)).getText().toString());
+        assertEquals(String.format(java.util.Locale.US, "$%.2f", subTotal),
+                ((TextView) top().getView().findViewById(R.id.tv_cart_total_amount)).getText().toString());
+
+        // the stand-in prices the cart from its own prices: quantity, tax and packaging on the checkout page
+        String page = checkout();
+        JsonObject cart = lastCart();
+        assertEquals(2, cart.getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
+        assertEquals(total, cart.get("total").getAsDouble(), 0.001);
+        assertTrue(page, page.contains(String.format(java.util.Locale.US, "Tax</td><td>%.2f", tax)));
+        assertTrue(page, page.contains(String.format(java.util.Locale.US, "Total</td><td>%.2f", total)));
+
+        // billing answers unpaid: the app says so and goes back to the cart; no order
+        assertTrue(pay(page).contains("Payment not completed."));
+        assertEquals("Order failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(top()), top() instanceof CatalogCartFragment);
+        assertEquals(0, host.server.state().getAsJsonArray("orders").size());
+
+        // paid: the stand-in records the order and the app shows its confirmation from the order's details
+        server.Payments.setPaid(true);
+        pay(checkout());
+        assertEquals(1, host.server.state().getAsJsonArray("orders").size());
+        JsonObject order = host.server.state().getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals(total, order.get("total").getAsDouble(), 0.001);
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof OrderDetailsFragment);
+        List<String> shown = AppHost.texts(top().getView());
+        assertTrue(shown.toString(), shown.contains("Order No " + order.get("id").getAsString()));
+        assertTrue(shown.toString(), shown.contains(CatalogFacade.getFormattedText(String.format(java.util.Locale.US, "%.2f", total)).toString()));
+        assertTrue(CartManager.getInstance(holder).isCartEmpty());
+    }
+
+    @Test
+    public void aClosedOutletShowsItsHoursInsteadOfItsMenuAndTheStandInRefusesAnOrderForNow() throws Exception {
+        synchronized (host.server.state()) {
+            harbourStreet().getAsJsonObject("LocationProperty").addProperty("offday", "0,1,2,3,4,5,6");
+            JsonObject config = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234");
+            config.addProperty("version", config.get("version").getAsInt() + 1);
+        }
+
+        Fragment screen = openHarbourStreetMenu();
+
+        assertTrue(String.valueOf(screen), screen instanceof LocationMenuFragment);
+        android.app.Dialog closed = ShadowDialog.getLatestDialog();
+        assertTrue(closed != null && closed.isShowing());
+        List<String> shown = AppHost.texts(closed.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(holder.getString(R.string.cat_msg_store_closed)));
+
+        // the fan may still look at the menu, but an order for now is refused
+        assertTrue(AppHost.tap(closed.getWindow().getDecorView(), holder.getString(R.string.cat_label_see_menu)));
+        AppHost.run(40);
+        assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+        addCoffeeWithExtraShot(top());
+        assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Checkout"));
+        AppHost.run(20);
+        assertEquals("The outlet is closed now. Please order for later.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, host.server.state().getAsJsonObject("carts").size());
+        assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
+    }
+
+    @Test
+    public void aPlacedOrderIsListedInPastOrdersWithItsDetails() throws Exception {
+        Fragment menu = openHarbourStreetMenu();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+        addCoffeeWithExtraShot(menu);
+        server.Payments.setPaid(true);
+        pay(checkout());
+        String orderId = host.server.state().getAsJsonArray("orders").get(0).getAsJsonObject().get("id").getAsString();
+        for (int i = 0; i < 3 && !(top() instanceof CatalogFragment); i++) {
+            holder.onBackPressed();
+            AppHost.run(10);
+        }
+        assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
+
+        PastOrdersDialog pastOrders = openPastOrders();
+        List<String> shown = AppHost.texts(pastOrders.getView());
+        assertTrue(shown.toString(), shown.contains("Order No " + orderId) && shown.contains("Coffee"));
+        assertTrue(AppHost.tap(pastOrders.getView(), holder.getString(R.string.cat_label_view)));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof OrderDetailsFragment);
+        assertTrue(AppHost.texts(top().getView()).contains("Order No " + orderId));
+    }
+
+    /** The menu's options button, then Past Orders; returns the list once the stand-in's orders are in. */
+    private PastOrdersDialog openPastOrders() throws Exception {
+        assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
+        top().getView().findViewById(R.id.toolbar_icon_three).performClick();
+        AppHost.run(5);
+        android.widget.PopupWindow options = Shadows.shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(AppHost.tap(options.getContentView(), "Past Orders"));
+        AppHost.run(20);
+        PastOrdersDialog dialog = (PastOrdersDialog) holder.getSupportFragmentManager().findFragmentByTag("PastOrderDialogFragment");
+        assertTrue(dialog != null && dialog.getView() != null);
+        return dialog;
+    }
+
+    private JsonObject harbourStreet() {
+        for (JsonElement tab : host.server.state().getAsJsonObject("apps").getAsJsonObject("1234").getAsJsonObject("data").getAsJsonArray("Apptab")) {
+            if (tab.getAsJsonObject().has("Location")) {
+                for (JsonElement location : tab.getAsJsonObject().getAsJsonArray("Location")) {
+                    if (location.getAsJsonObject().get("id").getAsString().equals("201")) {
+                        return location.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no outlet 201");
+    }
+
+    private JsonObject lastCart() {
+        JsonObject carts = host.server.state().getAsJsonObject("carts");
+        JsonObject last = null;
+        for (java.util.Map.Entry<String, JsonElement> cart : carts.entrySet()) {
+            last = cart.getValue().getAsJsonObject();
+        }
+        return last;
+    }
+
+    /** Taps Checkout on the cart bar; returns the page the checkout screen's web view loads. */
+    private String checkout() throws Exception {
+        assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Checkout"));
+        return checkoutPage();
+    }
+
+    /** The page the checkout screen's web view loads, once the screen is up. */
+    private String checkoutPage() throws Exception {
+        String url = null;
+        for (int i = 0; i < 100 && url == null; i++) {
+            AppHost.run(1);
+            url = top() instanceof CheckoutFragment ? Shadows.shadowOf((WebView) top().getView().findViewById(R.id.webview)).getLastLoadedUrl() : null;
+        }
+        assertTrue(holder.getSupportFragmentManager().getFragments().toString(), url != null && url.endsWith("/v1/orders/checkout/" + lastCart().get("id").getAsString()));
+        return fetch(url, null);
+    }
+
+    /**
+     * The fan taps "Pay by card" on the checkout page: the form is posted as the web view would, and
+     * the answer page's call to the app (JSInterface) is made on the checkout screen's interface.
+     */
+    private String pay(String page) throws Exception {
+        java.util.regex.Matcher form = java.util.regex.Pattern.compile("action='([^']*)'><input type='hidden' name='payment_mode' value='card'").matcher(page);
+        assertTrue(page, form.find());
+        String answer = fetch(host.server.baseUrl() + form.group(1), "payment_mode=card");
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("JSInterface\\.(\\w+)\\(('((?:[^'\\\\]|\\\\.)*)')?\\)").matcher(answer);
+        assertTrue(answer, call.find());
+        WebView web = (WebView) top().getView().findViewById(R.id.webview);
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("JSInterface");
+        if (call.group(3) == null) {
+            bridge.getClass().getMethod(call.group(1)).invoke(bridge);
+        } else {
+            String argument = call.group(3).replace("\\x3c", "<").replace("\\'", "'").replace("\\n", "\n").replace("\\\\", "\\");
+            bridge.getClass().getMethod(call.group(1), String.class).invoke(bridge, argument);
+        }
+        AppHost.run(10);
+        return answer;
+    }
+
+    private static String fetch(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
     }
 
     private Fragment top() {

@@ -125,13 +125,14 @@ public class GenericPageTest {
         return payment;
     }
 
-    /** The one payment of 50 the stand-in keeps for the form. */
+    /** The one payment of 50 the stand-in keeps for the form, made by the signed-in fan. */
     private JsonObject payment() {
         synchronized (host.server.state()) {
             JsonArray payments = host.server.state().getAsJsonArray("generic_payments");
             assertEquals(1, payments.size());
             JsonObject payment = payments.get(0).getAsJsonObject();
             assertEquals("50.0", payment.get("amount").getAsString());
+            assertEquals("2", payment.get("fan_id").getAsString());
             return payment;
         }
     }

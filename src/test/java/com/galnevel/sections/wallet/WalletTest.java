@@ -11,13 +11,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bigfishventures.bigfish.R;
 import com.customlibs.quick_response_code.CaptureActivity;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
+import com.galnevel.sections.wallet.history.WalletHistoryFragment2;
+import com.galnevel.sections.wallet.leaderboard.LeaderboardFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
@@ -43,6 +47,7 @@ public class WalletTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
+        RewardsTest.freshHistory();
         holder = host.mainScreen();
         AppHost.signIn(holder, "jamie@example.com", "jamie123");
     }
@@ -148,4 +153,47 @@ public class WalletTest {
         assertNull(holder.getSupportFragmentManager().findFragmentByTag("scan_dialog"));
     }
 
+    /** Scrolls each list under the view to its end, as a finger would to reach its last rows. */
+    private static void scrollDown(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Earns 10 points by a scan and goes back to the dashboard, then opens its section. */
+    private void earnThenOpen(String section) throws Exception {
+        openScanner();
+        scan("EARN10-201");
+        DialogFragment earned = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("scan_dialog");
+        assertTrue(AppHost.tap(earned.getDialog().getWindow().getDecorView(), "Loving it!"));
+        holder.onBackPressed();
+        AppHost.run(20);
+        scrollDown(top().getView());
+        AppHost.run(5);
+        assertTrue(AppHost.tap(screen(), section));
+        AppHost.run(30);
+    }
+
+    @Test
+    public void theEarnJustMadeShowsInTheHistory() throws Exception {
+        earnThenOpen("History");
+        assertTrue(String.valueOf(top()), top() instanceof WalletHistoryFragment2);
+        List<String> shown = AppHost.texts(screen());
+        int row = shown.indexOf("Visit at Harbour Street");
+        assertTrue(shown.toString(), row >= 0 && shown.get(row + 1).equals("+10") && shown.get(row + 2).equals("Code EARN10-201"));
+    }
+
+    @Test
+    public void theEarnPutsTheFanOnTheLeaderboard() throws Exception {
+        earnThenOpen("Leaderboard");
+        assertTrue(String.valueOf(top()), top() instanceof LeaderboardFragment);
+        List<String> shown = AppHost.texts(screen());
+        int row = shown.indexOf("Jamie Fan");
+        assertTrue(shown.toString(), row >= 0 && shown.contains("10 Points"));
+    }
 }

@@ -1,4 +1,4 @@
-package com.galnevel.sections.webview;
+package com.galnevel.sections.customform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,9 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A push naming the web view tab with a page: View on its dialog opens that page in the tab (for a signed-in fan). */
+/** The Survey tab (36) shows the form its data names; a push naming the tab with a page opens that page (for a signed-in fan). */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewTest {
+public class CustomFormTest {
 
     private AppHost host;
 
@@ -40,7 +40,20 @@ public class WebViewTest {
     }
 
     @Test
-    public void aPushedPageOpensInTheWebViewTab() throws Exception {
+    public void theSurveyTabShowsTheFormItsDataNames() throws Exception {
+        HolderActivity holder = host.mainScreen();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+
+        Fragment tab = AppHost.openTab(holder, 2, "Survey");
+        assertTrue(String.valueOf(tab), tab instanceof DFragmentPlain);
+        Fragment form = tab.getChildFragmentManager().getFragments().get(0);
+        assertTrue(String.valueOf(form), form instanceof DPushFragment);
+        WebView web = form.getView().findViewById(R.id.webview);
+        assertEquals("https://www.fanapp.example/forms/survey-1/1234/2", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPushedPageOpensInTheSurveyTab() throws Exception {
         HolderActivity holder = host.mainScreen();
         // the web view tab is for signed-in fans
         AppHost.signIn(holder, "jamie@example.com", "jamie123");
@@ -59,8 +72,8 @@ public class WebViewTest {
         AppHost.run(20);
 
         Fragment page = AppHost.top(holder);
-        assertTrue(String.valueOf(page), page instanceof PushWebViewFragment);
-        WebView web = page.getView().findViewById(R.id.web_browser_webview);
-        assertEquals("https://www.fanapp.example/forms/survey-1", shadowOf(web).getLastLoadedUrl());
+        assertTrue(String.valueOf(page), page instanceof DPushFragment);
+        WebView web = page.getView().findViewById(R.id.webview);
+        assertEquals("https://www.fanapp.example/forms/survey-1/1234/2", shadowOf(web).getLastLoadedUrl());
     }
 }

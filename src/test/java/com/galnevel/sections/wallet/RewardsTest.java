@@ -1,0 +1,244 @@
+package com.galnevel.sections.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.bigfishventures.bigfish.R;
+import com.galnevel.AppHost;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.sections.wallet.dialog.WalletPointsManager;
+import com.galnevel.sections.wallet.history.WalletHistoryFragment2;
+import com.galnevel.sections.wallet.purchasesuccess.RedeemDetailFragment;
+import com.galnevel.spendloyalty.RedeemCongratsFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The wallet's rewards, gifts and promo codes: a signed-in fan with 400 points, from the Rewards tab. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsTest {
+
+    private AppHost host;
+    private HolderActivity holder;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        freshHistory();
+        synchronized (host.server.state()) {
+            fan("2").addProperty("points", 400);
+        }
+        holder = host.mainScreen();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+    }
+
+    /** A fresh process has no wallet history yet: drop the pages an earlier test left in this class loader. */
+    static void freshHistory() throws Exception {
+        for (String tab : new String[]{"all", "added", "used", "unused"}) {
+            ((java.util.List<?>) WalletPointsManager.class.getField(tab + "History").get(null)).clear();
+            java.lang.reflect.Field page = WalletPointsManager.class.getDeclaredField(tab + "Page");
+            page.setAccessible(true);
+            page.setInt(null, 1);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The fan's record in the stand-in (call with its state locked). */
+    private JsonObject fan(String fanId) {
+        for (JsonElement fan : host.server.state().getAsJsonArray("fans")) {
+            if (fan.getAsJsonObject().get("id").getAsString().equals(fanId)) {
+                return fan.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no fan " + fanId);
+    }
+
+    private int points() {
+        synchronized (host.server.state()) {
+            return fan("2").get("points").getAsInt();
+        }
+    }
+
+    private Fragment top() {
+        return AppHost.top(holder);
+    }
+
+    private View screen() {
+        return holder.getWindow().getDecorView();
+    }
+
+    /** Scrolls each list under the view to its end, as a finger would to reach its last rows. */
+    private static void scrollDown(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The menu's grid, the Rewards tab (26) and one of its sections. */
+    private void openSection(String label) throws Exception {
+        assertTrue(holder.findViewById(R.id.appDrawer).performClick());
+        AppHost.run(20);
+        assertTrue(AppHost.tap(screen(), "Rewards"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof WalletDashboardFragment);
+        if (!AppHost.tap(screen(), label)) {
+            scrollDown(top().getView());
+            AppHost.run(5);
+            assertTrue(AppHost.texts(screen()).toString(), AppHost.tap(screen(), label));
+        }
+        AppHost.run(20);
+    }
+
+    private static List<String> texts(DialogFragment dialog) {
+        return AppHost.texts(dialog.getDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void aRewardIsBoughtWithPointsAndRedeemedAtAnOutlet() throws Exception {
+        openSection("Redeem");
+        assertTrue(AppHost.tap(screen(), "Club scarf"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof RedeemDetailFragment);
+        assertTrue(AppHost.texts(screen()).contains("The home colours."));
+
+        assertTrue(top().getView().findViewById(R.id.redeem_detail_btn).performClick());
+        AppHost.run(20);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(ask.getWindow().getDecorView()).contains("Choose the outlet where you want to spend your Points."));
+        ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(20);
+        android.app.DialogFragment outlets = (android.app.DialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
+        assertTrue(AppHost.tap(outlets.getDialog().getWindow().getDecorView(), "Harbour Street"));
+        AppHost.run(20);
+
+        assertTrue(String.valueOf(top()), top() instanceof RedeemCongratsFragment);
+        List<String> shown = AppHost.texts(screen());
+        assertTrue(shown.toString(), shown.contains("Club scarf") && shown.contains("At Demo Fan Club, Harbour Street") && shown.contains("5001"));
+        assertEquals(100, points());
+        synchronized (host.server.state()) {
+            assertEquals(1, host.server.state().getAsJsonObject("reward_stock").get("602").getAsInt());
+        }
+    }
+
+    @Test
+    public void giftedPointsBecomeACodeThatTheHistoryKeeps() throws Exception {
+        openSection("Send points");
+        ((EditText) top().getView().findViewById(R.id.wallet_gift_et)).setText("20");
+        assertTrue(AppHost.tap(screen(), "SEND POINTS"));
+        AppHost.run(20);
+
+        List<String> said = texts((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("gift_dialog"));
+        assertTrue(said.toString(), said.contains("Your gift code for 20 points is ready."));
+        String code = said.get(said.indexOf("Gift Code") + 1);
+        synchronized (host.server.state()) {
+            JsonObject issued = host.server.state().getAsJsonObject("redeem_codes").getAsJsonObject(code);
+            assertEquals("2", issued.get("fan_id").getAsString());
+            assertEquals(20, issued.get("amount").getAsInt());
+        }
+        assertEquals(380, points());
+        assertTrue(AppHost.texts(screen()).contains("380"));
+
+        ((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("gift_dialog")).dismiss();
+        holder.onBackPressed();
+        AppHost.run(20);
+        scrollDown(top().getView());
+        AppHost.run(5);
+        assertTrue(AppHost.tap(screen(), "History"));
+        AppHost.run(30);
+        assertTrue(String.valueOf(top()), top() instanceof WalletHistoryFragment2);
+        List<String> history = AppHost.texts(screen());
+        assertTrue(history.toString(), history.contains("Gift code") && history.contains(code));
+    }
+
+    /** The first shown view with the id under the view. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGiftCodeCancelledFromTheHistoryReturnsItsPoints() throws Exception {
+        openSection("Send points");
+        ((EditText) top().getView().findViewById(R.id.wallet_gift_et)).setText("20");
+        assertTrue(AppHost.tap(screen(), "SEND POINTS"));
+        AppHost.run(20);
+        List<String> said = texts((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("gift_dialog"));
+        String code = said.get(said.indexOf("Gift Code") + 1);
+        ((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("gift_dialog")).dismiss();
+        holder.onBackPressed();
+        AppHost.run(20);
+        scrollDown(top().getView());
+        AppHost.run(5);
+        assertTrue(AppHost.tap(screen(), "History"));
+        AppHost.run(30);
+        assertEquals(380, points());
+
+        assertTrue(shown(screen(), R.id.row_pnt_cancel).performClick());
+        AppHost.run(5);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(ask.getWindow().getDecorView()).contains("Are you sure you want cancel this code"));
+        ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(20);
+
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(told.getWindow().getDecorView()).toString(),
+                AppHost.texts(told.getWindow().getDecorView()).contains("The code " + code + " was cancelled and 20 points returned."));
+        assertEquals(400, points());
+        synchronized (host.server.state()) {
+            assertTrue(host.server.state().getAsJsonObject("redeem_codes").getAsJsonObject(code).get("cancelled").getAsBoolean());
+        }
+    }
+
+    @Test
+    public void aPromoCodeAddsItsPoints() throws Exception {
+        openSection("Earn points");
+        assertTrue(AppHost.tap(screen(), "Promo Codes"));
+        AppHost.run(10);
+        ((EditText) screen().findViewById(R.id.wallet_promo_et)).setText("WELCOME10");
+        assertTrue(screen().findViewById(R.id.wallet_promo_btn).performClick());
+        AppHost.run(20);
+
+        List<String> said = texts((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("promo_dialog"));
+        assertTrue(said.toString(), said.contains("Welcome! 10 points are yours."));
+        assertEquals(410, points());
+        synchronized (host.server.state()) {
+            assertTrue(host.server.state().getAsJsonObject("promo_codes").getAsJsonObject("WELCOME10").get("used_by").toString().contains("\"2\""));
+        }
+    }
+}
