@@ -64,7 +64,7 @@ final class WalletEndpoints {
                 continue;
             }
             JsonObject row = obj("id", str(entry, "id"), "order_id", str(entry, "order_id"), "point_id", str(entry, "id"),
-                    "reward_id", str(entry, "reward_id"), "points", String.valueOf(points), "created", str(entry, "created"),
+                    "reward_id", str(entry, "reward_id"), "points", String.valueOf(points), "created", epochSeconds(str(entry, "created")),
                     "redeem_id", str(entry, "redeem_id"), "bar_code", str(entry, "bar_code"));
             JsonObject reward = str(entry, "reward_id").isEmpty() ? null : Lookup.reward(state, request, str(entry, "reward_id"));
             if (reward != null) {
@@ -80,6 +80,15 @@ final class WalletEndpoints {
         return answer(1, "You can use between " + min + " and " + max + " points at a time.",
                 "total_points", Ledger.points(state, fanId), "total_money", Ledger.money(state, fanId),
                 "max_use_points", max, "min_use_points", min, "data", data);
+    }
+
+    /** A ledger time ("yyyy-MM-dd HH:mm:ss") as the epoch seconds the spend loyalty list reads. */
+    private static String epochSeconds(String created) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(created).getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            return created;
+        }
     }
 
     /** One page (counter, from 1) of a history tab: all, added, used or unused. */

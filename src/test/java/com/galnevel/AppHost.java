@@ -25,6 +25,8 @@ import com.galnevel.client.LauncherActivity;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.util.ResultCallback;
+import com.galnevel.sections.catalog.CatalogFacade;
+import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.verifypassword.PojoVerifyPassword;
 import com.galnevel.utilities.BaseAPIController;
@@ -61,6 +63,14 @@ public final class AppHost {
         Field instance = UserController.class.getDeclaredField("userController");
         instance.setAccessible(true);
         instance.set(null, null);
+        // nor the catalog's controller, nor wallet history pages
+        CatalogFacade.removeInstance();
+        for (String tab : new String[]{"all", "added", "used", "unused"}) {
+            ((List<?>) WalletPointsManager.class.getField(tab + "History").get(null)).clear();
+            Field page = WalletPointsManager.class.getDeclaredField(tab + "Page");
+            page.setAccessible(true);
+            page.setInt(null, 1);
+        }
         server = BackendServer.start(0);
         System.setProperty("api.base", server.baseUrl());
         app = RuntimeEnvironment.getApplication();

@@ -1330,7 +1330,8 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(final android.os.Message msg) {
             // 2002 shows a sub-screen, 2003 asks to exit and 2004 switches tabs. Switching to the
-            // current tab rebuilds its root. Otherwise the stack is cleared fully, or down to the
+            // current tab rebuilds its root, unless it is a login-only tab (the section asked for
+            // after login is shown). Otherwise the stack is cleared fully, or down to the
             // clear-up-to tag, before the screen is shown.
             switch (msg.arg1) {
                 case 2002: {
@@ -1345,7 +1346,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                     Bundle extra = (Bundle) msg.obj;
                     extra = HomeTabNavigator.navigateToTab(HolderActivity.this, extra);
                     HomeTabData homeTabData = extra.getParcelable("HOME_TAB_DATA");
-                    if (HomeTabNavigator.isCurrentTab(HolderActivity.this, homeTabData)) {
+                    if (HomeTabNavigator.isCurrentTab(HolderActivity.this, homeTabData) && !HomeTabNavigator.isLoginRequiredTab(homeTabData, HolderActivity.this)) {
                         showFirstFragment(true);
                         navigationController.hideNavigatorBar();
                     } else {

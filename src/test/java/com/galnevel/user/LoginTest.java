@@ -92,11 +92,8 @@ public class LoginTest {
     }
 
     @Test
-    public void anEmailLoginThenTheSignInTabLogsOut() throws Exception {
-        // the login screen a section asks for, switched to email
-        UserController.getInstance(holder).openLoginSectionAsChild(holder);
-        AppHost.run(20);
-        assertTrue(String.valueOf(top()), top() instanceof LoginFragment);
+    public void theSignInTabKeepsItsScreenTakesAnEmailLoginAndLogsOut() throws Exception {
+        assertTrue(String.valueOf(top()), AppHost.openTab(holder, 1, "Sign in") instanceof LoginFragment);
         assertTrue(AppHost.tap(root(), "Continue with Email"));
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof LoginFragment);
@@ -108,20 +105,17 @@ public class LoginTest {
         type(R.id.etPassword, "jamie123");
         assertTrue(AppHost.tap(root(), "LOGIN"));
         AppHost.run(40);
-        UserController users = UserController.getInstance(holder);
-        assertTrue(users.isUserLoggedIn(holder));
-        assertEquals("jamie@example.com", users.getFanModel(holder).getEmail());
-
+        assertTrue(UserController.getInstance(holder).isUserLoggedIn(holder));
+        assertEquals("jamie@example.com", UserController.getInstance(holder).getFanModel(holder).getEmail());
         // signed in, the tab shows the fan's profile with its log-out button
-        AppHost.openTab(holder, 1, "Sign in");
-        assertTrue(String.valueOf(top()), top() instanceof UserMergeFragment);
+        assertTrue(String.valueOf(top()), AppHost.openTab(holder, 1, "Sign in") instanceof UserMergeFragment);
         assertTrue(root().findViewById(R.id.button_profile_logout).performClick());
         AppHost.run(5);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.run(20);
-        assertFalse(users.isUserLoggedIn(holder));
+        assertFalse(UserController.getInstance(holder).isUserLoggedIn(holder));
     }
 
     /** The login screen, phone mode, Jamie's number typed, CONTINUE: the stand-in knows the fan and her password. */

@@ -241,6 +241,10 @@ public class CatalogFragment extends TopBarScreen implements
             CatalogFacade.showFragment(this, 2);
         if (!CatalogFacade.hasLocation())
             hideBlocker();
+        // A sign-in rebuilds the tab's catalog state (initCatalogData) behind this screen: the
+        // shown location's menu is indexed again, so past orders can be matched to its items.
+        if (CatalogFacade.getItemMap().isEmpty() && !CatalogFacade.hasLocation() && CatalogFacade.getSelectedLocation() != null)
+            CatalogFacade.showItemDetails(CatalogFacade.getSelectedLocation().getId(), mActivity);
     }
 
     @Override

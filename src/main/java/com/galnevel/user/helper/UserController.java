@@ -412,8 +412,8 @@ public class UserController {
 
     /**
      * Writes the fan to memory and to the fan prefs file, then broadcasts BCAST_USER_LOGGED_IN. It
-     * also runs on logout through deleteFanData with an empty FanModel, so that path broadcasts
-     * "logged in" with an empty model too.
+     * also runs on logout through deleteFanData with an empty FanModel, which has no fan id and so
+     * broadcasts nothing.
      */
     private void updateFanData(FanModel newFanModel, BaseActivity activity) {
 
@@ -478,7 +478,7 @@ public class UserController {
             groupLogin = false;
         }
         // notify the activity that user is successfully logged in
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("BCAST_USER_LOGGED_IN"));
+        if (!TextUtils.isEmpty(newFanModel.getFanId())) LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("BCAST_USER_LOGGED_IN"));
 
     }
 
@@ -576,9 +576,9 @@ public class UserController {
     }
 
     /**
-     * Replaces the fan with an empty model through updateFanData, so the cached user is reset and
-     * BCAST_USER_LOGGED_IN is still sent. The merge and screen-jump prefs are reset to their
-     * defaults.
+     * Replaces the fan with an empty model through updateFanData, so the cached user is reset;
+     * BCAST_USER_LOGGED_IN is not sent, as the model has no fan id. The merge and screen-jump
+     * prefs are reset to their defaults.
      */
     public void deleteFanData(BaseActivity activity) {
         updateFanData(new FanModel(),activity);

@@ -84,7 +84,7 @@ public class CatalogOrderTest {
         String addonLabel = extraShot.get("name").getAsString() + " (+ " + CatalogFacade.getFormattedText(extraShot.get("price").getAsString()) + ")";
         AppHost.tap(top().getView(), addonLabel); // a check box toggles without a click listener
         float withAddon = coffee.get("price").getAsFloat() + extraShot.get("price").getAsFloat();
-        assertTrue(AppHost.texts(top().getView()).contains(CatalogFacade.getFormattedText(String.valueOf(withAddon)).toString()));
+        assertTrue(AppHost.texts(top().getView()).toString(), AppHost.texts(top().getView()).contains(CatalogFacade.getFormattedText(String.valueOf(withAddon)).toString()));
         assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.btn_label_add_to_cart)));
         AppHost.run(10);
         assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
@@ -249,6 +249,27 @@ public class CatalogOrderTest {
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof OrderDetailsFragment);
         assertTrue(AppHost.texts(top().getView()).contains("Order No " + orderId));
+    }
+
+    @Test
+    public void repeatingAPastOrderPutsItsItemsBackInTheCart() throws Exception {
+        Fragment menu = openHarbourStreetMenu();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+        addCoffeeWithExtraShot(menu);
+        server.Payments.setPaid(true);
+        pay(checkout());
+        for (int i = 0; i < 3 && !(top() instanceof CatalogFragment); i++) {
+            holder.onBackPressed();
+            AppHost.run(10);
+        }
+        assertTrue(CartManager.getInstance(holder).isCartEmpty());
+
+        PastOrdersDialog pastOrders = openPastOrders();
+        assertTrue(AppHost.tap(pastOrders.getView(), holder.getString(R.string.cat_label_repeat)));
+        AppHost.run(20);
+        List<SingleCartItemModel> cart = CartManager.getInstance(holder).getCartItems();
+        assertEquals(1, cart.size());
+        assertEquals("3003", cart.get(0).getItem_id());
     }
 
     /** The menu's options button, then Past Orders; returns the list once the stand-in's orders are in. */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The fan wall: a signed-in fan sees the posts, writes a new one and likes one; the stand-in keeps both. */
+/** The fan wall: a signed-in fan sees the posts, writes a new one, likes one and comments on one; the stand-in keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class FanWallTest {
 
@@ -91,5 +91,27 @@ public class FanWallTest {
         shown = AppHost.texts(wall.getView());
         assertTrue(shown.toString(), shown.indexOf("See you on Saturday") >= 0 && shown.indexOf("See you on Saturday") < shown.indexOf("Welcome to the fan wall!"));
         assertTrue(shown.toString(), shown.contains("Jamie Fan") && shown.contains("Unlike (1)"));
+    }
+
+    @Test
+    public void aFanCommentsOnAPost() throws Exception {
+        Fragment wall = wall();
+        RecyclerView list = (RecyclerView) wall.getView().findViewById(R.id.rvFanWall);
+        list.getChildAt(0).findViewById(R.id.btnPostComment).performClick();
+        AppHost.run(5);
+        DialogFragment dialog = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag(AddCommentDialogFragment.class.getName());
+        ((EditText) dialog.getDialog().findViewById(R.id.addCommentTextField)).setText("Great club!");
+        dialog.getDialog().findViewById(R.id.commentPostButton).performClick();
+        AppHost.run(30);
+        synchronized (host.server.state()) {
+            JsonArray comments = posts().get(0).getAsJsonObject().getAsJsonArray("Comment");
+            JsonObject comment = comments.get(comments.size() - 1).getAsJsonObject();
+            assertEquals("Great club!", comment.get("comment").getAsString());
+            assertEquals("2", comment.get("fan_id").getAsString());
+            assertEquals("Post", comment.get("class").getAsString());
+        }
+        // the comment fetches the wall again: the welcome shows Jamie's comment
+        List<String> shown = AppHost.texts(wall.getView());
+        assertTrue(shown.toString(), shown.contains("Jamie Fan: Great club!"));
     }
 }

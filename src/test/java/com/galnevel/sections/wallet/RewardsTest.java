@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.sections.wallet.history.WalletHistoryFragment2;
 import com.galnevel.sections.wallet.purchasesuccess.RedeemDetailFragment;
 import com.galnevel.spendloyalty.RedeemCongratsFragment;
@@ -41,7 +40,6 @@ public class RewardsTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        freshHistory();
         synchronized (host.server.state()) {
             fan("2").addProperty("points", 400);
         }
@@ -49,15 +47,6 @@ public class RewardsTest {
         AppHost.signIn(holder, "jamie@example.com", "jamie123");
     }
 
-    /** A fresh process has no wallet history yet: drop the pages an earlier test left in this class loader. */
-    static void freshHistory() throws Exception {
-        for (String tab : new String[]{"all", "added", "used", "unused"}) {
-            ((java.util.List<?>) WalletPointsManager.class.getField(tab + "History").get(null)).clear();
-            java.lang.reflect.Field page = WalletPointsManager.class.getDeclaredField(tab + "Page");
-            page.setAccessible(true);
-            page.setInt(null, 1);
-        }
-    }
 
     @After
     public void tearDown() {

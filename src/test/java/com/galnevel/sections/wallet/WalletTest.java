@@ -47,7 +47,6 @@ public class WalletTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        RewardsTest.freshHistory();
         holder = host.mainScreen();
         AppHost.signIn(holder, "jamie@example.com", "jamie123");
     }

@@ -1,0 +1,94 @@
+package com.galnevel.sections.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+
+import com.customlibs.quick_response_code.CaptureActivity;
+import com.galnevel.AppHost;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.spendloyalty.EarnedPointsFragment;
+import com.galnevel.spendloyalty.SpendLoyaltyTabsFragment;
+import com.google.gson.JsonElement;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Spend loyalty: with the wallet setting off, the Rewards tab is the spend loyalty screen, and a scanned code earns points. */
+@RunWith(RobolectricTestRunner.class)
+public class SpendLoyaltyTest {
+
+    private AppHost host;
+    private HolderActivity holder;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        synchronized (host.server.state()) {
+            host.server.state().getAsJsonObject("apps").getAsJsonObject("1234").getAsJsonObject("data")
+                    .getAsJsonObject("MobappSetting").addProperty("is_wallet", "0");
+        }
+        holder = host.mainScreen();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+    }
+
+    @After
+    public void tearDown() {
+        CaptureActivity.setCameraFrame(null);
+        host.stop();
+    }
+
+    @Test
+    public void aScannedCodeEarnsPointsOnTheSpendLoyaltyScreen() throws Exception {
+        Fragment rewards = AppHost.openTab(holder, 0, "Rewards");
+        assertTrue(String.valueOf(rewards), rewards instanceof SpendLoyaltyTabsFragment);
+
+        CaptureActivity.setCameraFrame(qr("EARN10-201"));
+        assertTrue(AppHost.tap(rewards.getView(), "Scan to Earn"));
+        Activity camera = host.follow(true);
+        assertTrue(String.valueOf(camera), camera instanceof CaptureActivity && camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        shadowOf(holder).receiveResult(camera.getIntent(), Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        AppHost.run(20);
+
+        assertEquals(130, points("2"));
+        Fragment earned = AppHost.top(holder);
+        assertTrue(String.valueOf(earned), earned instanceof EarnedPointsFragment);
+        assertTrue(AppHost.texts(earned.getView()).toString(), AppHost.texts(earned.getView()).contains("10"));
+    }
+
+    /** The fan's balance as the stand-in records it. */
+    private int points(String fanId) {
+        synchronized (host.server.state()) {
+            for (JsonElement fan : host.server.state().getAsJsonArray("fans")) {
+                if (fan.getAsJsonObject().get("id").getAsString().equals(fanId)) {
+                    return fan.getAsJsonObject().get("points").getAsInt();
+                }
+            }
+        }
+        throw new AssertionError("no fan " + fanId);
+    }
+
+    /** A QR code image of the text, as a camera would see it printed. */
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        int[] pixels = new int[240 * 240];
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                pixels[y * 240 + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        return Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
+    }
+}
