@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -25,9 +23,6 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.FanModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -118,7 +113,7 @@ public class LoyaltyTest {
         GridView grid = holder.findViewById(R.id.punchCardGridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
 
-        CaptureActivity.setCameraFrame(qr("1111"));
+        CaptureActivity.setCameraFrame(AppHost.qr("1111"));
         holder.findViewById(R.id.addPunchesButton).performClick();
         Activity camera = host.follow(true);
         assertTrue(String.valueOf(camera), camera instanceof CaptureActivity && camera.isFinishing());
@@ -127,18 +122,6 @@ public class LoyaltyTest {
 
         assertEquals("Punch card validated.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, punches());
-    }
-
-    /** A QR code image of the text, as a camera would see it printed. */
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        int[] pixels = new int[240 * 240];
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
-                pixels[y * 240 + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        return Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
     }
 
     /** Jamie's record of the coffee card (401) as the stand-in keeps it. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v4.app.Fragment;
 
 import com.customlibs.quick_response_code.CaptureActivity;
@@ -15,9 +13,6 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.spendloyalty.EarnedPointsFragment;
 import com.galnevel.spendloyalty.SpendLoyaltyTabsFragment;
 import com.google.gson.JsonElement;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +49,7 @@ public class SpendLoyaltyTest {
         Fragment rewards = AppHost.openTab(holder, 0, "Rewards");
         assertTrue(String.valueOf(rewards), rewards instanceof SpendLoyaltyTabsFragment);
 
-        CaptureActivity.setCameraFrame(qr("EARN10-201"));
+        CaptureActivity.setCameraFrame(AppHost.qr("EARN10-201"));
         assertTrue(AppHost.tap(rewards.getView(), "Scan to Earn"));
         Activity camera = host.follow(true);
         assertTrue(String.valueOf(camera), camera instanceof CaptureActivity && camera.isFinishing());
@@ -78,17 +73,5 @@ public class SpendLoyaltyTest {
             }
         }
         throw new AssertionError("no fan " + fanId);
-    }
-
-    /** A QR code image of the text, as a camera would see it printed. */
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        int[] pixels = new int[240 * 240];
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
-                pixels[y * 240 + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        return Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
     }
 }

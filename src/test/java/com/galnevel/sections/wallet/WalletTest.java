@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,9 +22,6 @@ import com.galnevel.sections.wallet.history.WalletHistoryFragment2;
 import com.galnevel.sections.wallet.leaderboard.LeaderboardFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.List;
 
@@ -81,18 +76,6 @@ public class WalletTest {
         return ((TextView) top().getView().findViewById(R.id.wallet_total_pts)).getText().toString();
     }
 
-    /** A QR code image of the text, as a camera would see it printed. */
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        int[] pixels = new int[240 * 240];
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
-                pixels[y * 240 + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        return Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
-    }
-
     /** The menu's grid, its Rewards tab (26, the wallet), and Earn points / Scan QR Code. */
     private void openScanner() throws Exception {
         assertTrue(holder.findViewById(R.id.appDrawer).performClick());
@@ -110,7 +93,7 @@ public class WalletTest {
 
     /** Holds the code's image before the camera, taps the scan button and hands the scanner's result back. */
     private void scan(String code) throws Exception {
-        CaptureActivity.setCameraFrame(qr(code));
+        CaptureActivity.setCameraFrame(AppHost.qr(code));
         assertTrue(AppHost.tap(screen(), "Scan QR code"));
         Activity camera = host.follow(true);
         assertTrue(String.valueOf(camera), camera instanceof CaptureActivity && camera.isFinishing());
