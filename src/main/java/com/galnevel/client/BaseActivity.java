@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 
 import com.bigfishventures.bigfish.R;
-import com.galnevel.core.ActivityState;
 import com.galnevel.core.CoreActivity;
 import com.galnevel.core.api.ProgressHandler;
 
@@ -21,29 +20,13 @@ public abstract class BaseActivity extends CoreActivity implements
 
     public MyGalneVelApplication app;
 
-    /**
-     * Activity state.
-     */
-    private ActivityState mActivityState;
-
     static {
         // Runs once per class load, before any activity inflates vector drawables from resources.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    /**
-     * Returns the activity state.
-     *
-     * @return mActivityState The activity state.
-     */
-    @Override
-    public ActivityState getActivityState() {
-        return super.getActivityState();
-    }
-
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        mActivityState = ActivityState.CREATED;
         app = (MyGalneVelApplication) getApplicationContext();
         // Called before the layout exists, so findViewById returns null here and the call does
         // nothing.

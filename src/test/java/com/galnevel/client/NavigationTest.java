@@ -40,9 +40,7 @@ public class NavigationTest {
 
     @Test
     public void aTapOnATabOpensItAndBackAtItsRootAsksToExit() throws Exception {
-        host.start(LauncherActivity.class);
-        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
-        HolderActivity holder = (HolderActivity) host.start(LauncherActivity.class);
+        HolderActivity holder = host.mainScreen();
         assertTrue(top(holder) instanceof HomeFragment);
 
         assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Order"));
@@ -84,6 +82,6 @@ public class NavigationTest {
     }
 
     private static Fragment top(HolderActivity holder) {
-        return HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
+        return AppHost.top(holder);
     }
 }

@@ -36,9 +36,7 @@ public class TabsTest {
 
     @Test
     public void eachTabTypeOpensWithoutACrash() throws Exception {
-        host.start(LauncherActivity.class);
-        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
-        HolderActivity holder = (HolderActivity) host.start(LauncherActivity.class);
+        HolderActivity holder = host.mainScreen();
         GalneVelDatabase db = GalneVelDatabase.getInstance();
         db.open();
         List<String> failed = new ArrayList<>();

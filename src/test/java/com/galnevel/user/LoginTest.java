@@ -12,9 +12,6 @@ import android.widget.TextView;
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.client.HomeTabNavigator;
-import com.galnevel.client.LauncherActivity;
-import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.login.LoginFragment;
 import com.galnevel.user.login.PasswordLoginFragment;
@@ -41,9 +38,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        host.start(LauncherActivity.class);
-        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
-        holder = (HolderActivity) host.start(LauncherActivity.class);
+        holder = host.mainScreen();
     }
 
     @After
@@ -132,7 +127,7 @@ public class LoginTest {
     }
 
     private Fragment top() {
-        return HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
+        return AppHost.top(holder);
     }
 
     private View root() {

@@ -11,9 +11,6 @@ import android.widget.TextView;
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.client.HomeTabNavigator;
-import com.galnevel.client.LauncherActivity;
-import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.sections.catalog.entity.SingleCartItemModel;
 import com.galnevel.sections.catalog.itemdetail.ItemDetailFragment;
 import com.google.gson.JsonElement;
@@ -58,9 +55,7 @@ public class CatalogOrderTest {
     private Fragment openHarbourStreetMenu() throws Exception {
         // the one sign-out after an update (ClientActions.checkAppStoreVersion) happened on an earlier start
         host.app.getSharedPreferences("GALNEVEL_APP_DATA", android.content.Context.MODE_PRIVATE).edit().putBoolean("LOGOUT_AFTER_UPDATE", true).commit();
-        host.start(LauncherActivity.class);
-        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
-        holder = (HolderActivity) host.start(LauncherActivity.class);
+        holder = host.mainScreen();
         assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Order"));
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof OrderTypeSelectionFragment);
@@ -360,7 +355,7 @@ public class CatalogOrderTest {
     }
 
     private Fragment top() {
-        return HomeTabNavigator.getTopFragment(holder.getSupportFragmentManager());
+        return AppHost.top(holder);
     }
 
 
