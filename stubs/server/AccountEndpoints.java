@@ -606,7 +606,12 @@ final class AccountEndpoints {
         if (otp == null || otp.get("used").getAsBoolean()) {
             return fail(400, "No pending OTP request, please start again");
         }
-        otp.addProperty("code", String.format("%04d", RANDOM.nextInt(10000)));
+        // a new code: the one sent before no longer verifies
+        String code = str(otp, "code");
+        while (code.equals(str(otp, "code"))) {
+            code = String.format("%04d", RANDOM.nextInt(10000));
+        }
+        otp.addProperty("code", code);
         otp.addProperty("retry_type", request.param("retrytype", "text"));
         otp.addProperty("verified", false);
         otp.addProperty("created", System.currentTimeMillis());
@@ -943,6 +948,9 @@ final class AccountEndpoints {
             if (empty(str(fan, field)) && !empty(str(other, field))) {
                 fan.addProperty(field, str(other, field));
             }
+        }
+        if (!empty(request.param("email"))) {
+            fan.addProperty("migrated_email_id", request.param("email").trim());
         }
         other.addProperty("status", 0);
         other.addProperty("merged_into", str(fan, "id"));

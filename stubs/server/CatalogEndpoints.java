@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeSet;
 
 import static server.Lookup.answer;
 import static server.Lookup.obj;
@@ -49,6 +50,7 @@ final class CatalogEndpoints {
         routes.put("/v1/orders/get_order_detail.json", CatalogEndpoints::orderDetail);
         routes.put("/v1/ItemSubscriptionPlans/getItemAssociatedPlans.json", CatalogEndpoints::itemPlans);
         routes.put("/v1/subscriptions/createSubscription.json", CatalogEndpoints::createSubscription);
+        routes.put("/v1/Subscriptions/getSubscription.json", CatalogEndpoints::mySubscriptions);
         routes.put("/v1/Subscriptions/getOrders.json", CatalogEndpoints::subscriptionOrders);
         routes.put("/v1/Subscriptions/pause.json", (request, state) -> changeSubscription(request, state, "paused"));
         routes.put("/v1/Subscriptions/activate.json", (request, state) -> changeSubscription(request, state, "active"));
@@ -330,35 +332,47 @@ final class CatalogEndpoints {
         return out.toArray(new String[0]);
     }
 
-    /** Delivery slots of the next days from the outlet's delivery hours, slot_order_gap minutes each. */
+    /**
+     * Delivery slots of each week day, Sunday first (the app picks a date's slots by its week day):
+     * for the outlets listed (those delivering to the address), each slot_order_gap minutes within
+     * an outlet's delivery hours on that day's next date; the app itself leaves out today's slots
+     * that start too soon.
+     */
     static BackendServer.Reply slots(BackendServer.Request request, JsonObject state) {
-        String locationId = request.param("location_id", "").split(",")[0].trim();
-        JsonObject location = Lookup.location(state, request, locationId);
-        if (location == null) {
+        List<JsonObject> outlets = new ArrayList<>();
+        for (String id : request.param("location_id", "").split(",")) {
+            JsonObject location = Lookup.location(state, request, id.trim());
+            if (location != null) {
+                outlets.add(location);
+            }
+        }
+        if (outlets.isEmpty()) {
             return BackendServer.Reply.json(200, obj("result", obj("success", false, "message", "Choose an outlet first.")));
         }
         int gap = Math.max(15, Lookup.integer(str(Lookup.settings(state, request), "slot_order_gap")));
-        int days = Math.max(1, Lookup.integer(str(Lookup.child(state, "order_settings"), "slot_days")));
-        ZonedDateTime now = ZonedDateTime.now(zone(location));
+        LocalDate today = ZonedDateTime.now(zone(outlets.get(0))).toLocalDate();
         JsonArray list = new JsonArray();
-        for (int d = 0; d < days; d++) {
-            LocalDate date = now.toLocalDate().plusDays(d);
-            LocalTime[] hours = hours(location, "delivery", date);
-            JsonArray daySlots = new JsonArray();
-            for (LocalTime from = hours == null ? null : hours[0];
-                 from != null && from.plusMinutes(gap).isAfter(from) && !from.plusMinutes(gap).isAfter(hours[1]);
-                 from = from.plusMinutes(gap)) {
-                if (d == 0 && !from.isAfter(now.toLocalTime().plusMinutes(gap))) {
-                    continue;
+        int count = 0;
+        for (int weekDay = 0; weekDay < 7; weekDay++) {
+            LocalDate date = today.plusDays((weekDay - today.getDayOfWeek().getValue() % 7 + 7) % 7);
+            TreeSet<LocalTime> starts = new TreeSet<>();
+            for (JsonObject location : outlets) {
+                LocalTime[] hours = hours(location, "delivery", date);
+                for (LocalTime from = hours == null ? null : hours[0];
+                     from != null && from.plusMinutes(gap).isAfter(from) && !from.plusMinutes(gap).isAfter(hours[1]);
+                     from = from.plusMinutes(gap)) {
+                    starts.add(from);
                 }
+            }
+            JsonArray daySlots = new JsonArray();
+            for (LocalTime from : starts) {
                 daySlots.add(obj("from", from.toString(), "to", from.plusMinutes(gap).toString()));
             }
-            if (daySlots.size() > 0) {
-                list.add(obj("day", date.toString(), "slots", daySlots));
-            }
+            count += daySlots.size();
+            list.add(obj("day", String.valueOf(weekDay), "slots", daySlots));
         }
         return BackendServer.Reply.json(200, obj("result", obj("success", true,
-                "message", list.size() == 0 ? "No delivery slots available" : "", "slots", list)));
+                "message", count == 0 ? "No delivery slots available" : "", "slots", list)));
     }
 
     // ---- cart, checkout and orders ---------------------------------------------------------
@@ -891,13 +905,26 @@ final class CatalogEndpoints {
         } catch (Exception e) {
             address = new JsonObject();
         }
-        if (str(address, "id").isEmpty()) {
-            address.addProperty("id", Lookup.nextId(state, "address", 401));
+        JsonObject saved = null;
+        for (JsonObject candidate : Lookup.objects(Lookup.child(state, "shipping_addresses").get(fanId))) {
+            if (!str(address, "id").isEmpty() && str(candidate, "shipping_id").equals(str(address, "id"))) {
+                saved = candidate;
+            }
         }
-        Lookup.list(Lookup.child(state, "shipping_addresses"), fanId).add(obj("shipping_id", str(address, "id"),
-                "display_address", str(address, "address_line_1").isEmpty() ? str(address, "display_address") : str(address, "address_line_1"),
-                "latitude", Lookup.num(address, "latitude"), "longitude", Lookup.num(address, "longitude"), "city", str(address, "city"),
-                "postal", str(address, "zipcode")));
+        if (saved != null) {
+            // a saved address is sent by its id alone
+            address = obj("id", str(saved, "shipping_id"), "address_line_1", str(saved, "display_address"),
+                    "display_address", str(saved, "display_address"), "latitude", Lookup.num(saved, "latitude"),
+                    "longitude", Lookup.num(saved, "longitude"), "city", str(saved, "city"), "zipcode", str(saved, "postal"));
+        } else {
+            if (str(address, "id").isEmpty()) {
+                address.addProperty("id", Lookup.nextId(state, "address", 401));
+            }
+            Lookup.list(Lookup.child(state, "shipping_addresses"), fanId).add(obj("shipping_id", str(address, "id"),
+                    "display_address", str(address, "address_line_1").isEmpty() ? str(address, "display_address") : str(address, "address_line_1"),
+                    "latitude", Lookup.num(address, "latitude"), "longitude", Lookup.num(address, "longitude"), "city", str(address, "city"),
+                    "postal", str(address, "zipcode")));
+        }
         String slot = request.param("slots", "");
         SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         JsonArray orders = scheduleOrders(state, start, end, request.param("interval_type", "days"),
@@ -947,6 +974,45 @@ final class CatalogEndpoints {
         return null;
     }
 
+    /** A subscription as the app's Subscription entity reads it. */
+    private static JsonObject subscriptionHead(JsonObject subscription) {
+        return obj("id", str(subscription, "id"), "start_date", str(subscription, "start_date"),
+                "end_date", str(subscription, "end_date"), "interval_duration", str(subscription, "interval_duration"),
+                "interval_type", str(subscription, "interval_type"), "weekly_json", str(subscription, "weekly_json"),
+                "subscription_price", str(subscription, "subscription_price"), "quantity", str(subscription, "quantity"),
+                "subscription_status", str(subscription, "subscription_status"), "created", subscription.get("created").getAsInt());
+    }
+
+    /** The fan's subscriptions, newest first, each with its item, plan, address and next order. */
+    static BackendServer.Reply mySubscriptions(BackendServer.Request request, JsonObject state) {
+        String fanId = Lookup.fanId(state, request);
+        List<JsonObject> newestFirst = new ArrayList<>();
+        for (JsonObject subscription : Lookup.objects(state.get("subscriptions"))) {
+            if (fanId == null || !str(subscription, "fan_id").equals(fanId)) {
+                continue;
+            }
+            JsonObject next = null;
+            for (JsonObject order : Lookup.objects(subscription.get("orders"))) {
+                if (next == null && !past(order)) {
+                    next = order;
+                }
+            }
+            String[] slotTimes = str(subscription, "slots").split("-");
+            JsonObject address = Lookup.sub(subscription, "shipping_address");
+            newestFirst.add(0, obj(
+                    "Subscription", subscriptionHead(subscription),
+                    "Item", obj("id", str(subscription, "item_id"), "name", str(subscription, "item_name"), "price", str(subscription, "item_price")),
+                    "SubscriptionPlan", obj("id", str(subscription, "plan_id"), "plan_name", str(subscription, "plan_name")),
+                    "ShippingAddress", obj("address", str(address, "display_address").isEmpty() ? str(address, "address_line_1") : str(address, "display_address")),
+                    "UpcomingOrder", next == null ? new JsonObject() : obj("date", str(next, "order_date"), "id", str(next, "id"),
+                            "status", str(next, "order_status"), "quantity", str(next, "quantity"), "slot_start", slotTimes[0].trim(),
+                            "slot_end", slotTimes.length > 1 ? slotTimes[1].trim() : "")));
+        }
+        JsonArray list = new JsonArray();
+        newestFirst.forEach(list::add);
+        return answer("1", "", "data", obj("Subscriptions", list));
+    }
+
     private static boolean past(JsonObject order) {
         return str(order, "order_date").compareTo(LocalDateTime.now().format(STAMP)) < 0;
     }
@@ -971,11 +1037,7 @@ final class CatalogEndpoints {
             JsonObject row = obj("FutureOrder", obj("id", str(order, "id"), "order_date", str(order, "order_date"),
                             "order_status", str(order, "order_status"), "quantity", str(order, "quantity")),
                     "Item", obj("id", str(subscription, "item_id"), "name", str(subscription, "item_name"), "price", str(subscription, "item_price")),
-                    "Subscription", obj("id", str(subscription, "id"), "start_date", str(subscription, "start_date"),
-                            "end_date", str(subscription, "end_date"), "interval_duration", str(subscription, "interval_duration"),
-                            "interval_type", str(subscription, "interval_type"), "weekly_json", str(subscription, "weekly_json"),
-                            "subscription_price", str(subscription, "subscription_price"), "quantity", str(subscription, "quantity"),
-                            "subscription_status", str(subscription, "subscription_status"), "created", subscription.get("created").getAsInt()));
+                    "Subscription", subscriptionHead(subscription));
             if (!str(order, "main_status").isEmpty()) {
                 row.add("Order", obj("id", str(order, "id"), "status", str(order, "main_status")));
             }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
 import com.bigfishventures.bigfish.R;
@@ -68,8 +69,12 @@ public final class AppHost {
         Field instance = UserController.class.getDeclaredField("userController");
         instance.setAccessible(true);
         instance.set(null, null);
-        // nor the catalog's controller, nor wallet history pages
+        // nor the catalog's controller, nor wallet history pages, nor the local broadcasts' receivers
+        // (the activities of earlier tests still answered them, e.g. an old Home cleared the catalog)
         CatalogFacade.removeInstance();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        receivers.setAccessible(true);
+        receivers.set(null, null);
         for (String tab : new String[]{"all", "added", "used", "unused"}) {
             ((List<?>) WalletPointsManager.class.getField(tab + "History").get(null)).clear();
             Field page = WalletPointsManager.class.getDeclaredField(tab + "Page");

@@ -55,7 +55,7 @@ public class LocationProvider {
 
         // Stops updates once no listener is left, so an unused client does not keep receiving
         // fixes.
-        if (listeners.isEmpty()) {
+        if (listeners.isEmpty() && client != null) {
             client.removeLocationUpdates(callback);
         }
     }

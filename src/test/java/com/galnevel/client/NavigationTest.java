@@ -10,8 +10,10 @@ import com.bigfishventures.bigfish.R;
 
 import com.galnevel.AppHost;
 import com.galnevel.navigation.LayoutType;
+import com.galnevel.navigation.defaultbottom.NavigationFragment;
 import com.galnevel.sections.catalog.OrderTypeSelectionFragment;
 import com.galnevel.sections.home.HomeFragment;
+import com.galnevel.sections.news.NewsFragment;
 import com.google.gson.JsonObject;
 
 
@@ -79,6 +81,25 @@ public class NavigationTest {
             AppHost.run(20);
             assertTrue(layout + ": " + top(holder), top(holder) instanceof OrderTypeSelectionFragment);
         }
+    }
+
+    @Test
+    public void theDefaultLayoutsMoreTabOpensTheGridMenuAndATabFromIt() throws Exception {
+        host.start(LauncherActivity.class);
+        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
+        synchronized (host.server.state()) {
+            JsonObject config = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234");
+            config.addProperty("version", config.get("version").getAsInt() + 1);
+            config.getAsJsonObject("data").getAsJsonObject("MobappSetting").addProperty("layout_id", LayoutType.DEFAULT.ordinal());
+        }
+        HolderActivity holder = (HolderActivity) host.start(LauncherActivity.class);
+
+        assertTrue(AppHost.texts(holder.getWindow().getDecorView()).toString(), AppHost.tap(holder.getWindow().getDecorView(), "More"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top(holder)), top(holder) instanceof NavigationFragment);
+        assertTrue(AppHost.texts(top(holder).getView()).toString(), AppHost.tap(top(holder).getView(), "News"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top(holder)), top(holder) instanceof NewsFragment);
     }
 
     private static Fragment top(HolderActivity holder) {

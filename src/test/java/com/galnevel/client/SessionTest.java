@@ -3,16 +3,34 @@ package com.galnevel.client;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.bigfishventures.bigfish.R;
 
 import com.galnevel.AppHost;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.user.login.LoginFragment;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The signed-in fan's status at a later start: an access token the backend no longer takes (401) is fetched anew and the call repeated; a 403 signs the fan out. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +85,61 @@ public class SessionTest {
         assertTrue(host.start(LauncherActivity.class) instanceof HolderActivity);
 
         assertFalse(UserController.getInstance(host.app).isUserLoggedIn(host.app));
+    }
+
+    @Test
+    public void a403OnThePaymentPageClosesItAndTheSessionPromptLogsTheFanOutToTheLoginScreen() throws Exception {
+        HolderActivity holder = host.mainScreen();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+        Fragment wallet = AppHost.openTab(holder, 2, "Wallet");
+        AppHost.run(20);
+        synchronized (host.server.state()) {
+            for (JsonElement fan : host.server.state().getAsJsonArray("fans")) {
+                if ("jamie@example.com".equals(fan.getAsJsonObject().get("email").getAsString())) {
+                    fan.getAsJsonObject().remove("s_id"); // the backend ends the fan's session
+                }
+            }
+        }
+        assertTrue(AppHost.tap(wallet.getView(), "$20"));
+        assertTrue(wallet.getView().findViewById(R.id.wallet_add_money_btn).performClick());
+        AppHost.run(5);
+        DialogFragment payment = null;
+        for (Fragment page : wallet.getChildFragmentManager().getFragments()) {
+            Fragment found = page.getFragmentManager().findFragmentByTag("Wallet_at_web");
+            payment = found != null ? (DialogFragment) found : payment;
+        }
+        load((WebView) payment.getDialog().findViewById(R.id.webview));
+        AppHost.run(5);
+
+        assertFalse(payment.isAdded());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(AppHost.texts(prompt.getWindow().getDecorView()).contains("Looks like your session has expired. Please login again."));
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(20);
+        assertFalse(UserController.getInstance(host.app).isUserLoggedIn(host.app));
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof LoginFragment);
+    }
+
+    /** What the web view does with the page it was given: asks the stand-in for it with its headers and tells its client an HTTP error. */
+    private void load(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection page = (HttpURLConnection) new URL(url.replaceFirst("^https?://[^/]+", host.server.baseUrl())).openConnection();
+        for (Map.Entry<String, String> header : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
+            page.setRequestProperty(header.getKey(), header.getValue());
+        }
+        if (page.getResponseCode() < 400) {
+            return;
+        }
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return shadowOf(web).getLastAdditionalHttpHeaders(); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, request, new WebResourceResponse("text/html", "utf-8",
+                page.getResponseCode(), page.getResponseMessage(), null, page.getErrorStream()));
     }
 }

@@ -3,7 +3,10 @@ package com.galnevel.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,10 +15,18 @@ import android.widget.TextView;
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
+import com.galnevel.client.LauncherActivity;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.user.login.LoginDialogFragment;
 import com.galnevel.user.login.LoginFragment;
 import com.galnevel.user.login.PasswordLoginFragment;
+import com.galnevel.user.profile.MergeAccountFragment;
+import com.galnevel.user.profile.MergeSuccessDialog;
 import com.galnevel.user.profile.UserMergeFragment;
+import com.google.gson.JsonArray;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.google.gson.JsonObject;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -26,7 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Log in on the login screen a section asks for (tab 29's screen): phone, then the password step, against the stand-in's fans. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +125,141 @@ public class LoginTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.run(20);
         assertFalse(UserController.getInstance(holder).isUserLoggedIn(holder));
+    }
+
+    @Test
+    public void theMergeScreensEmailDialogLogsInTheOtherFanAndShowsHisPoints() throws Exception {
+        allowEmailMerge();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+        // the Sign in tab of a signed-in fan who may merge jumps on to the merge screen
+        AppHost.openTab(holder, 1, "Sign in");
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof MergeAccountFragment);
+
+        logInOnTheEmailDialog("morgan@example.com");
+
+        assertEquals("40\n" + holder.getString(R.string.points),
+                ((TextView) root().findViewById(R.id.tvEmailPoints)).getText().toString());
+        assertTrue(root().findViewById(R.id.mergeButton).isShown());
+    }
+
+    @Test
+    public void aPasswordLoginOpensTheMergeThatMovesTheOtherFansPoints() throws Exception {
+        allowEmailMerge();
+        openPasswordStepFor("2175550102");
+        type(R.id.etPassword, "jamie123");
+        assertTrue(AppHost.tap(root(), "LOGIN"));
+        AppHost.run(40);
+        assertTrue(String.valueOf(top()), top() instanceof MergeAccountFragment);
+        logInOnTheEmailDialog("morgan@example.com");
+
+        root().findViewById(R.id.mergeButton).performClick();
+        AppHost.run(40);
+
+        android.app.Dialog done = ((MergeSuccessDialog) holder.getSupportFragmentManager().findFragmentByTag("MergeSuccessDialog")).getDialog();
+        assertTrue(done.isShowing());
+        String shown = ((TextView) done.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(shown, shown.contains("Points: 120 + 40 = 160"));
+        assertEquals(160, UserController.getInstance(holder).getFanModel(holder).getPoints());
+        synchronized (host.server.state()) {
+            JsonArray fans = host.server.state().getAsJsonArray("fans");
+            assertEquals(160, fans.get(1).getAsJsonObject().get("points").getAsInt());
+            assertEquals("morgan@example.com", fans.get(1).getAsJsonObject().get("migrated_email_id").getAsString());
+            assertEquals(0, fans.get(2).getAsJsonObject().get("points").getAsInt());
+            assertEquals(0, fans.get(2).getAsJsonObject().get("status").getAsInt());
+        }
+    }
+
+    /** The app now lets fans merge an email account (new settings, a new data version): started again. */
+    private void allowEmailMerge() throws Exception {
+        synchronized (host.server.state()) {
+            JsonObject app = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234");
+            app.addProperty("version", app.get("version").getAsLong() + 1);
+            JsonObject settings = app.getAsJsonObject("data").getAsJsonObject("MobappSetting");
+            settings.addProperty("account_merge_allowed", "1");
+            settings.addProperty("allow_merge_email", "1");
+        }
+        holder = host.mainScreen();
+    }
+
+    /** The merge screen's email button, the login dialog: the address, Verify, the code mailed to it, Submit. */
+    private void logInOnTheEmailDialog(String email) throws Exception {
+        root().findViewById(R.id.emailButton).performClick();
+        AppHost.run(5);
+        LoginDialogFragment dialog = (LoginDialogFragment) holder.getSupportFragmentManager().findFragmentByTag("Mobile");
+        ((TextView) dialog.getView().findViewById(R.id.login_et_user_id)).setText(email);
+        dialog.getView().findViewById(R.id.btVerify).performClick();
+        AppHost.run(40);
+        String code;
+        synchronized (host.server.state()) {
+            JsonArray otps = host.server.state().getAsJsonArray("otps");
+            JsonObject otp = otps.get(otps.size() - 1).getAsJsonObject();
+            assertEquals(email, otp.get("email").getAsString());
+            assertEquals("merge_email", otp.get("action").getAsString());
+            code = otp.get("code").getAsString();
+        }
+        assertTrue(dialog.getView().findViewById(R.id.btSubmit).isShown());
+        ((TextView) dialog.getView().findViewById(R.id.etOTP)).setText(code);
+        dialog.getView().findViewById(R.id.btSubmit).performClick();
+        AppHost.run(40);
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void twitterHandsInTheAccountAndTheFanItIsLinkedToIsLoggedIn() throws Exception {
+        openLoginWithSocialAccount("twitter_id", "7770001");
+        assertTrue(root().findViewById(R.id.btLoginWithTwitter).performClick());
+        AppHost.run(5);
+        // Twitter's sign-in screen hands back the session: token, secret, user id, screen name
+        ShadowActivity.IntentForResult signIn = shadowOf(holder).getNextStartedActivityForResult();
+        shadowOf(holder).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("tk", "tw-token")
+                .putExtra("ts", "tw-secret").putExtra("user_id", 7770001L).putExtra("screen_name", "jamiefan"));
+        AppHost.run(40);
+        assertJamieLoggedIn();
+    }
+
+    @Test
+    public void googleHandsInTheAccountAndTheFanItIsLinkedToIsLoggedIn() throws Exception {
+        openLoginWithSocialAccount("google_id", "g-5550001");
+        assertTrue(root().findViewById(R.id.btLoginWithGoogle).performClick());
+        AppHost.run(5);
+        // Google's sign-in screen hands back a success status and the account (built from the JSON form the service keeps)
+        ShadowActivity.IntentForResult signIn = shadowOf(holder).getNextStartedActivityForResult();
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "g-5550001").put("tokenId", "g-token")
+                .put("email", "jamie@example.com").put("displayName", "Jamie Fan").put("givenName", "Jamie").put("familyName", "Fan")
+                .put("expirationTime", System.currentTimeMillis() / 1000 + 3600).put("obfuscatedIdentifier", "g-5550001")
+                .put("grantedScopes", new JSONArray()).toString());
+        shadowOf(holder).receiveResult(signIn.intent, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        AppHost.run(40);
+        assertJamieLoggedIn();
+    }
+
+    /** The app offers Google and Twitter sign-in (a new config version, fetched at the next start); Jamie's account is linked to the social id. */
+    private void openLoginWithSocialAccount(String field, String socialId) throws Exception {
+        synchronized (host.server.state()) {
+            JsonObject config = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234");
+            JsonObject settings = config.getAsJsonObject("data").getAsJsonObject("MobappSetting");
+            settings.addProperty("is_social_google_login", "1");
+            settings.addProperty("is_social_twitter_login", "1");
+            config.addProperty("version", config.get("version").getAsInt() + 1);
+            host.server.state().getAsJsonArray("fans").get(1).getAsJsonObject().addProperty(field, socialId);
+        }
+        holder = (HolderActivity) host.start(LauncherActivity.class);
+        UserController.getInstance(holder).openLoginSectionAsChild(holder);
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof LoginFragment);
+    }
+
+    private void assertJamieLoggedIn() {
+        UserController users = UserController.getInstance(holder);
+        assertTrue(users.isUserLoggedIn(holder));
+        assertEquals("2", users.getFanModel(holder).getFanId());
+        synchronized (host.server.state()) {
+            assertEquals(host.server.state().getAsJsonArray("fans").get(1).getAsJsonObject().get("s_id").getAsString(),
+                    users.getFanModel(holder).getSid());
+        }
+        assertFalse(String.valueOf(top()), top() instanceof LoginFragment);
     }
 
     /** The login screen, phone mode, Jamie's number typed, CONTINUE: the stand-in knows the fan and her password. */

@@ -104,6 +104,45 @@ public class SignUpTest {
         }
     }
 
+    @Test
+    public void aResentOtpReplacesTheFirstOne() throws Exception {
+        UserController.getInstance(holder).openLoginSectionAsChild(holder);
+        AppHost.run(20);
+        type(R.id.etLoginID, "2175550188");
+        assertTrue(AppHost.tap(root(), "CONTINUE"));
+        AppHost.run(40);
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof OTPVerificationFragment);
+        String first = newestCode();
+
+        // "Resend OTP", offered when the wait is over: the stand-in sends a new code for the same request
+        root().findViewById(R.id.tvOTPResend).performClick();
+        AppHost.run(40);
+        assertTrue(AppHost.texts(holder.getWindow().getDecorView()).toString(),
+                AppHost.texts(holder.getWindow().getDecorView()).contains("OTP sent again to +1 2175550188"));
+        String second = newestCode();
+
+        type(R.id.etOtp, first);
+        root().findViewById(R.id.btVerify).performClick();
+        AppHost.run(40);
+        assertTrue(AppHost.texts(holder.getWindow().getDecorView()).toString(),
+                AppHost.texts(holder.getWindow().getDecorView()).contains("Invalid OTP"));
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof OTPVerificationFragment);
+
+        type(R.id.etOtp, second);
+        root().findViewById(R.id.btVerify).performClick();
+        AppHost.run(40);
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof SignUpDetailsFragment);
+    }
+
+    private String newestCode() {
+        synchronized (host.server.state()) {
+            JsonArray otps = host.server.state().getAsJsonArray("otps");
+            JsonObject otp = otps.get(otps.size() - 1).getAsJsonObject();
+            assertEquals("2175550188", otp.get("mobile_no").getAsString());
+            return otp.get("code").getAsString();
+        }
+    }
+
     private View root() {
         return AppHost.top(holder).getView();
     }

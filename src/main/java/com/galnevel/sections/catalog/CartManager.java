@@ -560,8 +560,10 @@ public class CartManager {
 
     public static void resetInstance(final HolderActivity activity) {
         // Each getInstance call may rebuild the instance if the catalog changed; these reads
-        // capture observers and slot state before the instance is dropped.
+        // capture observers, slot state and the chosen outlet and order type before the instance
+        // is dropped: the fan stays on the same outlet's menu.
         List<CartObserver> cartObservers1 = getInstance(activity).cartObservers;
+        CartManager outlet = getInstance(activity);
         boolean slotBook = getInstance(activity).getSlotBooking();
         String slotTime1 = getInstance(activity).getSlotTime();
         Calendar scheduleCal = getInstance(activity).getSelectedDateTime();
@@ -573,6 +575,10 @@ public class CartManager {
                 .remove("cart_" + CatalogFacade.getCurrentCatalogName())
                 .commit();
 
+        getInstance(activity).orderType = outlet.orderType;
+        getInstance(activity).addressName = outlet.addressName;
+        getInstance(activity).deliveryAddress = outlet.deliveryAddress;
+        getInstance(activity).deliveryPostcode = outlet.deliveryPostcode;
         // Persists the fresh, empty cart for this catalog; slot state restored below is kept in
         // memory only until the next save.
         getInstance(activity).saveCart();

@@ -48,6 +48,7 @@ import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.user.login.LoginFragment;
 import com.galnevel.user.login.SignUpFragment;
 import com.galnevel.user.login.OTPVerificationFragment;
+import com.galnevel.user.profile.MergeAccountFragment;
 import com.galnevel.user.profile.UserMergeFragment;
 import com.galnevel.user.verification.VerifyOtpFragment;
 import com.galnevel.utilities.AppConstants;
@@ -782,7 +783,7 @@ public class UserController {
         UiCommandBuilder builder = new UiCommandBuilder();
         Message message = new Message();
         message.arg1 = 2002;
-        builder.setPropertyFragmentName(UserMergeFragment.class.getName());
+        builder.setPropertyFragmentName(MergeAccountFragment.class.getName());
         HomeTabData tmpData = null;
         try {
             tmpData = homeTabData.clone();

@@ -247,7 +247,7 @@ public class CatalogOrderTest {
     }
 
     @Test
-    public void repeatingAPastOrderPutsItsItemsBackInTheCart() throws Exception {
+    public void repeatingAPastOrderPutsItsItemsBackInTheCartForASecondCheckout() throws Exception {
         Fragment menu = openHarbourStreetMenu();
         AppHost.signIn(holder, "jamie@example.com", "jamie123");
         addCoffeeWithExtraShot(menu);
@@ -265,6 +265,227 @@ public class CatalogOrderTest {
         List<SingleCartItemModel> cart = CartManager.getInstance(holder).getCartItems();
         assertEquals(1, cart.size());
         assertEquals("3003", cart.get(0).getItem_id());
+        // the new cart kept the outlet: the stand-in prices the repeated cart and its checkout opens
+        checkoutPage();
+    }
+
+    @Test
+    public void deliveryToASavedAddressIsRecordedOnThePlacedOrder() throws Exception {
+        LocationMenuFragment outlets = chooseSavedAddress(openDeliveryAddressPage());
+        placePaidOrderAtHarbourStreet(outlets);
+
+        JsonObject saved = host.server.state().getAsJsonObject("shipping_addresses").getAsJsonArray("2").get(0).getAsJsonObject();
+        JsonObject order = host.server.state().getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("2", order.get("ordertype").getAsString());
+        assertEquals(saved.get("display_address").getAsString(), order.get("address").getAsString());
+        assertEquals("401", order.getAsJsonObject("shipping").get("id").getAsString());
+    }
+
+    @Test
+    public void aLaterDeliverySlotFromTheOutletsHoursIsRecordedOnThePlacedOrder() throws Exception {
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        synchronized (host.server.state()) {
+            // tomorrow the outlets deliver from 10:00 to 12:00 only
+            for (JsonElement tab : host.server.state().getAsJsonObject("apps").getAsJsonObject("1234").getAsJsonObject("data").getAsJsonArray("Apptab")) {
+                for (JsonElement outlet : tab.getAsJsonObject().has("Location") ? tab.getAsJsonObject().getAsJsonArray("Location") : new com.google.gson.JsonArray()) {
+                    JsonObject timing = outlet.getAsJsonObject().getAsJsonObject("LocationProperty").getAsJsonArray("LocationPropertyTiming")
+                            .get(tomorrow.get(java.util.Calendar.DAY_OF_WEEK) - 1).getAsJsonObject();
+                    timing.addProperty("delivery_hours_start", "10:00:00");
+                    timing.addProperty("delivery_hours_end", "12:00:00");
+                }
+            }
+        }
+        LocationMenuFragment outlets = chooseSavedAddress(openDeliveryAddressPage());
+
+        assertTrue(AppHost.tap(outlets.getView(), holder.getString(R.string.cat_label_delivery_time)));
+        AppHost.run(20);
+        android.support.v4.app.DialogFragment picker = (android.support.v4.app.DialogFragment) outlets.getChildFragmentManager()
+                .findFragmentByTag("OrderLaterDialog");
+        assertTrue(picker != null && picker.getView() != null);
+        picker.getView().findViewById(R.id.tvDate2).performClick();
+        AppHost.run(5);
+        // tomorrow's slots: the outlet's delivery hours that day in slot_order_gap (30) minutes
+        assertEquals(java.util.Arrays.asList("10:00-10:30", "10:30-11:00", "11:00-11:30", "11:30-12:00"),
+                AppHost.texts(picker.getView().findViewById(R.id.rvTimeSlots)));
+        String second = "10:30-11:00";
+        assertTrue(AppHost.tap(picker.getView(), second));
+        picker.getView().findViewById(R.id.btnUpdate).performClick();
+        AppHost.run(20);
+        assertTrue(AppHost.texts(outlets.getView()).toString(), AppHost.texts(outlets.getView()).stream().anyMatch(t -> t.endsWith(", " + second)));
+
+        placePaidOrderAtHarbourStreet(outlets);
+
+        JsonObject order = host.server.state().getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()), order.get("slot_date").getAsString());
+        assertEquals(second, order.get("slot_time").getAsString());
+    }
+
+    @Test
+    public void aDailySubscriptionOfADeliveryItemIsCreatedAndListed() throws Exception {
+        subscribeToDailyCoffee();
+
+        JsonObject subscription = host.server.state().getAsJsonArray("subscriptions").get(0).getAsJsonObject();
+        assertEquals("2", subscription.get("fan_id").getAsString());
+        assertEquals("3003", subscription.get("item_id").getAsString());
+        assertEquals("Daily", subscription.get("plan_name").getAsString());
+        assertEquals("18:00-20:00", subscription.get("slots").getAsString());
+        assertEquals("401", subscription.getAsJsonObject("shipping_address").get("id").getAsString());
+
+        Fragment mine = openMySubscriptions();
+        List<String> shown = AppHost.texts(mine.getView());
+        assertTrue(shown.toString(), shown.contains("Coffee") && shown.contains("Daily") && shown.contains("ACTIVE"));
+    }
+
+    @Test
+    public void aSubscriptionIsPausedResumedAndCancelledFromItsScreen() throws Exception {
+        subscribeToDailyCoffee();
+        Fragment mine = openMySubscriptions();
+        assertTrue(AppHost.tap(mine.getView(), "Coffee"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof com.galnevel.sections.catalog.subscription.ui.SubscriptionDetailFragment);
+        JsonObject subscription = host.server.state().getAsJsonArray("subscriptions").get(0).getAsJsonObject();
+        android.widget.CompoundButton status = (android.widget.CompoundButton) top().getView().findViewById(R.id.switchStatus);
+
+        status.performClick();
+        confirm();
+        assertEquals("paused", subscription.get("subscription_status").getAsString());
+        assertEquals(holder.getString(R.string.message_subscription_paused), ShadowToast.getTextOfLatestToast());
+        assertEquals("Paused", status.getText().toString());
+
+        status.performClick();
+        confirm();
+        assertEquals("active", subscription.get("subscription_status").getAsString());
+        assertEquals("Resumed", status.getText().toString());
+
+        assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.cat_label_unsubscribe)));
+        confirm();
+        assertEquals("cancelled", subscription.get("subscription_status").getAsString());
+        assertEquals(holder.getString(R.string.message_subscription_cancelled), ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(top()), top() instanceof com.galnevel.sections.catalog.subscription.ui.MySubscriptionsFragment);
+        assertTrue(AppHost.texts(top().getView()).contains("CANCELLED"));
+    }
+
+    /** The confirm button of the dialog just shown. */
+    private void confirm() throws Exception {
+        AppHost.run(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        AppHost.run(20);
+    }
+
+    /**
+     * Jamie (with 600 in the wallet, above the 500 a subscription asks to keep) chooses delivery to the
+     * saved address from Harbour Street and subscribes to a daily coffee for the evening slot.
+     */
+    private void subscribeToDailyCoffee() throws Exception {
+        synchronized (host.server.state()) {
+            for (JsonElement fan : host.server.state().getAsJsonArray("fans")) {
+                if (fan.getAsJsonObject().get("id").getAsString().equals("2")) {
+                    fan.getAsJsonObject().addProperty("amount", 600);
+                }
+            }
+        }
+        LocationMenuFragment outlets = chooseSavedAddress(openDeliveryAddressPage());
+        tapHarbourStreet(outlets);
+        assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.cat_label_subscribe)));
+        AppHost.run(20);
+        android.support.v4.app.DialogFragment plans = (android.support.v4.app.DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog");
+        assertTrue(plans != null && plans.getView() != null);
+        List<String> shown = AppHost.texts(plans.getView());
+        assertTrue(shown.toString(), shown.contains("Daily") && shown.contains("Weekly"));
+        plans.getView().findViewById(R.id.btnSubmit).performClick();
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof com.galnevel.sections.catalog.subscription.SubscriptionConfirmationFragment);
+        assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.cat_label_change)));
+        AppHost.run(5);
+        android.app.AlertDialog slot = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        Shadows.shadowOf(slot).clickOnItem(1);
+        AppHost.run(5);
+        top().getView().findViewById(R.id.btnOkay).performClick();
+        AppHost.run(20);
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1, host.server.state().getAsJsonArray("subscriptions").size());
+        assertTrue(String.valueOf(top()), top() instanceof com.galnevel.sections.catalog.subscription.SubscriptionDoneFragment);
+    }
+
+    /** Back to the menu, its options button, then My Subscriptions; returns the list once the stand-in's are in. */
+    private Fragment openMySubscriptions() throws Exception {
+        for (int i = 0; i < 4 && !(top() instanceof CatalogFragment); i++) {
+            holder.onBackPressed();
+            AppHost.run(10);
+        }
+        assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
+        top().getView().findViewById(R.id.toolbar_icon_three).performClick();
+        AppHost.run(5);
+        android.widget.PopupWindow options = Shadows.shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(AppHost.tap(options.getContentView(), "My Subscriptions"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof com.galnevel.sections.catalog.subscription.ui.MySubscriptionsFragment);
+        return top();
+    }
+
+    /** From the main screen, signed in as jamie: Order, Delivery, Locate me; returns the address page the dialog loads. */
+    private String openDeliveryAddressPage() throws Exception {
+        host.app.getSharedPreferences("GALNEVEL_APP_DATA", android.content.Context.MODE_PRIVATE).edit().putBoolean("LOGOUT_AFTER_UPDATE", true).commit();
+        holder = host.mainScreen();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+        assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Order"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof OrderTypeSelectionFragment);
+        assertTrue(top().getView().findViewById(R.id.btnDelivery).isShown());
+        top().getView().findViewById(R.id.btnDelivery).performClick();
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof LocationMenuFragment);
+        // no address yet: the screen asks to locate the fan
+        assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.cat_label_locate_me)));
+        String url = null;
+        for (int i = 0; i < 100 && url == null; i++) {
+            AppHost.run(1);
+            url = addressWebView() == null ? null : Shadows.shadowOf(addressWebView()).getLastLoadedUrl();
+        }
+        assertTrue(String.valueOf(url), url != null && url.contains("/shipping_addresses/web_address/1234/102/2/0/"));
+        return fetch(host.server.baseUrl() + url.substring(url.indexOf("/shipping_addresses/")), null);
+    }
+
+    private WebView addressWebView() {
+        Fragment dialog = holder.getSupportFragmentManager().findFragmentByTag("ManageAddressDialog");
+        return dialog == null || dialog.getView() == null ? null : (WebView) dialog.getView().findViewById(R.id.webview);
+    }
+
+    /** On the address page: jamie's saved address (its button's call to the app); returns the outlets then shown. */
+    private LocationMenuFragment chooseSavedAddress(String page) throws Exception {
+        java.util.regex.Matcher saved = java.util.regex.Pattern.compile("JSInterface\\.Location\\('([^']*)'\\)\">([^<]*)<").matcher(page);
+        assertTrue(page, saved.find());
+        Object bridge = Shadows.shadowOf(addressWebView()).getJavascriptInterface("JSInterface");
+        bridge.getClass().getMethod("Location", String.class).invoke(bridge, saved.group(1));
+        AppHost.run(40);
+        assertTrue(String.valueOf(top()), top() instanceof LocationMenuFragment);
+        List<String> outlets = AppHost.texts(top().getView());
+        assertTrue(outlets.toString(), outlets.contains(saved.group(2)) && outlets.contains("Market Square, Springfield"));
+        return (LocationMenuFragment) top();
+    }
+
+    /** Harbour Street, the farther of the two outlets delivering there: scrolled to and tapped. */
+    private void tapHarbourStreet(LocationMenuFragment outlets) throws Exception {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) outlets.getView().findViewById(R.id.locationsListView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.run(5);
+        assertTrue(AppHost.texts(list).toString(), AppHost.tap(list, "Harbour Street, Springfield"));
+        AppHost.run(40);
+        assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
+    }
+
+    /** Harbour Street from the delivery outlets, two coffees with an extra shot, Checkout, paid by card. */
+    private void placePaidOrderAtHarbourStreet(LocationMenuFragment outlets) throws Exception {
+        tapHarbourStreet(outlets);
+        addCoffeeWithExtraShot(top());
+        // two of them: delivery has a minimum order (min_order 5.00)
+        holder.findViewById(R.id.cart_bottom_layout_section_cart).performClick();
+        AppHost.run(10);
+        top().getView().findViewById(R.id.ib_plus).performClick();
+        AppHost.run(5);
+        server.Payments.setPaid(true);
+        pay(checkout());
+        assertEquals(1, host.server.state().getAsJsonArray("orders").size());
     }
 
     /** The menu's options button, then Past Orders; returns the list once the stand-in's orders are in. */

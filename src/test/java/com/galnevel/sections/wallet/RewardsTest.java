@@ -42,6 +42,8 @@ public class RewardsTest {
         host = new AppHost();
         synchronized (host.server.state()) {
             fan("2").addProperty("points", 400);
+            host.server.state().getAsJsonObject("apps").getAsJsonObject("1234").getAsJsonObject("data")
+                    .getAsJsonObject("MobappSetting").addProperty("is_referral_required", "1");
         }
         holder = host.mainScreen();
         AppHost.signIn(holder, "jamie@example.com", "jamie123");
@@ -229,5 +231,57 @@ public class RewardsTest {
         synchronized (host.server.state()) {
             assertTrue(host.server.state().getAsJsonObject("promo_codes").getAsJsonObject("WELCOME10").get("used_by").toString().contains("\"2\""));
         }
+    }
+
+    @Test
+    public void aRewardIsReservedWithPoints() throws Exception {
+        openSection("Redeem");
+        assertTrue(AppHost.tap(screen(), "Away day coach seat"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof RedeemDetailFragment);
+        assertTrue(AppHost.tap(top().getView(), "RESERVE NOW"));
+        AppHost.run(30);
+
+        assertTrue(String.valueOf(top()), top() instanceof RedeemCongratsFragment);
+        assertEquals(300, points());
+        synchronized (host.server.state()) {
+            JsonObject reserved = host.server.state().getAsJsonArray("reserved_rewards").get(0).getAsJsonObject();
+            assertEquals("2", reserved.get("fan_id").getAsString());
+            assertEquals("604", reserved.get("reward_id").getAsString());
+            List<String> shown = AppHost.texts(screen());
+            assertTrue(shown.toString(), shown.contains("Away day coach seat") && shown.contains(reserved.get("reward_code").getAsString()));
+        }
+    }
+
+    @Test
+    public void anotherFansReferralCodeEarnsBothFans() throws Exception {
+        openSection("Earn points");
+        assertTrue(AppHost.tap(screen(), "Refer n Earn"));
+        AppHost.run(10);
+        ((EditText) shown(screen(), R.id.wallet_ref_et)).setText("MORGN3");
+        assertTrue(shown(screen(), R.id.tvApplyCode).performClick());
+        AppHost.run(20);
+
+        List<String> said = texts((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("referral_dialog"));
+        assertTrue(said.toString(), said.contains("Referral code applied."));
+        assertEquals(425, points());
+        synchronized (host.server.state()) {
+            assertEquals(90, fan("3").get("points").getAsInt());
+            assertEquals("MORGN3", host.server.state().getAsJsonObject("wallets").getAsJsonObject("2").get("reference_code").getAsString());
+        }
+        assertTrue(AppHost.texts(screen()).contains("APPLIED"));
+    }
+
+    @Test
+    public void ownReferralCodeIsRefusedWithItsMessage() throws Exception {
+        openSection("Earn points");
+        assertTrue(AppHost.tap(screen(), "Refer n Earn"));
+        AppHost.run(10);
+        ((EditText) shown(screen(), R.id.wallet_ref_et)).setText("JAMIE1");
+        assertTrue(shown(screen(), R.id.tvApplyCode).performClick());
+        AppHost.run(20);
+
+        assertTrue(AppHost.texts(screen()).toString(), AppHost.texts(screen()).contains("You cannot use your own referral code."));
+        assertEquals(400, points());
     }
 }

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
+import com.bigfishventures.bigfish.R;
 import com.customlibs.quick_response_code.CaptureActivity;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
+import com.galnevel.sections.fanwall.HomeTabFragment;
+import com.galnevel.spendloyalty.ActivityPointsFragment;
 import com.galnevel.spendloyalty.EarnedPointsFragment;
 import com.galnevel.spendloyalty.SpendLoyaltyTabsFragment;
 import com.google.gson.JsonElement;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +66,25 @@ public class SpendLoyaltyTest {
         Fragment earned = AppHost.top(holder);
         assertTrue(String.valueOf(earned), earned instanceof EarnedPointsFragment);
         assertTrue(AppHost.texts(earned.getView()).toString(), AppHost.texts(earned.getView()).contains("10"));
+    }
+
+    @Test
+    public void theEarnPointsTabListsItsActivitiesAndAPostOpensTheFanWall() throws Exception {
+        AppHost.openTab(holder, 2, "Earn points");
+        // the activities section goes on the back stack without a name: read it from the container
+        Fragment earn = holder.getSupportFragmentManager().findFragmentById(R.id.rootFrameLayout);
+        assertTrue(String.valueOf(earn), earn instanceof ActivityPointsFragment);
+        List<String> shown = AppHost.texts(earn.getView());
+        assertTrue(shown.toString(), shown.contains("120"));
+        int row = shown.indexOf("Post on the fan wall");
+        assertTrue(shown.toString(), row >= 0 && shown.get(row + 1).equals("5"));
+
+        assertTrue(AppHost.tap(earn.getView(), "Post on the fan wall"));
+        AppHost.run(20);
+        Fragment wall = AppHost.top(holder);
+        assertTrue(String.valueOf(wall), wall instanceof HomeTabFragment);
+        assertEquals("Fan wall", holder.getHomeTabData().getTabCustomName());
+        assertTrue(AppHost.texts(wall.getView()).toString(), AppHost.texts(wall.getView()).contains("Welcome to the fan wall!"));
     }
 
     /** The fan's balance as the stand-in records it. */
