@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 
 import com.bigfishventures.bigfish.R;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Spend loyalty: with the wallet setting off, the Rewards tab is the spend loyalty screen, and a scanned code earns points. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,26 @@ public class SpendLoyaltyTest {
         assertTrue(String.valueOf(wall), wall instanceof HomeTabFragment);
         assertEquals("Fan wall", holder.getHomeTabData().getTabCustomName());
         assertTrue(AppHost.texts(wall.getView()).toString(), AppHost.texts(wall.getView()).contains("Welcome to the fan wall!"));
+    }
+
+    @Test
+    public void sharingTheAppFromEarnPointsSavesTheActivityAndEarnsItsPoints() throws Exception {
+        // a messaging app on the phone takes a text share
+        ResolveInfo messenger = new ResolveInfo();
+        messenger.activityInfo = new ActivityInfo();
+        messenger.activityInfo.packageName = "com.example.messenger";
+        messenger.activityInfo.name = "com.example.messenger.Share";
+        shadowOf(holder.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+        AppHost.openTab(holder, 2, "Earn points");
+        Fragment earn = holder.getSupportFragmentManager().findFragmentById(R.id.rootFrameLayout);
+
+        assertTrue(AppHost.tap(earn.getView(), "Share the app"));
+        ShadowActivity.IntentForResult share = shadowOf(holder).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, share.intent.getAction());
+        shadowOf(holder).receiveResult(share.intent, Activity.RESULT_OK, null);
+        AppHost.run(20);
+
+        assertEquals(125, points("2"));
     }
 
     /** The fan's balance as the stand-in records it. */
