@@ -366,6 +366,131 @@ public class CatalogOrderTest {
         assertTrue(AppHost.texts(top().getView()).contains("CANCELLED"));
     }
 
+    @Test
+    public void anUpcomingOrderOfASubscriptionIsChangedFromItsScreen() throws Exception {
+        subscribeToDailyCoffee();
+        Fragment mine = openMySubscriptions();
+        assertTrue(AppHost.tap(mine.getView(), "Coffee"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof com.galnevel.sections.catalog.subscription.ui.SubscriptionDetailFragment);
+        JsonObject next = null;
+        for (JsonElement order : host.server.state().getAsJsonArray("subscriptions").get(0).getAsJsonObject().getAsJsonArray("orders")) {
+            if (next == null && order.getAsJsonObject().get("order_status").getAsString().equals("active")) {
+                next = order.getAsJsonObject();
+            }
+        }
+
+        // the first upcoming order: one more, Update
+        android.support.v7.widget.RecyclerView upcoming = (android.support.v7.widget.RecyclerView) top().getView().findViewById(R.id.rvUpcomingOrders);
+        upcoming.getChildAt(0).performClick();
+        AppHost.run(5);
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) edit.findViewById(R.id.tvQuantity)).getText().toString());
+        edit.findViewById(R.id.ibPlus).performClick();
+        edit.findViewById(R.id.btnUpdate).performClick();
+        AppHost.run(20);
+
+        assertEquals("2", next.get("quantity").getAsString());
+        assertEquals("active", next.get("order_status").getAsString());
+        assertEquals(holder.getString(R.string.message_subscription_order_updated), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.texts(upcoming).toString(), AppHost.texts(upcoming).contains("Quantity : 2"));
+    }
+
+    @Test
+    public void aSubsectionOpensToItsItemsAndSearchShowsOnlyTheMatchingItems() throws Exception {
+        Fragment menu = openHarbourStreetMenu();
+        assertTrue(AppHost.tap(menu.getView(), "Food"));
+        AppHost.run(20);
+        List<String> shown = AppHost.texts(menu.getView());
+        assertTrue(shown.toString(), shown.contains("Burgers") && shown.contains("Sides") && !shown.contains("Fries"));
+        assertTrue(AppHost.tap(menu.getView(), "Sides"));
+        AppHost.run(10);
+        // the section's items follow it in the Food page's list: scrolled to
+        java.util.ArrayList<android.view.View> sides = new java.util.ArrayList<>();
+        menu.getView().findViewsWithText(sides, "Sides", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View list = sides.get(0);
+        while (!(list instanceof android.support.v7.widget.RecyclerView)) {
+            list = (android.view.View) list.getParent();
+        }
+        ((android.support.v7.widget.RecyclerView) list).scrollToPosition(((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() - 1);
+        AppHost.run(10);
+        shown = AppHost.texts(menu.getView());
+        assertTrue(shown.toString(), shown.contains("Fries") && shown.contains("Onion rings") && !shown.contains("Club burger"));
+
+        menu.getView().findViewById(R.id.toolbar_icon_two).performClick();
+        ((android.support.v7.widget.SearchView) menu.getView().findViewById(R.id.toolbar_searchview)).setQuery("burger", false);
+        AppHost.run(20);
+        shown = AppHost.texts(menu.getView());
+        assertTrue(shown.toString(), shown.contains("Club burger") && !shown.contains("Coffee") && !shown.contains("Fries"));
+    }
+
+    @Test
+    public void aPricedOptionChosenOnTheItemScreenIsChargedInTheCart() throws Exception {
+        JsonObject drink = item("3001");
+        JsonObject large = drink.getAsJsonArray("Option").get(0).getAsJsonObject().getAsJsonArray("AttributeOption").get(1).getAsJsonObject();
+        float withLarge = drink.get("price").getAsFloat() + large.get("price").getAsFloat();
+
+        Fragment menu = openHarbourStreetMenu();
+        assertTrue(AppHost.tap(menu.getView(), "Soft drink"));
+        AppHost.run(10);
+        assertTrue(String.valueOf(top()), top() instanceof ItemDetailFragment);
+        AppHost.tap(top().getView(), large.get("name").getAsString() + " (+ " + CatalogFacade.getFormattedText(large.get("price").getAsString()) + ")"); // a radio button has no click listener
+        assertEquals(CatalogFacade.getFormattedText(String.valueOf(withLarge)).toString(), ((TextView) top().getView().findViewById(R.id.tvTotal)).getText().toString());
+        assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.btn_label_add_to_cart)));
+        AppHost.run(10);
+
+        assertEquals(withLarge, CartManager.getInstance(holder).getCartTotal(), 0.001);
+        assertEquals(String.format(java.util.Locale.US, "$%.2f", withLarge), ((TextView) holder.findViewById(R.id.tv_cart_total_amount)).getText().toString());
+    }
+
+    @Test
+    public void anItemMarkedFavouriteOnTheMenuIsListedUnderFavoriteItems() throws Exception {
+        synchronized (host.server.state()) {
+            // the wide-image menu layout, whose rows carry the favourite heart
+            JsonObject config = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234");
+            config.getAsJsonObject("data").getAsJsonObject("MobappSetting").addProperty("catalog_layout_id", "5");
+            config.addProperty("version", config.get("version").getAsInt() + 1);
+        }
+        Fragment menu = openHarbourStreetMenu();
+        java.util.ArrayList<android.view.View> named = new java.util.ArrayList<>();
+        menu.getView().findViewsWithText(named, "Soft drink", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(AppHost.texts(menu.getView()).toString(), named.isEmpty());
+        android.view.View row = null;
+        for (android.view.View v = named.get(0); row == null && v != null; v = (android.view.View) v.getParent()) {
+            row = v.findViewById(R.id.cat_item_fav);
+        }
+        row.performClick();
+        AppHost.run(5);
+
+        menu.getView().findViewById(R.id.toolbar_icon_three).performClick();
+        AppHost.run(5);
+        assertTrue(AppHost.tap(Shadows.shadowOf(host.app).getLatestPopupWindow().getContentView(), "Favorite Items"));
+        AppHost.run(20);
+        Fragment favourites = holder.getSupportFragmentManager().findFragmentByTag("CatalogFavouriteItemFragment");
+        assertTrue(favourites != null && favourites.getView() != null);
+        List<String> shown = AppHost.texts(favourites.getView());
+        assertTrue(shown.toString(), shown.contains("Soft drink") && !shown.contains("Coffee"));
+    }
+
+    @Test
+    public void theNonVegFilterLeavesOnlyNonVegItemsOnTheMenu() throws Exception {
+        Fragment menu = openHarbourStreetMenu();
+        // the filter is offered once the cart holds something
+        addCoffeeWithExtraShot(menu);
+        menu.getView().findViewById(R.id.toolbar_icon_three).performClick();
+        AppHost.run(5);
+        assertTrue(AppHost.tap(Shadows.shadowOf(host.app).getLatestPopupWindow().getContentView(), "Filter Your Items"));
+        AppHost.run(10);
+        Fragment filter = holder.getSupportFragmentManager().findFragmentByTag("CatalogueItemFilterDialogFragment");
+        assertTrue(filter != null && filter.getView() != null);
+        filter.getView().findViewById(R.id.bt_nonveg).performClick();
+        filter.getView().findViewById(R.id.bt_filter).performClick();
+        AppHost.run(20);
+
+        List<String> shown = AppHost.texts(menu.getView());
+        assertTrue(shown.toString(), shown.contains("Club burger") && !shown.contains("Coffee") && !shown.contains("Fries"));
+    }
+
     /** The confirm button of the dialog just shown. */
     private void confirm() throws Exception {
         AppHost.run(5);
