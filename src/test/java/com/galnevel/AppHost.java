@@ -10,11 +10,16 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -32,18 +37,27 @@ import com.galnevel.sections.catalog.CatalogFacade;
 import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.verifypassword.PojoVerifyPassword;
+import com.galnevel.user.login.LoginFragment;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
-
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -138,6 +152,90 @@ public final class AppHost {
         start(LauncherActivity.class);
         ((MyGalneVelApplication) app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
         return (HolderActivity) start(LauncherActivity.class);
+    }
+
+    /** Publishes a new config version with the MobappSetting values given (name, value, ...) and starts again, which fetches it. */
+    public HolderActivity publish(Object... settings) throws Exception {
+        synchronized (server.state()) {
+            JsonObject config = server.state().getAsJsonObject("apps").getAsJsonObject("1234");
+            config.addProperty("version", config.get("version").getAsLong() + 1);
+            for (int i = 0; i < settings.length; i += 2) {
+                config.getAsJsonObject("data").getAsJsonObject("MobappSetting").add((String) settings[i],
+                        new Gson().toJsonTree(settings[i + 1]));
+            }
+        }
+        return (HolderActivity) start(LauncherActivity.class);
+    }
+
+    /**
+     * What the web view does with the page it was given: asks the stand-in for it with the web view's headers, tells
+     * its client an HTTP error, else plays the page's call of the app's bridge (JSInterface.Name('argument')).
+     */
+    public void browse(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+        HttpURLConnection page = (HttpURLConnection) new URL(url.replaceFirst("^https?://[^/]+", server.baseUrl())).openConnection();
+        if (headers != null) {
+            headers.forEach(page::setRequestProperty);
+        }
+        if (page.getResponseCode() >= 400) {
+            WebResourceRequest request = new WebResourceRequest() {
+                public Uri getUrl() { return Uri.parse(url); }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return headers; }
+            };
+            shadowOf(web).getWebViewClient().onReceivedHttpError(web, request, new WebResourceResponse("text/html", "utf-8",
+                    page.getResponseCode(), page.getResponseMessage(), null, page.getErrorStream()));
+            return;
+        }
+        String html;
+        try (Scanner all = new Scanner(page.getInputStream(), "UTF-8")) {
+            html = all.useDelimiter("\\A").next();
+        }
+        Matcher call = Pattern.compile("JSInterface\\.(\\w+)\\((('|\")(?:[^\\\\]|\\\\.)*?\\3)\\)").matcher(html);
+        if (!call.find()) {
+            throw new AssertionError(html);
+        }
+        Object bridge = shadowOf(web).getJavascriptInterface("JSInterface");
+        Method method = bridge.getClass().getDeclaredMethod(call.group(1), String.class);
+        method.setAccessible(true);
+        // a quoted JavaScript string: Gson's lenient reader takes either quote, its hex escapes in the u form
+        method.invoke(bridge, new JsonParser().parse(call.group(2).replace("\\x", "\\u00")).getAsString());
+    }
+
+    /** The login screen a section asks for (opened above the main screen), the phone or address typed, CONTINUE: on to the next screen. */
+    public static void loginStep(HolderActivity holder, String id, Class<? extends Fragment> next) throws Exception {
+        UserController.getInstance(holder).openLoginSectionAsChild(holder);
+        run(20);
+        if (!(top(holder) instanceof LoginFragment)) {
+            throw new AssertionError(String.valueOf(top(holder)));
+        }
+        ((TextView) top(holder).getView().findViewById(R.id.etLoginID)).setText(id);
+        if (!tap(top(holder).getView(), "CONTINUE")) {
+            throw new AssertionError(texts(top(holder).getView()).toString());
+        }
+        run(40);
+        if (!next.isInstance(top(holder))) {
+            throw new AssertionError(String.valueOf(top(holder)));
+        }
+    }
+
+    /** The Wallet tab's quick amount tapped and Add money: the payment page's dialog it opens. */
+    public static DialogFragment addMoney(Fragment wallet, String amount) throws Exception {
+        if (!tap(wallet.getView(), amount) || !wallet.getView().findViewById(R.id.wallet_add_money_btn).performClick()) {
+            throw new AssertionError(texts(wallet.getView()).toString());
+        }
+        run(5);
+        for (Fragment page : wallet.getChildFragmentManager().getFragments()) {
+            Fragment found = page.getFragmentManager().findFragmentByTag("Wallet_at_web");
+            if (found != null) {
+                return (DialogFragment) found;
+            }
+        }
+        throw new AssertionError(String.valueOf(wallet.getChildFragmentManager().getFragments()));
     }
 
     /** Signs the fan in as the password login does (PasswordLoginFragment.login): its request and the fan it saves. */

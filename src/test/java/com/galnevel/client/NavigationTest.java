@@ -14,7 +14,6 @@ import com.galnevel.navigation.defaultbottom.NavigationFragment;
 import com.galnevel.sections.catalog.OrderTypeSelectionFragment;
 import com.galnevel.sections.home.HomeFragment;
 import com.galnevel.sections.news.NewsFragment;
-import com.google.gson.JsonObject;
 
 
 import org.junit.After;
@@ -64,12 +63,7 @@ public class NavigationTest {
             if (layout == LayoutType.TOP_DOUBLE_BAR) {
                 continue; // the config's own layout, above
             }
-            synchronized (host.server.state()) {
-                JsonObject config = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234");
-                config.addProperty("version", config.get("version").getAsInt() + 1);
-                config.getAsJsonObject("data").getAsJsonObject("MobappSetting").addProperty("layout_id", layout.ordinal());
-            }
-            HolderActivity holder = (HolderActivity) host.start(LauncherActivity.class);
+            HolderActivity holder = host.publish("layout_id", layout.ordinal());
             assertEquals(layout, holder.navigationController.getNavigationType());
             View screen = holder.getWindow().getDecorView();
             if (!AppHost.tap(screen, "Order")) {
@@ -87,12 +81,7 @@ public class NavigationTest {
     public void theDefaultLayoutsMoreTabOpensTheGridMenuAndATabFromIt() throws Exception {
         host.start(LauncherActivity.class);
         ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
-        synchronized (host.server.state()) {
-            JsonObject config = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234");
-            config.addProperty("version", config.get("version").getAsInt() + 1);
-            config.getAsJsonObject("data").getAsJsonObject("MobappSetting").addProperty("layout_id", LayoutType.DEFAULT.ordinal());
-        }
-        HolderActivity holder = (HolderActivity) host.start(LauncherActivity.class);
+        HolderActivity holder = host.publish("layout_id", LayoutType.DEFAULT.ordinal());
 
         assertTrue(AppHost.texts(holder.getWindow().getDecorView()).toString(), AppHost.tap(holder.getWindow().getDecorView(), "More"));
         AppHost.run(20);

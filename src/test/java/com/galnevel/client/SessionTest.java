@@ -3,14 +3,10 @@ package com.galnevel.client;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.bigfishventures.bigfish.R;
@@ -20,10 +16,6 @@ import com.galnevel.user.helper.UserController;
 import com.galnevel.user.login.LoginFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,15 +92,8 @@ public class SessionTest {
                 }
             }
         }
-        assertTrue(AppHost.tap(wallet.getView(), "$20"));
-        assertTrue(wallet.getView().findViewById(R.id.wallet_add_money_btn).performClick());
-        AppHost.run(5);
-        DialogFragment payment = null;
-        for (Fragment page : wallet.getChildFragmentManager().getFragments()) {
-            Fragment found = page.getFragmentManager().findFragmentByTag("Wallet_at_web");
-            payment = found != null ? (DialogFragment) found : payment;
-        }
-        load((WebView) payment.getDialog().findViewById(R.id.webview));
+        DialogFragment payment = AppHost.addMoney(wallet, "$20");
+        host.browse((WebView) payment.getDialog().findViewById(R.id.webview));
         AppHost.run(5);
 
         assertFalse(payment.isAdded());
@@ -119,27 +104,5 @@ public class SessionTest {
         AppHost.run(20);
         assertFalse(UserController.getInstance(host.app).isUserLoggedIn(host.app));
         assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof LoginFragment);
-    }
-
-    /** What the web view does with the page it was given: asks the stand-in for it with its headers and tells its client an HTTP error. */
-    private void load(WebView web) throws Exception {
-        String url = shadowOf(web).getLastLoadedUrl();
-        HttpURLConnection page = (HttpURLConnection) new URL(url.replaceFirst("^https?://[^/]+", host.server.baseUrl())).openConnection();
-        for (Map.Entry<String, String> header : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
-            page.setRequestProperty(header.getKey(), header.getValue());
-        }
-        if (page.getResponseCode() < 400) {
-            return;
-        }
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return shadowOf(web).getLastAdditionalHttpHeaders(); }
-        };
-        shadowOf(web).getWebViewClient().onReceivedHttpError(web, request, new WebResourceResponse("text/html", "utf-8",
-                page.getResponseCode(), page.getResponseMessage(), null, page.getErrorStream()));
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.client.LauncherActivity;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.login.LoginDialogFragment;
 import com.galnevel.user.login.LoginFragment;
@@ -62,7 +61,7 @@ public class LoginTest {
 
     @Test
     public void phoneAndPasswordLogTheFanIn() throws Exception {
-        openPasswordStepFor("2175550102");
+        AppHost.loginStep(holder, "2175550102", PasswordLoginFragment.class);
         assertTrue(AppHost.texts(root()).toString(), AppHost.texts(root()).contains("+1-2175550102"));
 
         type(R.id.etPassword, "jamie123");
@@ -83,7 +82,7 @@ public class LoginTest {
 
     @Test
     public void emptyAndWrongPasswordsShowTheirMessagesAndLeaveTheFanOut() throws Exception {
-        openPasswordStepFor("2175550102");
+        AppHost.loginStep(holder, "2175550102", PasswordLoginFragment.class);
 
         assertTrue(AppHost.tap(root(), "LOGIN"));
         AppHost.run(5);
@@ -146,7 +145,7 @@ public class LoginTest {
     @Test
     public void aPasswordLoginOpensTheMergeThatMovesTheOtherFansPoints() throws Exception {
         allowEmailMerge();
-        openPasswordStepFor("2175550102");
+        AppHost.loginStep(holder, "2175550102", PasswordLoginFragment.class);
         type(R.id.etPassword, "jamie123");
         assertTrue(AppHost.tap(root(), "LOGIN"));
         AppHost.run(40);
@@ -172,14 +171,7 @@ public class LoginTest {
 
     /** The app now lets fans merge an email account (new settings, a new data version): started again. */
     private void allowEmailMerge() throws Exception {
-        synchronized (host.server.state()) {
-            JsonObject app = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234");
-            app.addProperty("version", app.get("version").getAsLong() + 1);
-            JsonObject settings = app.getAsJsonObject("data").getAsJsonObject("MobappSetting");
-            settings.addProperty("account_merge_allowed", "1");
-            settings.addProperty("allow_merge_email", "1");
-        }
-        holder = host.mainScreen();
+        holder = host.publish("account_merge_allowed", "1", "allow_merge_email", "1");
     }
 
     /** The merge screen's email button, the login dialog: the address, Verify, the code mailed to it, Submit. */
@@ -238,14 +230,9 @@ public class LoginTest {
     /** The app offers Google and Twitter sign-in (a new config version, fetched at the next start); Jamie's account is linked to the social id. */
     private void openLoginWithSocialAccount(String field, String socialId) throws Exception {
         synchronized (host.server.state()) {
-            JsonObject config = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234");
-            JsonObject settings = config.getAsJsonObject("data").getAsJsonObject("MobappSetting");
-            settings.addProperty("is_social_google_login", "1");
-            settings.addProperty("is_social_twitter_login", "1");
-            config.addProperty("version", config.get("version").getAsInt() + 1);
             host.server.state().getAsJsonArray("fans").get(1).getAsJsonObject().addProperty(field, socialId);
         }
-        holder = (HolderActivity) host.start(LauncherActivity.class);
+        holder = host.publish("is_social_google_login", "1", "is_social_twitter_login", "1");
         UserController.getInstance(holder).openLoginSectionAsChild(holder);
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof LoginFragment);
@@ -260,19 +247,6 @@ public class LoginTest {
                     users.getFanModel(holder).getSid());
         }
         assertFalse(String.valueOf(top()), top() instanceof LoginFragment);
-    }
-
-    /** The login screen, phone mode, Jamie's number typed, CONTINUE: the stand-in knows the fan and her password. */
-    private void openPasswordStepFor(String phone) throws Exception {
-        // the login screen a section asks for (the Sign in tab's screen, opened above the main screen)
-        UserController.getInstance(holder).openLoginSectionAsChild(holder);
-        AppHost.run(20);
-        assertTrue(String.valueOf(top()), top() instanceof LoginFragment);
-
-        type(R.id.etLoginID, phone);
-        assertTrue(AppHost.tap(root(), "CONTINUE"));
-        AppHost.run(40);
-        assertTrue(String.valueOf(top()), top() instanceof PasswordLoginFragment);
     }
 
     private Fragment top() {

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.user.helper.UserController;
-import com.galnevel.user.login.LoginFragment;
 import com.galnevel.user.login.OTPVerificationFragment;
 import com.galnevel.user.login.PasswordLoginFragment;
 import com.galnevel.user.login.UpdatePasswordFragment;
@@ -45,13 +43,7 @@ public class PasswordTest {
 
     @Test
     public void aForgottenPasswordIsReplacedAfterTheTextedCode() throws Exception {
-        UserController.getInstance(holder).openLoginSectionAsChild(holder);
-        AppHost.run(20);
-        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof LoginFragment);
-        type(R.id.etLoginID, "2175550102");
-        assertTrue(AppHost.tap(root(), "CONTINUE"));
-        AppHost.run(40);
-        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof PasswordLoginFragment);
+        AppHost.loginStep(holder, "2175550102", PasswordLoginFragment.class);
 
         assertTrue(AppHost.tap(root(), "Forgot password?"));
         AppHost.run(40);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.client.LauncherActivity;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.profile.EditAddressFragment;
 import com.galnevel.user.profile.EditProfileFragment;
@@ -146,12 +145,7 @@ public class ProfileTest {
     @Test
     public void referAndEarnTextsTheFansCodeToAContactPickedFromThePhoneBook() throws Exception {
         // the app runs a referral programme, published as a new config version the next start fetches
-        synchronized (host.server.state()) {
-            com.google.gson.JsonObject config = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234");
-            config.getAsJsonObject("data").getAsJsonObject("MobappSetting").addProperty("is_referral_required", "1");
-            config.addProperty("version", config.get("version").getAsInt() + 1);
-        }
-        holder = (HolderActivity) host.start(LauncherActivity.class);
+        holder = host.publish("is_referral_required", "1");
         AppHost.signIn(holder, "jamie@example.com", "jamie123");
         AppHost.openTab(holder, 1, "Sign in");
         assertTrue(AppHost.texts(root()).toString(), AppHost.tap(root(), "Refer & Earn"));

@@ -10,7 +10,6 @@ import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.user.helper.UserController;
-import com.galnevel.user.login.LoginFragment;
 import com.galnevel.user.login.OTPVerificationFragment;
 import com.galnevel.user.login.SignUpDetailsFragment;
 import com.google.gson.JsonArray;
@@ -49,13 +48,7 @@ public class SignUpTest {
 
     @Test
     public void aNewPhoneIsVerifiedByOtpAndCompletedWithAReferralCode() throws Exception {
-        UserController.getInstance(holder).openLoginSectionAsChild(holder);
-        AppHost.run(20);
-        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof LoginFragment);
-        type(R.id.etLoginID, "2175550177");
-        assertTrue(AppHost.tap(root(), "CONTINUE"));
-        AppHost.run(40);
-        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof OTPVerificationFragment);
+        AppHost.loginStep(holder, "2175550177", OTPVerificationFragment.class);
 
         String code;
         String referral;
@@ -106,12 +99,7 @@ public class SignUpTest {
 
     @Test
     public void aResentOtpReplacesTheFirstOne() throws Exception {
-        UserController.getInstance(holder).openLoginSectionAsChild(holder);
-        AppHost.run(20);
-        type(R.id.etLoginID, "2175550188");
-        assertTrue(AppHost.tap(root(), "CONTINUE"));
-        AppHost.run(40);
-        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof OTPVerificationFragment);
+        AppHost.loginStep(holder, "2175550188", OTPVerificationFragment.class);
         String first = newestCode();
 
         // "Resend OTP", offered when the wait is over: the stand-in sends a new code for the same request

@@ -20,15 +20,8 @@ import com.galnevel.genericpage.GenericTextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -119,8 +112,7 @@ public class GenericPageTest {
         AppHost.run(10);
 
         DialogFragment payment = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("payment_dialog_gp");
-        WebView web = payment.getDialog().findViewById(R.id.webview);
-        browse(web);
+        host.browse((WebView) payment.getDialog().findViewById(R.id.webview));
         AppHost.run(10);
         return payment;
     }
@@ -160,25 +152,6 @@ public class GenericPageTest {
             }
         }
         throw new AssertionError("no dropdown");
-    }
-
-    /**
-     * What the web view does with the page it was given: loads it from the stand-in and runs the
-     * page's call of the app's bridge (JSInterface.Name("argument")).
-     */
-    private void browse(WebView web) throws Exception {
-        String url = shadowOf(web).getLastLoadedUrl();
-        String local = url.replaceFirst("^https?://[^/]+", host.server.baseUrl());
-        String html;
-        try (InputStream in = new URL(local).openStream(); Scanner all = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            html = all.useDelimiter("\\A").next();
-        }
-        Matcher call = Pattern.compile("JSInterface\\.(\\w+)\\((\".*?\")\\)").matcher(html);
-        assertTrue(html, call.find());
-        Object bridge = shadowOf(web).getJavascriptInterface("JSInterface");
-        Method method = bridge.getClass().getDeclaredMethod(call.group(1), String.class);
-        method.setAccessible(true);
-        method.invoke(bridge, new com.google.gson.JsonParser().parse(call.group(2)).getAsString());
     }
 
     private static List<View> all(View root) {

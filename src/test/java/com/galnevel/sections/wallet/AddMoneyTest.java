@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,13 +15,6 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.sections.wallet.addmoney.WalletMoneyFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,16 +81,11 @@ public class AddMoneyTest {
         assertTrue(String.valueOf(wallet), wallet instanceof WalletMoneyFragment);
         assertEquals("$15.50", balance());
 
-        assertTrue(AppHost.tap(wallet.getView(), "$20"));
-        assertTrue(wallet.getView().findViewById(R.id.wallet_add_money_btn).performClick());
-        AppHost.run(5);
-        DialogFragment payment = null;
-        for (Fragment page : wallet.getChildFragmentManager().getFragments()) {
-            Fragment found = page.getFragmentManager().findFragmentByTag("Wallet_at_web");
-            payment = found != null ? (DialogFragment) found : payment;
-        }
-        assertTrue(String.valueOf(wallet.getChildFragmentManager().getFragments()), payment != null);
-        browse((WebView) payment.getDialog().findViewById(R.id.webview));
+        DialogFragment payment = AppHost.addMoney(wallet, "$20");
+        WebView web = payment.getDialog().findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/v1/points/wallet_payment.json?") && url.contains("&amount=20.0&"));
+        host.browse(web);
         AppHost.run(20);
         return payment;
     }
@@ -118,26 +105,5 @@ public class AddMoneyTest {
             assertEquals("money", made.get("request_type").getAsString());
             return made;
         }
-    }
-
-    /**
-     * What the web view does with the page it was given: loads it from the stand-in and runs the
-     * page's call of the app's bridge (JSInterface.Name('argument')).
-     */
-    private void browse(WebView web) throws Exception {
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.contains("/v1/points/wallet_payment.json?") && url.contains("&amount=20.0&"));
-        String local = url.replaceFirst("^https?://[^/]+", host.server.baseUrl());
-        String html;
-        try (InputStream in = new URL(local).openStream(); Scanner all = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            html = all.useDelimiter("\\A").next();
-        }
-        Matcher call = Pattern.compile("JSInterface\\.(\\w+)\\('((?:[^'\\\\]|\\\\.)*)'\\)").matcher(html);
-        assertTrue(html, call.find());
-        String argument = call.group(2).replace("\\x3c", "<").replace("\\'", "'").replace("\\n", "\n").replace("\\\\", "\\");
-        Object bridge = shadowOf(web).getJavascriptInterface("JSInterface");
-        java.lang.reflect.Method method = bridge.getClass().getDeclaredMethod(call.group(1), String.class);
-        method.setAccessible(true);
-        method.invoke(bridge, argument);
     }
 }
