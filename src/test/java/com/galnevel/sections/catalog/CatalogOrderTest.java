@@ -337,13 +337,18 @@ public class CatalogOrderTest {
         assertTrue(shown.toString(), shown.contains("Coffee") && shown.contains("Daily") && shown.contains("ACTIVE"));
     }
 
-    @Test
-    public void aSubscriptionIsPausedResumedAndCancelledFromItsScreen() throws Exception {
+    /** Subscribed to the daily coffee, My Subscriptions, its row: the subscription's screen. */
+    private void openDailyCoffeeSubscription() throws Exception {
         subscribeToDailyCoffee();
         Fragment mine = openMySubscriptions();
         assertTrue(AppHost.tap(mine.getView(), "Coffee"));
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof com.galnevel.sections.catalog.subscription.ui.SubscriptionDetailFragment);
+    }
+
+    @Test
+    public void aSubscriptionIsPausedResumedAndCancelledFromItsScreen() throws Exception {
+        openDailyCoffeeSubscription();
         JsonObject subscription = host.server.state().getAsJsonArray("subscriptions").get(0).getAsJsonObject();
         android.widget.CompoundButton status = (android.widget.CompoundButton) top().getView().findViewById(R.id.switchStatus);
 
@@ -368,11 +373,7 @@ public class CatalogOrderTest {
 
     @Test
     public void anUpcomingOrderOfASubscriptionIsChangedFromItsScreen() throws Exception {
-        subscribeToDailyCoffee();
-        Fragment mine = openMySubscriptions();
-        assertTrue(AppHost.tap(mine.getView(), "Coffee"));
-        AppHost.run(20);
-        assertTrue(String.valueOf(top()), top() instanceof com.galnevel.sections.catalog.subscription.ui.SubscriptionDetailFragment);
+        openDailyCoffeeSubscription();
         JsonObject next = null;
         for (JsonElement order : host.server.state().getAsJsonArray("subscriptions").get(0).getAsJsonObject().getAsJsonArray("orders")) {
             if (next == null && order.getAsJsonObject().get("order_status").getAsString().equals("active")) {

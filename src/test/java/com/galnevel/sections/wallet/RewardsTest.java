@@ -253,14 +253,19 @@ public class RewardsTest {
         }
     }
 
-    @Test
-    public void anotherFansReferralCodeEarnsBothFans() throws Exception {
+    /** Earn points, Refer n Earn, the code typed and applied. */
+    private void applyReferralCode(String code) throws Exception {
         openSection("Earn points");
         assertTrue(AppHost.tap(screen(), "Refer n Earn"));
         AppHost.run(10);
-        ((EditText) shown(screen(), R.id.wallet_ref_et)).setText("MORGN3");
+        ((EditText) shown(screen(), R.id.wallet_ref_et)).setText(code);
         assertTrue(shown(screen(), R.id.tvApplyCode).performClick());
         AppHost.run(20);
+    }
+
+    @Test
+    public void anotherFansReferralCodeEarnsBothFans() throws Exception {
+        applyReferralCode("MORGN3");
 
         List<String> said = texts((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("referral_dialog"));
         assertTrue(said.toString(), said.contains("Referral code applied."));
@@ -274,12 +279,7 @@ public class RewardsTest {
 
     @Test
     public void ownReferralCodeIsRefusedWithItsMessage() throws Exception {
-        openSection("Earn points");
-        assertTrue(AppHost.tap(screen(), "Refer n Earn"));
-        AppHost.run(10);
-        ((EditText) shown(screen(), R.id.wallet_ref_et)).setText("JAMIE1");
-        assertTrue(shown(screen(), R.id.tvApplyCode).performClick());
-        AppHost.run(20);
+        applyReferralCode("JAMIE1");
 
         assertTrue(AppHost.texts(screen()).toString(), AppHost.texts(screen()).contains("You cannot use your own referral code."));
         assertEquals(400, points());
