@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,18 +78,6 @@ public class RewardsTest {
         return holder.getWindow().getDecorView();
     }
 
-    /** Scrolls each list under the view to its end, as a finger would to reach its last rows. */
-    private static void scrollDown(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollDown(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     /** The menu's grid, the Rewards tab (26) and one of its sections. */
     private void openSection(String label) throws Exception {
         assertTrue(holder.findViewById(R.id.appDrawer).performClick());
@@ -99,7 +86,7 @@ public class RewardsTest {
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof WalletDashboardFragment);
         if (!AppHost.tap(screen(), label)) {
-            scrollDown(top().getView());
+            AppHost.scrollDown(top().getView());
             AppHost.run(5);
             assertTrue(AppHost.texts(screen()).toString(), AppHost.tap(screen(), label));
         }
@@ -137,14 +124,29 @@ public class RewardsTest {
         }
     }
 
-    @Test
-    public void giftedPointsBecomeACodeThatTheHistoryKeeps() throws Exception {
+    /** Send points: 20 sent; what the gift dialog says. */
+    private List<String> giftTwentyPoints() throws Exception {
         openSection("Send points");
         ((EditText) top().getView().findViewById(R.id.wallet_gift_et)).setText("20");
         assertTrue(AppHost.tap(screen(), "SEND POINTS"));
         AppHost.run(20);
+        return texts((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("gift_dialog"));
+    }
 
-        List<String> said = texts((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("gift_dialog"));
+    /** The gift dialog closed, back on the dashboard, its History. */
+    private void openHistoryAfterTheGift() throws Exception {
+        ((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("gift_dialog")).dismiss();
+        holder.onBackPressed();
+        AppHost.run(20);
+        AppHost.scrollDown(top().getView());
+        AppHost.run(5);
+        assertTrue(AppHost.tap(screen(), "History"));
+        AppHost.run(30);
+    }
+
+    @Test
+    public void giftedPointsBecomeACodeThatTheHistoryKeeps() throws Exception {
+        List<String> said = giftTwentyPoints();
         assertTrue(said.toString(), said.contains("Your gift code for 20 points is ready."));
         String code = said.get(said.indexOf("Gift Code") + 1);
         synchronized (host.server.state()) {
@@ -155,13 +157,7 @@ public class RewardsTest {
         assertEquals(380, points());
         assertTrue(AppHost.texts(screen()).contains("380"));
 
-        ((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("gift_dialog")).dismiss();
-        holder.onBackPressed();
-        AppHost.run(20);
-        scrollDown(top().getView());
-        AppHost.run(5);
-        assertTrue(AppHost.tap(screen(), "History"));
-        AppHost.run(30);
+        openHistoryAfterTheGift();
         assertTrue(String.valueOf(top()), top() instanceof WalletHistoryFragment2);
         List<String> history = AppHost.texts(screen());
         assertTrue(history.toString(), history.contains("Gift code") && history.contains(code));
@@ -185,19 +181,9 @@ public class RewardsTest {
 
     @Test
     public void aGiftCodeCancelledFromTheHistoryReturnsItsPoints() throws Exception {
-        openSection("Send points");
-        ((EditText) top().getView().findViewById(R.id.wallet_gift_et)).setText("20");
-        assertTrue(AppHost.tap(screen(), "SEND POINTS"));
-        AppHost.run(20);
-        List<String> said = texts((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("gift_dialog"));
+        List<String> said = giftTwentyPoints();
         String code = said.get(said.indexOf("Gift Code") + 1);
-        ((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("gift_dialog")).dismiss();
-        holder.onBackPressed();
-        AppHost.run(20);
-        scrollDown(top().getView());
-        AppHost.run(5);
-        assertTrue(AppHost.tap(screen(), "History"));
-        AppHost.run(30);
+        openHistoryAfterTheGift();
         assertEquals(380, points());
 
         assertTrue(shown(screen(), R.id.row_pnt_cancel).performClick());

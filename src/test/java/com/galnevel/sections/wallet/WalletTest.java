@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -135,18 +134,6 @@ public class WalletTest {
         assertNull(holder.getSupportFragmentManager().findFragmentByTag("scan_dialog"));
     }
 
-    /** Scrolls each list under the view to its end, as a finger would to reach its last rows. */
-    private static void scrollDown(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollDown(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     /** Earns 10 points by a scan and goes back to the dashboard, then opens its section. */
     private void earnThenOpen(String section) throws Exception {
         openScanner();
@@ -155,7 +142,7 @@ public class WalletTest {
         assertTrue(AppHost.tap(earned.getDialog().getWindow().getDecorView(), "Loving it!"));
         holder.onBackPressed();
         AppHost.run(20);
-        scrollDown(top().getView());
+        AppHost.scrollDown(top().getView());
         AppHost.run(5);
         assertTrue(AppHost.tap(screen(), section));
         AppHost.run(30);
