@@ -107,6 +107,8 @@ public final class AppHost {
     }
 
     public void stop() {
+        // the app's process ends, and its last store version check with it
+        MyGalneVelApplication.launchTime = 0;
         System.clearProperty("api.base");
         server.stop();
     }

@@ -244,6 +244,7 @@ public class ClientActions {
             activity.app.setVersionCheckDone(true);
             return;
         }
+        MyGalneVelApplication.launchTime = System.currentTimeMillis();
 
         ApiRequest apireq = new ApiRequest();
         apireq.setResponseType(ApiRequest.BodyType.JSON)

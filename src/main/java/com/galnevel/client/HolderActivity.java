@@ -1138,7 +1138,8 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showPendingHomeTab() {
-        HomeTabData tabData = app.getPendingHomeTab();
+        // the tab recorded before a group login may hold only its id: the stored tab in full, if the group has it
+        HomeTabData tabData = app.getPendingHomeTab() == null ? null : HomeTabNavigator.getHomeTab(app.getPendingHomeTab().get_id());
         if (tabData != null) {
             android.os.Message msg = new android.os.Message();
             msg.arg1 = 2004;

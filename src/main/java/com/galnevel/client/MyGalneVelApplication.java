@@ -57,7 +57,7 @@ public class MyGalneVelApplication extends CoreApplication {
     private static final boolean OLD_BOTTOM_SINGLE_LAYOUT = false;
 
     /**
-     * Set in onCreate; ClientActions skips the store version check within 10 seconds of it.
+     * When ClientActions last checked the store version (0 before the first check); it skips a check within 10 seconds of it.
      */
     public static long launchTime;
     /**
@@ -88,7 +88,6 @@ public class MyGalneVelApplication extends CoreApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        launchTime = System.currentTimeMillis();
         GalneVelDatabase.setApplication(this);
         jsonParsingData = new JSONParsingData(this);
         storageManager = new StorageManager(this);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
+import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.login.LoginDialogFragment;
 import com.galnevel.user.login.LoginFragment;
@@ -22,6 +23,9 @@ import com.galnevel.user.login.PasswordLoginFragment;
 import com.galnevel.user.profile.MergeAccountFragment;
 import com.galnevel.user.profile.MergeSuccessDialog;
 import com.galnevel.user.profile.UserMergeFragment;
+import com.galnevel.sections.promos.PromosFragment;
+import com.galnevel.sections.wallet.WalletDashboardFragment;
+import com.galnevel.sections.wallet.purchasesuccess.RedeemDetailFragment;
 import com.google.gson.JsonArray;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -167,6 +171,58 @@ public class LoginTest {
             assertEquals(0, fans.get(2).getAsJsonObject().get("points").getAsInt());
             assertEquals(0, fans.get(2).getAsJsonObject().get("status").getAsInt());
         }
+    }
+
+    @Test
+    public void aFanOfAnotherGroupLogsInOnTheSignInTabAndStaysSignedInOnTheGroupsMainScreen() throws Exception {
+        AppHost.openTab(holder, 1, "Sign in");
+        logInAsMorgan();
+        assertTrue(String.valueOf(top()), top() instanceof UserMergeFragment);
+        assertTrue(AppHost.texts(root()).contains("Morgan Member"));
+        assertTrue(String.valueOf(top()), AppHost.openTab(holder, 3, "Members' offers") instanceof PromosFragment);
+
+        assertTrue(String.valueOf(top()), AppHost.openTab(holder, 1, "Sign in") instanceof UserMergeFragment);
+        assertTrue(root().findViewById(R.id.button_profile_logout).performClick());
+        AppHost.run(5);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(20);
+        assertFalse(UserController.getInstance(holder).isUserLoggedIn(holder));
+    }
+
+    @Test
+    public void aFanOfAnotherGroupLogsInForTheWalletAndSeesHisBalanceAndARewardsDetail() throws Exception {
+        synchronized (host.server.state()) {
+            host.server.state().getAsJsonArray("fans").get(2).getAsJsonObject().addProperty("points", 400);
+        }
+        assertTrue(holder.findViewById(R.id.appDrawer).performClick());
+        AppHost.run(20);
+        assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Rewards"));
+        AppHost.run(20);
+        logInAsMorgan();
+        assertTrue(String.valueOf(top()), top() instanceof WalletDashboardFragment);
+        assertEquals("400", ((TextView) root().findViewById(R.id.wallet_total_pts)).getText().toString());
+
+        assertTrue(AppHost.tap(root(), "Redeem"));
+        AppHost.run(20);
+        assertTrue(AppHost.tap(root(), "Club scarf"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof RedeemDetailFragment);
+    }
+
+    /** Morgan (group 2) on the login screen: phone, password; the group's content is fetched and the main screen starts again. */
+    private void logInAsMorgan() throws Exception {
+        assertTrue(String.valueOf(top()), top() instanceof LoginFragment);
+        MyGalneVelApplication.launchTime -= 10_000; // the fan takes more than ten seconds to log in
+        type(R.id.etLoginID, "2175550103");
+        assertTrue(AppHost.tap(root(), "CONTINUE"));
+        AppHost.run(40);
+        type(R.id.etPassword, "morgan123");
+        assertTrue(AppHost.tap(root(), "LOGIN"));
+        AppHost.run(40);
+        HolderActivity old = holder;
+        holder = (HolderActivity) host.follow(true);
+        assertTrue(old.isFinishing() && holder != old);
+        assertEquals("3", UserController.getInstance(holder).getFanModel(holder).getFanId());
     }
 
     /** The app now lets fans merge an email account (new settings, a new data version): started again. */
