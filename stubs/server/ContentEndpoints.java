@@ -8,7 +8,9 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -386,6 +388,12 @@ final class ContentEndpoints {
         JsonObject result = status(1, "Posted");
         result.addProperty("post_photo", photoUrl);
         result.addProperty("post_id", str(post, "id"));
+        if (!empty(request.param("activity_id"))) {
+            // made from the activities list: the activity's points as save_activity credits them
+            JsonObject earned = JsonParser.parseString(new String(WalletEndpoints.saveActivity(request, state).body, StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("result");
+            result.addProperty("activity_message", str(earned, "message"));
+        }
         return answer(result);
     }
 

@@ -139,7 +139,10 @@ final class WalletEndpoints {
         return answer(1, "You earned " + points + " points" + where + ".", "points", String.valueOf(points));
     }
 
-    /** Points for an activity of the config's Activity lists, once a day per activity. */
+    /**
+     * Points for an activity of the config's Activity lists, once a day per activity; also for a
+     * fan-wall post that names one (a "photo" activity only with a photo posted).
+     */
     static BackendServer.Reply saveActivity(BackendServer.Request request, JsonObject state) {
         String fanId = Lookup.fanId(state, request);
         if (fanId == null) {
@@ -156,6 +159,9 @@ final class WalletEndpoints {
         }
         if (activity == null) {
             return answer("0", "This activity does not earn points.");
+        }
+        if (str(activity, "type").equals("photo") && !request.files.containsKey("photo")) {
+            return answer("0", "Post a photo to earn points for this activity.");
         }
         JsonObject done = Lookup.child(Ledger.wallet(state, fanId), "activities");
         String today = Lookup.now().substring(0, 10);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import android.support.v4.app.DialogFragment;
@@ -36,6 +37,7 @@ import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.sections.catalog.CatalogFacade;
 import com.galnevel.sections.wallet.dialog.WalletPointsManager;
+import com.galnevel.user.helper.AddCommentDialogFragment;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.verifypassword.PojoVerifyPassword;
 import com.galnevel.user.login.LoginFragment;
@@ -237,6 +239,15 @@ public final class AppHost {
             }
         }
         throw new AssertionError(String.valueOf(wallet.getChildFragmentManager().getFragments()));
+    }
+
+    /** The post or comment dialog just opened (AddCommentDialogFragment): the text written and sent. */
+    public static void send(FragmentActivity holder, String text) throws Exception {
+        run(5);
+        DialogFragment dialog = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag(AddCommentDialogFragment.class.getName());
+        ((EditText) dialog.getDialog().findViewById(R.id.addCommentTextField)).setText(text);
+        dialog.getDialog().findViewById(R.id.commentPostButton).performClick();
+        run(30);
     }
 
     /** Signs the fan in as the password login does (PasswordLoginFragment.login): its request and the fan it saves. */

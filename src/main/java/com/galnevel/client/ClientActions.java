@@ -285,9 +285,9 @@ public class ClientActions {
                                             }
                                             dialog.dismiss();
                                             try {
-                                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.fanapp")));
+                                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
                                             } catch (ActivityNotFoundException anfe) {
-                                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.fanapp")));
+                                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                                             }
                                         }
                                     }).setCancelable(false);

@@ -1028,7 +1028,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * A feature id of "-1" asks to exit. Any other id is sent to the handler as a tab switch.
-     * Every tab except 1003 clears the stack. Features 18, 36, 26 and 17, and anything opened
+     * Every tab except 1003 and 1004 clears the stack. Features 18, 36, 26 and 17, and anything opened
      * inside navigation, show a back button instead of the menu. A non-numeric id would throw in
      * Integer.valueOf.
      */
@@ -1041,7 +1041,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             msg.arg1 = 2003;
             handler.sendMessage(msg);
         } else {
-            if (Integer.valueOf(tabId) != 1003)
+            if (Integer.valueOf(tabId) != 1003 && Integer.valueOf(tabId) != 1004)
                 tabData.setClearStack(true);
             UiCommandBuilder builder = new UiCommandBuilder(sateData);
             if (tabId.equalsIgnoreCase("18") || tabId.equalsIgnoreCase("36") ||

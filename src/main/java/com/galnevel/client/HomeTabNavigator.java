@@ -653,7 +653,11 @@ public class HomeTabNavigator {
 	 */
 	public static void showFragment(HolderActivity activity, Bundle data){
 		Fragment fragmentObj=resolveFragment(activity,data);
-		if (fragmentObj == null) return;
+		// A tab that only runs an action (1003, 1004) shows no screen: the tab shown stays selected.
+		if (fragmentObj == null) {
+			activity.homeTabHolder.setSelectedHomeTabData(activity.getHomeTabData());
+			return;
+		}
 		Bundle fragmentArgs=fragmentObj.getArguments();
 		HomeTabData selectedMenu=fragmentArgs.getParcelable("HOME_TAB_DATA");
 		if(selectedMenu!=null){

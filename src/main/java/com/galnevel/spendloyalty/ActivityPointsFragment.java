@@ -142,6 +142,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                         msg.obj = new UiCommandBuilder().showMenuIcon().setHomeTabData(ActivityPointsFragment.this.homeTabData).getBundle();
                         // Flag read elsewhere so the target screen knows it was opened from here.
                         Utility.isComingFromActivityScreen=true;
+                        AppConstants.activityData = selectedActivity;
                         mActivity.handler.sendMessage(msg);
 
                     } else if(selectedActivity.getType().equals("photo")){
@@ -162,6 +163,8 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                         homeTabData.setClearStack(true);
 
                         msg.obj = new UiCommandBuilder().showMenuIcon().showBoxBelowTopBar().setHomeTabData(homeTabData).getBundle();
+                        Utility.isComingFromActivityScreen=true;
+                        AppConstants.activityData = selectedActivity;
                         mActivity.handler.sendMessage(msg);
                     }else {
 

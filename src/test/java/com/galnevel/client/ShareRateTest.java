@@ -57,6 +57,21 @@ public class ShareRateTest {
     }
 
     @Test
+    public void rateUsKeepsTheMainScreenBehindItsDialogAndOpensAgain() throws Exception {
+        HolderActivity holder = host.mainScreen();
+        android.support.v4.app.Fragment main = AppHost.top(holder);
+
+        AppHost.openTab(holder, 3, "Rate us");
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) == main && main.isVisible());
+        assertTrue(AppHost.tap(rate.getWindow().getDecorView(), holder.getString(R.string.shell_no_thanks)));
+
+        AppHost.openTab(holder, 3, "Rate us");
+        assertTrue(ShadowDialog.getLatestDialog() != rate && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aNewerStoreVersionAsksToUpdate() throws Exception {
         synchronized (host.server.state()) {
             host.server.state().getAsJsonObject("store_versions").getAsJsonObject("1234").addProperty("android_version", "99.0");
@@ -69,5 +84,10 @@ public class ShareRateTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertEquals(holder.getString(R.string.update_message), shadowOf(dialog).getMessage().toString());
+        // OK: the app's own store page
+        shadowOf(host.app).clearNextStartedActivities();
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(1);
+        assertEquals("market://details?id=" + holder.getPackageName(), shadowOf(host.app).getNextStartedActivity().getDataString());
     }
 }

@@ -329,9 +329,9 @@ public class VoucherDetailFragment extends TopBarScreen implements com.galnevel.
             @Override
             public void onSuccess(Object result) {
                 PojoEVoucherRedeem response = new Gson().fromJson(result.toString(), PojoEVoucherRedeem.class);
-                // The redeemed date comes from the redeem response, not from voucherDetails, which
-                // still holds the pre-redemption data.
-                openSuccessScreen(response.result.sectionData, response.result.message, response.result.data.redeemed_date);
+                // The receipt shows the redeemed voucher of the redeem response, not voucherDetails,
+                // which still holds the pre-redemption data.
+                openSuccessScreen(response.result.sectionData, response.result.message, response.result.data);
             }
 
             @Override
@@ -341,14 +341,14 @@ public class VoucherDetailFragment extends TopBarScreen implements com.galnevel.
         }, request);
     }
 
-    private void openSuccessScreen(SectionData sectionData, String message, String date) {
+    private void openSuccessScreen(SectionData sectionData, String message, VoucherDetails redeemed) {
         Bundle args = new Bundle();
         args.putParcelable("section_data", sectionData);
         args.putString("message", message);
-        args.putParcelable("voucher_data", voucherDetails);
-        args.putString("date", date);
+        args.putParcelable("voucher_data", redeemed);
+        args.putString("date", redeemed.redeemed_date);
         if(selectedLocation != null)
-            args.putString("location", selectedLocation.getName());
+            args.putString("location", redeemed.redeemed_location);
 
         UiCommandBuilder commandBuilder = new UiCommandBuilder(args)
                 .setHomeTabData(mActivity.getHomeTabData())

@@ -344,7 +344,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
             if (!SnapTextUtil.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
                 // full range
                 builder.append("Valid from: ").append(Utility.convertDate(startDate, "dd MMM yy"))
-                        .append("")
+                        .append(" to: ")
                         .append(Utility.convertDate(endDate, "dd MMM yy"));
             } else if (!SnapTextUtil.isEmpty(startDate)) {
                 // start date only

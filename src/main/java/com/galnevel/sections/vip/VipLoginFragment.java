@@ -13,6 +13,7 @@ import com.galnevel.core.util.AppLogger;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.vip.entity.AppSectionTabData;
+import com.galnevel.user.helper.UserController;
 import com.galnevel.utilities.Utility;
 
 /**
@@ -115,6 +116,8 @@ public class VipLoginFragment extends TopBarScreen implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        if (!UserController.getInstance(mActivity).isUserLoggedIn(mActivity)) {
+            UserController.getInstance(mActivity).openLoginSectionAsChild(mActivity);
+        }
     }
 }

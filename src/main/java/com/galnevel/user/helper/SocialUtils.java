@@ -155,6 +155,12 @@ public class SocialUtils {
             lng = location.getLongitude();
         }
         request.addHeader("mobapp_id", activity.app.getMobileAppId()).addHeader("fan_id", fanId).addHeader("latitude", "" + lat).addHeader("longitude", "" + lng);
+        // A post made from the activities list names its activity, whose points the answer's
+        // activity_message reports.
+        if (Utility.isComingFromActivityScreen) {
+            request.addHeader("activity_id", AppConstants.activityData.getActivityId());
+            Utility.isComingFromActivityScreen = false;
+        }
         request.setResponseType(ApiRequest.BodyType.JSON);
         ResultCallback callback2 = new ResultCallback() {
             @Override
@@ -210,7 +216,10 @@ public class SocialUtils {
                                         dialog.dismiss();
                                     }
                                 }).show();
+                            } else {
+                                Toast.makeText(activity, activity.getString(R.string.post_successful), Toast.LENGTH_SHORT).show();
                             }
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("BCAST_FANWALL_REFRESHED"));
                         }
                         if (callback != null) {
                             callback.onSuccess(null);

@@ -251,6 +251,11 @@ public class CatalogOrderTest {
         Fragment menu = openHarbourStreetMenu();
         AppHost.signIn(holder, "jamie@example.com", "jamie123");
         addCoffeeWithExtraShot(menu);
+        // and a soft drink: an order of two lines
+        assertTrue(AppHost.tap(menu.getView(), "Soft drink"));
+        AppHost.run(10);
+        assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.btn_label_add_to_cart)));
+        AppHost.run(10);
         server.Payments.setPaid(true);
         pay(checkout());
         for (int i = 0; i < 3 && !(top() instanceof CatalogFragment); i++) {
@@ -263,8 +268,9 @@ public class CatalogOrderTest {
         assertTrue(AppHost.tap(pastOrders.getView(), holder.getString(R.string.cat_label_repeat)));
         AppHost.run(20);
         List<SingleCartItemModel> cart = CartManager.getInstance(holder).getCartItems();
-        assertEquals(1, cart.size());
+        assertEquals(2, cart.size());
         assertEquals("3003", cart.get(0).getItem_id());
+        assertEquals("3001", cart.get(1).getItem_id());
         // the new cart kept the outlet: the stand-in prices the repeated cart and its checkout opens
         checkoutPage();
     }

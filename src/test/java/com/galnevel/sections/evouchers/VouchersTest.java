@@ -3,6 +3,8 @@ package com.galnevel.sections.evouchers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 
 import com.bigfishventures.bigfish.R;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** E-vouchers: a signed-in fan opens the E-vouchers tab, opens a voucher and redeems it; the history lists used ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,25 @@ public class VouchersTest {
             assertEquals("Voucher $5 wallet credit", credit.get("label").getAsString());
             assertEquals(5, credit.get("money").getAsDouble(), 0.001);
         }
+    }
+
+    @Test
+    public void anItemVoucherRedeemedAtAnOutletShowsItsReceipt() throws Exception {
+        HolderActivity holder = LoyaltyTest.openFeature(host, "37");
+        View root = holder.getWindow().getDecorView();
+        assertTrue(AppHost.tap(root, "Free coffee"));
+        AppHost.run(20);
+        holder.findViewById(R.id.btnRedeem).performClick();
+        AppHost.run(5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppHost.run(5);
+        android.app.DialogFragment outlets = (android.app.DialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
+        assertTrue(AppHost.tap(outlets.getDialog().getWindow().getDecorView(), "Harbour Street"));
+        AppHost.run(20);
+
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof RedeemSuccessFragment);
+        String transaction = voucher("1001").get("transaction_id").getAsString();
+        assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).containsAll(Arrays.asList("Transaction ID: " + transaction, "Demo Fan Club, Harbour Street")));
     }
 
     @Test

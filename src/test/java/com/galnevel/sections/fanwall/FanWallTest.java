@@ -3,16 +3,13 @@ package com.galnevel.sections.fanwall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
-import com.galnevel.user.helper.AddCommentDialogFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The fan wall: a signed-in fan sees the posts, writes a new one, likes one and comments on one; the stand-in keeps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,19 +65,19 @@ public class FanWallTest {
         assertTrue(shown.toString(), shown.contains("Welcome to the fan wall!") && shown.contains("Club Admin"));
 
         wall.getView().findViewById(R.id.btnNewPost).performClick();
-        AppHost.run(5);
-        DialogFragment dialog = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag(AddCommentDialogFragment.class.getName());
-        ((EditText) dialog.getDialog().findViewById(R.id.addCommentTextField)).setText("See you on Saturday");
-        dialog.getDialog().findViewById(R.id.commentPostButton).performClick();
-        AppHost.run(30);
+        AppHost.send(holder, "See you on Saturday");
         synchronized (host.server.state()) {
             JsonObject post = posts().get(0).getAsJsonObject();
             assertEquals("See you on Saturday", post.get("post").getAsString());
             assertEquals("2", post.get("fan_id").getAsString());
         }
-        // the wall as shown: the admin's welcome, liked by Jamie
+        // the wall says the post was sent and fetches itself again: Jamie's new post on top
+        assertEquals(holder.getString(R.string.post_successful), ShadowToast.getTextOfLatestToast());
+        shown = AppHost.texts(wall.getView());
+        assertTrue(shown.toString(), shown.indexOf("See you on Saturday") >= 0 && shown.indexOf("See you on Saturday") < shown.indexOf("Welcome to the fan wall!"));
+        // the admin's welcome below it, liked by Jamie
         RecyclerView list = (RecyclerView) wall.getView().findViewById(R.id.rvFanWall);
-        View welcome = list.getChildAt(0);
+        View welcome = list.getChildAt(1);
         welcome.findViewById(R.id.btnPostLike).performClick();
         AppHost.run(30);
         synchronized (host.server.state()) {
@@ -87,9 +85,8 @@ public class FanWallTest {
             assertEquals(1, likes.size());
             assertEquals("2", likes.get(0).getAsJsonObject().get("fan_id").getAsString());
         }
-        // the like fetches the wall again: Jamie's new post on top, the welcome liked
+        // the like fetches the wall again: the welcome liked
         shown = AppHost.texts(wall.getView());
-        assertTrue(shown.toString(), shown.indexOf("See you on Saturday") >= 0 && shown.indexOf("See you on Saturday") < shown.indexOf("Welcome to the fan wall!"));
         assertTrue(shown.toString(), shown.contains("Jamie Fan") && shown.contains("Unlike (1)"));
     }
 
@@ -98,11 +95,7 @@ public class FanWallTest {
         Fragment wall = wall();
         RecyclerView list = (RecyclerView) wall.getView().findViewById(R.id.rvFanWall);
         list.getChildAt(0).findViewById(R.id.btnPostComment).performClick();
-        AppHost.run(5);
-        DialogFragment dialog = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag(AddCommentDialogFragment.class.getName());
-        ((EditText) dialog.getDialog().findViewById(R.id.addCommentTextField)).setText("Great club!");
-        dialog.getDialog().findViewById(R.id.commentPostButton).performClick();
-        AppHost.run(30);
+        AppHost.send(holder, "Great club!");
         synchronized (host.server.state()) {
             JsonArray comments = posts().get(0).getAsJsonObject().getAsJsonArray("Comment");
             JsonObject comment = comments.get(comments.size() - 1).getAsJsonObject();

@@ -115,6 +115,28 @@ public class VipTest {
     }
 
     @Test
+    public void theOutletListShowsTheMembershipsValidity() throws Exception {
+        HolderActivity holder = LoyaltyTest.openFeature(host, "32", "morgan@example.com");
+
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof VipLocationsFragment);
+        View root = holder.getWindow().getDecorView();
+        assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).contains("Valid from: 01 Jan 26 to: 31 Dec 30"));
+    }
+
+    @Test
+    public void aFanSignedOutOnTheVipLoungeEntersItThroughTheLoginScreen() throws Exception {
+        HolderActivity holder = LoyaltyTest.openFeature(host, "32", "jamie@example.com");
+        // signed out while the lounge is shown, as the app does when its update prompt is accepted
+        holder.getUserController().logOut(holder, null);
+        AppHost.run(5);
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof VipLoginFragment);
+
+        assertTrue(AppHost.tap(holder.getWindow().getDecorView(), holder.getString(R.string.label_enter)));
+        AppHost.run(20);
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof com.galnevel.user.login.LoginFragment);
+    }
+
+    @Test
     public void aFanWhoIsNoMemberSeesTheVipLounge() throws Exception {
         HolderActivity holder = LoyaltyTest.openFeature(host, "32", "jamie@example.com");
 

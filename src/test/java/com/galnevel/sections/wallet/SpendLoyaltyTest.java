@@ -111,6 +111,18 @@ public class SpendLoyaltyTest {
         assertEquals(125, points("2"));
     }
 
+    @Test
+    public void aPostMadeFromEarnPointsEarnsItsPoints() throws Exception {
+        AppHost.openTab(holder, 2, "Earn points");
+        Fragment earn = holder.getSupportFragmentManager().findFragmentById(R.id.rootFrameLayout);
+        assertTrue(AppHost.tap(earn.getView(), "Post on the fan wall"));
+        AppHost.run(20);
+
+        AppHost.top(holder).getView().findViewById(R.id.btnNewPost).performClick();
+        AppHost.send(holder, "Come on you reds");
+        assertEquals(125, points("2"));
+    }
+
     /** The fan's balance as the stand-in records it. */
     private int points(String fanId) {
         synchronized (host.server.state()) {

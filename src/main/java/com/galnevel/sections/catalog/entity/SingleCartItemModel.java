@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * A cart line: one item with its chosen options, addons, quantity and discount, from which the
@@ -167,9 +168,8 @@ public class SingleCartItemModel implements Serializable {
   private List<ItemOptionModel> options = new ArrayList<>();
 
   public SingleCartItemModel() {
-    // The id is the creation time in milliseconds, so two lines built in the same millisecond
-    // share an id.
-    sciID = System.currentTimeMillis()+"";
+    // A random id, so lines built in the same millisecond still differ.
+    sciID = UUID.randomUUID().toString();
   }
 
   public String getItemImage() {
