@@ -159,7 +159,7 @@ final class RewardsEndpoints {
                 "punchcard_id", str(card, "id"), "current_no_of_punches", wanted);
     }
 
-    /** A validates answer: the scanned-code path shows result.msg, the others read only the status. */
+    /** A validates or redeem answer: the scanned-code paths show result.msg, the others read only the status. */
     private static BackendServer.Reply validated(String status, String message, Object... extra) {
         Object[] all = java.util.Arrays.copyOf(extra, extra.length + 2);
         all[extra.length] = "msg";
@@ -172,16 +172,16 @@ final class RewardsEndpoints {
         String fanId = Lookup.fanId(state, request);
         JsonObject card = card(state, request, request.param("punchcard_id", ""));
         if (fanId == null || card == null) {
-            return answer("0", fanId == null ? "Please sign in to use punch cards." : "No such punch card.");
+            return validated("0", fanId == null ? "Please sign in to use punch cards." : "No such punch card.");
         }
         String code = request.param("bar_code", request.param("secret_code", "")).trim();
         boolean noCode = code.equals("0") && "345".contains(codeMode(state, request)) && !codeMode(state, request).isEmpty();
         if (!noCode && !code.equals(str(card, "secret_code_redemption"))) {
-            return answer("0", "The code is not valid.");
+            return validated("0", "The code is not valid.");
         }
         JsonObject record = punchRecord(state, fanId, str(card, "id"));
         if (record.get("punches").getAsInt() < Lookup.integer(str(card, "no_of_punches"))) {
-            return answer("0", "Your card is not full yet.");
+            return validated("0", "Your card is not full yet.");
         }
         record.addProperty("punches", 0);
         record.addProperty("redeemed", record.get("redeemed").getAsInt() + 1);
@@ -264,7 +264,7 @@ final class RewardsEndpoints {
                 "location", Lookup.locationName(location)));
     }
 
-    /** The fan's used privileges, newest first, page counter (1, 2 ...) of 10 (one privilege's when privilegeId is set). */
+    /** The fan's used privileges, newest first, page counter (1, 2 ...) of 10 (one privilege's when privilegeId is set); a row's id is its privilege's. */
     static BackendServer.Reply privilegeHistory(BackendServer.Request request, JsonObject state, String privilegeId) {
         String fanId = Lookup.fanId(state, request);
         List<JsonObject> rows = new ArrayList<>();
@@ -277,7 +277,7 @@ final class RewardsEndpoints {
         JsonArray page = new JsonArray();
         for (int i = from; i < rows.size() && i < from + 10; i++) {
             JsonObject used = rows.get(i);
-            page.add(obj("id", str(used, "id"), "privilege_name", str(used, "privilege_name"), "short_description", str(used, "short_description"),
+            page.add(obj("id", str(used, "privilege_id"), "privilege_name", str(used, "privilege_name"), "short_description", str(used, "short_description"),
                     "icon", str(used, "icon"), "created", str(used, "created"), "transaction_id", str(used, "transaction_id"),
                     "location_name", str(used, "location_name")));
         }

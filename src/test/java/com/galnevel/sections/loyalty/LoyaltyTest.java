@@ -79,14 +79,7 @@ public class LoyaltyTest {
 
     @Test
     public void aFullCardIsRedeemedWithTheRedemptionCode() throws Exception {
-        synchronized (host.server.state()) {
-            JsonObject record = new JsonObject();
-            record.addProperty("punches", 10);
-            record.addProperty("redeemed", 0);
-            JsonObject fanCards = new JsonObject();
-            fanCards.add("401", record);
-            host.server.state().getAsJsonObject("loyalty_cards").add("2", fanCards);
-        }
+        punched(10);
         HolderActivity holder = openLoyalty("0");
         chooseCard(holder);
         // a full card opens the congratulations screen
@@ -113,15 +106,49 @@ public class LoyaltyTest {
         GridView grid = holder.findViewById(R.id.punchCardGridView);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
 
-        CaptureActivity.setCameraFrame(AppHost.qr("1111"));
-        holder.findViewById(R.id.addPunchesButton).performClick();
+        scan(holder, R.id.addPunchesButton, "1111");
+
+        assertEquals("Punch card validated.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, punches());
+    }
+
+    @Test
+    public void aWrongScannedCodeToRedeemIsRefused() throws Exception {
+        punched(9);
+        HolderActivity holder = openLoyalty("1");
+        chooseCard(holder);
+        GridView grid = holder.findViewById(R.id.punchCardGridView);
+        grid.performItemClick(grid.getChildAt(9), 9, 9);
+        scan(holder, R.id.addPunchesButton, "1111");
+        // the full card opens the congratulations screen
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof LoyaltyRedeemFragment);
+
+        scan(holder, R.id.redeemButton, "9999");
+
+        assertEquals("The code is not valid.", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, punches());
+    }
+
+    /** Taps the button that opens the scanner, which sees a QR code of the text and hands it back. */
+    private void scan(HolderActivity holder, int button, String text) throws Exception {
+        CaptureActivity.setCameraFrame(AppHost.qr(text));
+        holder.findViewById(button).performClick();
         Activity camera = host.follow(true);
         assertTrue(String.valueOf(camera), camera instanceof CaptureActivity && camera.isFinishing());
         Shadows.shadowOf(holder).receiveResult(camera.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(camera).getResultIntent());
         AppHost.run(20);
+    }
 
-        assertEquals("Punch card validated.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, punches());
+    /** Jamie's coffee card (401) with this many of its 10 punches. */
+    private void punched(int punches) {
+        synchronized (host.server.state()) {
+            JsonObject record = new JsonObject();
+            record.addProperty("punches", punches);
+            record.addProperty("redeemed", 0);
+            JsonObject fanCards = new JsonObject();
+            fanCards.add("401", record);
+            host.server.state().getAsJsonObject("loyalty_cards").add("2", fanCards);
+        }
     }
 
     /** Jamie's record of the coffee card (401) as the stand-in keeps it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -73,6 +74,24 @@ public class VipTest {
 
     @Test
     public void theHistoryListsUsedPrivileges() throws Exception {
+        HolderActivity holder = openHistory();
+        View root = holder.getWindow().getDecorView();
+        assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).containsAll(java.util.Arrays.asList("Lounge access", "Members' lounge")));
+    }
+
+    @Test
+    public void aHistoryRowListsThatPrivilegesUses() throws Exception {
+        HolderActivity holder = openHistory();
+        assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Lounge access"));
+        AppHost.run(20);
+
+        DialogFragment detail = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("VIP_SPECIFIC_HISTORY");
+        RecyclerView uses = detail.getDialog().findViewById(R.id.layout_generic_list_recycler);
+        assertEquals(1, uses.getAdapter().getItemCount());
+    }
+
+    /** Morgan used the lounge (privilege 902) once; the VIP tab's top bar menu, Transaction History. */
+    private HolderActivity openHistory() throws Exception {
         synchronized (host.server.state()) {
             JsonObject used = new JsonObject();
             used.addProperty("id", "1");
@@ -96,8 +115,7 @@ public class VipTest {
         AppHost.run(20);
 
         assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof VipHistoryFragment);
-        View root = holder.getWindow().getDecorView();
-        assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).containsAll(java.util.Arrays.asList("Lounge access", "Members' lounge")));
+        return holder;
     }
 
     @Test
