@@ -37,7 +37,6 @@ final class AccountEndpoints {
         routes.put("/v3/fans/validate_request.json", withToken(AccountEndpoints::validateRequest));
         routes.put("/v3/fans/verify_password.json", withToken(AccountEndpoints::verifyPassword));
         routes.put("/v3/fans/forgot_password.json", withToken(AccountEndpoints::forgotPassword));
-        routes.put("/v3/fans/request_otp.json", withToken(AccountEndpoints::requestOtp));
         routes.put("/v3/fans/verify_otp.json", withToken(AccountEndpoints::verifyOtp));
         routes.put("/v3/fans/retry_otp.json", withToken(AccountEndpoints::retryOtp));
         routes.put("/apis/retryotp_user.json", AccountEndpoints::retryOtp);
@@ -522,20 +521,6 @@ final class AccountEndpoints {
         JsonObject otp = issueOtp(state, appId, "forgot_pwd", str(fan, "id"), request.param("mobile_no"), request.param("countrycode"), request.param("email"));
         JsonObject data = new JsonObject();
         data.addProperty("action", "forgot_pwd");
-        data.addProperty("txn_id", str(otp, "txn_id"));
-        return ok("OTP sent to " + sentTo(otp), data);
-    }
-
-    private static Reply requestOtp(Request request, JsonObject state) {
-        String appId = appId(request, state);
-        if (empty(request.param("mobile_no")) && empty(request.param("email"))) {
-            return fail(400, "Please enter your mobile number or email");
-        }
-        JsonObject fan = fanByIdentity(state, appId, request.param("mobile_no"), request.param("countrycode"), request.param("email"));
-        String action = request.param("action", fan == null ? "signup" : "signin");
-        JsonObject otp = issueOtp(state, appId, action, fan == null ? "" : str(fan, "id"), request.param("mobile_no"), request.param("countrycode"), request.param("email"));
-        JsonObject data = new JsonObject();
-        data.addProperty("action", action);
         data.addProperty("txn_id", str(otp, "txn_id"));
         return ok("OTP sent to " + sentTo(otp), data);
     }

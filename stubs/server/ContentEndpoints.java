@@ -2,7 +2,7 @@
 // tab's own data, and the fan wall (posts, comments, likes). Tab content comes from the app config
 // ("apps"); fan-wall posts, comments and likes are written into it (and the app's data version
 // goes up, so the app refetches). State keys: events, reservations, apptab_data (per apptab id,
-// fields added to the tab's config for /v1/apptabs/apptab_data.json), content_reports.
+// fields added to the tab's config for /v1/apptabs/apptab_data.json).
 package server;
 
 import com.google.gson.JsonArray;
@@ -57,8 +57,6 @@ final class ContentEndpoints {
         routes.put("/comments/postacomment.json", ContentEndpoints::addComment);
         routes.put("/likes/likeapost.json", ContentEndpoints::like);
         routes.put("/v1/posts/get_fanwall_posts.json", ContentEndpoints::posts);
-        routes.put("/v1/posts/delete_post.json", ContentEndpoints::deletePost);
-        routes.put("/v1/posts/report_content.json", ContentEndpoints::report);
     }
 
     // ---- tabs of the app config ------------------------------------------------------------------
@@ -490,56 +488,5 @@ final class ContentEndpoints {
         JsonObject data = new JsonObject();
         data.add("Post", wall.has("Post") ? wall.get("Post").deepCopy() : new JsonArray());
         return ok("", data);
-    }
-
-    /** The fan's own post (post_id or id) is taken off the wall. */
-    private static Reply deletePost(Request request, JsonObject state) {
-        JsonObject fan = fan(state, request.param("fan_id"));
-        String postId = request.param("post_id", request.param("id", ""));
-        if (fan == null) {
-            return refused("Please log in again");
-        }
-        for (JsonElement element : tabs(state, str(fan, "mobapp_id"))) {
-            JsonElement posts = element.getAsJsonObject().get("Post");
-            for (int i = 0; posts != null && posts.isJsonArray() && i < posts.getAsJsonArray().size(); i++) {
-                JsonObject post = posts.getAsJsonArray().get(i).getAsJsonObject();
-                if (str(post, "id").equals(postId)) {
-                    if (!str(post, "fan_id").equals(str(fan, "id"))) {
-                        return refused("You can only delete your own posts");
-                    }
-                    posts.getAsJsonArray().remove(i);
-                    touch(state, str(fan, "mobapp_id"));
-                    JsonObject result = status(1, "Post deleted");
-                    result.addProperty("msg", "Post deleted");
-                    return answer(result);
-                }
-            }
-        }
-        return refused("This post is no longer available");
-    }
-
-    /** A fan reports an item (class, foreign_id, reason): kept in content_reports. */
-    private static Reply report(Request request, JsonObject state) {
-        JsonObject fan = fan(state, request.param("fan_id"));
-        if (fan == null) {
-            return refused("Please log in again");
-        }
-        String kind = request.param("class", "Post");
-        String id = request.param("foreign_id", request.param("post_id", ""));
-        if (findItem(state, str(fan, "mobapp_id"), kind, id) == null) {
-            return refused("This item is no longer available");
-        }
-        JsonArray reports = list(state, "content_reports");
-        JsonObject entry = new JsonObject();
-        entry.addProperty("id", nextId(reports));
-        entry.addProperty("fan_id", str(fan, "id"));
-        entry.addProperty("class", kind);
-        entry.addProperty("foreign_id", id);
-        entry.addProperty("reason", request.param("reason", request.param("message", "")));
-        entry.addProperty("created", now());
-        reports.add(entry);
-        JsonObject result = status(1, "Thank you, we will review this content");
-        result.addProperty("msg", "Thank you, we will review this content");
-        return answer(result);
     }
 }
