@@ -35,13 +35,13 @@ import com.galnevel.core.api.ApiRequest;
 import com.galnevel.core.util.ActionListener;
 import com.galnevel.core.util.AppLogger;
 import com.galnevel.core.util.DimensionUtil;
-import com.galnevel.core.widgets.SpacingItemDecoration;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.cloudbar.entity.CloudBarData;
 import com.galnevel.sections.cloudbar.entity.Reward;
+import com.galnevel.sections.urbar.UrbarRewardListFragment;
 import com.galnevel.sections.wallet.addmoney.WalletMoneyFragment;
 import com.galnevel.storelogin.NotificationFragment;
 import com.galnevel.utilities.AppConstants;
@@ -110,7 +110,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
 
         // Categories always use a two-column grid, whatever the gridLayout setting says.
         categoryList.setLayoutManager(new GridLayoutManager(mActivity, 2));
-        categoryList.addItemDecoration(new SpacingItemDecoration(8));
+        categoryList.addItemDecoration(new UrbarRewardListFragment.SpacingItemDecoration(8));
 
         // Setup Rewards list
         String primaryColor = app.getThemeConfig().getTopBarTheme().getBackground_color();
@@ -124,10 +124,10 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
 
         if (gridLayout) {
             itemList.setLayoutManager(new GridLayoutManager(mActivity, 2));
-            itemList.addItemDecoration(new SpacingItemDecoration(4));
+            itemList.addItemDecoration(new UrbarRewardListFragment.SpacingItemDecoration(4));
         } else {
             itemList.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
-            itemList.addItemDecoration(new SpacingItemDecoration(8));
+            itemList.addItemDecoration(new UrbarRewardListFragment.SpacingItemDecoration(8));
         }
 
         // color1 is the text color and color2 is the background color; the adapter constructor

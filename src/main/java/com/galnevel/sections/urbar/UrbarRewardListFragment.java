@@ -1,6 +1,7 @@
 package com.galnevel.sections.urbar;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
@@ -17,7 +18,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.core.util.CoreUtils;
-import com.galnevel.core.widgets.SpacingItemDecoration;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.wallet.entity.walletmoney.Currency;
@@ -86,6 +86,26 @@ public class UrbarRewardListFragment extends TopBarScreen {
         super.onDetach();
     }
 
+
+    public static class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+        private int spacing;
+
+        public SpacingItemDecoration(int spacing) {
+            this.spacing = spacing;
+        }
+
+        @Override
+        public void getItemOffsets(Rect
+                                                outRect,
+                                        View view,
+                                        RecyclerView parent,
+                                        RecyclerView.State state) {
+            outRect.left = spacing;
+            outRect.right = spacing;
+            outRect.bottom = spacing;
+            outRect.top = spacing;
+        }
+    }
 
     private static class RewardViewHolder extends RecyclerView.ViewHolder {
         TextView  nameView;

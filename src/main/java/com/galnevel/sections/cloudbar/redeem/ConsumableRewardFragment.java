@@ -1,6 +1,7 @@
 package com.galnevel.sections.cloudbar.redeem;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -37,7 +38,6 @@ import com.galnevel.core.util.DimensionUtil;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.core.util.SnackbarUtils;
 import com.galnevel.core.util.ToastUtils;
-import com.galnevel.core.widgets.SpacingItemDecoration;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.ui.UiCommandBuilder;
@@ -763,6 +763,31 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
             subtitle.setTypeface(null, Typeface.BOLD);
         }
     }
+
+    public static class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+
+        private int spacing;
+
+        public SpacingItemDecoration(int spacing) {
+            this.spacing = spacing;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            outRect.left = spacing;
+            outRect.right = spacing;
+            outRect.bottom = spacing;
+
+            // Both branches set the same top value, so every item gets equal spacing on all four
+            // sides, in raw pixels: 4 in the grid and 8 in the list.
+            if (parent.getChildAdapterPosition(view) == 0) {
+                outRect.top = spacing;
+            } else {
+                outRect.top = spacing;
+            }
+        }
+    }
+
 
     private void setupNotificationButton() {
 
