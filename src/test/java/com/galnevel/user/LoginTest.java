@@ -201,11 +201,13 @@ public class LoginTest {
     public void twitterHandsInTheAccountAndTheFanItIsLinkedToIsLoggedIn() throws Exception {
         openLoginWithSocialAccount("twitter_id", "7770001");
         assertTrue(root().findViewById(R.id.btLoginWithTwitter).performClick());
-        AppHost.run(5);
-        // Twitter's sign-in screen hands back the session: token, secret, user id, screen name
-        ShadowActivity.IntentForResult signIn = shadowOf(holder).getNextStartedActivityForResult();
-        shadowOf(holder).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("tk", "tw-token")
-                .putExtra("ts", "tw-secret").putExtra("user_id", 7770001L).putExtra("screen_name", "jamiefan"));
+        // Twitter's sign-in screen: the account typed, Sign in; it hands back the session
+        Activity signIn = host.follow(true);
+        ((TextView) signIn.findViewById(android.R.id.text1)).setText("7770001");
+        ((TextView) signIn.findViewById(android.R.id.text2)).setText("jamiefan");
+        assertTrue(AppHost.tap(signIn.getWindow().getDecorView(), "Sign in"));
+        assertTrue(signIn.isFinishing());
+        shadowOf(holder).receiveResult(signIn.getIntent(), shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         AppHost.run(40);
         assertJamieLoggedIn();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's com.twitter.sdk.android.core.TwitterCore (library not served): holds the session manager and the API client; no Twitter sign-in is available, so no session is ever stored.
+// Stand-in for Twitter Kit's com.twitter.sdk.android.core.TwitterCore (library not served): holds the session manager (the session a sign-in on OAuthActivity starts, see TwitterAuthClient) and the API client.
 package com.twitter.sdk.android.core;
 
 public class TwitterCore {
