@@ -76,8 +76,6 @@ public class ShareRateTest {
         synchronized (host.server.state()) {
             host.server.state().getAsJsonObject("store_versions").getAsJsonObject("1234").addProperty("android_version", "99.0");
         }
-        // the check is skipped in the first ten seconds after the app's launch
-        MyGalneVelApplication.launchTime -= 10_000;
 
         HolderActivity holder = host.mainScreen();
 
