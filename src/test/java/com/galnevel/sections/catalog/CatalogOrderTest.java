@@ -53,8 +53,6 @@ public class CatalogOrderTest {
 
     /** From the main screen: Order, PickUp, the Harbour Street outlet; returns the screen then shown. */
     private Fragment openHarbourStreetMenu() throws Exception {
-        // the one sign-out after an update (ClientActions.checkAppStoreVersion) happened on an earlier start
-        host.app.getSharedPreferences("GALNEVEL_APP_DATA", android.content.Context.MODE_PRIVATE).edit().putBoolean("LOGOUT_AFTER_UPDATE", true).commit();
         holder = host.mainScreen();
         assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Order"));
         AppHost.run(20);
@@ -557,7 +555,6 @@ public class CatalogOrderTest {
 
     /** From the main screen, signed in as jamie: Order, Delivery, Locate me; returns the address page the dialog loads. */
     private String openDeliveryAddressPage() throws Exception {
-        host.app.getSharedPreferences("GALNEVEL_APP_DATA", android.content.Context.MODE_PRIVATE).edit().putBoolean("LOGOUT_AFTER_UPDATE", true).commit();
         holder = host.mainScreen();
         AppHost.signIn(holder, "jamie@example.com", "jamie123");
         assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Order"));
