@@ -467,9 +467,7 @@ public class CatalogOrderTest {
         row.performClick();
         AppHost.run(5);
 
-        menu.getView().findViewById(R.id.toolbar_icon_three).performClick();
-        AppHost.run(5);
-        assertTrue(AppHost.tap(Shadows.shadowOf(host.app).getLatestPopupWindow().getContentView(), "Favorite Items"));
+        chooseMenuOption(menu, "Favorite Items");
         AppHost.run(20);
         Fragment favourites = holder.getSupportFragmentManager().findFragmentByTag("CatalogFavouriteItemFragment");
         assertTrue(favourites != null && favourites.getView() != null);
@@ -482,9 +480,7 @@ public class CatalogOrderTest {
         Fragment menu = openHarbourStreetMenu();
         // the filter is offered once the cart holds something
         addCoffeeWithExtraShot(menu);
-        menu.getView().findViewById(R.id.toolbar_icon_three).performClick();
-        AppHost.run(5);
-        assertTrue(AppHost.tap(Shadows.shadowOf(host.app).getLatestPopupWindow().getContentView(), "Filter Your Items"));
+        chooseMenuOption(menu, "Filter Your Items");
         AppHost.run(10);
         Fragment filter = holder.getSupportFragmentManager().findFragmentByTag("CatalogueItemFilterDialogFragment");
         assertTrue(filter != null && filter.getView() != null);
@@ -544,10 +540,7 @@ public class CatalogOrderTest {
             AppHost.run(10);
         }
         assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
-        top().getView().findViewById(R.id.toolbar_icon_three).performClick();
-        AppHost.run(5);
-        android.widget.PopupWindow options = Shadows.shadowOf(host.app).getLatestPopupWindow();
-        assertTrue(AppHost.tap(options.getContentView(), "My Subscriptions"));
+        chooseMenuOption(top(), "My Subscriptions");
         AppHost.run(20);
         assertTrue(String.valueOf(top()), top() instanceof com.galnevel.sections.catalog.subscription.ui.MySubscriptionsFragment);
         return top();
@@ -617,13 +610,17 @@ public class CatalogOrderTest {
         assertEquals(1, host.server.state().getAsJsonArray("orders").size());
     }
 
+    /** The menu's options button, then the option with this label. */
+    private void chooseMenuOption(Fragment menu, String label) throws Exception {
+        menu.getView().findViewById(R.id.toolbar_icon_three).performClick();
+        AppHost.run(5);
+        assertTrue(AppHost.tap(Shadows.shadowOf(host.app).getLatestPopupWindow().getContentView(), label));
+    }
+
     /** The menu's options button, then Past Orders; returns the list once the stand-in's orders are in. */
     private PastOrdersDialog openPastOrders() throws Exception {
         assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
-        top().getView().findViewById(R.id.toolbar_icon_three).performClick();
-        AppHost.run(5);
-        android.widget.PopupWindow options = Shadows.shadowOf(host.app).getLatestPopupWindow();
-        assertTrue(AppHost.tap(options.getContentView(), "Past Orders"));
+        chooseMenuOption(top(), "Past Orders");
         AppHost.run(20);
         PastOrdersDialog dialog = (PastOrdersDialog) holder.getSupportFragmentManager().findFragmentByTag("PastOrderDialogFragment");
         assertTrue(dialog != null && dialog.getView() != null);
