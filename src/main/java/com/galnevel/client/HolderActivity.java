@@ -519,6 +519,8 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
 
         super.onResume();
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("sync_points"));
         LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("launch_notification_dialog"));
 

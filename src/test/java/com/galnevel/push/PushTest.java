@@ -98,6 +98,31 @@ public class PushTest {
     }
 
     @Test
+    public void aPushToTheMainScreenAfterAPauseShowsOneDialog() throws Exception {
+        // the main screen up, paused and resumed without stopping (as a permission dialog over it does)
+        host.start(LauncherActivity.class);
+        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
+        ActivityController<HolderActivity> shown = Robolectric.buildActivity(HolderActivity.class).setup();
+        AppHost.run(10);
+        shown.pause().resume();
+        AppHost.run(5);
+
+        Bundle message = new Bundle();
+        message.putString("gcm.notification.body", "A new story is up");
+        message.putString("message", "A new story is up");
+        deliver(Robolectric.buildService(GalnevelFirebaseMessagingService.class).create().get(), message);
+        AppHost.run(5);
+
+        int dialogs = 0;
+        for (Dialog shownDialog : ShadowDialog.getShownDialogs()) {
+            if (shownDialog instanceof DialogWithImageAndText) {
+                dialogs++;
+            }
+        }
+        assertEquals(1, dialogs);
+    }
+
+    @Test
     public void aNewTokenRegistersTheDevice() throws Exception {
         host.mainScreen();
 
