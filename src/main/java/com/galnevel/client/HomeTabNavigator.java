@@ -215,9 +215,12 @@ public class HomeTabNavigator {
 					// chooser.
 					if(locationDataModelArray.size()==1)
 					{
-						// This throws when the location has no currency model; the catch below
-						// then leaves fragment null, so nothing is shown.
-						Utility.appCurrency = locationDataModelArray.get(0).getCurrencyDataModel().getSymbol();
+						// A location with no currency model gets an empty currency symbol.
+						if(locationDataModelArray.get(0).getCurrencyDataModel()!=null) {
+							Utility.appCurrency = locationDataModelArray.get(0).getCurrencyDataModel().getSymbol();
+						}else{
+							Utility.appCurrency ="";
+						}
 						fragment = new LoyaltyListFragment();
 						new UiCommandBuilder(data).showTopBarRightIcon();
 					data.putParcelableArrayList("POSITION", new ArrayList<LocationDataModel>());
@@ -353,7 +356,7 @@ public class HomeTabNavigator {
 
 					if(reservationLocationDataModelArray.size()==1)
 					{
-						// Unlike loyalty, a missing currency is handled here by setting an empty
+						// As with loyalty, a missing currency is handled here by setting an empty
 						// symbol instead of throwing.
 						if(reservationLocationDataModelArray.get(0).getCurrencyDataModel()!=null) {
 							Utility.appCurrency = reservationLocationDataModelArray.get(0).getCurrencyDataModel().getSymbol();
@@ -594,8 +597,8 @@ public class HomeTabNavigator {
 			fm.executePendingTransactions();
 		}
 		FragmentUtils.sDisableFragmentAnimations = false;
-		// Returns home only when exactly one entry is left after the tag was not found.
-		if( flagToAllowHomeNavigation && fm.getBackStackEntryCount() == 1) {
+		// Returns home when the tag was not found and the stack has been emptied.
+		if( flagToAllowHomeNavigation && fm.getBackStackEntryCount() == 0) {
 			activity.navigationController.refreshNavigator();
 		}
 	}
@@ -832,9 +835,9 @@ public class HomeTabNavigator {
 			if(((HomeTabData)selectedMenu).get_id()==null){
 				return data;
 			}
-			// The current feature id is compared with the target's _id, not its feature id, so the
-			// branch runs whenever those two strings differ.
-			if(!activity.getHomeTabData().getFeatureId().equalsIgnoreCase(id)){
+			// The current tab's _id is compared with the target's _id, so the branch runs only
+			// when the target is a different tab.
+			if(!activity.getHomeTabData().get_id().equalsIgnoreCase(id)){
 				// only the first tabs shown in the top header count as direct tabs
 				for(HomeTabData homeTabDataObj : moreTabList){
 					tabcount+=1;
