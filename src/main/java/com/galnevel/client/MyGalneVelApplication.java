@@ -407,6 +407,7 @@ public class MyGalneVelApplication extends CoreApplication {
      * A log-out ends the session and drops the fan id and a tab kept for after a group login.
      */
     public void onUserLoggedOut() {
+        loggedOut = true;
         sessionActive = false;
         fanId = null;
         pendingHomeTab = null;
