@@ -232,16 +232,15 @@ public class AppDataSync {
                 application.getJsonParsingData().setMobappDataModel(dataObj.optJSONObject("Mobapp"));
 
                 saveSetting("status", status);
-                saveSetting("Mobapp", dataObj.optJSONObject("Mobapp").toString());
+                saveSetting("Mobapp", dataObj.getJSONObject("Mobapp").toString());
                 saveSetting("PaymentSetting", dataObj.optString("PaymentSetting"));
-                // optJSONObject returns null for a missing key, so the toString calls here throw a
-                // NullPointerException rather than a JSONException if Mobapp, MobappSetting or
-                // Ingredient is absent.
-                saveSetting("MobappSetting", dataObj.optJSONObject("MobappSetting").toString());
+                // getJSONObject and getJSONArray throw a JSONException if Mobapp, MobappSetting,
+                // Ingredient or Apptab is absent, so the parse returns false.
+                saveSetting("MobappSetting", dataObj.getJSONObject("MobappSetting").toString());
 
-                saveSetting("Ingredient", dataObj.optJSONArray("Ingredient").toString());
+                saveSetting("Ingredient", dataObj.getJSONArray("Ingredient").toString());
                 //---Save appTabArray
-                processAppTabs(dataObj.optJSONArray("Apptab"));
+                processAppTabs(dataObj.getJSONArray("Apptab"));
                 //load CTA images locally
                 preloadCtaImages(application);
 
