@@ -38,10 +38,12 @@ public class CustomAppTabListDeserializer implements JsonDeserializer<List<BaseP
 
             JsonArray jsonArray = (JsonArray) json;
             for (int tabPosition = 0; tabPosition < jsonArray.size(); tabPosition++) {
-                tabList.add(parseTab(jsonArray.get(tabPosition)));
-                // Fails with NullPointerException when a tab had no Tab object, since parseTab
-                // returns null for it.
-                AppLogger.info("Deserializer", "deserialize: tabPosition : " + tabPosition + " tabName " + tabList.get(tabList.size() - 1).getTab().name);
+                BaseParcelable parsedTab = parseTab(jsonArray.get(tabPosition));
+                tabList.add(parsedTab);
+                // A tab with no Tab object parses to null, so there is no name to log for it.
+                if (parsedTab != null) {
+                    AppLogger.info("Deserializer", "deserialize: tabPosition : " + tabPosition + " tabName " + parsedTab.getTab().name);
+                }
             }
         }
         return tabList;
