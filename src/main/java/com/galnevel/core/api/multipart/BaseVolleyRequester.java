@@ -200,7 +200,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 		} else {
 			AppLogger.error("Volley requestType :", "POST String");
-			if (request.isSecure()) {
+			if (request != null && request.isSecure()) {
 				return parsedRequest(url, resultCallback, request, request.getMultipartParams(),
 						dialog, String.class);
 			} else {
@@ -526,14 +526,15 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 						} else if (responseClass.getName().equals(JSONObject.class.getName())) {
 							JSONObject jObject = null;
 							try {
-								// If the body is not valid JSON, the exception is only logged.
-								// Neither onSuccess nor onFailure is called, so the caller never
-								// hears back.
+								// If the body is not valid JSON, the exception is logged and
+								// passed to onFailure as a ParseError.
 								jObject = new JSONObject(resultResponse);
 								if (resultCallback != null)
 									resultCallback.onSuccess(jObject);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (resultCallback != null)
+									resultCallback.onFailure(new ParseError(e));
 							}
 						}
 						AppLogger.verbose("Volley success for " + url, "\n" + resultResponse);
@@ -785,13 +786,13 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			}
 		} else {
 			AppLogger.error("Volley requestType :", "POST String");
-			if (request.isSecure()) {
+			if (request != null && request.isSecure()) {
 				return multipartRequest(url, resultCallback, progress, request, request
 						.getMultipartParams(), String.class);
 			} else {
 				// A body switches the request to stringBodyRequest, which sends it as JSON and
 				// bypasses the User-agent injection.
-				if (request.getBody() != null) {
+				if (request != null && request.getBody() != null) {
 					return stringBodyRequest(1, url, resultCallback, progress,
 							request);
 				} else {
@@ -1045,7 +1046,7 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 			// A body set on the request overrides the default body, even for GET requests.
 			@Override
 			public byte[] getBody() throws AuthFailureError {
-				if (request.getBody() != null) {
+				if (request != null && request.getBody() != null) {
 					return request.getBody();
 				} else {
 					return super.getBody();
@@ -1241,8 +1242,8 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 		};
 	}
 
-	// Progress-handler counterpart of parsedRequest. An invalid JSON reply likewise produces no
-	// callback, and it is untagged.
+	// Progress-handler counterpart of parsedRequest. An invalid JSON reply likewise reaches
+	// onFailure as a ParseError, and it is untagged.
 	private ApiMarker multipartRequest(final String url, final ResultCallback resultCallback,
 	                                   final ProgressHandler progress, final ApiRequest request,
 	                                   final Map<String, MultipartRequest.FilePart>
@@ -1276,6 +1277,8 @@ public abstract class BaseVolleyRequester implements ApiExecutor {
 									resultCallback.onSuccess(jObject);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (resultCallback != null)
+									resultCallback.onFailure(new ParseError(e));
 							}
 						}
 						AppLogger.verbose("Volley success for " + url, "\n" + resultResponse);
