@@ -66,7 +66,9 @@ public class DateUtils2 {
         }
         SimpleDateFormat outputSdf = new SimpleDateFormat(outformat, Locale.getDefault());
 
-        // If parsing failed, dateTime is still null here and format throws.
+        // If parsing failed, dateTime is still null here, so "-" is returned as for unusable timestamps.
+        if (dateTime == null)
+            return "-";
         return outputSdf.format(dateTime);
     }
 
