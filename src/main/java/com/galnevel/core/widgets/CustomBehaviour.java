@@ -30,13 +30,15 @@ public class CustomBehaviour extends AppBarLayout.ScrollingViewBehavior {
         // Only the sign of the consumed vertical distance matters; a zero distance leaves the
         // buttons untouched.
         if (dyConsumed > 0) {
-            for (View view : coordinatorLayout.getDependents(child)) {
+            for (int i = 0; i < coordinatorLayout.getChildCount(); i++) {
+                View view = coordinatorLayout.getChildAt(i);
                 if (view instanceof FloatingActionButton) {
                     ((FloatingActionButton) view).hide();
                 }
             }
         } else if (dyConsumed < 0) {
-            for (View view : coordinatorLayout.getDependents(child)) {
+            for (int i = 0; i < coordinatorLayout.getChildCount(); i++) {
+                View view = coordinatorLayout.getChildAt(i);
                 if (view instanceof FloatingActionButton) {
                     ((FloatingActionButton) view).show();
                 }
