@@ -283,7 +283,8 @@ public class OTPView extends LinearLayout {
                             imm.hideSoftInputFromWindow(getWindowToken(), 0);
                         }
                     }
-                } else if (currentFocusedEditText.getText().toString().length() <= 0 &&
+                } else if (currentFocusedEditText != editTextOne &&
+                        currentFocusedEditText.getText().toString().length() <= 0 &&
                         currentFocusedEditText.getSelectionStart() <= 0) {
                     View nextView = currentFocusedEditText.focusSearch(View.FOCUS_LEFT);
                     (nextView).requestFocus();
