@@ -25,4 +25,12 @@ public class ImagePager extends ViewPager {
         }
         super.setCurrentItem(item, smoothScroll);
     }
+
+    @Override
+    public void setCurrentItem(int item) {
+        if (getAdapter() != null && getAdapter().getCount() > 0 && item >= getAdapter().getCount()) {
+            item = 0;
+        }
+        super.setCurrentItem(item);
+    }
 }
