@@ -135,7 +135,7 @@ public class JSONParsingData {
                 }
 
                 try {
-                    if(obj.getJSONArray("Album").isNull(0)){
+                    if(!obj.getJSONArray("Album").isNull(0)){
                         album.setAlbumData(setAlbumData(obj.getJSONArray("Album")));
                     }
 
@@ -1383,8 +1383,7 @@ public class JSONParsingData {
                 JSONObject catalog_jsonobj = catlog_data.getJSONObject(i);
                 CatalogDataModel model = new CatalogDataModel();
 
-                Random random = new Random();
-                int pickupBit = random.nextInt(2); // returns a random 1-bit number
+                String pickupBit = location.optString("pre_order_enabled", "0");
                 model.setPreOrderEnabled(String.valueOf(pickupBit));
                 AppLogger.warn("BIT COIN GEN>> ","OK "+pickupBit);
 
@@ -2057,11 +2056,11 @@ public class JSONParsingData {
         JSONArray array = null;
         ArrayList<SpendLoyaltyGetRedeemsModel> arrayList_rewards = new ArrayList<SpendLoyaltyGetRedeemsModel>();
         try {
-            // If "Reward" is missing, array stays null and the loop below fails outside its
-            // JSONException catch.
+            // If "Reward" is missing, an empty list is returned.
             array = new JSONArray(jsonObject.get("Reward").toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return arrayList_rewards;
         }
         try {
             for (int i = 0; i < array.length(); i++) {
@@ -2086,9 +2085,9 @@ public class JSONParsingData {
                 model_get_rewards.setUnit(jsonObject_new1.optString("unit", ""));
                 ArrayList<RewardItem> rewardItemArrayList = new ArrayList<>();
                 JSONArray rewardItemsArray = jsonObject_new1.optJSONArray("RewardItems");
-                // Every reward must carry a "RewardItems" array. optJSONArray returns null when it
-                // is absent.
-                for (int j = 0; j < rewardItemsArray.length(); j++) {
+                // A reward without a "RewardItems" array gets an empty item list. optJSONArray
+                // returns null when it is absent.
+                for (int j = 0; rewardItemsArray != null && j < rewardItemsArray.length(); j++) {
                     JSONObject innerObject = rewardItemsArray.getJSONObject(j);
                     RewardItem rewardItem = new RewardItem();
                     rewardItem.setMobappId(innerObject.optString("mobapp_id", ""));
@@ -2117,6 +2116,7 @@ public class JSONParsingData {
             array = settingObject.getJSONArray("Labels");
         } catch (JSONException e1) {
             e1.printStackTrace();
+            return walletSectionsDataModels;
         }
         try {
             for (int i = 0; i < array.length(); i++) {
@@ -2638,8 +2638,8 @@ public class JSONParsingData {
         mobSettingData.setItemSIField(jsonObject.optString("item_si_field",""));
         mobSettingData.setItemSIFieldHint(jsonObject.optString("item_si_field_hint",""));
         mobSettingData.setOriginalPriceVisible(!(jsonObject.optString("is_original_price_visible","0").equals("0")));
-        // tracking_interval must be an integer string. A missing key gives -1.
-        mobSettingData.setTrackingInterval(Integer.parseInt(jsonObject.optString("tracking_interval", "-1")));
+        // A missing, null or non-numeric tracking_interval gives -1.
+        mobSettingData.setTrackingInterval(jsonObject.optInt("tracking_interval", -1));
         mobSettingData.setTracking(!(jsonObject.optString("is_tracking","0").equals("0")));
         mobSettingData.setUpdate_required(!(jsonObject.optString("update_required","0").equals("0")));
         mobSettingData.setUpdate_msg(jsonObject.optString("update_msg",""));
