@@ -159,6 +159,7 @@ public class AlbumData extends BaseModelData implements IPhotoData, ITypeData,Se
 		this.facebookId = in.readLong();
 		this.facebookAlbumId = in.readInt();
 		this.sortOrder = in.readInt();
+		this.photo_count = in.readInt();
 		in.readTypedList( photodata, PhotoDataModel.CREATOR );
 		// Child albums are read with this class's own CREATOR, so nested albums come back
 		// recursively.
@@ -180,6 +181,7 @@ public class AlbumData extends BaseModelData implements IPhotoData, ITypeData,Se
 		dest.writeLong(this.facebookId);
 		dest.writeInt(this.facebookAlbumId);
 		dest.writeInt(this.sortOrder);
+		dest.writeInt(this.photo_count);
 		// Lists are written last and read last, to match the constructor.
 		dest.writeTypedList( photodata );
 		dest.writeTypedList( albumData );
