@@ -181,7 +181,16 @@ public class HomeTabData implements Parcelable, ITypeData, Serializable, Cloneab
 	@Override
 	public int hashCode() {
 
-		return Objects.hash(_id);
+		if (_id == null) {
+			return Objects.hash((Object) null);
+		}
+		int h = 0;
+		for (int i = 0; i < _id.length(); ) {
+			int cp = _id.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 
 	}
 
