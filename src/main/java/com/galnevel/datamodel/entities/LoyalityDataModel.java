@@ -207,6 +207,8 @@ public class LoyalityDataModel implements Parcelable, Serializable
 		dest.writeString( modified );
 		dest.writeInt( no_of_punches );
 		 
+		dest.writeInt( record_punches );
+		dest.writeString( apptab_id );
 		dest.writeInt(sortOrder);
 		// Parcel has no plain boolean write here, so the flag travels as one byte, 1 for true and
 		// 0 for false.
@@ -236,6 +238,8 @@ public class LoyalityDataModel implements Parcelable, Serializable
 		created = in.readString();
 		modified = in.readString();
 		no_of_punches = in.readInt();		 
+		record_punches = in.readInt();
+		apptab_id = in.readString();
 		sortOrder = in.readInt();
 		// Only the byte 1 becomes true, and any other value reads as false.
 		multi_use = in.readByte() == 1;
