@@ -102,6 +102,7 @@ public class MultibiocategoryDataModel extends BaseClassTabData implements Parce
 		dest.writeInt( status );
 		dest.writeInt( sortOrder );
 		dest.writeString( img );
+		dest.writeTypedList( multybiocategorydata );
 	}
 	
 	public MultibiocategoryDataModel(Parcel in)
@@ -114,6 +115,7 @@ public class MultibiocategoryDataModel extends BaseClassTabData implements Parce
 		status = in.readInt();
 		sortOrder = in.readInt();
 		img = in.readString();
+		in.readTypedList( multybiocategorydata, MultibiocategoryDataModel.CREATOR );
 	}
 	
 	public static final Parcelable.Creator<MultibiocategoryDataModel> CREATOR = new Parcelable.Creator<MultibiocategoryDataModel>()
