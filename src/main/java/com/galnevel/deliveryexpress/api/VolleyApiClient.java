@@ -33,7 +33,7 @@ public class VolleyApiClient implements ApiExecutor {
         this.contextRef = contextRef;
         if (AppConstants.ENABLE_SSL_PINNING) {
             // With pinning on, Volley's HTTP stack is built on the pinned socket factory; if that
-            // factory could not be built, null is passed and the stack falls back to its default.
+            // factory could not be built, no request queue is created.
             requestQueue = Volley.newRequestQueue(contextRef.get(), new HurlStack(null, createSslSocketFactory()));
         } else {
             requestQueue = Volley.newRequestQueue(contextRef.get());
@@ -69,9 +69,8 @@ public class VolleyApiClient implements ApiExecutor {
             e.printStackTrace();
         }
 
-        // Reached only when one of the caught exceptions fires; the caller then builds its stack
-        // with no pinning.
-        return null;
+        // Reached only when one of the caught exceptions fires; no unpinned stack is built.
+        throw new IllegalStateException("Pinned socket factory could not be created");
     }
 
 }
