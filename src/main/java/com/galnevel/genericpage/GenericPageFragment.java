@@ -210,9 +210,11 @@ public class GenericPageFragment extends TopBarScreen implements View.OnClickLis
             case R.id.reserveButton:
                 if (Utility.isOnline(mActivity)) {
                     fieldsJson = collectFieldsJson();
-                    // The hint must be an integer string, or parseInt throws here. Non-payment
-                    // pages use this value as well.
-                    amount = Integer.parseInt(pageData.getHint());
+                    // On payment pages the hint must be an integer string, or parseInt throws
+                    // here. Non-payment pages do not use this value.
+                    if (pageData.isRequired()) {
+                        amount = Integer.parseInt(pageData.getHint());
+                    }
 
                     boolean is;
 
