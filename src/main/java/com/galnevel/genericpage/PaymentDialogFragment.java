@@ -115,13 +115,13 @@ public class PaymentDialogFragment extends SessionExpiredDialog {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 view.stopLoading();
                 ToastUtils.showLongToast(activity, activity.getResources().getString(R.string.toast_checkout_error));
-                showFailure(getString(R.string.network_msg_error));
+                showFailure(activity.getString(R.string.network_msg_error));
                 hasError = true;
             }
 
             public void onPageFinished(WebView view, String url) {
                 if (hasError) {
-                    showFailure(getString(R.string.network_msg_error));
+                    showFailure(activity.getString(R.string.network_msg_error));
                 }
                 super.onPageFinished(view, url);
             }
@@ -165,9 +165,10 @@ public class PaymentDialogFragment extends SessionExpiredDialog {
     }
 
     private void showFailure(final String msg) {
-        // Once a payment has succeeded, later failures are ignored, so the callback never receives
-        // both outcomes.
+        // Once a payment has succeeded or failed, later failures are ignored, so the callback
+        // receives only one outcome.
         if (!finished) {
+            finished = true;
             Utility.showOKDialogWithCallback(activity, msg, new ActionListener() {
                 @Override
                 public void onConfirm() { }
