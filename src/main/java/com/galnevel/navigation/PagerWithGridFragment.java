@@ -261,7 +261,11 @@ public class PagerWithGridFragment extends TopBarScreen {
             int finalItemIndex = position % 10;
             pageIndex = finalPageIndex;
             itemIndex = finalItemIndex;
+            boolean samePage = pager.getCurrentItem() == finalPageIndex;
             pager.setCurrentItem(finalPageIndex,true);
+            if (samePage && finalPageIndex < pageFragments.size()) {
+                pageFragments.get(finalPageIndex).tabAdapter.notifyDataSetChanged();
+            }
         }
 
     }
