@@ -38,6 +38,9 @@ public class BottomDoubleLayout implements BottomLayoutController {
     @Override
     public void hideMenuIcon() {
         topbar.showBackButton();
+        if (navOpen) {
+            closeNav();
+        }
         drawer.setVisibility(View.GONE);
         bottomSpace.setVisibility(View.GONE);
         AppLogger.info("BottomDoubleLayoutImpl", "hideMenuIcon: ");
