@@ -220,6 +220,8 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment {
             if (homeTabData != null && homeTabData.get_id() != null
                     && homeTabData.get_id().equalsIgnoreCase(appTabId + "")) {
                 activity.onHomeTabSelected(homeTabData);
+                pageIndex = tabs.indexOf(homeTabData) / 5;
+                itemInPage = tabs.indexOf(homeTabData) % 5;
                 refreshPages();
                 break;
             }
