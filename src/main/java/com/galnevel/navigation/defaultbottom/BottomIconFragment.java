@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the bottom icon strip; shows up to four section tabs plus a "More" entry when there are
- * more than five.
+ * Hosts the bottom icon strip; shows up to five section tabs, or four plus a "More" entry when
+ * there are more than five.
  */
 public class BottomIconFragment extends Fragment implements StateRestorer {
 
@@ -85,13 +85,13 @@ public class BottomIconFragment extends Fragment implements StateRestorer {
         adapter = new BottomIconAdapter(holderActivity);
         adapter.setTabListener(this);
         List<HomeTabData> list = new ArrayList<>();
-        // Takes at most the first four tabs, leaving the fifth column free.
-        for (int i = 0; i < 4 && i < sectionTabs.size(); i++) {
+        // Takes all tabs when there are exactly five, otherwise at most the first four.
+        for (int i = 0; i < (sectionTabs.size() == 5 ? 5 : 4) && i < sectionTabs.size(); i++) {
             list.add(sectionTabs.get(i));
         }
 
-        // "More" is added only with four tabs and over five in total; with exactly five the fifth
-        // is left out and no "More" appears, e.g. 5 tabs show 4, 7 tabs show 4 plus "More".
+        // "More" is added only with four tabs and over five in total; with exactly five all five
+        // are shown and no "More" appears, e.g. 5 tabs show 5, 7 tabs show 4 plus "More".
         if (list.size() == 4 && sectionTabs.size() > 5) {
             HomeTabData specTab = new HomeTabData();
             specTab.setFeatureId("1000");
