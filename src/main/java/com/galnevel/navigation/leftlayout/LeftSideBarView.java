@@ -278,8 +278,9 @@ public class LeftSideBarView extends RelativeLayout {
         for (int index = 0; index < homeTabs.size(); index++ ){
          HomeTabData data = homeTabs.get(index);
          if(data.get_id()!=null && data.get_id().equalsIgnoreCase(tabId+"")){
-             // Throws if the adapter is null, as it is while the view is GONE.
-             tabAdapter.notifyDataSetChanged();
+             // The adapter is null while the view is GONE, so the refresh is skipped then.
+             if(tabAdapter != null)
+                 tabAdapter.notifyDataSetChanged();
              return;
          }
          AppLogger.info(TAG,"setCurrentPositionByTabId: ");
