@@ -174,6 +174,8 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
                             String message = jsonObject.getString("checkout_message");
                             if (!TextUtils.isEmpty(message)) {
                                 CatalogController.showTermsDialog(activity, message, checkoutUrl, false);
+                            } else {
+                                CatalogFacade.setFavourite(checkoutUrl, false);
                             }
 
                         } else {
