@@ -665,6 +665,9 @@ public class CatalogController {
                 default:
                     break;
             }
+            if (orderType != CatalogFacade.OrderType.NONE && timeSlots.isEmpty()) {
+                return true;
+            }
             for (CatalogueUnavailableTimeSlot sectionSubSectionSlot : timeSlots) {
                 try {
                     // A slot with an empty start or end is skipped. It neither blocks ordering nor
@@ -677,10 +680,10 @@ public class CatalogController {
                         Calendar endCal = Calendar.getInstance();
                         endCal.setTime(new SimpleDateFormat("HH:mm:ss").parse(sectionSubSectionSlot.getHoursEnd()));
                         AppLogger.warn(logTag, "checkifPreorderisValid: ");
-                        // Only the hour of the start time is compared, but the minutes of the end
-                        // time are compared as well. For example, with a slot from 13:30:00 to
-                        // 15:30:00, both 13:05 and 15:29 are blocked, while 15:30 is allowed.
-                        if (currentSelectedDateTime.get(11) >= startCal.get(11) && currentSelectedDateTime.get(11) <= endCal.get(11)
+                        // The hours and minutes of both the start and end times are compared. For
+                        // example, with a slot from 13:30:00 to 15:30:00, both 13:30 and 15:29 are
+                        // blocked, while 13:05 and 15:30 are allowed.
+                        if ((currentSelectedDateTime.get(11) > startCal.get(11) || (currentSelectedDateTime.get(11) == startCal.get(11) && currentSelectedDateTime.get(12) >= startCal.get(12))) && currentSelectedDateTime.get(11) <= endCal.get(11)
                                 && (currentSelectedDateTime.get(11) != endCal.get(11) || currentSelectedDateTime.get(12) < endCal.get(12))) {
                             return false;
                         }
@@ -1093,6 +1096,8 @@ public class CatalogController {
                             String message = jsonData.getString("checkout_message");
                             if (!TextUtils.isEmpty(message)) {
                                 CatalogController.showTermsDialog(activity, message, url, isComingFromCart);
+                            } else {
+                                CatalogFacade.setFavourite(url, isComingFromCart);
                             }
                         } else {
                             CatalogFacade.setFavourite(url, isComingFromCart);
@@ -1220,7 +1225,7 @@ public class CatalogController {
         if (currentMenus != null) {
             currentMenus = new ArrayList<>();
         } else {
-            currentMenus.clear();
+            currentMenus = new ArrayList<>();
         }
         while (iterator.hasNext()) {
             L1Menu l1Menu = iterator.next();
