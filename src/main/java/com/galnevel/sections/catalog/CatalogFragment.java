@@ -602,9 +602,8 @@ public class CatalogFragment extends TopBarScreen implements
                         params.setItemsTypeToBeDisplayedInMenu(CatalogFacade.CatalogFilter.DEFAULT);
                         CatalogFacade.updateMenu(params);
                     }
-                    // The child at index is the inflated tag view added in this loop, so positions
-                    // in tagsList line up with tagItems.
-                    styleTagView(tagItems.get(index).isSelected(), (TextView) tagsList.getChildAt(index));
+                    // The clicked view is this tag's text view, so it is restyled directly.
+                    styleTagView(tagItems.get(index).isSelected(), (TextView) view);
                 }
             });
             styleTagView(model.isSelected(), tagTextView);
