@@ -48,6 +48,11 @@ public class CatalogPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
@@ -71,13 +76,16 @@ public class CatalogPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Both null and an empty list clear the pages, but an empty list returns before
-     * notifyDataSetChanged, so the pager is not told the count dropped to zero.
+     * Both null and an empty list clear the pages, and the pager is told of the change in
+     * either case.
      */
     public void setMenus(List<L1Menu> menus) {
         this.menus.clear();
         if (menus != null) {
-            if (menus.size() == 0) return;
+            if (menus.size() == 0) {
+                notifyDataSetChanged();
+                return;
+            }
             this.menus.addAll(menus);
         }
         notifyDataSetChanged();
