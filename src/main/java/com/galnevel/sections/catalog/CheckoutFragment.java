@@ -52,7 +52,7 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
     public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             tabData = savedInstanceState.getParcelable("HOME_TAB_DATA");
-            url = savedInstanceState.getParcelable("OrderingURL");
+            url = savedInstanceState.getString("OrderingURL");
             cameFromCart = savedInstanceState.getBoolean("is_coming_from_cart", cameFromCart);
         } else {
             Bundle args = getArguments();
@@ -120,7 +120,7 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
                 AppLogger.warn("CHECKOUT", "onReceivedError: " + failingUrl);
                 view.stopLoading();
                 rootView.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
-                mActivity.getFragmentManager().popBackStackImmediate();
+                mActivity.getSupportFragmentManager().popBackStackImmediate();
                 ToastUtils.showLongToast(mActivity, app.getString(R.string.toast_checkout_error));
                 pageErrored = true;
             }
