@@ -88,6 +88,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View view) {
                 if (listener != null) {
                     int position = itemHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION || position >= locations.size()) return;
                     LocationDataModel location = locations.get(position);
                     listener.onSuccess(location);
                 }
