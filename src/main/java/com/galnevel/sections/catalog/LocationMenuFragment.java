@@ -274,8 +274,8 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         locationsByCity.clear();
         cityNames.clear();
         sortByDistance(locations,orderType);
-        // The "all" entry holds the same list object as locations, so later sorts of that entry
-        // also reorder locations.
+        // The "all" entry starts as the same list object as locations; setupCityPicker sorts a
+        // copy of it by name, so locations keeps its distance order.
         locationsByCity.put(mActivity.getString(R.string.all), locations);
         for (int j = 0; j < locations.size(); j++) {
             String city = locations.get(j).getCity().trim();
@@ -861,7 +861,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
                 citySpinnerParent.setVisibility(View.VISIBLE);
             }
             selectedCity = cityNames.get(0);
-            locationsByCity.put(selectedCity, sortByName(locationsByCity.get(selectedCity)));
+            locationsByCity.put(selectedCity, sortByName(new ArrayList<>(locationsByCity.get(selectedCity))));
             showLocations(locationsByCity.get(selectedCity));
             citySpinnerParent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1027,6 +1027,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         checkTimingButton.setVisibility(View.GONE);
         btnLocate.setVisibility(View.GONE);
         seeMenuButton.setVisibility(View.GONE);
+        laterButton.setVisibility(View.GONE);
         tvLocate.setVisibility(View.GONE);
         bottomMessage1.setVisibility(View.VISIBLE);
         imSelectedOutlet2.setVisibility(View.GONE);
@@ -1308,8 +1309,8 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
                 AppLogger.error(TAG,"getDeliverySlots onSuccess: "+slotsResponse);
 
                 try {
-                    prefs.edit().putString("delivery_slots", slotsResponse).apply();
                     parseDeliverySlots(slotsResponse);
+                    prefs.edit().putString("delivery_slots", slotsResponse).apply();
                 } catch (Exception e){
                     e.printStackTrace();
                 }
