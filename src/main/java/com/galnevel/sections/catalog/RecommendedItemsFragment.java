@@ -153,9 +153,12 @@ public class RecommendedItemsFragment extends TopBarScreen
             cartBar.onCartChanged();
         }
 
-        List<L2Menu> menuList = menu.getL2Menus();
-        // Only the first second-level menu is checked. This throws if the menu has no second-level
-        // sections.
+        List<L2Menu> menuList = menu == null ? null : menu.getL2Menus();
+        // Only the first second-level menu is checked. Nothing more is updated if the menu has no
+        // second-level sections.
+        if (menuList == null || menuList.isEmpty()) {
+            return;
+        }
         L2Menu l2Menu = menuList.get(0);
 
         boolean noItemAdded = true;
