@@ -59,6 +59,9 @@ public class TimeSlotDialog extends DialogFragment implements View.OnClickListen
         this.callback = callback;
     }
 
+    public TimeSlotDialog() {
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -261,9 +264,6 @@ public class TimeSlotDialog extends DialogFragment implements View.OnClickListen
                     }
                 }
             });
-            // This passes a drawable resource id where setTextColor expects a colour int, so the
-            // id's raw value is applied as a colour.
-            holder.radioButton.setTextColor(R.drawable.selector_text_blue500_white);
             return holder;
         }
 
