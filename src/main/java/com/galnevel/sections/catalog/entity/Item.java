@@ -356,15 +356,13 @@ public class Item {
      */
     public boolean containAnyOfTag(Set<String> filterTagSet) {
         // filterSet is empty --> Alright - it passed
-        if(filterTagSet != null) {
-            if (filterTagSet.isEmpty()) {
-                return true;
-            }
+        if(filterTagSet == null || filterTagSet.isEmpty()) {
+            return true;
         }
 
         Set<String> tagSet = getTagStringSet();
 
-        // A null filter passes the empty check and then throws NullPointerException here.
+        // The filter is non-null and non-empty here.
         for (String tag : filterTagSet) {
             if (tagSet.contains(tag)) {
                 return true;
@@ -379,10 +377,8 @@ public class Item {
      */
     public boolean containAllOfTag(Set<String> filterTagSet) {
         // filterSet is empty --> Alright - it passed
-        if(filterTagSet != null) {
-            if (filterTagSet.isEmpty()) {
-                return true;
-            }
+        if(filterTagSet == null || filterTagSet.isEmpty()) {
+            return true;
         }
 
         Set<String> tagSet = getTagStringSet();
