@@ -466,8 +466,8 @@ public class SingleCartItemModel implements Serializable {
         return (Float.parseFloat(optionModel.price)) * (1.0f - discountPercent / 100.0f);
       }
     }
-    // Returns 1.23 when no option has the attribute.
-    return 1.23f;
+    // Returns 0 when no option has the attribute.
+    return 0f;
   }
 
   public float getAddonsTotalDiscountedPriceByAttributID(String attributeId) {
