@@ -145,8 +145,8 @@ public class SingleSubscriptionOrder implements Serializable, Cloneable {
         } else if (status.equalsIgnoreCase("paused")) {
             return "Paused";
         } else if (status.equalsIgnoreCase("cancelled")) {
-            // With an id but a null status, parseInt(null) throws NumberFormatException.
-            return orderId == null ? "Cancelled" : lableMap.get(Integer.parseInt(orderStatus));
+            // Without an id or a status, the plain cancelled label is used.
+            return orderId == null || orderStatus == null ? "Cancelled" : lableMap.get(Integer.parseInt(orderStatus));
         }
 
         return "invalid";
