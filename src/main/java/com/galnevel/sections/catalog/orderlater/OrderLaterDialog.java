@@ -331,7 +331,7 @@ public class OrderLaterDialog extends DialogFragment implements View.OnClickList
                     // had no slots.
                     selectionListener.onSelectionConfirmed(orderLater, selectedDate, slotAdapter.getSelectedSlotLabel());
                 } else {
-                    // No adapter yet means no day with slots was ever loaded, so an empty slot is
+                    // No adapter means the selected day has no slots loaded, so an empty slot is
                     // reported.
                     selectionListener.onSelectionConfirmed(orderLater, selectedDate, "");
                 }
@@ -381,8 +381,8 @@ public class OrderLaterDialog extends DialogFragment implements View.OnClickList
         if (day != 1) {
             index = day - 1;
         }
-        // On a day with no slots the previous slotAdapter is kept, so update still returns the
-        // slot label from the last day that had slots.
+        // On a day with no slots the previous slotAdapter is cleared, so update reports an empty
+        // slot for that day.
         if (slotsByDay.get(index).getSlots().size() > 0) {
             // Only today (position 0) drops slots that are too close to the current time.
             slotAdapter = new SlotAdapter(context, slotsByDay.get(index).getSlots(), datePosition == 0, initialSlot, this);
@@ -392,6 +392,7 @@ public class OrderLaterDialog extends DialogFragment implements View.OnClickList
             timeSlotsList.setAdapter(slotAdapter);
             timeSlotsList.setVisibility(View.VISIBLE);
         } else {
+            slotAdapter = null;
             timeSlotsList.setVisibility(View.GONE);
         }
     }
