@@ -197,8 +197,8 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
     private void loadDeliveryAddress() {
 
         this.deliveryAddress = com.galnevel.sections.catalog.CatalogFacade.getDeliveryAddress();
-        // With no address, shippingAddressId stays "" and the new-address path later reads
-        // deliveryAddress, which is null.
+        // With no address, shippingAddressId stays "" and the new address is sent from the form
+        // fields alone.
         if (deliveryAddress != null) {
             addressView.setText(deliveryAddress.getDisplayAddress());
             addressView.setVisibility(View.VISIBLE);
@@ -376,17 +376,19 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
             shippingAddress.phone = phoneNum;
             shippingAddress.email = emailField.getText().toString();
             shippingAddress.address_line_1 = address;
-            shippingAddress.latitude = deliveryAddress.getLatitude() + "";
-            shippingAddress.longitude = deliveryAddress.getLongitude() + "";
-            shippingAddress.display_address = deliveryAddress.getDisplayAddress();
-            shippingAddress.city = deliveryAddress.getCity();
-            shippingAddress.locality = deliveryAddress.getLocality();
-            shippingAddress.subLocality = deliveryAddress.getSubLocality();
-            shippingAddress.zipcode = deliveryAddress.getPostal();
-            shippingAddress.state = deliveryAddress.getState();
-            shippingAddress.locality_id = deliveryAddress.locality_id;
-            shippingAddress.sub_locality_id = deliveryAddress.sub_locality_id;
-            shippingAddress.location_locality_id = deliveryAddress.location_locality_id;
+            if (deliveryAddress != null) {
+                shippingAddress.latitude = deliveryAddress.getLatitude() + "";
+                shippingAddress.longitude = deliveryAddress.getLongitude() + "";
+                shippingAddress.display_address = deliveryAddress.getDisplayAddress();
+                shippingAddress.city = deliveryAddress.getCity();
+                shippingAddress.locality = deliveryAddress.getLocality();
+                shippingAddress.subLocality = deliveryAddress.getSubLocality();
+                shippingAddress.zipcode = deliveryAddress.getPostal();
+                shippingAddress.state = deliveryAddress.getState();
+                shippingAddress.locality_id = deliveryAddress.locality_id;
+                shippingAddress.sub_locality_id = deliveryAddress.sub_locality_id;
+                shippingAddress.location_locality_id = deliveryAddress.location_locality_id;
+            }
 
         }
 
@@ -423,7 +425,7 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
 
                         // The first subscription saves the server's shipping id locally, prefixing
                         // the address line, so later screens reuse it.
-                        if (SnapTextUtil.isEmpty(addressData.getShippingAddressID())) {
+                        if (addressData != null && SnapTextUtil.isEmpty(addressData.getShippingAddressID())) {
                             //update existing
                             addressData.setShippingAddressID(shipping_id);
                             addressData.setDisplayAddress(address_line_1 + ", " + addressData.getDisplayAddress());
