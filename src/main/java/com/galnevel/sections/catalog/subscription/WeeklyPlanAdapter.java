@@ -193,6 +193,8 @@ class WeeklyPlanAdapter extends RecyclerView.Adapter {
          * selected, and the rest become 2 or 0 by whether endDay is above zero.
          */
         private void onItemClick(SubscriptionWeek item, View v) {
+            if (item.startDay != 2 && selectedCount >= maxSelections)
+                return;
             for (int i = 0; i < items.size(); i++) {
                 // A new week is selected only while selectedCount is under maxSelections, or when
                 // it already holds a quantity (state 2); with maxSelections null the unboxing here
