@@ -339,7 +339,7 @@ public class SubscriptionDetailFragment extends TopBarScreen {
 
             @Override
             public void onFailure(Object result) {
-
+                refreshStatusView();
             }
         }, request);
     }
@@ -361,7 +361,7 @@ public class SubscriptionDetailFragment extends TopBarScreen {
 
             @Override
             public void onFailure(Object result) {
-
+                refreshStatusView();
             }
         }, request);
     }
