@@ -116,7 +116,10 @@ public class SubscriptionHistoryFragment extends TopBarScreen {
 
             @Override
             public void onFailure(Object result) {
+                AppLogger.info(BaseFragment.TAG, "onFailure: error in " + result);
 
+                noDataText.setVisibility(View.VISIBLE);
+                pastOrdersContainer.setVisibility(View.GONE);
             }
         }, request);
     }
