@@ -40,7 +40,9 @@ public class UpcomingOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View v) {
 
-                SingleSubscriptionOrder order = orders.get(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                SingleSubscriptionOrder order = orders.get(position);
                 // A cancelled order is matched by its label text, without regard to case, and
                 // ignores taps.
                 if (!order.getStatusLabel().equalsIgnoreCase("Cancelled"))
