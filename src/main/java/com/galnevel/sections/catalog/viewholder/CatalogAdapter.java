@@ -298,6 +298,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setMenu(L1Menu menu) {
         this.menuRows = new ArrayList<>();
         this.hiddenItems = new ArrayList<>();
+        this.expandedIndex = - 1;
         if (menu != null) {
             this.menuRows.addAll(menu.getL2Menus());
         }
