@@ -53,6 +53,9 @@ public class CloudbarConfirmDialog extends DialogFragment implements View.OnClic
 
     private final int kindPrimary = 1, kindSecondary = 2, kindTertiary = 3;
 
+    public CloudbarConfirmDialog() {
+    }
+
     /**
      * The callback lives only in this field, not in the arguments, so a dialog recreated by the
      * system after a configuration change goes through the no-argument path and has no listener.
