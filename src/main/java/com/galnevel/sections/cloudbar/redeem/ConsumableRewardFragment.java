@@ -305,7 +305,8 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
 
             @Override
             public void onFailure(Object object) {
-                AppLogger.info(BaseFragment.TAG, "getReservedRewards: onFailure");
+                AppLogger.info(BaseFragment.TAG, "requestRedeemCode: onFailure");
+                ToastUtils.showLongToast(mActivity, "Could not apply the gift code. Please try again.");
             }
         }, "https://api.backend.example/v1/rewards/apply_reward_code.json", mApiParams, true);
     }
@@ -335,9 +336,9 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
 
         String consumeLocation = "";
         // location_id must parse as an integer. When several outlets have the same id, the last
-        // match wins, and when none match the location stays empty.
+        // match wins, and when it is empty or none match the location stays empty.
         for (LocationDataModel dataModel : Utility.getAllAppOutletLocations(mActivity)) {
-            if (dataModel.getId() == Integer.parseInt(location_id))
+            if (!TextUtils.isEmpty(location_id) && dataModel.getId() == Integer.parseInt(location_id))
                 consumeLocation = dataModel.getName();
         }
 
