@@ -71,8 +71,8 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
     private Button giftButton;
     private Button cancelButton;
     /**
-     * Number of units the user has picked. onResume resets it to 0, and a successful redeem resets
-     * it to 0 again.
+     * Number of units the user has picked. onResume keeps it in step with the SeekBar, and a
+     * successful redeem resets it to 0.
      */
     private int selectedQty = 0;
     /**
@@ -194,9 +194,8 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume starts from zero, so a partial selection is dropped when the dialog comes
-        // back to the foreground.
-        selectedQty = 0;
+        // A partial selection is kept when the dialog comes back to the foreground.
+        selectedQty = quantitySeekBar.getProgress();
         refreshQuantityViews();
         // Listeners are attached only while resumed and removed in onStop, so clicks and seek
         // changes never reach a stopped dialog.
@@ -493,7 +492,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
      * transaction success screen.
      */
     private void handleRedeemResponse(JsonObject dataObject, String message, boolean isGift, int quantity) {
-        dismiss();
+        dismissAllowingStateLoss();
         Message handlerMsg = new Message();
         handlerMsg.arg1 = 2002;
         Bundle bundle = new Bundle();
