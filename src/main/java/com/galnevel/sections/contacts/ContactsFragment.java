@@ -128,7 +128,7 @@ public class ContactsFragment extends TopBarScreen  {
 
 			// The page is built as markup with a transparent body, and the WebView background is
 			// cleared too so the holder's background image shows through.
-			wvBio.loadData(summary, "text/html", null);
+			wvBio.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
 			wvBio.setBackgroundColor(0x00000000);
 
 

@@ -44,6 +44,6 @@ public class AboutTest {
         Fragment contact = AppHost.openTab(holder, 1, "Contact");
         assertTrue(String.valueOf(contact), contact instanceof ContactsFragment);
         page = (WebView) contact.getView().findViewById(R.id.WebView_bio);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("hello@example.com"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("hello@example.com"));
     }
 }
