@@ -3,6 +3,7 @@ package com.galnevel.sections.cricket;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -18,9 +19,9 @@ import com.bigfishventures.bigfish.R;
  */
 public class DynamicRing extends View {
 
-    private int fillColor = android.R.color.black;
-    private int boundaryColor = android.R.color.black;
-    private int labelColor = android.R.color.black;
+    private int fillColor = Color.BLACK;
+    private int boundaryColor = Color.BLACK;
+    private int labelColor = Color.BLACK;
     private String label = "XI";
     private int startAngle = 0;
     private int sweepAngle = 90;
@@ -38,9 +39,9 @@ public class DynamicRing extends View {
         // Attribute indices are positions in the DynamicRing styleable array, so reordering that
         // array changes which value each getColor/getInt call reads.
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DynamicRing, 0, 0);
-        fillColor = attributes.getColor(1, android.R.color.black);
-        boundaryColor = attributes.getColor(0, android.R.color.black);
-        labelColor = attributes.getColor(5, android.R.color.black);
+        fillColor = attributes.getColor(1, Color.BLACK);
+        boundaryColor = attributes.getColor(0, Color.BLACK);
+        labelColor = attributes.getColor(5, Color.BLACK);
         String attrLabel = attributes.getString(2);
         // A missing label attribute keeps the default "XI" rather than leaving the label null,
         // which onDraw could not measure.
