@@ -107,7 +107,7 @@ public class DPushFragment extends TopBarScreen {
                 AppLogger.warn("CHECKOUT", "onReceivedError: " + failingUrl);
                 view.stopLoading();
                 rootView.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
-                mActivity.getFragmentManager().popBackStackImmediate();
+                mActivity.getSupportFragmentManager().popBackStackImmediate();
                 ToastUtils.showLongToast(mActivity, app.getString(R.string.toast_checkout_error));
                 mActivity.hideProgress("");
                 hasError = true;
