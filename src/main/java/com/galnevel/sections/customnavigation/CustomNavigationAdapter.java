@@ -109,7 +109,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case 3:
                 SliderViewHolder sliderViewHolder = (SliderViewHolder) holder;
-                sliderViewHolder.bind(action.childActions, action.isAutoScroll);
+                sliderViewHolder.bind(action.childActions, action.isAutoScroll != null ? action.isAutoScroll : 0);
                 break;
         }
     }
@@ -196,6 +196,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private void onItemClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             activity.handleCommand(actions.get(position).commandData);
         }
     }
@@ -235,6 +236,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private void onItemClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             activity.handleCommand(actions.get(position).commandData);
         }
     }
@@ -258,7 +260,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // With a null or empty body nothing here runs, so a recycled row keeps its earlier
             // page and overlay state.
             if (htmlContent.htmlBody != null && htmlContent.htmlBody.length() > 0) {
-                webView.loadData(htmlContent.htmlBody, "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, htmlContent.htmlBody, "text/html", "utf-8", null);
 
                 Action action = actions.get(getAdapterPosition());
                 // The overlay, and with it the click, is shown only when the command names a
@@ -282,6 +284,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void onItemClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             activity.handleCommand(actions.get(getAdapterPosition()).commandData);
         }
     }
@@ -298,6 +301,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private boolean autoScroll = false;
         private Timer timer;
+        private RecyclerView.OnScrollListener scrollListener;
 
         SliderViewHolder(View itemView) {
             super(itemView);
@@ -311,7 +315,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         /**
          * Each bind builds a new layout manager and adapter for the nested list. isAutoScroll is
-         * unboxed, so null throws NullPointerException; 1 turns on auto-advance.
+         * never null here (a missing flag is passed as 0); 1 turns on auto-advance.
          */
         void bind(List<Action> actionList, Integer isAutoScroll) {
 
@@ -342,6 +346,7 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 leftArrow.setVisibility(View.GONE);
             } else {
                 leftArrow.setVisibility(View.GONE);
+                rightArrow.setVisibility(View.VISIBLE);
             }
 
             //arrow buttons
@@ -367,7 +372,8 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -399,8 +405,10 @@ class CustomNavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     super.onScrolled(recyclerView, dx, dy);
 
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
 
+            if (!autoScroll && timer != null) timer.cancel();
             if (autoScroll) {
                 AppLogger.info(TAG, "onBind: isAutoScroll " + isAutoScroll);
                 // Cancelling the earlier timer keeps rebinds from stacking several timers on one
