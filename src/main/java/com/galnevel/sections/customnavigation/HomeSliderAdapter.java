@@ -61,8 +61,8 @@ class HomeSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         // The item count is effectively unbounded so the slider appears endless; positions are
-        // mapped back onto the real list with modulo.
-        return Integer.MAX_VALUE;
+        // mapped back onto the real list with modulo. An empty action list yields no items.
+        return items.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     // ************* View Holder Binder or Creator Methods *************
@@ -74,8 +74,7 @@ class HomeSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void bindItemViewHolder(SliderViewHolder vh, int position) {
-        // With an empty action list this modulo divides by zero and throws, so callers must supply
-        // at least one action.
+        // An empty action list yields no items, so this modulo never sees a zero list size.
         position = position % items.size();
         vh.bindAction(items.get(position));
     }
@@ -131,7 +130,11 @@ class HomeSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private void onItemClicked(View v) {
             // The adapter position is unbounded, so it is reduced modulo the list size the same
             // way as in binding.
-            activity.handleCommand(items.get(getAdapterPosition() % items.size()).commandData);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            activity.handleCommand(items.get(position % items.size()).commandData);
         }
     }
 
