@@ -64,7 +64,7 @@ public class HtmlAlertDialog extends Dialog {
             tvTitle.setVisibility(View.GONE);
 
         if (alertData.alertContentHtml != null && alertData.alertContentHtml.length() > 0) {
-            webView.loadData(alertData.alertContentHtml, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, alertData.alertContentHtml, "text/html", "utf-8", null);
         } else {
             webView.setVisibility(View.GONE);
         }
