@@ -91,13 +91,18 @@ public class NavigationFragment extends TopBarScreen implements HomeTabSource {
             public void onSuccess(Object result) {
                 AppLogger.error(TAG, "navigation data: " + result);
                 String jsonResponse = (String) result;
-                // The raw response is cached before parsing, so a response that fails to parse
-                // stays cached and fails again on every later open.
+                try {
+                    parseNavigationData(jsonResponse);
+                } catch (Exception ex) {
+                    AppLogger.error(TAG, "navigation data not parsed: " + ex);
+                    return;
+                }
+                // The raw response is cached only after it parses, so a response that fails to
+                // parse is not kept and is fetched again on the next open.
                 prefs
                         .edit()
                         .putString("navigationData_" + homeTab.get_id(),
                                 jsonResponse).apply();
-                parseNavigationData(jsonResponse);
             }
 
             @Override
