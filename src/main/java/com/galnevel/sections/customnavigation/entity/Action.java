@@ -72,7 +72,7 @@ public class Action implements Parcelable {
     protected Action(Parcel in) {
         this.type = in.readString();
         this.width = in.readString();
-        this.isAutoScroll = in.readInt();
+        this.isAutoScroll = (Integer) in.readValue(Integer.class.getClassLoader());
         this.htmlContent = ((HtmlContent) in.readParcelable((HtmlContent.class.getClassLoader())));
         this.textContent = ((TextContent) in.readParcelable((TextContent.class.getClassLoader())));
         this.imageContent = ((ImageContent) in.readParcelable((ImageContent.class.getClassLoader())));
@@ -91,9 +91,9 @@ public class Action implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(type);
         dest.writeString(width);
-        // writeInt unboxes isAutoScroll, so parcelling an action whose flag is null throws
-        // NullPointerException.
-        dest.writeInt(isAutoScroll);
+        // writeValue keeps isAutoScroll boxed, so an action whose flag is null is parcelled
+        // and read back as null.
+        dest.writeValue(isAutoScroll);
         dest.writeParcelable(htmlContent, flags);
         dest.writeParcelable(textContent, flags);
         dest.writeParcelable(imageContent, flags);
