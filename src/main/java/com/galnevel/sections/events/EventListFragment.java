@@ -68,8 +68,8 @@ public class EventListFragment extends TopBarScreen {
      */
     private int page = 0;
     /**
-     * Count of search pages fetched so far. It is set to 1 after a local search, so the next
-     * server request for that query asks for page 1.
+     * Count of search pages fetched so far. It is set to 0 after a local search, so the next
+     * server request for that query asks for page 0.
      */
     private int searchPage = 0;
     private boolean endReached = false;
@@ -304,10 +304,11 @@ public class EventListFragment extends TopBarScreen {
                         } else {
                             searchedEvents.clear();
                             // Only the pages loaded so far are searched locally. Scrolling then
-                            // loads more results from the server, starting at page 1.
+                            // loads more results from the server, starting at page 0.
                             searchedEvents = searchEvents(allEvents, query);
                             adapter.setEvents(searchedEvents);
-                            searchPage = 1;
+                            searchPage = 0;
+                            searchEndReached = false;
 
                             if (searchedEvents.size() > 0) {
                                 hideEmptyView();
@@ -472,9 +473,9 @@ public class EventListFragment extends TopBarScreen {
 
                     adapter.setEvents(eventDataModels);
                 } else {
-                    // An empty page shows the search results even in normal mode, which then shows
-                    // whatever searchedEvents holds.
-                    adapter.setEvents(searchedEvents);
+                    // An empty page shows the search results in search mode and the full list
+                    // otherwise.
+                    adapter.setEvents(SnapTextUtil.isEmpty(query) ? filterAndSort(allEvents) : searchedEvents);
                 }
                 AppLogger.info(BaseFragment.TAG, "onSuccess: oldSize " + oldSize);
                 AppLogger.info(BaseFragment.TAG, "onSuccess: newSize" + adapter.getCount());
