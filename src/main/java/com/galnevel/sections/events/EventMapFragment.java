@@ -59,6 +59,7 @@ public class EventMapFragment extends TopBarScreen {
     private View layoutView;
     private HomeTabData tabData;
     private EventDetails eventDetails;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,14 +144,20 @@ public class EventMapFragment extends TopBarScreen {
             String latitude = eventDetails.latitude;
             String longitude = eventDetails.longitude;
             String venueName = "";
-            // Empty coordinates become "0". Any other text that cannot be parsed makes parseDouble
-            // throw.
+            // Empty coordinates, and any other text that cannot be parsed, become "0".
             if (latitude.equals("") || longitude.equals("")) {
                 latitude = "0";
                 longitude = "0";
             } else {
                 latitude = eventDetails.latitude;
                 longitude = eventDetails.longitude;
+            }
+            try {
+                Double.parseDouble(latitude);
+                Double.parseDouble(longitude);
+            } catch (NumberFormatException e) {
+                latitude = "0";
+                longitude = "0";
             }
             LatLng state = new LatLng(Double.parseDouble(latitude), Double
                     .parseDouble(longitude));
@@ -205,6 +212,9 @@ public class EventMapFragment extends TopBarScreen {
                     && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (getActivity() == null) {
+                return;
+            }
             // A Message from sendEmptyMessage still returns a non-null empty Bundle from getData,
             // so this branch always runs and the toast is never shown.
             if (msg.getData() != null) {
@@ -232,8 +242,8 @@ public class EventMapFragment extends TopBarScreen {
 
     /**
      * Polls the cached location every second, starting now, until one exists. Each task then posts
-     * one message and cancels itself. The timer is never stopped otherwise, so it keeps polling
-     * while no location is available.
+     * one message and cancels itself. The timer is otherwise stopped when another request starts or
+     * the screen is destroyed.
      */
     private void requestCurrentLocation() {
         if (isAdded() && !isRemoving()) {
@@ -243,7 +253,10 @@ public class EventMapFragment extends TopBarScreen {
                     R.string.please_wait));
             progressDialog.show();
         }
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -268,6 +281,20 @@ public class EventMapFragment extends TopBarScreen {
         // can eventually find a cached value.
         LocationTracker.getInstance().updateLocation(getActivity(), true);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        googleMap = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 
