@@ -115,8 +115,9 @@ public class EventsFragment extends TopBarScreen implements ResultCallback {
             locationText.setText(LocationDataModel.getName());
             tabLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
-            // Re-setting the adapter makes the pager request its pages again, and each new page
+            // A new adapter makes the pager build its pages again, and each new page
             // picks up the location id just stored.
+            pagerAdapter = new EventsPagerAdapter(getChildFragmentManager(), getArguments(), !mActivity.getMobAppSettings().isShowPastEvent());
             viewPager.setAdapter(pagerAdapter);
             locationText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             clearFilterButton.setVisibility(View.VISIBLE);
