@@ -235,6 +235,8 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
                 String city_key = cityNames.get(position);
                 // Every spinner entry is a key of locationsByCity, so this lookup finds a list.
                 ArrayList<LocationDataModel> filteredLocation = locationsByCity.get(city_key);
+                if (position == 0 && nearbySwitch.isChecked())
+                    filteredLocation = sortByDistance(filteredLocation);
                 updateAdapter(filteredLocation);
                 // This clears the selected state only and leaves the switch's checked state
                 // unchanged.
@@ -301,7 +303,7 @@ public class LocationPickerDialog extends DialogFragment implements View.OnClick
     private void showNearbyLocations() {
         updateAdapter(sortByDistance(locations));
         // Moving the spinner to index 0 fires onItemSelected only when the position changes, and
-        // that replaces this list with the all-cities list.
+        // that shows the all-cities list in distance order while the switch is on.
         citySpinner.setSelection(0);
     }
 
