@@ -211,7 +211,7 @@ public class VoucherHistoryAdapter extends RecyclerView.Adapter {
           dateLabelView1.setText("Expired On");
           dateLabelView2.setText("Expired On");
 
-          if (voucher.redeemed_date > 0) {
+          if (voucher.expiry_date > 0) {
             String date = DateUtils2.formatTimestamp("" + voucher.expiry_date, "dd MMM yyyy");
             dateView1.setText(date);
             dateView2.setText(date);
