@@ -107,9 +107,10 @@ public class HomeFragment extends TopBarScreen implements ISetData {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This assumes the view exists; checkInButton is null between onDestroyView and the
+            // Ignored while there is no view; checkInButton is null between onDestroyView and the
             // next onCreateView.
-            checkInButton.performClick();
+            if (checkInButton != null)
+                checkInButton.performClick();
         }
     };
     private CallbackManager callbackManager;
