@@ -142,8 +142,7 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 
 		MapsInitializer.initialize(getActivity());
 
-		// The map callback is registered only once; after that the existing map and its listeners
-		// are kept.
+		// The map callback is registered once per view; the map is cleared again in onDestroyView.
 		if (map == null) {
 			GalnevelSupportMapFragment smf = (GalnevelSupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 
@@ -188,6 +187,7 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 			ft.remove(fragment);
 			ft.commitAllowingStateLoss();
 		}
+		map = null;
 		super.onDestroyView();
 	}
 
