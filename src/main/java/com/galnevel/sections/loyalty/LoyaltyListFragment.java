@@ -118,7 +118,7 @@ public class LoyaltyListFragment extends TopBarScreen
 				e.printStackTrace();
 			}
 			Date currentDateTime = Calendar.getInstance().getTime();
-			if(result.compareTo(currentDateTime) < 0 ) 
+			if(result != null && result.compareTo(currentDateTime) < 0 ) 
 			{
 				loyaltyList.remove(i);
 				i--;
@@ -170,7 +170,7 @@ public class LoyaltyListFragment extends TopBarScreen
 						e.printStackTrace();
 					}
 					Date currentDateTime = Calendar.getInstance().getTime();
-					if(result.compareTo(currentDateTime) < 0 ) 
+					if(result != null && result.compareTo(currentDateTime) < 0 ) 
 					{
 						ToastUtils.showShortToast(mActivity, R.string.loyalty_no_punchcard_msg);
 						return;

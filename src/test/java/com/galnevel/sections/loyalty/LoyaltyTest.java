@@ -78,6 +78,21 @@ public class LoyaltyTest {
     }
 
     @Test
+    public void aCardWithNoEndDateIsListedAndOpens() throws Exception {
+        // the coffee card at Harbour Street has no end date
+        synchronized (host.server.state()) {
+            host.server.state().getAsJsonObject("apps").getAsJsonObject("1234").getAsJsonObject("data").getAsJsonArray("Apptab")
+                    .get(3).getAsJsonObject().getAsJsonArray("Location").get(0).getAsJsonObject()
+                    .getAsJsonArray("Loyality").get(0).getAsJsonObject().addProperty("valid_thru", "");
+        }
+        HolderActivity holder = openLoyalty("0");
+
+        chooseCard(holder);
+
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof LoyaltyPunchCardFragment);
+    }
+
+    @Test
     public void aFullCardIsRedeemedWithTheRedemptionCode() throws Exception {
         punched(10);
         HolderActivity holder = openLoyalty("0");
