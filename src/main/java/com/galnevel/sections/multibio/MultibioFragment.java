@@ -573,10 +573,9 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                 convertView = View.inflate(mActivity, R.layout.new_multibio_decider_list_group_single_item, null);
             }
 
-            // The name is set only when an image exists, so a recycled view can keep the previous
-            // group's name and icon. The literal "null" text is treated as no image.
+            // The literal "null" text is treated as no image.
+            ((TextView) convertView.findViewById(R.id.tv_name)).setText(getCategory(groupPosition).getCategoryName());
             if (getCategory(groupPosition).getImg() != null && !getCategory(groupPosition).getImg().equalsIgnoreCase("null")) {
-                ((TextView) convertView.findViewById(R.id.tv_name)).setText(getCategory(groupPosition).getCategoryName());
 
                 String img = "" + getCategory(groupPosition).getImg();
                 // Only the first "https" in the string is replaced, wherever it appears.
@@ -587,6 +586,8 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                         .apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo))
                         .into(ipdInfoView);
 
+            } else {
+                Glide.with(MultibioFragment.this).clear((View) convertView.findViewById(R.id.icon));
             }
             if (isExpanded) {
                 convertView.findViewById(R.id.im_expandarrow).setRotation(90);
@@ -746,6 +747,8 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                                 .into(ipdInfoView);
 
+                    } else {
+                        Glide.with(MultibioFragment.this).clear((View) itemView.findViewById(R.id.icon));
                     }
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -810,6 +813,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                         String img = "" + model.getImgThumb();
                         img = img.replaceFirst("https", "http");
 
+                        ipdInfoView.setVisibility(View.VISIBLE);
                         Glide.with(MultibioFragment.this).load(img)
                                 .apply(new RequestOptions().error(R.drawable.no_image_logo).placeholder(R.drawable.no_image_logo))
                                 .into(ipdInfoView);
@@ -1112,6 +1116,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
 
     @Override
     public void onResume() {
+        getFragmentManager().removeOnBackStackChangedListener(this);
         getFragmentManager().addOnBackStackChangedListener((FragmentManager.OnBackStackChangedListener) this);
 
         super.onResume();
