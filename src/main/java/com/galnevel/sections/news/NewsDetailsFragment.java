@@ -249,7 +249,7 @@ public class NewsDetailsFragment extends TopBarScreen {
                 + "initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\" />"
                 + "<style type=\"text/css\">" + "body{color: #ffffff;}" + "</style>" + content;
 
-        tv_data.loadData(contentString, "text/html", null);
+        tv_data.loadDataWithBaseURL(null, contentString, "text/html", null, null);
 
         tv_data.setBackgroundColor(Color.TRANSPARENT);
 
@@ -354,7 +354,7 @@ public class NewsDetailsFragment extends TopBarScreen {
                     null);
             RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.parentImageRL);
             relativeLayout.setBackgroundColor(Color.TRANSPARENT);
-            ImageView image = (ImageView) view.findViewById(R.id.ImageView_galleryImageView);
+            final ImageView image = (ImageView) view.findViewById(R.id.ImageView_galleryImageView);
             ProgressBar progress = (ProgressBar) view.findViewById(R.id.ProgressBar_galleryImageLoader);
             String tempUrl = photos.get(position).getLargeImage();
 
@@ -380,9 +380,9 @@ public class NewsDetailsFragment extends TopBarScreen {
 
                     public void showBitmap(Bitmap loadedImage, Transition<? super Bitmap> transition) {
                         if (loadedImage != null) {
-                            // Writes the loaded bitmap into headerImage, not into this page's
-                            // image view, and then forces all pages to rebuild.
-                            headerImage.setImageBitmap(loadedImage);
+                            // Writes the loaded bitmap into this page's image view and then
+                            // notifies the adapter; pages keep their positions.
+                            image.setImageBitmap(loadedImage);
                             ImagePagerAdapter.this.notifyDataSetChanged();
                         }
                     }
@@ -433,7 +433,7 @@ public class NewsDetailsFragment extends TopBarScreen {
 
         @Override
         public int getItemPosition(Object object) {
-            return POSITION_NONE;
+            return POSITION_UNCHANGED;
         }
 
         @Override
