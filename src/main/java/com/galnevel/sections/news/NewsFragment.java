@@ -101,7 +101,7 @@ public class NewsFragment extends TopBarScreen {
 	 * so every entry with that id posts a message.
 	 */
 	private void openRecordDetails() {
-		for (int i = 0; i < newsData.size(); i++) {
+		for (int i = 0; newsData != null && i < newsData.size(); i++) {
 			if (newsData.get(i).getId() == Integer.parseInt(recordId)) {
 				NewsDataModel newsDataModel = newsData.get(i);
 
