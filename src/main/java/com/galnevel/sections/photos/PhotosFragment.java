@@ -340,9 +340,9 @@ public class PhotosFragment extends TopBarScreen {
                 } else {
                     AlbumData data1 = (AlbumData) data;
                     if (data1.getAlbumData().size() > 0 || data1.getPhotodata().size() > 0) {
-                        // A folder with exactly one photo opens that photo directly in the
-                        // gallery, flagged IS_SINGLE_PHOTO.
-                        if (data1.getPhotodata().size() == 1) {
+                        // A folder with exactly one photo and no sub-albums opens that photo
+                        // directly in the gallery, flagged IS_SINGLE_PHOTO.
+                        if (data1.getPhotodata().size() == 1 && data1.getAlbumData().size() == 0) {
                             ArrayList<IPhotoData> photodata = new ArrayList<>();
                             photodata.addAll(data1.getPhotodata());
 
@@ -377,36 +377,43 @@ public class PhotosFragment extends TopBarScreen {
 
 
     /**
-     * Albums with sort order 0 go after others when they are the second argument; ties return 1
-     * both ways, so the ordering is not symmetric.
+     * Albums with sort order 0 go after all others; the rest are ordered by ascending sort order,
+     * and ties compare as equal.
      */
     class AlbumComparator implements Comparator {
         public int compare(Object obj1, Object obj2) {
             AlbumData data1 = (AlbumData) (IPhotoData) obj1;
             AlbumData data2 = (AlbumData) (IPhotoData) obj2;
 
-            if (data2.getSortOrder() == 0) {
+            if (data1.getSortOrder() == 0 && data2.getSortOrder() == 0) {
+                return 0;
+            } else if (data2.getSortOrder() == 0) {
                 return -1;
-            } else if (data1.getSortOrder() >= data2.getSortOrder()) {
+            } else if (data1.getSortOrder() == 0) {
                 return 1;
+            } else if (data1.getSortOrder() > data2.getSortOrder()) {
+                return 1;
+            } else if (data1.getSortOrder() < data2.getSortOrder()) {
+                return -1;
             }
 
-            return -1;
+            return 0;
         }
     }
 
     /**
-     * Orders photos by ascending sort order; equal values return 1 whichever way round they are
-     * compared.
+     * Orders photos by ascending sort order; equal values compare as equal.
      */
     class PhotoComparator implements Comparator {
         public int compare(Object obj1, Object obj2) {
             PhotoDataModel data1 = (PhotoDataModel) (IPhotoData) obj1;
             PhotoDataModel data2 = (PhotoDataModel) (IPhotoData) obj2;
-            if (data1.getSortOrder() >= data2.getSortOrder()) {
+            if (data1.getSortOrder() > data2.getSortOrder()) {
                 return 1;
-            } else {
+            } else if (data1.getSortOrder() < data2.getSortOrder()) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     }
