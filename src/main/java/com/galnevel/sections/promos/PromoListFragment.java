@@ -61,6 +61,9 @@ public class PromoListFragment extends TopBarScreen {
 			// -1 marks a fetch that returned a result; 0 marks a null result, which only shows the
 			// toast below.
 			if (msg.what == -1) {
+				if (getActivity() == null) {
+					return false;
+				}
 				GalneVelDatabase db = GalneVelDatabase.getInstance();
 				db.open();
 				String result = msg.getData().getString(
@@ -87,10 +90,16 @@ public class PromoListFragment extends TopBarScreen {
 							.getRecordId();
 				}
 
-				// The fresh list is stored under recordId, not the tab id, and loadPromotions then
+				// The fresh list is stored under the tab id, and loadPromotions then
 				// reads it back by the tab id.
-				db.getTableSections().updateTabLogo(recordId, arr);
+				db.getTableSections().updateTabLogo(homeTabData.get_id(), arr);
 				loadPromotions();
+				if (allPromotions != null) {
+					promotions = allPromotions;
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+				}
 				if (recordId != null && recordId.length() > 0) {
 					for (int i = 0; i < promotions.size(); i++) {
 
