@@ -80,9 +80,8 @@ public class PromosFragment extends TopBarScreen implements
 			// as loadedPromotions.
 			PromotionDataModel promo_data = promotions.get(position);
 
-			// getImg() is trimmed at once, so a null image value throws here, not in the empty
-			// check.
-			String thumbURL = promo_data.getImg().trim();
+			// A null image value is treated as empty, so the fallback icon is shown.
+			String thumbURL = promo_data.getImg() == null ? "" : promo_data.getImg().trim();
 
 			if (SnapTextUtil.isEmpty(thumbURL))
 				holder.thumbnail.setImageResource(R.drawable.icon);
@@ -167,7 +166,7 @@ public class PromosFragment extends TopBarScreen implements
 
 			// what == -1 is set only by the success callback in onResume when a result string is
 			// present.
-			if (msg.what == -1) {
+			if (msg.what == -1 && getActivity() != null) {
 				GalneVelDatabase sd = GalneVelDatabase.getInstance();
 				sd.open();
 
@@ -192,14 +191,18 @@ public class PromosFragment extends TopBarScreen implements
 				if (clientState.getPushPayload().getRecordId() != null
 						&& !clientState.getPushPayload().getRecordId()
 								.equalsIgnoreCase("null")) {
+					// Stored under this tab's id, which loadPromotions reads back.
 					sd.getTableSections().updateTabLogo(
-							clientState.getPushPayload().getRecordId(),
+							tabData.get_id(),
 							promotionJson);
 				}
-				// This reloads from the database that was just written. It replaces
-				// loadedPromotions but not "promotions", so the loop below still sees the list
-				// bound to the adapter.
+				// This reloads from the database that was just written, points "promotions" at the
+				// reloaded list and refreshes the adapter.
 				loadPromotions();
+				if (loadedPromotions != null) {
+					promotions = loadedPromotions;
+					if (adapter != null) adapter.notifyDataSetChanged();
+				}
 
 				if (clientState.getPushPayload().getRecordId() != null
 						&& !clientState.getPushPayload().getRecordId()
