@@ -161,11 +161,11 @@ public class PromotionDetailFragment extends TopBarScreen {
 
 		WebView promoWebView = (WebView) rootLayout
 				.findViewById(R.id.TextView_promoDetails);
-		// The content is inlined into the HTML body and carries no encoding, and its text is
+		// The content is inlined into the HTML body as UTF-8, and its text is
 		// forced white to suit the transparent background below.
-		promoWebView.loadData(
+		promoWebView.loadDataWithBaseURL(null,
 				"<html><body style=\"background-color: transparent; text-color: white;color: #ffffff\">"
-						+ promotion.getContent() + "</body></html>", "text/html", null);
+						+ promotion.getContent() + "</body></html>", "text/html", "UTF-8", null);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Software rendering goes with the transparent background set next, so the WebView
 			// draws over the tab background.
