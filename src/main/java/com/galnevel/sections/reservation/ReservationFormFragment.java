@@ -124,15 +124,16 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 			}
 			
 			// minTime is in hours. At 50, addMillisecs is 2 days and toSub is 2 hours, and these
-			// are added on top of the shift made above.
+			// are applied to a fresh "now" in place of the shift made above.
+			c = Calendar.getInstance();
 			toSub = minTime - addMillisecs*24;
 			c.add(Calendar.DAY_OF_YEAR, addMillisecs);
 			c.add(Calendar.HOUR, toSub);
 			int year = c.get(Calendar.YEAR), month = c.get(Calendar.MONTH), day = c.get(Calendar.DAY_OF_MONTH);
 			int localYear = (selectedYear > year) ? selectedYear : year;
-			// selectedMonth is stored 1-based and Calendar.MONTH is 0-based, so the +1 in the
-			// compare and the +1 after it both convert between the two.
-			int localMonth = ((selectedMonth > month + 1) ? selectedMonth : month) + 1;
+			// selectedMonth is stored 1-based and Calendar.MONTH is 0-based, so only the calendar
+			// month gets the +1.
+			int localMonth = (selectedMonth > month + 1) ? selectedMonth : month + 1;
 			int localDay = (selectedDay > day) ? selectedDay : day;
 			// Fields are not zero-padded, for example "2024-3-7 9:5:00". SimpleDateFormat parses
 			// such values leniently by default.
@@ -152,8 +153,8 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 			Date currentDate = c.getTime();
 
 			// Only the time of day is kept, so the start and end window can be compared against
-			// the picked time. Server values are expected in "hh:mm:ss" form.
-			SimpleDateFormat sdffinal = new SimpleDateFormat("hh:mm:ss");
+			// the picked time. Server values are expected in "HH:mm:ss" form.
+			SimpleDateFormat sdffinal = new SimpleDateFormat("HH:mm:ss");
 			String currentTimeString2 = "" + hourOfDay + ":" + minute + ":00";
 			Date currTime1 = null;
 			Date stTime1 = null;
@@ -435,13 +436,12 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 			    SimpleDateFormat dateFormatter = new SimpleDateFormat("dd MMM yy", Locale.getDefault());
 			    String date = dateFormatter.format(calendar.getTime());
 			    selectedYear = calendar.get(Calendar.YEAR);
-			    // This stores a 0-based month, unlike dateSetListener, which stores it 1-based.
-			    selectedMonth = calendar.get(Calendar.MONTH);
+			    // This stores a 1-based month, like dateSetListener.
+			    selectedMonth = calendar.get(Calendar.MONTH) + 1;
 			    selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
 			    dateButton.setText(date);
-			    // Calendar.HOUR is the 12-hour field, so afternoon times are stored without their
-			    // PM offset.
-			    selectedHour = calendar.get(Calendar.HOUR);
+			    // Calendar.HOUR_OF_DAY is the 24-hour field, matching what the time picker stores.
+			    selectedHour = calendar.get(Calendar.HOUR_OF_DAY);
 			    selectedMinute = calendar.get(Calendar.MINUTE);
 			    pickedHour = selectedHour;
 				SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
@@ -467,11 +467,10 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 			peopleOptions.add(""+i);
 		}
 
-		// Option1 holds the occasion choices. A blank or "null" name or value falls back to the
-		// built-in list. When either value is a Java null, no picker is wired and occasionChoice
-		// stays empty, so validation keeps failing.
-		if (reservation.getOption1Name() != null && reservation.getOption1Value() != null) {
-			if (reservation.getOption1Name().equalsIgnoreCase("") || reservation.getOption1Value().equalsIgnoreCase("") || reservation.getOption1Name().equalsIgnoreCase("null") || reservation.getOption1Value().equalsIgnoreCase("null")) {
+		// Option1 holds the occasion choices. A blank, "null" or missing name or value falls back
+		// to the built-in list.
+		if (reservation != null) {
+			if (reservation.getOption1Name() == null || reservation.getOption1Value() == null || reservation.getOption1Name().equalsIgnoreCase("") || reservation.getOption1Value().equalsIgnoreCase("") || reservation.getOption1Name().equalsIgnoreCase("null") || reservation.getOption1Value().equalsIgnoreCase("null")) {
 				occasionOptions = new ArrayList<String>();
 				occasionOptions.add("General");
 				occasionOptions.add("Anniversary");
@@ -507,8 +506,8 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 		}
 
 		// Option2 holds the party-size choices, and the 1–12 list is the fallback.
-		if (reservation.getOption2Name() != null && reservation.getOption2Value() != null) {
-			if (reservation.getOption2Name().equalsIgnoreCase("") || reservation.getOption2Value().equalsIgnoreCase("") || reservation.getOption2Name().equalsIgnoreCase("null") || reservation.getOption2Value().equalsIgnoreCase("null")) {
+		if (reservation != null) {
+			if (reservation.getOption2Name() == null || reservation.getOption2Value() == null || reservation.getOption2Name().equalsIgnoreCase("") || reservation.getOption2Value().equalsIgnoreCase("") || reservation.getOption2Name().equalsIgnoreCase("null") || reservation.getOption2Value().equalsIgnoreCase("null")) {
 				peopleOptions = new ArrayList<String>();
 				for (int i = 1; i <= 12; i++) {
 					peopleOptions.add("" + i);
@@ -542,8 +541,8 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 		}
 
 		// A tick of "0" is skipped because it would cause division by zero in the minute snapping.
-		// An empty string is not filtered and throws when parsed.
-		if (reservation.getTick_time() != null && !reservation.getTick_time().equalsIgnoreCase("null") && !reservation.getTick_time().equalsIgnoreCase("0")) {
+		// An empty string is skipped as well.
+		if (reservation.getTick_time() != null && !reservation.getTick_time().equalsIgnoreCase("null") && !reservation.getTick_time().equalsIgnoreCase("") && !reservation.getTick_time().equalsIgnoreCase("0")) {
 			tickMinutes = Integer.parseInt(reservation.getTick_time());
 		}
 
@@ -651,29 +650,28 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 	}
 
 	/**
-	 * Opens the picker on today and overwrites any earlier selection. Closing it without choosing
-	 * leaves today's values stored, while dateSelected keeps its old state.
+	 * Opens the picker on today. Closing it without choosing keeps the earlier selection.
 	 */
 	public void showDatePicker(View view) {
 		Calendar now = Calendar.getInstance();
-		selectedYear = now.get(Calendar.YEAR);
-		selectedMonth = now.get(Calendar.MONTH);
-		selectedDay = now.get(Calendar.DAY_OF_MONTH);
-		DatePickerDialog dateDialog = new DatePickerDialog(mActivity, dateSetListener, selectedYear, selectedMonth, selectedDay);
+		int year = now.get(Calendar.YEAR);
+		int month = now.get(Calendar.MONTH);
+		int day = now.get(Calendar.DAY_OF_MONTH);
+		DatePickerDialog dateDialog = new DatePickerDialog(mActivity, dateSetListener, year, month, day);
 		dateDialog.show();
 	}
 
 	/**
-	 * The time can only be picked after a date has been accepted. The current time is stored
-	 * before the dialog opens.
+	 * The time can only be picked after a date has been accepted. The picker opens at the
+	 * current time.
 	 */
 	public void showTimePicker(View view) {
 		Calendar date = Calendar.getInstance();
-		selectedHour = date.get(Calendar.HOUR_OF_DAY);
-		selectedMinute = date.get(Calendar.MINUTE);
+		int hour = date.get(Calendar.HOUR_OF_DAY);
+		int minute = date.get(Calendar.MINUTE);
 		boolean is24Hour = Integer.parseInt(mActivity.getMobAppSettings().getIs_24_hours_timeformat()) == 1;
 		if (dateSelected) {
-			TimePickerDialog timePickerDialog = new MinuteStepTimePickerDialog(mActivity, timeSetListener, selectedHour, selectedMinute, is24Hour);
+			TimePickerDialog timePickerDialog = new MinuteStepTimePickerDialog(mActivity, timeSetListener, hour, minute, is24Hour);
 			timePickerDialog.show();
 		} else {
 			Toast.makeText(mActivity, mActivity.getString(R.string.select_date_first), Toast.LENGTH_SHORT).show();
@@ -693,7 +691,8 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 			}
 
 			int currentyear = currentDate.get(Calendar.YEAR);
-			int currentmonth = currentDate.get(Calendar.MONTH);
+			// 1-based, like the stored selectedMonth.
+			int currentmonth = currentDate.get(Calendar.MONTH) + 1;
 			int currentday = currentDate.get(Calendar.DAY_OF_MONTH);
 
 			int currenthour = currentDate.get(Calendar.HOUR_OF_DAY);
@@ -831,7 +830,7 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 								UserController.getInstance(mActivity).loginMethod(mActivity);
 								UserController.LoginMethod loginMethod = UserController.LoginMethod.FB;
 							} else {
-								bundle.putString("RESULT", response.getString("message").trim());
+								bundle.putString("RESULT", response.optString("message").trim());
 								msg.setData(bundle);
 								msg.what = Activity.RESULT_OK;
 							}
@@ -901,11 +900,11 @@ public class ReservationFormFragment extends TopBarScreen implements View.OnClic
 						Calendar beginTime = Calendar.getInstance();
 						Calendar endTime = Calendar.getInstance();
 					
-						// selectedMonth is passed as a Calendar month here, so it only lines up
-						// when it was stored 0-based. pickedHour is the 24-hour value from the
+						// selectedMonth is stored 1-based, so one is taken off for the Calendar
+						// month. pickedHour is the 24-hour value from the
 						// picker.
-						beginTime.set(selectedYear, selectedMonth, selectedDay, pickedHour, selectedMinute);
-						endTime.set(selectedYear, selectedMonth, selectedDay,pickedHour, selectedMinute);
+						beginTime.set(selectedYear, selectedMonth - 1, selectedDay, pickedHour, selectedMinute);
+						endTime.set(selectedYear, selectedMonth - 1, selectedDay,pickedHour, selectedMinute);
 						// The calendar entry is always three hours long.
 						endTime.add(Calendar.HOUR_OF_DAY, 3);
 

@@ -123,6 +123,40 @@ public class ReservationTest {
     }
 
     @Test
+    public void aTableAtHalfPastNoonIsAcceptedAndSentAt12_30() throws Exception {
+        View form = form();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 7);
+        form.findViewById(R.id.datePickerButton).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1);
+        // 12:30 is inside the tab's 10:00-22:00 window and well past the 60-hour lead time
+        form.findViewById(R.id.timePickerButton).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(12, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.run(1);
+        assertEquals("12:30 PM", ((TextView) form.findViewById(R.id.timePickerButton)).getText().toString());
+        form.findViewById(R.id.specialOccasionSpinnerLL).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppHost.run(1);
+        form.findViewById(R.id.numberOfPeopleSpinnerLL).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppHost.run(1);
+
+        form.findViewById(R.id.reserveButton).performClick();
+        AppHost.run(20);
+
+        synchronized (host.server.state()) {
+            assertEquals(1, reservations().size());
+            assertEquals(String.format("%d-%02d-%02d 12:30:00", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
+                    day.get(Calendar.DAY_OF_MONTH)), reservations().get(0).getAsJsonObject().get("date_of_reservation").getAsString());
+        }
+    }
+
+    @Test
     public void anEmptyNameIsRefusedWithTheFormsMessageAndNothingIsSent() throws Exception {
         View form = form();
         ((EditText) form.findViewById(R.id.nameEdit)).setText("");
