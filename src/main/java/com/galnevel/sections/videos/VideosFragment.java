@@ -79,6 +79,9 @@ public class VideosFragment extends TopBarScreen {
                     e.printStackTrace();
                 }
 
+                if (getActivity() == null) {
+                    return false;
+                }
                 MyGalneVelApplication application = (MyGalneVelApplication) getActivity().getApplicationContext();
 
                 String record_id = "";
@@ -92,11 +95,14 @@ public class VideosFragment extends TopBarScreen {
 
                 // The "Promotion" array is stored as this record's section data. If the JSON could
                 // not be parsed, null is stored.
-                galneVelDatabase.getTableSections().updateTabLogo(record_id, zomatoData);
+                galneVelDatabase.getTableSections().updateTabLogo(homeTabData.get_id(), zomatoData);
 
                 // The list is reloaded only after storing, so the search below runs over the
                 // freshly saved data.
                 loadVideos();
+                if (getView() != null && videos != null) {
+                    displayVideos(videos);
+                }
 
                 if(record_id != null && record_id.length() > 0) {
                     // Every video whose id equals the record id posts its own details message, so
