@@ -107,7 +107,7 @@ public class TokenAwareRequester {
 
                         @Override
                         public void onFailure(Object o) {
-
+                            callback.onFailure(o);
                         }
                     };
                     // append false skips the cached token, which the server just refused, and
@@ -139,7 +139,7 @@ public class TokenAwareRequester {
 
             @Override
             public void onFailure(Object o) {
-
+                callback.onFailure(o);
             }
         }, request);
     }
