@@ -104,6 +104,7 @@ public class VipApiService implements Keys {
                 // You have got the response for get_privilege_list.json
 
                 String data = extractResultJson(o);
+                if (data == null) { if (callback != null) callback.onFailure(o); return; }
                 ResultWithArrayData resultWithArrayData = gson.fromJson(data, ResultWithArrayData.class);
                 Type listType = new TypeToken<List<OfferItem>>() {
                 }.getType();
@@ -151,6 +152,7 @@ public class VipApiService implements Keys {
                 // You have got the response for avail_privilege.json
 
                 String data = extractResultJson(o);
+                if (data == null) { if (callback != null) callback.onFailure(o); return; }
                 ResultWithObjectData resultWithObjectData = gson.fromJson(data, ResultWithObjectData.class);
 
                 JsonObject objectData = resultWithObjectData.getData();
@@ -200,6 +202,7 @@ public class VipApiService implements Keys {
                 // You have got the response for privilege_details_history.json
 
                 String data = extractResultJson(o);
+                if (data == null) { if (callback != null) callback.onFailure(o); return; }
                 ResultWithArrayData resultWithArrayData = gson.fromJson(data, ResultWithArrayData.class);
                 Type listType = new TypeToken<List<HistoryItem>>() {
                 }.getType();
@@ -234,6 +237,7 @@ public class VipApiService implements Keys {
 
                 // You have got the response for privileges_history.json
                 String data = extractResultJson(o);
+                if (data == null) { if (callback != null) callback.onFailure(o); return; }
                 ResultWithArrayData resultWithArrayData = gson.fromJson(data, ResultWithArrayData.class);
                 Type listType = new TypeToken<List<HistoryItem>>() {
                 }.getType();
@@ -309,6 +313,7 @@ public class VipApiService implements Keys {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         try {
 
