@@ -84,7 +84,9 @@ public class VipDashboardFragment extends TopBarScreen {
 
     private void applyColors() {
         // Unselected tab text uses the top bar text color with reduced alpha
-        tabLayout.setTabTextColors(Color.parseColor("#7E" + topBarTheme.getText_color()), indicatorColor);
+        if (topBarTheme != null) {
+            tabLayout.setTabTextColors(Color.parseColor("#7E" + topBarTheme.getText_color()), indicatorColor);
+        }
         tabLayout.setBackgroundColor(backgroundColor);
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
     }
