@@ -174,9 +174,10 @@ public class VipHistoryDialog extends SessionExpiredDialog implements SwipeRefre
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Fires for each scroll event while the last row is visible; isLoading is not
-                // checked, so repeated events can request several pages.
-                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 && hasMore) {
+                // Fires for each scroll event while the last row is visible; isLoading keeps
+                // repeated events from requesting several pages.
+                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 && hasMore
+                        && !isLoading) {
                     loadHistory(false);
                 }
             }
@@ -221,8 +222,9 @@ public class VipHistoryDialog extends SessionExpiredDialog implements SwipeRefre
             adapter.setItems(items);
         }
 
-        // The page counter goes up before the request; a failed request is never rolled back, so
-        // its page is skipped.
+        // The page counter goes up before the request; a failed request rolls it back, so its
+        // page is asked for again.
+        isLoading = true;
         page++;
         AppLogger.info(TAG, "counter >> " + page);
         VipApiService.fetchPrivilegeDetailsHistory(activity, fan.getFanId(),
@@ -257,7 +259,8 @@ public class VipHistoryDialog extends SessionExpiredDialog implements SwipeRefre
 
                     @Override
                     public void onFailure(Object result) {
-
+                        page--;
+                        setRefreshing(false);
                     }
                 }, page);
     }
