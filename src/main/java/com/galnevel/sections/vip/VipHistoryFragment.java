@@ -42,8 +42,8 @@ public class VipHistoryFragment extends TopBarScreen implements SwipeRefreshLayo
     private final List<HistoryItem> items = new ArrayList<>();
 
     /**
-     * Cleared in setRefreshing(false) and on refresh, but never read before a page is requested,
-     * so it does not stop overlapping fetches.
+     * Set when a page is requested and cleared in setRefreshing(false). The scroll listener does
+     * not request another page while it is set.
      */
     private boolean loading;
     /**
@@ -138,7 +138,7 @@ public class VipHistoryFragment extends TopBarScreen implements SwipeRefreshLayo
                 int totalItemCount = adapter.getItemCount();
 
                 // Fetch the next page once the end of the list is reached
-                if (lastVisibleItemPosition == (totalItemCount - 1) && hasMore) {
+                if (lastVisibleItemPosition == (totalItemCount - 1) && hasMore && !loading) {
                     loadHistory(false);
 
                 }
@@ -190,6 +190,7 @@ public class VipHistoryFragment extends TopBarScreen implements SwipeRefreshLayo
         }
 
         page++;
+        loading = true;
 
         VipApiService.fetchPrivilegesHistory(mActivity, mActivity.getFanId2(), new ResultCallback() {
             @Override
@@ -220,7 +221,10 @@ public class VipHistoryFragment extends TopBarScreen implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Object obj) {
-
+                setRefreshing(false);
+                if (page > 0) {
+                    page--;
+                }
             }
         }, page);
     }
