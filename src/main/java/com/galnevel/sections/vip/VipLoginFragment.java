@@ -71,7 +71,7 @@ public class VipLoginFragment extends TopBarScreen implements View.OnClickListen
         String outHtml = "";
 
         final String mime = "text/html";
-        final String encoding = null;
+        final String encoding = "UTF-8";
 
         // Fixes the page to device width and disables zoom. It is placed before the server HTML.
         final String htmlFormat = "<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0; maximum-scale=1.0; minimum-scale=1.0; user-scalable=0;\" />";
@@ -81,9 +81,9 @@ public class VipLoginFragment extends TopBarScreen implements View.OnClickListen
 
         AppLogger.info(TAG, "setUiWithSectionData: " + outHtml);
 
-        // loadData with a null encoding treats the content as URL-encoded text, so characters such
-        // as '#' or '%' in the HTML may not render as written.
-        webView.loadData(outHtml, mime, encoding);
+        // loadDataWithBaseURL takes the content as plain text, so characters such
+        // as '#' or '%' in the HTML render as written.
+        webView.loadDataWithBaseURL(null, outHtml, mime, encoding, null);
     }
 
     @Override

@@ -160,6 +160,6 @@ public class VipTest {
 
         assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof VipLoginFragment);
         WebView description = holder.findViewById(R.id.frag_login_vip_web_view_description);
-        assertTrue(Shadows.shadowOf(description).getLastLoadData().data.contains("<h3>VIP lounge</h3>"));
+        assertTrue(Shadows.shadowOf(description).getLastLoadDataWithBaseURL().data.contains("<h3>VIP lounge</h3>"));
     }
 }
