@@ -68,6 +68,7 @@ public class VipProfileFragment extends TopBarScreen implements PopupMenu.OnMenu
     private PopupMenu popupMenu;
 
     private Timer refreshTimer = null;
+    private JsonObject qrJson = null;
     FanModel fanModel = null;
 
 
@@ -181,6 +182,7 @@ public class VipProfileFragment extends TopBarScreen implements PopupMenu.OnMenu
 
         // With no QR data, no timer is created and the QR view keeps its layout placeholder.
         final JsonObject qrData = fanModel.getQrData();
+        qrJson = qrData;
         if (qrData != null) {
             AppLogger.info("updateBarcode", "timer created");
             refreshTimer = new Timer("refreshTimer");
@@ -251,12 +253,26 @@ public class VipProfileFragment extends TopBarScreen implements PopupMenu.OnMenu
 
     @Override
     public void onPause() {
-        // A cancelled Timer cannot be reused. A new one is created only when setupViews runs
-        // again, so coming back from pause without a new view means no more refreshes.
+        // A cancelled Timer cannot be reused, so onResume creates a new one.
         if (refreshTimer != null) {
             refreshTimer.cancel();
+            refreshTimer = null;
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refreshTimer == null && qrJson != null) {
+            refreshTimer = new Timer("refreshTimer");
+            refreshTimer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    refreshBarcode(qrJson);
+                }
+            }, 0, REFRESH_INTERVAL_MS);
+        }
     }
 
     private void setupMoreButton() {
