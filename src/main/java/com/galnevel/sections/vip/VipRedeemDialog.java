@@ -51,6 +51,7 @@ public class VipRedeemDialog extends SessionExpiredDialog implements View.OnClic
     private Bitmap qrBitmap;
 
     private Timer refreshTimer = null;
+    private JsonObject currentQrData;
 
     @Override
     public void onAttach(Context context) {
@@ -115,8 +116,9 @@ public class VipRedeemDialog extends SessionExpiredDialog implements View.OnClic
         // The same qrData object is reused and updated in place on every refresh, so each tick
         // re-hashes the current content.
         final JsonObject qrData = fan.getQrData();
+        currentQrData = qrData;
 
-        // The timer is created on each view creation and cancelled only in onPause.
+        // The timer is created on each view creation, cancelled in onPause and recreated in onResume.
         refreshTimer = new Timer("refreshTimer");
 
         // Regenerate the QR code right away and then at a fixed interval
@@ -190,10 +192,26 @@ public class VipRedeemDialog extends SessionExpiredDialog implements View.OnClic
     @Override
     public void onPause() {
         // Cancelling stops further ticks; a cancelled Timer cannot be rescheduled, so a fresh one
-        // is needed when the view is built again.
+        // is needed when the dialog resumes.
         if (refreshTimer != null) {
             refreshTimer.cancel();
+            refreshTimer = null;
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (refreshTimer == null && currentQrData != null) {
+            final JsonObject qrData = currentQrData;
+            refreshTimer = new Timer("refreshTimer");
+            refreshTimer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    refreshQrCode(qrData);
+                }
+            }, 0, REFRESH_INTERVAL_MS);
+        }
     }
 }
