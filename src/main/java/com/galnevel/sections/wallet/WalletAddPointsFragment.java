@@ -101,7 +101,8 @@ public class WalletAddPointsFragment extends TopBarScreen {
         // Prefixes "7E" as the alpha byte, so unselected titles use the theme text colour at
         // partial opacity; this expects getText_color to give six hex digits without "#".
         // topBarTheme is null if reading the theme failed above.
-        tabLayout.setTabTextColors(Color.parseColor("#7E" + topBarTheme.getText_color()), indicatorColor);
+        if (topBarTheme != null)
+            tabLayout.setTabTextColors(Color.parseColor("#7E" + topBarTheme.getText_color()), indicatorColor);
         tabLayout.setBackgroundColor(backgroundColor);
         rootView.findViewById(R.id.add_point_filler).setBackgroundColor(backgroundColor);
         tabLayout.setSelectedTabIndicatorColor(indicatorColor);
