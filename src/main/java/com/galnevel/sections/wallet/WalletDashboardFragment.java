@@ -172,8 +172,8 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
                     awaitingLocation = false;
 
                     // Skipped while paused to avoid showing a dialog or navigating from a
-                    // backgrounded activity; in that case the loader is left showing and
-                    // awaitingLocation stays false.
+                    // backgrounded activity; in that case the loader is dismissed and
+                    // awaitingLocation is set again so the next onResume repeats the check.
                     if (mActivity.getActivityState() != ActivityState.PAUSED) {
                         if (LocationTracker.getInstance().isLocationProviderEnabled(mActivity)) {
                             loader.dismissAllowingStateLoss();
@@ -183,6 +183,9 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
                             loader.dismissAllowingStateLoss();
                             showLocationPicker(false);
                         }
+                    } else {
+                        loader.dismissAllowingStateLoss();
+                        awaitingLocation = true;
                     }
                 }
             }, 5000);
