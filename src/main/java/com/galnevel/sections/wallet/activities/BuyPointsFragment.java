@@ -133,12 +133,20 @@ public class BuyPointsFragment extends TopBarScreen implements View.OnClickListe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Non-numeric input such as "." throws here. A rate string of "0" gives an
+                // Non-numeric input such as "." shows a zero price. A rate string of "0" gives an
                 // infinite price.
                 if (!TextUtils.isEmpty(s)) {
                     // calculating amount to pay based on
                     // factor
-                    float counts = Float.parseFloat(s.toString().trim());
+                    float counts;
+                    try {
+                        counts = Float.parseFloat(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        // Zeroed too, so a buy click is refused instead of paying a stale price.
+                        amount = "0.0";
+                        payAmountView.setText(Html.fromHtml(currencyPrefix).toString() + "0.00");
+                        return;
+                    }
                     // Price = points / rate, rounded to 2 places. For example, 250 points at rate
                     // 100 gives 2.5, shown as "2.5", not "2.50".
                     double coins = counts / Float.parseFloat(mActivity.getMobAppSettings().getPointToCurrencyRate());
