@@ -50,8 +50,8 @@ public class PaymentWebDialog extends SessionExpiredDialog {
     private Float amount;
     private View contentView;
     /**
-     * Set only by completePayment; once true, later failures are ignored so a success is never
-     * followed by onFailure.
+     * Set by completePayment and failPayment; once true, later results are ignored so the listener
+     * hears exactly one outcome.
      */
     private boolean resultDelivered = false;
     private String requestType;
@@ -132,8 +132,8 @@ public class PaymentWebDialog extends SessionExpiredDialog {
         contentView.findViewById(R.id.rl_progress).setVisibility(View.GONE);
         webView = (WebView) contentView.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
-            // Remembered so onPageFinished can report a failure again for a load that ended after
-            // an error; failPayment only guards against a prior success.
+            // Remembered so onPageFinished can report a failure for a load that ended after an
+            // error; failPayment ignores it if a result was already delivered.
             private boolean errorReceived;
 
             @Override
@@ -144,7 +144,7 @@ public class PaymentWebDialog extends SessionExpiredDialog {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (isAdded()) {
+                if (isAdded() && request.isForMainFrame()) {
                     failPayment(error.getDescription().toString());
                     errorReceived = true;
                 }
@@ -217,11 +217,11 @@ public class PaymentWebDialog extends SessionExpiredDialog {
     }
 
     /**
-     * No-op after a success. Unless a success came first, listener.onFailure can be called more
-     * than once, because both load errors and page calls lead here.
+     * No-op once a result has been delivered, although both load errors and page calls lead here.
      */
     private void failPayment(String error) {
         if (!resultDelivered) {
+            resultDelivered = true;
             if (isAdded()) {
                 dismissAllowingStateLoss();
             }
@@ -236,6 +236,9 @@ public class PaymentWebDialog extends SessionExpiredDialog {
      * failure.
      */
     private void completePayment(String result) {
+        if (resultDelivered) {
+            return;
+        }
         resultDelivered = true;
         if (isAdded()) {
             dismissAllowingStateLoss();
