@@ -317,6 +317,8 @@ public class WalletMoneyFragment extends TopBarScreen {
                                 if(obj!= null) {
                                     List<SpendLoyaltyGetRedeemsModel> temp = (List<SpendLoyaltyGetRedeemsModel>) obj;
 
+                                    if (walletData.getReward() == null)
+                                        walletData.setReward(new ArrayList<SpendLoyaltyGetRedeemsModel>());
                                     walletData.getReward().addAll(0, temp);
                                 }
                                 bindWalletData();
