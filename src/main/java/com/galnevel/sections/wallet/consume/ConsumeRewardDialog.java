@@ -3,6 +3,8 @@ package com.galnevel.sections.wallet.consume;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -183,7 +185,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
                 break;
             case R.id.button_submit:
                 // The dialog is dismissed before the location flow starts. The later callbacks
-                // still use the activity reference and rootView kept in fields.
+                // still use the activity reference kept in a field.
                 dismiss();
                 checkLocationPermission();
                 break;
@@ -228,9 +230,9 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
                 ResponseObjectData responseObjectData = gson.fromJson((String) response, ResponseObjectData.class);
                 String offerMessage = responseObjectData.getResult().getMessage();
                 JsonObject data = responseObjectData.getResult().getData();
-                // The snackbar is attached to this dialog's rootView, even though the dialog was
+                // The snackbar is attached to the activity's content view, since the dialog was
                 // already dismissed when submit was pressed.
-                SnackbarUtils.showLong(rootView, offerMessage);
+                SnackbarUtils.showLong(activity.findViewById(android.R.id.content), offerMessage);
                 sendRedeemMessage(data, offerMessage);
 
 
@@ -241,7 +243,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
                 Gson gson = new Gson();
                 ResponseObjectData responseObjectData = gson.fromJson((String) message, ResponseObjectData.class);
                 String msg = responseObjectData.getResult().getMessage();
-                SnackbarUtils.showLong(rootView, msg);
+                SnackbarUtils.showLong(activity.findViewById(android.R.id.content), msg);
             }
 
         }, "https://api.rewards-service.example/v1/rewards/redeem_reserved_reward.json", request, true);
@@ -316,9 +318,9 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
                             final LoaderDialog loader = new LoaderDialog();
                             loader.init(activity,"",null,false);
                             loader.show(activity.getFragmentManager(), "loader");
-                            // Posting needs rootView to still be attached to a window.
-                            // getHandler() returns null when the view is detached.
-                            rootView.getHandler().postDelayed(new Runnable() {
+                            // Posted on the main looper, since this dialog's views may already
+                            // be detached.
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (LocationTracker.getInstance().isLocationProviderEnabled(activity)) {
