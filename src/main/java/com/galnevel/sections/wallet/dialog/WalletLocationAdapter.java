@@ -95,7 +95,10 @@ public class WalletLocationAdapter extends
         case R.id.row_wallet_loc:
           // Reports the location at the row's current adapter position, so the row keeps pointing
           // at the right item after the list shifts.
-          listener.onResult(locations.get(this.getAdapterPosition()));
+          int adapterPosition = this.getAdapterPosition();
+          if (adapterPosition != RecyclerView.NO_POSITION) {
+            listener.onResult(locations.get(adapterPosition));
+          }
           break;
       }
     }
