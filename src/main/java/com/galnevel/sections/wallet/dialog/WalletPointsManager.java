@@ -307,6 +307,12 @@ public class WalletPointsManager implements Keys {
       final String tab) {
     if (jsonObject != null) {
       final JSONObject jsonRootObject = jsonObject.optJSONObject("result");
+      if (jsonRootObject == null) {
+        Intent errorIntent = new Intent("BCAST_POINTS_HISTORY_FETCH_FAILED_WITH_ERROR");
+        errorIntent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", tab);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(errorIntent);
+        return;
+      }
 
       // The status is compared as the string "1", so a numeric 1 in JSON also matches through
       // optString.
