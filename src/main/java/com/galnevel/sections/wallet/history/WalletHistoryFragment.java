@@ -154,14 +154,18 @@ public class WalletHistoryFragment extends TopBarScreen implements SwipeRefreshL
     private void setRefreshing(boolean refreshing) {
         if (refreshing) {
             // Turning refresh on is posted so it runs after the layout is attached; turning it off
-            // runs at once and also clears isRefreshing.
+            // is posted too, so it keeps its order after a pending start, and also clears isRefreshing.
             swipeRefresh.post(new Runnable() {
                 @Override public void run() {
                     swipeRefresh.setRefreshing(true);
                 }
             });
         } else {
-            swipeRefresh.setRefreshing(false);
+            swipeRefresh.post(new Runnable() {
+                @Override public void run() {
+                    swipeRefresh.setRefreshing(false);
+                }
+            });
             isRefreshing = false;
         }
     }
@@ -240,6 +244,9 @@ public class WalletHistoryFragment extends TopBarScreen implements SwipeRefreshL
                         historyItems.clear();
                         historyItems.addAll(WalletPointsManager.getHistoryList(history_type));
                         adapter.setItems(historyItems);
+                        if (!historyItems.isEmpty()) {
+                            showNoDataView(false);
+                        }
                         break;
                     case 2:
                         setRefreshing(false);
@@ -252,8 +259,8 @@ public class WalletHistoryFragment extends TopBarScreen implements SwipeRefreshL
                             adapter.setItems(historyItems);
                         }
 
-                        // The no-data view is only ever shown here; nothing in this class hides it
-                        // again once data arrives.
+                        // The no-data view is only ever shown here; it is hidden again when a fetch
+                        // completes with data.
                         if (historyItems.size() == 0) {
                             showNoDataView(true);
                         }
