@@ -243,7 +243,11 @@ public class RedeemDetailFragment extends TopBarScreen
                                 String message = responseObjectData.getResult().getMessage();
                                 JsonObject data = responseObjectData.getResult().getData();
                                 SnackbarUtils.showLong(rootView, message);
-                                handleRedeemResult(data);
+                                JsonObject resultObject = new Gson().fromJson(result, JsonObject.class).getAsJsonObject("result");
+                                if (resultObject != null && resultObject.has("status") && !resultObject.get("status").isJsonNull()
+                                        && "1".equals(resultObject.get("status").getAsString())) {
+                                    handleRedeemResult(data);
+                                }
                             }
 
                             @Override
