@@ -175,8 +175,8 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                         prefs = mActivity.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_MULTI_PROCESS);
                         try {
                              // If "Ingredient" is absent or unparseable, ingredient keeps its
-                             // previous value, which may be null, and the next line dereferences
-                             // it.
+                             // previous value, which may be null, in which case the app is
+                             // shared without it.
                              ingredient = app.getJsonParsingData().setIngredientsData(new JSONArray(prefs.getString("Ingredient", null)));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -184,8 +184,8 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
 
                         // Share text is built from the download message, app name, and device
                         // text, followed by the ingredient description after a blank line.
-                        String content = getResources().getString(R.string.txt_i_downloaded_app) + " " + getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.txt_on_android_device)+"\n\n"+ingredient.getDescription();
-                        SocialUtils.shareContent(mActivity, null, ingredient.getTitle(), content, false, "", 20);
+                        String content = getResources().getString(R.string.txt_i_downloaded_app) + " " + getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.txt_on_android_device)+(ingredient != null ? "\n\n"+ingredient.getDescription() : "");
+                        SocialUtils.shareContent(mActivity, null, ingredient != null ? ingredient.getTitle() : getResources().getString(R.string.app_name), content, false, "", 20);
                     }
                 }
             }
