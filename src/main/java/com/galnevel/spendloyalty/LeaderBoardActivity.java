@@ -45,6 +45,7 @@ public class LeaderBoardActivity extends BaseActivity {
     private Drawable dottedDrawable;
     private TabLayout tabLayout;
     private TopBarThemeModel topBarTheme;
+    private int latestRequestId = 0;
 
     @Override
     protected void addObserver() {
@@ -108,11 +109,15 @@ public class LeaderBoardActivity extends BaseActivity {
             }
         });
 
-        // The code below uses topBarTheme without the null check above.
+        // The theme colors below are also skipped when no theme was loaded.
         dottedDrawable = ContextCompat.getDrawable(this, R.drawable.dotted);
-        dottedDrawable.setColorFilter(Color.parseColor("#" + topBarTheme.getText_color()), PorterDuff.Mode.SRC_ATOP);
+        if (topBarTheme != null) {
+            dottedDrawable.setColorFilter(Color.parseColor("#" + topBarTheme.getText_color()), PorterDuff.Mode.SRC_ATOP);
+        }
         dottedLayout.setBackground(dottedDrawable);
-        allTimeLayout.setBackgroundColor(Color.parseColor("#" + topBarTheme.getBackground_color()));
+        if (topBarTheme != null) {
+            allTimeLayout.setBackgroundColor(Color.parseColor("#" + topBarTheme.getBackground_color()));
+        }
 
         // The list is created before setupAdapter so that the adapter and handleResponse share
         // this one instance.
@@ -161,6 +166,9 @@ public class LeaderBoardActivity extends BaseActivity {
      * Colors are built as "#" plus the theme hex string, so the theme value must be a bare RRGGBB.
      */
     private void applyTheme() {
+        if (topBarTheme == null) {
+            return;
+        }
         // unselected tabs use the theme text color at reduced alpha
         tabLayout.setTabTextColors(
                 Color.parseColor("#7E" + topBarTheme.getText_color()),
@@ -245,9 +253,13 @@ public class LeaderBoardActivity extends BaseActivity {
                 .addParam("interval", flag);
 
         // On failure nothing is done, so the list stays cleared and emptyText is not updated.
+        final int requestId = ++latestRequestId;
         ResultCallback resultCallback = new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (requestId != latestRequestId) {
+                    return;
+                }
                 handleResponse(response.toString());
             }
 
