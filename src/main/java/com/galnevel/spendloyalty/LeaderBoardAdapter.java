@@ -45,7 +45,7 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
         SharedPreferences prefs = this.context.getSharedPreferences("GALNEVEL_APP_DATA", Context.MODE_PRIVATE);
 
         // If the key is missing or the JSON is invalid the exception is swallowed and topBarTheme
-        // stays null, and getView then fails when it reads the theme colors.
+        // stays null, and getView then leaves the theme colors unset.
         try {
             topBarTheme = ((MyGalneVelApplication) context.getApplicationContext()).getJsonParsingData().getTopBarTheme(new JSONObject(prefs.getString("all", null)));
         } catch (Exception ex) {
@@ -89,11 +89,13 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
         holder.nameView.setText(leaderBoardDateModel.getName());
 
         // Set row colors
-        holder.rootLayout.setBackgroundColor(Color.parseColor("#"+topBarTheme.getBackground_color()));
-        // Theme colors are stored without the leading '#', so it is prepended; a value that is not
-        // a valid hex color makes parseColor throw.
-        holder.pointsView.setTextColor(Color.parseColor("#"+topBarTheme.getText_color()));
-        Utility.setBottomTextStyles(holder.pointsLabelView, topBarTheme.getFont(), topBarTheme.getText_color(), topBarTheme.getText_size());
+        if (topBarTheme != null) {
+            holder.rootLayout.setBackgroundColor(Color.parseColor("#"+topBarTheme.getBackground_color()));
+            // Theme colors are stored without the leading '#', so it is prepended; a value that is not
+            // a valid hex color makes parseColor throw.
+            holder.pointsView.setTextColor(Color.parseColor("#"+topBarTheme.getText_color()));
+            Utility.setBottomTextStyles(holder.pointsLabelView, topBarTheme.getFont(), topBarTheme.getText_color(), topBarTheme.getText_size());
+        }
 
         AppLogger.error(TAG, "LeaderData " + leaderBoardDateModel.getName() + "****" + leaderBoardDateModel.getImageUrl());
         // The points value goes through setText as a string from the model.
