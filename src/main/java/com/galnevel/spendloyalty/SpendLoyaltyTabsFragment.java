@@ -306,6 +306,9 @@ public class SpendLoyaltyTabsFragment extends TopBarScreen implements OnClickLis
 
         @Override
         public boolean handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return true;
+            }
             switch (msg.what) {
                 case -1:
                     String responseResult = msg.getData().getString("RESULT");
