@@ -101,6 +101,8 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 	private boolean showOldSurvey = false;
 	private boolean isSection;
 	private HomeTabData homeTabData;
+	private boolean isLoadingMore = false;
+	private boolean allLoaded = false;
 
 	@Override
 	public void onAttach(Context context) {
@@ -290,7 +292,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 				super.onScrolled(recyclerView, dx, dy);
 
 				// Load the next page once the last row is reached
-				if (notifications.size() >= 10 && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+				if (!isLoadingMore && !allLoaded && notifications.size() >= 10 && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
 					page = page + 1;
 					fetchNotifications();
 				}
@@ -474,6 +476,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 						e.printStackTrace();
 					}
 				}
+				fetchNotifications();
 			}
 		};
 
@@ -497,6 +500,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 		ResultCallback resultCallback = new ResultCallback() {
 			@Override
 			public void onSuccess(Object object) {
+				isLoadingMore = false;
 				if (!isAdded()) return;
 
 				String response = object.toString();
@@ -508,6 +512,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 					JSONObject resultObj = parentObj.getJSONObject("result");
 					if (resultObj.optString("status").equals("1")) {
 						String listStr = resultObj.optString("data");
+						allLoaded = false;
 						// optLong returns 0 when a cursor is missing, not -1.
 						notificationId = resultObj.optLong("notification_id");
 						notificationHistoryId = resultObj.optLong("notification_history_id");
@@ -534,6 +539,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 							adapter.setItems(notifications);
 							updateEmptyView(true);
 						} else if (page > 1) {
+							allLoaded = true;
 							ToastUtils.showShortToast(activity, "All data has finished loading!");
 						}
 					}
@@ -549,6 +555,7 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 			public void onFailure(Object o) {
 				// With a null failure payload the empty view is not refreshed; only the spinner
 				// stops.
+				isLoadingMore = false;
 				swipeRefresh.setRefreshing(false);
 				if (o != null) {
 					try {
@@ -562,7 +569,8 @@ public class NotificationFragment extends TopBarScreen implements SwipeRefreshLa
 			}
 		};
 
-		app.executeWithProgress((ProgressHandler) activity, "https://api.notifyserver.example/v3/notifications/notification_records.json", resultCallback, apiRequest);
+		// Offline no request is made and no callback comes, so the flag is set only for a sent one.
+		isLoadingMore = app.executeWithProgress((ProgressHandler) activity, "https://api.notifyserver.example/v3/notifications/notification_records.json", resultCallback, apiRequest) != null;
 	}
 
 	/**
