@@ -55,6 +55,9 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 	 */
 	private int page = 1;
 
+	private boolean isLoading;
+	private boolean hasMore = true;
+
 	private SwipeRefreshLayout swipeRefreshLayout;
 
 	private HomeTabData tabData;
@@ -135,7 +138,8 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				// Load the next page once the last row is reached
-				if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+				if (!isLoading && hasMore && adapter.getItemCount() > 0
+						&& layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
 					// The page number is not sent to the server. It only tells the callback to
 					// append instead of replace.
 					page++;
@@ -179,6 +183,7 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 			// Resetting the page and both cursor ids to their start values makes the next response
 			// replace the whole list.
 			page = 1;
+			hasMore = true;
 			notificationId = -1;
 			notificationHistoryId = -1;
 			fetchNotifications();
@@ -283,6 +288,7 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 		ResultCallback fetchStoreListCallback = new ResultCallback() {
 			@Override
 			public void onSuccess(Object object) {
+				isLoading = false;
 				// A response that arrives after the fragment is detached is dropped, because its
 				// views and activity can no longer be used.
 				if (!isAdded())
@@ -298,6 +304,7 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 					JSONObject jsonObject = new JSONObject(data).getJSONObject("result");
 					if (jsonObject.optString("status").equals("1")) {
 						String responseData = jsonObject.optString("data");
+						hasMore = true;
 						// optLong gives 0 when a key is absent, so the next request would then
 						// send 0.
 						notificationId = jsonObject.optLong("notification_id");
@@ -312,6 +319,7 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 						}
 						adapter.setItems(notifications);
 					} else {
+						hasMore = false;
 						// On the first page, a non-"1" status clears the list and shows the
 						// placeholder. On later pages it means there is no more data.
 						if (notifications.size() >= 0 && page == 1) {
@@ -334,6 +342,7 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 
 			@Override
 			public void onFailure(Object object) {
+				isLoading = false;
 				swipeRefreshLayout.setRefreshing(false);
 				// The failure body is expected to be JSON with a "message" field. A body that does
 				// not parse shows nothing.
@@ -347,7 +356,8 @@ public class NotificationListFragment extends TopBarScreen implements SwipeRefre
 				}
 			}
 		};
-		app.executeWithProgress((ProgressHandler) activity, "https://api.backend.example/v3/notifications/notification_records.json", fetchStoreListCallback, request);
+		// Offline no request is made and no callback comes, so the flag is set only for a sent one.
+		isLoading = app.executeWithProgress((ProgressHandler) activity, "https://api.backend.example/v3/notifications/notification_records.json", fetchStoreListCallback, request) != null;
 	}
 
 	/**
