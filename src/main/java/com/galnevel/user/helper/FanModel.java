@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -218,7 +219,8 @@ public class FanModel implements Parcelable, Cloneable {
         firstOrder = firstOrderVal == 0x02 ? null : firstOrderVal != 0x00;
         verificationCode = in.readString();
         verificationStatus = in.readString();
-        qrData = (JsonObject) in.readValue(JsonObject.class.getClassLoader());
+        String qrString = in.readString();
+        qrData = qrString == null ? null : new JsonParser().parse(qrString).getAsJsonObject();
         referralPoints = in.readString();
         referralMoney = in.readString();
         referenceMoney = in.readString();
@@ -297,7 +299,7 @@ public class FanModel implements Parcelable, Cloneable {
         }
         dest.writeString(verificationCode);
         dest.writeString(verificationStatus);
-        dest.writeValue(qrData);
+        dest.writeString(qrData == null ? null : qrData.toString());
         dest.writeString(referralPoints);
         dest.writeString(referralMoney);
         dest.writeString(referenceMoney);
