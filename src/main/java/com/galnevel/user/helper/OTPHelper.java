@@ -32,8 +32,8 @@ public class OTPHelper {
             AppLogger.info(TAG, "isValidRequest: INVALID OTP REQUEST");
             return;
         }
-        // Signup needs only signupData. Every other action needs an activity and either a mobile
-        // with a country code or an email.
+        // Signup needs an activity and signupData. Every other action needs an activity and either a
+        // mobile with a country code or an email.
         if (model.action != OTPAction.SIGNUP) {
 
             // A mobile without a country code counts as missing, so the request is then valid only
@@ -53,7 +53,7 @@ public class OTPHelper {
                 }
                 return;
             }
-        } else if (model.signupData == null) {
+        } else if (model.signupData == null || model.activity == null) {
             AppLogger.info(TAG, "isValidRequest: INVALID OTP REQUEST");
             if (model.callback != null) {
                 model.callback.onFailure("Invalid OTP request UrbarData supplied 1");
@@ -207,7 +207,7 @@ public class OTPHelper {
 
     /**
      * Asks for the signup OTP again by voice call, using only the phone, country code and device
-     * id. mCallback must be non-null, because it is called without a check.
+     * id. mCallback may be null.
      */
     public static void resendOTPViaCallForSignUP(final BaseActivity mContext, final UserTempSignupDataHolder userTempSignupData, final ResultCallback mCallback) {
         final ApiRequest apiRequest = new ApiRequest().setCancelable(false);
@@ -218,16 +218,20 @@ public class OTPHelper {
                 .addHeader("mobile_no", userTempSignupData.getPhone())
                 .addHeader("countrycode", userTempSignupData.getCountrycode())
                 .addHeader("retrytype", "voice");
-        // This wrapper does not guard against a null mCallback, unlike the first-send paths.
+        // Like the first-send paths, this wrapper tolerates a null mCallback.
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(final Object response) {
-                mCallback.onSuccess(response);
+                if (mCallback != null) {
+                    mCallback.onSuccess(response);
+                }
             }
 
             @Override
             public void onFailure(final Object response) {
-                mCallback.onFailure(response);
+                if (mCallback != null) {
+                    mCallback.onFailure(response);
+                }
             }
         };
         // The cast requires mContext to be an Activity at runtime.
@@ -236,19 +240,23 @@ public class OTPHelper {
 
     /**
      * Adds retrytype=voice to the caller's request, which mutates it, then posts it to the retry
-     * endpoint. mCallback must be non-null.
+     * endpoint. mCallback may be null.
      */
     public static void resendOTPViaCall(final BaseActivity mContext, final ApiRequest request, final ResultCallback mCallback) {
         request.addHeader("retrytype", "voice");
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(final Object response) {
-                mCallback.onSuccess(response);
+                if (mCallback != null) {
+                    mCallback.onSuccess(response);
+                }
             }
 
             @Override
             public void onFailure(final Object response) {
-                mCallback.onFailure(response);
+                if (mCallback != null) {
+                    mCallback.onFailure(response);
+                }
             }
         };
         mContext.app.execute((Activity) mContext, "https://api.otpservice.example/apis/retryotp_user.json", callback, request);
