@@ -868,7 +868,8 @@ public class UserController {
 
     /**
      * Passes only for a logged-in, verified fan who has no forced merge pending. A merge counts as
-     * pending when merging is allowed and the prompt is enabled, unless it was explicitly skipped.
+     * pending when merging is allowed, the prompt is enabled and an allowed source is still
+     * unlinked, unless it was explicitly skipped.
      */
     public boolean isCheckForLoginWithVerificationAndMergePassed(HolderActivity activity) {
         boolean isUserLoggedIn = activity.isUserLoggedIn();
@@ -891,7 +892,7 @@ public class UserController {
             return true;
         }
 
-        if (getInstance(activity).isSkipForcedMergeScreen()) {
+        if (getInstance(activity).isSkipForcedMergeScreen() || doAllPossibleAccountAlreadyMerged(activity)) {
             return true;
         }
         return false;
