@@ -286,7 +286,7 @@ public class SignUpDetailsFragment extends TopBarScreen implements View.OnClickL
                 }
             }
             else if(lastName.length() > 0){
-                if(firstName.toLowerCase().matches(lastName.toLowerCase())){
+                if(firstName.toLowerCase().equals(lastName.toLowerCase())){
                     lastNameLayout.setErrorEnabled(true);
                     lastNameLayout.setError("Last name cannot be same as your first name");
                     lastNameEditText.requestFocus();
