@@ -78,6 +78,25 @@ public class ProfileTest {
     }
 
     @Test
+    public void aLastNameWithAnUnbalancedParenthesisIsSavedAsTyped() throws Exception {
+        AppHost.openTab(holder, 1, "Sign in");
+        assertTrue(AppHost.tap(root(), holder.getString(R.string.edit_profile)));
+        AppHost.run(20);
+        root().findViewById(R.id.update_profile_btn_action).performClick();
+        AppHost.run(5);
+        // the names are told apart as plain text, not read as a pattern
+        ((TextView) root().findViewById(R.id.update_profile_et_lname)).setText("Fan (Jr");
+        assertTrue(AppHost.tap(root(), holder.getString(R.string.label_text_save_changes)));
+        AppHost.run(40);
+
+        assertEquals("Fan (Jr", UserController.getInstance(holder).getFanModel(holder).getLastName());
+        synchronized (host.server.state()) {
+            assertEquals("Fan (Jr", host.server.state().getAsJsonArray("fans").get(1).getAsJsonObject().get("lastName").getAsString());
+        }
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof UserMergeFragment);
+    }
+
+    @Test
     public void anAddressTypedOnTheEditScreenIsKeptForTheFan() throws Exception {
         AppHost.openTab(holder, 1, "Sign in");
         assertTrue(AppHost.tap(root(), holder.getString(R.string.edit_profile)));

@@ -682,11 +682,8 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
                     }
                 }
                 if(lastName.length()>0) {
-                    // matches() treats the last name as a regular expression and needs a full
-                    // match, not a plain equality test. For example, the last name "a.*" matches
-                    // any first name starting with "a", and a last name with an unbalanced bracket
-                    // throws PatternSyntaxException.
-                    if (firstName.toLowerCase().matches(lastName.toLowerCase())) {
+                    // The names are compared as plain text, ignoring case.
+                    if (firstName.equalsIgnoreCase(lastName)) {
                         lastNameLayout.setErrorEnabled(true);
                         lastNameLayout.setError("Last name cannot be same as your first name");
                         lastNameInput.requestFocus();
@@ -1225,8 +1222,12 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // While a contact panel is open, back returns to the form instead of leaving the screen.
+        // While a contact panel is open, back returns to the form as Cancel does, instead of
+        // leaving the screen.
         if (normalLayout.getVisibility() == View.GONE) {
+            setFieldsEnabled(true);
+            isEditingEmail = false;
+            isEditingPhone = false;
             setEditMode(true, false);
         } else {
             super.onBackPressed();
