@@ -167,9 +167,9 @@ public class APIs {
     public static final String SNP_V2_MERGE_FAN_DATA = BASE_URL+API_VERSION_V2+"/fans/merge_account.json";
     public static final String SNP_V2_RETRIEVE_FAN_DATA = BASE_URL+API_VERSION_V2+"/fans/get_mergeup_account_profile.json";
     /**
-     * The path ends in ".json.json" and goes to the server exactly as written.
+     * The path ends in ".json" and goes to the server exactly as written.
      */
-    public static final String SNP_V2_UPDATE_PASSWORD = BASE_URL+API_VERSION_V2+"/fans/update_password.json.json";
+    public static final String SNP_V2_UPDATE_PASSWORD = BASE_URL+API_VERSION_V2+"/fans/update_password.json";
 
     public static final String SNP_V2_FAN_STATUS = BASE_URL+API_VERSION_V2+"/fans/fan_status.json";
 
