@@ -207,11 +207,13 @@ public class BaseAPIController {
 					boolean isTokenValid = System.currentTimeMillis() - lastRetrievedAt < accessTokenExpiryDuration && accessToken != null;
 
 					// When a newly stored token already tests invalid (for example a duration of
-					// 0), no callback runs and the request is neither sent nor failed.
+					// 0), the request is not sent and the caller's onFailure is called.
 					if (isTokenValid) {
 						extraRequestData.addHeader("authorization", "token " + accessToken);
 						appendValidTokenInHeaderCallback.onSuccess("Token Appended success fully");
 						retryCount++;
+					} else {
+						appendValidTokenInHeaderCallback.onFailure("onFailure: failed to generate Access token");
 					}
 				}
 
