@@ -76,11 +76,10 @@ public interface Keys {
     public static final String SEGMENT_USER_NEW_REG_STARTED = "User New Registration Started";
     public static final String SEGMENT_USER_NEW_REG_SUCCESS="User New Registration Success";
     /**
-     * The names and values of these two constants are swapped: SIGNED_OUT sends "User Signed In"
-     * and SIGNED_IN sends "User Signed Out".
+     * SIGNED_OUT sends "User Signed Out" and SIGNED_IN sends "User Signed In".
      */
-    public static final String SEGMENT_USER_SIGNED_OUT="User Signed In";
-    public static final String SEGMENT_USER_SIGNED_IN="User Signed Out";
+    public static final String SEGMENT_USER_SIGNED_OUT="User Signed Out";
+    public static final String SEGMENT_USER_SIGNED_IN="User Signed In";
     public static final String SEGMENT_USER_APP_LAUNCH_MODE="Launched Via Notification";
     public static final String SEGMENT_USER_PASS_RESET_STARTED="User Password Reset Requested";
     public static final String SEGMENT_USER_PASS_RESET_SUCCESS="User Password Reset Success";
