@@ -71,8 +71,7 @@ public class NewAppDialog extends DialogFragment {
 
 
     /**
-     * This constructor leaves baseJsonObject and fanId null, yet onCreateView still starts the
-     * refresh timer, which uses them.
+     * This constructor leaves baseJsonObject and fanId null, so updateBarcode draws no QR code.
      */
     public NewAppDialog(String msg, String imgUrl, String btnLabel, ResultCallback callback, boolean shouldAutoDissmiss) {
         this.imgUrl = imgUrl;
@@ -162,7 +161,7 @@ public class NewAppDialog extends DialogFragment {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }, TIME);
         }
@@ -208,16 +207,34 @@ public class NewAppDialog extends DialogFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (barcodeRefreshTimer == null) {
+            barcodeRefreshTimer = new Timer("refreshTimer");
+            barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    updateBarcode();
+                }
+            }, 0, REFRESH_INTERVAL);
+        }
+    }
+
+    @Override
     public void onStop() {
         // Stopping the timer here ends refreshes once the dialog leaves the screen; a cancelled
-        // Timer cannot be restarted.
+        // Timer cannot be restarted, so onStart creates a new one.
         if (barcodeRefreshTimer != null) {
             barcodeRefreshTimer.cancel();
+            barcodeRefreshTimer = null;
         }
         super.onStop();
     }
 
     private void updateBarcode(){
+        if (baseJsonObject == null) {
+            return;
+        }
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
