@@ -1229,7 +1229,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         } else {
             if (subPageData != null) {
                 if (subPageData.recordName != null && sectionData.tabId.equals(18)) {
-                    CatalogFacade.setCouponCode(subPageData.recordName);
+                    CatalogFacade.setPendingSectionName(subPageData.recordName);
                 } else {
                     bundle.putString("record_id", String.valueOf(subPageData.recordId));
                 }

@@ -183,7 +183,7 @@ public class RedeemDetailsFragment extends TopBarScreen implements OnClickListen
             // If the offer carries reward items, they are handed to the catalog and no redeem call
             // is made.
             if (redeemModel.getRewardItems().size() > 0) {
-                CatalogFacade.applyRewards(mActivity, redeemModel.getRewardItems(), tabData.getTabCustomName());
+                CatalogFacade.startRewardCheckout(mActivity, redeemModel.getRewardItems(), tabData.getTabCustomName());
             } else {
                 try {
                     GalneVelDatabase db = GalneVelDatabase.getInstance();

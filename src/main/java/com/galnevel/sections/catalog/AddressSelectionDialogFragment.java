@@ -150,8 +150,8 @@ public class AddressSelectionDialogFragment extends DialogFragment implements Vi
             tabData = savedInstanceState.getParcelable("HOME_TAB_DATA");
 
             preSelectedAddress = savedInstanceState.getString("PRE_SELECTED_ADDRESS");
-            CatalogFacade.openHomeTab(activity, tabData);
-            CatalogFacade.setPendingOrderType(((CatalogFacade.OrderType) savedInstanceState.getSerializable("OptionType")));
+            CatalogFacade.initCatalogData(activity, tabData);
+            CatalogFacade.onOrderTypeChanged(((CatalogFacade.OrderType) savedInstanceState.getSerializable("OptionType")));
             guestMode = savedInstanceState.getBoolean("guest_mode", false);
             preSelectedAddress = "";
         } else {
@@ -328,7 +328,7 @@ public class AddressSelectionDialogFragment extends DialogFragment implements Vi
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         // These keys must match the ones read back in onCreate.
-        bundle.putSerializable("OptionType", CatalogFacade.getLastOrderType());
+        bundle.putSerializable("OptionType", CatalogFacade.getCurrentOrderType());
         bundle.putParcelable("HOME_TAB_DATA", tabData);
         bundle.putBoolean("guest_mode", guestMode);
         bundle.putString("PRE_SELECTED_ADDRESS", preSelectedAddress);

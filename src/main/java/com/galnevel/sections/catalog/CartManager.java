@@ -82,7 +82,7 @@ public class CartManager {
         // A new cart is built whenever none exists or the current catalog name differs from the
         // cached store id (case-insensitive), so each catalog keeps its own cart and switching
         // catalogs discards the in-memory one for that catalog's saved copy.
-        if (instance == null || !instance.getStoreId().equalsIgnoreCase(CatalogFacade.getCurrentCatalogName())) {
+        if (instance == null || !instance.getStoreId().equalsIgnoreCase(CatalogFacade.getHomeTabId())) {
             instance = new CartManager(activity);
             instance.cartObservers = new ArrayList<>();
             instance.cartItems = new ArrayList<>();
@@ -90,7 +90,7 @@ public class CartManager {
             instance.setFanId(UserController.getInstance(activity).getFanModel(activity).getFanId());
             instance.setLanguage(Locale.getDefault().getLanguage());
             instance.setAppVersion(activity.app.getAppVersion());
-            instance.storeId = CatalogFacade.getCurrentCatalogName();
+            instance.storeId = CatalogFacade.getHomeTabId();
 
             // Only order type, slot text, address fields and items are restored from the saved
             // copy; fan id, language and app version come from the current session, and slot
@@ -361,7 +361,7 @@ public class CartManager {
         prod_map.put("quantity", "" + newCartItem.getQuantity());
         prod_map.put("price", "" + newCartItem.getTotalDiscountedPrice());
         prod_map.put("catalog_id", "" + newCartItem.getCatalog_id());
-        prod_map.put("category", "" + CatalogFacade.getSelectedL1Menu().getCatalog().getName());
+        prod_map.put("category", "" + CatalogFacade.getRootMenu().getCatalog().getName());
         AnalyticsTracker.getInstance(activity).addEvent("Added Product", prod_map);
 
     }
@@ -412,7 +412,7 @@ public class CartManager {
                 prod_map.put("quantity", "" + cartItem.getQuantity());
                 prod_map.put("price", "" + cartItem.getTotalDiscountedPrice());
                 prod_map.put("catalog_id", "" + cartItem.getCatalog_id());
-                prod_map.put("category", "" + CatalogFacade.getSelectedL1Menu().getCatalog().getName());
+                prod_map.put("category", "" + CatalogFacade.getRootMenu().getCatalog().getName());
                 AnalyticsTracker.getInstance(activity).addEvent("Removed Product", prod_map);
 
                 // Returning here skips notifyCartChanged, so a successful decrement is neither
@@ -572,7 +572,7 @@ public class CartManager {
         // The saved copy must be removed before the next getInstance, otherwise the new instance
         // would reload the old items from storage.
         activity.getSharedPreferences("SNAP_CART", Context.MODE_PRIVATE).edit()
-                .remove("cart_" + CatalogFacade.getCurrentCatalogName())
+                .remove("cart_" + CatalogFacade.getHomeTabId())
                 .commit();
 
         getInstance(activity).orderType = outlet.orderType;
@@ -622,13 +622,13 @@ public class CartManager {
         // same key loadSavedCart reads and resetInstance removes. commit() writes synchronously on
         // the calling thread.
         activity.getSharedPreferences("SNAP_CART", Context.MODE_PRIVATE).edit()
-                .putString("cart_" + CatalogFacade.getCurrentCatalogName(), json)
+                .putString("cart_" + CatalogFacade.getHomeTabId(), json)
                 .commit();
     }
 
     private static CartManager loadSavedCart(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("SNAP_CART", Context.MODE_PRIVATE);
-        String json = prefs.getString("cart_" + CatalogFacade.getCurrentCatalogName(), null);
+        String json = prefs.getString("cart_" + CatalogFacade.getHomeTabId(), null);
         if(json == null){
             return null;
         }
@@ -650,13 +650,13 @@ public class CartManager {
 
         if (orderType.equalsIgnoreCase("2")) {
             // Delivery
-            category = CatalogFacade.getCatalogType();
+            category = CatalogFacade.getDeliveryLabel();
         } else if (orderType.equalsIgnoreCase("3")) {
             // Dine in
-            category = CatalogFacade.getCatalogLabel();
+            category = CatalogFacade.getDineInLabel();
         } else if (orderType.equalsIgnoreCase("1")) {
             // PickUp
-            category = CatalogFacade.getCatalogKey();
+            category = CatalogFacade.getPickupLabel();
         }
 
         return category;

@@ -102,7 +102,7 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
         }
 
         // A delivery address with no selected day (0) is rejected before any server call.
-        if ((CatalogFacade.isDeliveryAddressSet()) &&
+        if ((CatalogFacade.isBmiEnabled()) &&
                 (CartManager.getInstance(activity).getSelectedDay() == 0)) {
             ToastUtils.showLongToast(activity,
                     R.string.error_msg_catalog_needs_bmi);
@@ -128,8 +128,8 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
 
         if (activity.getMobAppSettings().showRecommendedItems()) {
             if (showRecommended) {
-                if (CatalogFacade.isPickupMode()) {
-                    CatalogFacade.clearCatalogData();
+                if (CatalogFacade.hasRecommendedItems()) {
+                    CatalogFacade.openRecommendedItems();
                     return;
                 }
             }
@@ -175,11 +175,11 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
                             if (!TextUtils.isEmpty(message)) {
                                 CatalogController.showTermsDialog(activity, message, checkoutUrl, false);
                             } else {
-                                CatalogFacade.setFavourite(checkoutUrl, false);
+                                CatalogFacade.openFinalCheckout(checkoutUrl, false);
                             }
 
                         } else {
-                            CatalogFacade.setFavourite(checkoutUrl, false);
+                            CatalogFacade.openFinalCheckout(checkoutUrl, false);
                         }
                     } else {
                         String message = jsonObj.getString("error");
@@ -209,7 +209,7 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
                     R.string.please_add_item_cart);
 
         } else {
-            CatalogFacade.applyCallback(callback, activity);
+            CatalogFacade.prepareCart(callback, activity);
         }
     }
 
@@ -311,12 +311,12 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
     private void updateTotals() {
         // Grouping commas are stripped so the localized total can be parsed as a number, e.g.
         // "1,250.00" becomes "1250.00".
-        String valueStr = CatalogFacade.getLocalizedName(CartManager.getInstance(activity).getCartTotal() + "").replaceAll(",", "");
+        String valueStr = CatalogFacade.formatPrice(CartManager.getInstance(activity).getCartTotal() + "").replaceAll(",", "");
         // A zero total hides the amount and its label but keeps their space in the layout.
         if (Double.parseDouble(valueStr) != 0) {
             findViewById(R.id.tv_cart_total_amount).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_total).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_cart_total_amount)).setText(CatalogFacade.getFormattedSummary() + valueStr);
+            ((TextView) findViewById(R.id.tv_cart_total_amount)).setText(CatalogFacade.getCurrencyHtml() + valueStr);
         } else {
             findViewById(R.id.tv_cart_total_amount).setVisibility(View.INVISIBLE);
             findViewById(R.id.tv_total).setVisibility(View.INVISIBLE);
@@ -355,9 +355,9 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
         switch (v.getId()) {
             case R.id.cart_bottom_layout_section_cart:
                 if (isCartScreen()) {
-                    CatalogFacade.clearCart();
+                    CatalogFacade.goBack();
                 } else if (!CartManager.getInstance(activity).isCartEmpty()) {
-                    CatalogFacade.clearSearch();
+                    CatalogFacade.openCartScreen();
                 } else {
                     ToastUtils.showLongToast(activity, R.string.please_add_item_cart);
 

@@ -117,7 +117,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                 // bound the row's current SingleCartItemModel to it.
                 CartItemViewHolder holder = (CartItemViewHolder) view.getTag();
                 SingleCartItemModel cartItem = holder.getCartItem();
-                CatalogFacade.updateCartItem(
+                CatalogFacade.openItemDetail(
                         CatalogFacade.getItemById(cartItem.getItem_id()),
                         true, cartItem);
             }
@@ -131,7 +131,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
         super.addObservers();
         // While observers are attached, the toolbar's up arrow clears the cart instead of just
         // navigating back.
-        toolbar.setNavigationOnClickListener(v -> CatalogFacade.clearCart());
+        toolbar.setNavigationOnClickListener(v -> CatalogFacade.goBack());
     }
 
     @Override
@@ -164,16 +164,16 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
 
     /**
      * Sends a logged-out user to login for non dine-in orders; otherwise it passes the cart on to
-     * addToCartIfAllowed.
+     * checkoutIfMinOrderMet.
      */
     private void checkout() {
         AppLogger.info(TAG, "checkout: ");
         // Only non dine-in orders need a login; a dine-in order goes straight to
-        // addToCartIfAllowed even when logged out.
+        // checkoutIfMinOrderMet even when logged out.
         if (!mActivity.isUserLoggedIn() && CartManager.getInstance(mActivity).getOrderTypeEnum() != CatalogFacade.OrderType.DINE_IN) {
             Utility.takeMeToLogin(mActivity);
         } else {
-            CatalogFacade.addToCartIfAllowed(mActivity, true);
+            CatalogFacade.checkoutIfMinOrderMet(mActivity, true);
             AppLogger.info(TAG, "checkout: ");
         }
 
@@ -198,14 +198,14 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
         // this screen only while it is started.
         CartManager.getInstance(mActivity).registerCartObserver(this);
         // Favourite-only mode is turned on while the cart is visible and turned off in onStop().
-        CatalogFacade.setFavouriteOnly(true);
+        CatalogFacade.setRewardMode(true);
         super.onStart();
     }
 
     @Override
     public void onStop() {
         CartManager.getInstance(mActivity).removeCartObserver(this);
-        CatalogFacade.setFavouriteOnly(false);
+        CatalogFacade.setRewardMode(false);
         LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(orderPlacedReceiver);
         super.onStop();
     }
@@ -270,8 +270,8 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
             if (discountedPrice != 0.0) {
                 discountedPriceView.setVisibility(View.VISIBLE);
                 originalPriceView.setVisibility(View.VISIBLE);
-                discountedPriceView.setText(CatalogFacade.getFormattedText(discountedPrice + ""));
-                originalPriceView.setText(CatalogFacade.getFormattedText(cartItem.getTotalOriginalPrice() + ""));
+                discountedPriceView.setText(CatalogFacade.getPriceHtml(discountedPrice + ""));
+                originalPriceView.setText(CatalogFacade.getPriceHtml(cartItem.getTotalOriginalPrice() + ""));
             } else {
                 discountedPriceView.setVisibility(View.GONE);
                 originalPriceView.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
             switch (view.getId()) {
                 case R.id.ib_plus: {
                     int selectedDay = CartManager.getInstance(mActivity).getSelectedDay();
-                    if (CatalogFacade.isDeliveryAddressSet()) {
+                    if (CatalogFacade.isBmiEnabled()) {
                         // With a delivery address set, a selected day of 0 blocks adding and shows
                         // a toast asking for it.
                         if (selectedDay == 0) {
@@ -332,14 +332,14 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                         if (cartItem.hasParentAnyRestrictions() && cartItem.getParentBmiRange() != selectedDay) {
                             ToastUtils.showLongToast(mActivity,
                                     mActivity.getString(R.string.error_msg_catalog_bmi_mismatch,
-                                            CatalogFacade.getCategoryName(cartItem.getParentBmiRange()))
+                                            CatalogFacade.getBmiCategory(cartItem.getParentBmiRange()))
                             );
                             break;
                         } else if (!cartItem.hasParentAnyRestrictions() && cartItem.getBmiRange() != 0 &&
                                 cartItem.getBmiRange() != selectedDay) {
                             ToastUtils.showLongToast(mActivity,
                                     mActivity.getString(R.string.error_msg_catalog_bmi_mismatch,
-                                            CatalogFacade.getCategoryName(cartItem.getBmiRange()))
+                                            CatalogFacade.getBmiCategory(cartItem.getBmiRange()))
                             );
                             break;
                         }
@@ -347,7 +347,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                     // In slot booking mode an item outside its available time cannot be added,
                     // even after it passed the day checks.
                     if (CartManager.getInstance(mActivity).getSlotBooking() &&
-                            !CatalogFacade.checkItemAvailability(mActivity, cartItem.getSectionId(),
+                            !CatalogFacade.isOrderingAvailable(mActivity, cartItem.getSectionId(),
                                     cartItem.getSubsectionId(), cartItem.getUnavailableTimeData())) {
                         ToastUtils.showLongToast(mActivity,
                                 mActivity.getString(R.string.error_msg_catalog_preorder_mismatch));
@@ -367,7 +367,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                     eventData.put("quantity", cartItem.getQuantity() + "");
                     eventData.put("price", cartItem.getTotalDiscountedPrice() + "");
                     eventData.put("catalog_id", cartItem.getCatalog_id() + "");
-                    eventData.put("category", CatalogFacade.getSelectedL1Menu().getCatalog().getName() + "");
+                    eventData.put("category", CatalogFacade.getRootMenu().getCatalog().getName() + "");
                     AnalyticsTracker.getInstance(mActivity).addEvent("Added Product", eventData);
                     break;
                 }
@@ -387,7 +387,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                         eventData.put("quantity", cartItem.getQuantity() + "");
                         eventData.put("price", cartItem.getTotalDiscountedPrice() + "");
                         eventData.put("catalog_id", cartItem.getCatalog_id() + "");
-                        eventData.put("category", CatalogFacade.getSelectedL1Menu().getCatalog().getName() + "");
+                        eventData.put("category", CatalogFacade.getRootMenu().getCatalog().getName() + "");
                         AnalyticsTracker.getInstance(mActivity).addEvent("Removed Product", eventData);
                     } else if (cartItem.getQuantity() <= 1) {
                         confirmRemoveItem(cartItem);
@@ -418,7 +418,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                         eventData.put("quantity", cartItem.getQuantity() + "");
                         eventData.put("price", cartItem.getTotalDiscountedPrice() + "");
                         eventData.put("catalog_id", cartItem.getCatalog_id() + "");
-                        eventData.put("category", CatalogFacade.getSelectedL1Menu().getCatalog().getName() + "");
+                        eventData.put("category", CatalogFacade.getRootMenu().getCatalog().getName() + "");
                         AnalyticsTracker.getInstance(mActivity).addEvent("Removed Product", eventData);
                         // Deletion comes first so that the adapter refresh, the observer
                         // notification and the empty check all see the cart without this item.
@@ -427,7 +427,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                         CartManager.getInstance(mActivity).notifyCartChanged();
                         // Removing the last item also clears the whole cart through CatalogFacade.
                         if (CartManager.getInstance(mActivity).isCartEmpty()) {
-                            CatalogFacade.clearCart();
+                            CatalogFacade.goBack();
                         }
                     }
                 })

@@ -1097,10 +1097,10 @@ public class CatalogController {
                             if (!TextUtils.isEmpty(message)) {
                                 CatalogController.showTermsDialog(activity, message, url, isComingFromCart);
                             } else {
-                                CatalogFacade.setFavourite(url, isComingFromCart);
+                                CatalogFacade.openFinalCheckout(url, isComingFromCart);
                             }
                         } else {
-                            CatalogFacade.setFavourite(url, isComingFromCart);
+                            CatalogFacade.openFinalCheckout(url, isComingFromCart);
                         }
                     } else {
                         String error = apiResult.getString("error");
@@ -1132,7 +1132,7 @@ public class CatalogController {
         Utility.showOKAndCancelDialogWithCallbackHTMLMessage(activity, "Terms & Conditions", message, (ActionListener) new ActionListener() {
             @Override
             public void onConfirm() {
-                CatalogFacade.setFavourite(url, isComingFromCart);
+                CatalogFacade.openFinalCheckout(url, isComingFromCart);
             }
 
             @Override
@@ -1918,7 +1918,7 @@ public class CatalogController {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CartManager.resetInstance(holderActivity);
-                CartManager.getInstance(holderActivity).setOrderType(CatalogFacade.getLastOrderType());
+                CartManager.getInstance(holderActivity).setOrderType(CatalogFacade.getCurrentOrderType());
                 resultCallback.onSuccess((Object) null);
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -42,59 +42,59 @@ public class CatalogFacade {
      */
     private static CatalogController manager;
 
-    public static boolean isCartEmpty() {
+    public static boolean isVegFilterHidden() {
         return getManager().isCheckoutAllowed();
     }
 
-    public static boolean isPickupMode() {
+    public static boolean hasRecommendedItems() {
         return getManager().hasRecommendedItems();
     }
 
-    public static String getCategoryName(int id) {
+    public static String getBmiCategory(int id) {
         return getManager().getBmiCategory(id);
     }
 
-    public static boolean isDineInMode() {
+    public static boolean isDeliveryAvailable() {
         return getManager().isDeliveryAvailable();
     }
 
-    public static boolean isDeliveryMode() {
+    public static boolean isPastOrdersDialogClosed() {
         return getManager().isAvailable();
     }
 
-    public static void setSearchActive(boolean status) {
+    public static void setPastOrdersDialogClosed(boolean status) {
         getManager().setAvailable(status);
     }
 
-    public static boolean isMenuEmpty() {
+    public static boolean isDineInAvailable() {
         return getManager().isDineInAvailable();
     }
 
-    public static int getCartCount() {
+    public static int countAvailableOrderTypes() {
         return getManager().countAvailableOrderTypes();
     }
 
-    public static OrderType getOrderType() {
+    public static OrderType getDefaultOrderType() {
         return getManager().getDefaultOrderType();
     }
 
-    public static boolean isOrderTypeSet() {
+    public static boolean isPickupAvailable() {
         return getManager().isPickupAvailable();
     }
 
-    public static String getSelectedLocationId() {
+    public static String getPendingSectionName() {
         return getManager().getDeliveryDate();
     }
 
-    public static void setCouponCode(String couponCode) {
+    public static void setPendingSectionName(String couponCode) {
         getManager().setDeliveryDate(couponCode);
     }
 
-    public static void setTableServiceEnabled(boolean enabled) {
+    public static void setVegFilterHidden(boolean enabled) {
         getManager().setCheckoutAllowed(enabled);
     }
 
-    public static void setPickupEnabled(boolean enabled) {
+    public static void setBmiEnabled(boolean enabled) {
         getManager().setUseUnfilteredMenus(enabled);
     }
 
@@ -102,7 +102,7 @@ public class CatalogFacade {
         FAVOURITE_ITEMS, FILTERED_ITEMS, SEARCHED_ITEMS, MENU_ITEMS, DEFAULT, BMI
     }
 
-    public static boolean isDeliveryAddressSet() {
+    public static boolean isBmiEnabled() {
         return getManager().isUseUnfilteredMenus();
     }
 
@@ -115,23 +115,23 @@ public class CatalogFacade {
 
     }
 
-    public static boolean isMenuLoading() {
+    public static boolean isPreOrderBlocked() {
         return getManager().isPreOrderBlocked();
     }
 
-    public static boolean checkItemAvailability(HolderActivity activity, int position, int clickedPosition, CatalogUnavailableTiming catalogUnavailableTiming) {
+    public static boolean isOrderingAvailable(HolderActivity activity, int position, int clickedPosition, CatalogUnavailableTiming catalogUnavailableTiming) {
         return getManager().isOrderingAvailable(activity, position, clickedPosition, catalogUnavailableTiming);
     }
 
-    public static Set<String> getFavouriteItemIds() {
+    public static Set<String> getAllTags() {
         return getManager().getAllTags();
     }
 
-    public static void openHomeTab(HolderActivity activity, HomeTabData homeTabData) {
+    public static void initCatalogData(HolderActivity activity, HomeTabData homeTabData) {
         getManager().initCatalogData(activity, homeTabData);
     }
 
-    public static OrderType getLastOrderType() {
+    public static OrderType getCurrentOrderType() {
         return getManager().getCurrentOrderType();
     }
 
@@ -139,11 +139,11 @@ public class CatalogFacade {
         getManager().setCurrentOrderType(orderType);
     }
 
-    public static String getCurrentCatalogName() {
+    public static String getHomeTabId() {
         return getManager().getHomeTabId();
     }
 
-    public static L1Menu getSelectedL1Menu() {
+    public static L1Menu getRootMenu() {
         return getManager().getRootMenu();
     }
 
@@ -151,7 +151,7 @@ public class CatalogFacade {
         return getManager().getSelectedLocation();
     }
 
-    public static boolean hasLocation() {
+    public static boolean isLoading() {
         return getManager().isLoading();
     }
 
@@ -159,7 +159,7 @@ public class CatalogFacade {
         void onMenuUpdated(L1Menu menu, CatalogFilter catalogFilter);
     }
 
-    public static void setFilter(CatalogFilter filter) {
+    public static void notifyMenuListeners(CatalogFilter filter) {
         getManager().notifyMenuListeners(filter);
     }
 
@@ -171,11 +171,11 @@ public class CatalogFacade {
         getManager().removeMenuListener(listener);
     }
 
-    public static void clearCart() {
+    public static void goBack() {
         getManager().goBack();
     }
 
-    public static void showItemDetails(int pagerPosition, HolderActivity activity) {
+    public static void selectLocation(int pagerPosition, HolderActivity activity) {
         getManager().selectLocation(pagerPosition, activity);
     }
 
@@ -187,7 +187,7 @@ public class CatalogFacade {
         getManager().updateMenus(menus);
     }
 
-    public static void setSelectedPosition(int position) {
+    public static void applyBmiFilter(int position) {
         getManager().applyBmiFilter(position);
     }
 
@@ -195,7 +195,7 @@ public class CatalogFacade {
         getManager().selectOrderType(orderType);
     }
 
-    public static void setPendingOrderType(OrderType orderType) {
+    public static void onOrderTypeChanged(OrderType orderType) {
         getManager().onOrderTypeChanged(orderType);
     }
 
@@ -207,43 +207,43 @@ public class CatalogFacade {
         return getManager().getMenus();
     }
 
-    public static void resetCatalog() {
+    public static void openTabScreen() {
         getManager().openTabScreen();
     }
 
-    public static void refreshCatalog() {
+    public static void openFavouriteItems() {
         getManager().openFavouriteItems();
     }
 
-    public static void clearCatalogData() {
+    public static void openRecommendedItems() {
         getManager().openRecommendedItems();
     }
 
-    public static void showFragment(Fragment fragment, int containerId) {
+    public static void showPastOrderDialog(Fragment fragment, int containerId) {
         getManager().showPastOrderDialog(fragment, containerId);
     }
 
-    public static void resetFilters() {
+    public static void openMySubscriptions() {
         getManager().openOrderHistory();
     }
 
-    public static void startCatalog(HolderActivity activity) {
+    public static void fetchPastOrders(HolderActivity activity) {
         getManager().fetchPastOrders(activity);
     }
 
-    public static void openItem(HolderActivity activity, String itemId, int qty, ResultCallback callback) {
+    public static void fetchItemSubscriptionPlans(HolderActivity activity, String itemId, int qty, ResultCallback callback) {
         getManager().fetchItemSubscriptionPlans(activity, itemId, qty, callback);
     }
 
-    public static void openSubscription(HolderActivity activity, NewSubscription subscription, ResultCallback callback) {
+    public static void createSubscription(HolderActivity activity, NewSubscription subscription, ResultCallback callback) {
         getManager().createSubscription(activity, subscription, callback);
     }
 
-    public static void openCategory(HolderActivity activity, String categoryId, ResultCallback callback) {
+    public static void fetchOrderDetail(HolderActivity activity, String categoryId, ResultCallback callback) {
         getManager().fetchOrderDetail(activity, categoryId, callback);
     }
 
-    public static PastOrderEntity getLastPastOrder() {
+    public static PastOrderEntity getPastOrders() {
         return getManager().getPastOrders();
     }
 
@@ -251,11 +251,11 @@ public class CatalogFacade {
         return getManager().buildOrderTypeBundle(orderType);
     }
 
-    public static SingleCartItemModel getCartItem(Item item) {
+    public static SingleCartItemModel buildCartItem(Item item) {
         return getManager().buildCartItem(item);
     }
 
-    public static void updateCartItem(Item item, boolean isAddItem, SingleCartItemModel cartItem) {
+    public static void openItemDetail(Item item, boolean isAddItem, SingleCartItemModel cartItem) {
         getManager().openItemDetail(item, isAddItem, cartItem);
     }
 
@@ -263,7 +263,7 @@ public class CatalogFacade {
      * Checkout runs only after the minimum-order check passes; the toast from that check is the
      * only feedback when it fails.
      */
-    public static void addToCartIfAllowed(HolderActivity activity, boolean isAddToCart) {
+    public static void checkoutIfMinOrderMet(HolderActivity activity, boolean isAddToCart) {
         if (isMinOrderMet(activity)) getManager().checkout(activity, isAddToCart);
     }
 
@@ -292,15 +292,15 @@ public class CatalogFacade {
         return true;
     }
 
-    public static void setFavourite(String itemId, boolean checked) {
+    public static void openFinalCheckout(String itemId, boolean checked) {
         getManager().openFinalCheckout(itemId, checked);
     }
 
-    public static void clearSearch() {
+    public static void openCartScreen() {
         getManager().openCatalogScreen();
     }
 
-    public static void updateFavourite(String itemId, boolean b) {
+    public static void openOrderConfirmation(String itemId, boolean b) {
         getManager().openOrderConfirmation(itemId, b);
     }
 
@@ -312,32 +312,32 @@ public class CatalogFacade {
         return getManager().getItemMap();
     }
 
-    public static LocationDataModel getLocationAt(int which) {
+    public static LocationDataModel getLocationById(int which) {
         return getManager().getLocationById(which);
     }
 
-    public static void setCartVisible(boolean status) {
+    public static void setOrderLater(boolean status) {
         getManager().setOrderLater(status);
     }
 
-    public static void applyCallback(ResultCallback callback, BaseActivity activity) {
+    public static void prepareCart(ResultCallback callback, BaseActivity activity) {
         getManager().prepareCart(callback, activity);
     }
 
-    public static String getCatalogTitle() {
+    public static String getPendingDeliveryTime() {
         return getManager().getPendingDeliveryTime();
     }
 
-    public static String getCatalogSubtitle() {
+    public static String getDeliveryNote() {
         return getManager().getDeliveryNote();
     }
 
-    public static void setSearchQuery(String query) {
+    public static void addToFavourites(String query) {
         getManager().addToFavourites(query);
 
     }
 
-    public static void setFilterQuery(String query) {
+    public static void removeFromFavourites(String query) {
         getManager().removeFromFavourites(query);
 
     }
@@ -346,7 +346,7 @@ public class CatalogFacade {
         return getManager().buildFavouriteMenu();
     }
 
-    public static L1Menu getSearchMenu() {
+    public static L1Menu buildRecommendedMenu() {
         return getManager().buildRecommendedMenu();
     }
 
@@ -354,27 +354,27 @@ public class CatalogFacade {
         return getManager().isFavourite(itemId);
     }
 
-    public static boolean isSearchActive() {
+    public static boolean isRewardMode() {
         return getManager().isRewardMode();
     }
 
-    public static void setFavouriteOnly(boolean checked) {
+    public static void setRewardMode(boolean checked) {
         getManager().setRewardMode(checked);
     }
 
-    public static Spanned getFormattedText(String text) {
+    public static Spanned getPriceHtml(String text) {
         return getManager().getTotalHtml(text);
     }
 
-    public static Spanned getFormattedSummary() {
+    public static Spanned getCurrencyHtml() {
         return getManager().getCurrencyHtml();
     }
 
-    public static String getLocalizedName(String messageId) {
+    public static String formatPrice(String messageId) {
         return getManager().formatPrice(messageId);
     }
 
-    public static void updateCartBar(HolderActivity activity) {
+    public static void showItemFilterDialog(HolderActivity activity) {
         getManager().showItemFilterDialog(activity);
     }
 
@@ -382,11 +382,11 @@ public class CatalogFacade {
         return getManager().getMenuUpdateParams();
     }
 
-    public static void resetMenuUpdate() {
+    public static void notifyFavouriteChanged() {
         getManager().notifyFavouriteChanged();
     }
 
-    public static void clearMenuCache() {
+    public static void showLocationAlert() {
         getManager().showLocationAlert();
     }
 
@@ -406,11 +406,11 @@ public class CatalogFacade {
         return getManager().getAppTabActionData(context);
     }
 
-    public static void applyRewards(HolderActivity activity, List<RewardItem> itemList, String rewardMessage) {
+    public static void startRewardCheckout(HolderActivity activity, List<RewardItem> itemList, String rewardMessage) {
         getManager().startRewardCheckout(activity, itemList, rewardMessage);
     }
 
-    public static void showRewards(HolderActivity activity) {
+    public static void removeOutOfStockItems(HolderActivity activity) {
         getManager().removeOutOfStockItems(activity);
     }
 
@@ -442,19 +442,19 @@ public class CatalogFacade {
         return manager;
     }
 
-    public static String getCatalogKey() {
+    public static String getPickupLabel() {
         return getManager().getPickupLabel();
     }
 
-    public static String getCatalogType() {
+    public static String getDeliveryLabel() {
         return getManager().getDeliveryLabel();
     }
 
-    public static String getCatalogLabel() {
+    public static String getDineInLabel() {
         return getManager().getDineInLabel();
     }
 
-    public static void applyLocation(HolderActivity activity, ResultCallback callback, LocationDataModel locationDataModel) {
+    public static void confirmLocationChange(HolderActivity activity, ResultCallback callback, LocationDataModel locationDataModel) {
         getManager().confirmLocationChange(activity, callback, locationDataModel);
     }
 
@@ -462,11 +462,11 @@ public class CatalogFacade {
         return getManager().loadCurrentAddress();
     }
 
-    public static void setDeliveryAddressName(String address) {
+    public static void setSelectedAddress(String address) {
         getManager().setSelectedAddress(address);
     }
 
-    public static String getDeliveryNote() {
+    public static String getLocationsTitle() {
         return getManager().getLocationsTitle();
     }
 

@@ -137,10 +137,10 @@ public class CatalogFragment extends TopBarScreen implements
             bmiValue = savedInstanceState.getInt("BMI_VALUE");
             bmiEnabled = savedInstanceState.getBoolean("bmi_enabled");
             preorderEnabled = savedInstanceState.getBoolean("preorder_enabled");
-            // Facade state is rebuilt from the bundle before clearMenuCache runs below.
-            CatalogFacade.openHomeTab(mActivity, homeTabData);
-            CatalogFacade.setPendingOrderType((CatalogFacade.OrderType) savedInstanceState.getSerializable("OptionType"));
-            CatalogFacade.showItemDetails(savedInstanceState.getInt("locationID"), mActivity);
+            // Facade state is rebuilt from the bundle before showLocationAlert runs below.
+            CatalogFacade.initCatalogData(mActivity, homeTabData);
+            CatalogFacade.onOrderTypeChanged((CatalogFacade.OrderType) savedInstanceState.getSerializable("OptionType"));
+            CatalogFacade.selectLocation(savedInstanceState.getInt("locationID"), mActivity);
 
         } else {
             initialLoad = true;
@@ -152,9 +152,9 @@ public class CatalogFragment extends TopBarScreen implements
             bmiValue = mActivity.sharedPreferences.getInt("last_bmi_index", 0);
         }
         Utility.disableWindowResizing(getActivity());
-        CatalogFacade.clearMenuCache();
+        CatalogFacade.showLocationAlert();
         AppLogger.warn(TAG, "onCreate CART_TYPE :" + CartManager.getInstance(mActivity).getOrderTypeEnum().toString());
-        AppLogger.warn(TAG, "onCreate CART_TYPE in CC:" + CatalogFacade.getLastOrderType().toString());
+        AppLogger.warn(TAG, "onCreate CART_TYPE in CC:" + CatalogFacade.getCurrentOrderType().toString());
         AppLogger.warn(TAG, "onCreate CATALOGUE : 1");
 
     }
@@ -191,16 +191,16 @@ public class CatalogFragment extends TopBarScreen implements
                 // subscriptions.
                 switch (item.getId()) {
                     case 1:
-                        CatalogFacade.updateCartBar(mActivity);
+                        CatalogFacade.showItemFilterDialog(mActivity);
                         break;
                     case 4:
-                        CatalogFacade.resetFilters();
+                        CatalogFacade.openMySubscriptions();
                         break;
                     case 3:
-                        CatalogFacade.refreshCatalog();
+                        CatalogFacade.openFavouriteItems();
                         break;
                     case 2:
-                        CatalogFacade.showFragment(CatalogFragment.this, 2);
+                        CatalogFacade.showPastOrderDialog(CatalogFragment.this, 2);
                         break;
                 }
                 // Every choice shows its title as a toast and closes the popup, whatever the id.
@@ -225,10 +225,10 @@ public class CatalogFragment extends TopBarScreen implements
     private boolean shouldShowFilter() {
         // This hides the filter entry whenever AppConstants.WIPERR is set; otherwise it needs more
         // than one favourite id or a non-empty cart.
-        return !AppConstants.WIPERR && (CatalogFacade.getFavouriteItemIds().size() > 1 || (!CatalogFacade.isCartEmpty()));
+        return !AppConstants.WIPERR && (CatalogFacade.getAllTags().size() > 1 || (!CatalogFacade.isVegFilterHidden()));
     }
     private void updateBlockerVisibility() {
-        if (CatalogFacade.hasLocation())
+        if (CatalogFacade.isLoading())
             showBlocker();
         else
             hideBlocker();
@@ -237,14 +237,14 @@ public class CatalogFragment extends TopBarScreen implements
     @Override
     public void onResume() {
         super.onResume();
-        if (!CatalogFacade.isDeliveryMode())
-            CatalogFacade.showFragment(this, 2);
-        if (!CatalogFacade.hasLocation())
+        if (!CatalogFacade.isPastOrdersDialogClosed())
+            CatalogFacade.showPastOrderDialog(this, 2);
+        if (!CatalogFacade.isLoading())
             hideBlocker();
         // A sign-in rebuilds the tab's catalog state (initCatalogData) behind this screen: the
         // shown location's menu is indexed again, so past orders can be matched to its items.
-        if (CatalogFacade.getItemMap().isEmpty() && !CatalogFacade.hasLocation() && CatalogFacade.getSelectedLocation() != null)
-            CatalogFacade.showItemDetails(CatalogFacade.getSelectedLocation().getId(), mActivity);
+        if (CatalogFacade.getItemMap().isEmpty() && !CatalogFacade.isLoading() && CatalogFacade.getSelectedLocation() != null)
+            CatalogFacade.selectLocation(CatalogFacade.getSelectedLocation().getId(), mActivity);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class CatalogFragment extends TopBarScreen implements
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CatalogFacade.clearCart();
+                CatalogFacade.goBack();
             }
         });
         // Each listener registered here is released in removeObservers; keep the two lists matched
@@ -276,7 +276,7 @@ public class CatalogFragment extends TopBarScreen implements
         searchView.setOnQueryTextListener(this);
         searchView.setOnCloseListener(this);
         if (CatalogFacade.getL1Menus() != null && CatalogFacade.getL1Menus().size() > 0 && !CatalogFacade.getItemMap().isEmpty())
-            CatalogFacade.showRewards(mActivity);
+            CatalogFacade.removeOutOfStockItems(mActivity);
         toolbar.findViewById(R.id.ll_address).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -356,7 +356,7 @@ public class CatalogFragment extends TopBarScreen implements
         int primaryButtonTextColor = Color.parseColor(app.getThemeConfig().getCheckoutTheme().getPrimaryButtonTextColor());
         // In delivery mode the toolbar shows the address block instead of the title, and the back
         // arrow and title display are turned off.
-        if (CatalogFacade.getLastOrderType() == CatalogFacade.OrderType.DELIVERY) {
+        if (CatalogFacade.getCurrentOrderType() == CatalogFacade.OrderType.DELIVERY) {
             toolbar.findViewById(R.id.ll_address).setVisibility(View.VISIBLE);
             toolbar.findViewById(R.id.tv_title_topbar).setVisibility(View.GONE);
             CurrentDeliveryAddressData deliveryAddress = CatalogFacade.getDeliveryAddress();
@@ -467,7 +467,7 @@ public class CatalogFragment extends TopBarScreen implements
                                 @Override
                                 public void onSuccess(Object object) {
                                     badge.setText(String.format("Pre-Order : %s", object));
-                                    CatalogFacade.setSelectedPosition(bmiValue);
+                                    CatalogFacade.applyBmiFilter(bmiValue);
                                 }
 
                                 @Override
@@ -486,7 +486,7 @@ public class CatalogFragment extends TopBarScreen implements
         AppLogger.warn(TAG, "onCreate CATALOGUE : 3");
         // Both flags are recomputed on every call, so values restored in onCreate are replaced
         // once the view is built.
-        bmiEnabled = CatalogFacade.isDeliveryAddressSet();
+        bmiEnabled = CatalogFacade.isBmiEnabled();
         preorderEnabled = CartManager.getInstance(mActivity).getSlotBooking();
         if (!preorderEnabled && !bmiEnabled) {
             AppLogger.warn(TAG, "onCreate CATALOGUE : 3.1");
@@ -530,13 +530,13 @@ public class CatalogFragment extends TopBarScreen implements
                             bmiChanged = true;
                             bmiValue = (int) object;
                             mActivity.sharedPreferences.edit().putInt("last_bmi_index", bmiValue).commit();
-                            badge.setText(String.format("BMI : %s", CatalogFacade.getCategoryName(bmiValue)));
+                            badge.setText(String.format("BMI : %s", CatalogFacade.getBmiCategory(bmiValue)));
                             // bmiValue is a 1-based index, so index 1 maps to bmiColors[0]; a
                             // value of 0 or above 3 would throw ArrayIndexOutOfBoundsException
                             // here.
                             badge.setBackground(ContextCompat.getDrawable(mActivity, bmiColors[bmiValue - 1]));
                             CartManager.getInstance(mActivity).setSelectedDay(bmiValue);
-                            CatalogFacade.setSelectedPosition(bmiValue);
+                            CatalogFacade.applyBmiFilter(bmiValue);
                         }
 
                         @Override
@@ -554,7 +554,7 @@ public class CatalogFragment extends TopBarScreen implements
             // A stored value of 0 means no BMI choice has been made; only positive values index
             // into bmiColors, one slot below the stored number.
             if (bmiValue > 0) {
-                badge.setText(String.format("BMI : %s", CatalogFacade.getCategoryName(bmiValue)));
+                badge.setText(String.format("BMI : %s", CatalogFacade.getBmiCategory(bmiValue)));
                 badge.setBackground(ContextCompat.getDrawable(mActivity, bmiColors[bmiValue - 1]));
             } else {
                 badge.setBackground(ContextCompat.getDrawable(mActivity, R.drawable.shape_rounded_blue));
@@ -640,7 +640,7 @@ public class CatalogFragment extends TopBarScreen implements
             tagItems = new ArrayList<>();
             // A TreeSet drops duplicate tags and keeps them in the natural order of TagItemModel.
             Set<TagItemModel> set = new TreeSet<>();
-            for (String tag : CatalogFacade.getFavouriteItemIds()) {
+            for (String tag : CatalogFacade.getAllTags()) {
                 // Blank or whitespace-only entries are skipped so no empty badge is shown.
                 if (!tag.trim().isEmpty()) {
                     if (CatalogFacade.getMenuUpdateParams().getTags().contains(tag))
@@ -656,7 +656,7 @@ public class CatalogFragment extends TopBarScreen implements
     @Override
     public void onMenuUpdated(L1Menu menu, CatalogFacade.CatalogFilter catalogFilter) {
         if (CatalogFacade.getL1Menus() != null && CatalogFacade.getL1Menus().size() > 0 && !CatalogFacade.getItemMap().isEmpty())
-            CatalogFacade.showRewards(mActivity);
+            CatalogFacade.removeOutOfStockItems(mActivity);
         AppLogger.warn(TAG, "updateMenuList: Item ");
         // The adapter is rebuilt and reattached on each update instead of being refreshed in
         // place, so the pager shows the latest L1 menus.
@@ -673,7 +673,7 @@ public class CatalogFragment extends TopBarScreen implements
             // A negative bmiValue matches neither branch and skips both calls.
             if (bmiValue > 0) {
                 AppLogger.warn(TAG, "onCreate CATALOGUE : 11");
-                CatalogFacade.setSelectedPosition(bmiValue);
+                CatalogFacade.applyBmiFilter(bmiValue);
             } else if (bmiValue == 0) {
                 AppLogger.warn(TAG, "onCreate CATALOGUE : 12");
                 setupFilters();
@@ -725,7 +725,7 @@ public class CatalogFragment extends TopBarScreen implements
         params.setItemsTypeToBeDisplayedInMenu(CatalogFacade.CatalogFilter.DEFAULT);
         CatalogFacade.updateMenu(params);
         // In delivery mode the title stays hidden because the address block takes its place.
-        if (CatalogFacade.getLastOrderType() != CatalogFacade.OrderType.DELIVERY) {
+        if (CatalogFacade.getCurrentOrderType() != CatalogFacade.OrderType.DELIVERY) {
             actionBar.setDisplayShowTitleEnabled(true);
         }
         return false;
@@ -765,7 +765,7 @@ public class CatalogFragment extends TopBarScreen implements
                 }
                 break;
             case R.id.toolbar_icon_one:
-                CatalogFacade.refreshCatalog();
+                CatalogFacade.openFavouriteItems();
                 break;
         }
     }
@@ -783,14 +783,14 @@ public class CatalogFragment extends TopBarScreen implements
      * lay out the new adapter before the selection changes.
      */
     private void scrollToPendingSection() {
-        if (!TextUtils.isEmpty(CatalogFacade.getSelectedLocationId())) {
-            AppLogger.warn(TAG, "updateMenuList: Item " + CatalogFacade.getSelectedLocationId());
-            final int position = adapter.findPositionByName(CatalogFacade.getSelectedLocationId());
+        if (!TextUtils.isEmpty(CatalogFacade.getPendingSectionName())) {
+            AppLogger.warn(TAG, "updateMenuList: Item " + CatalogFacade.getPendingSectionName());
+            final int position = adapter.findPositionByName(CatalogFacade.getPendingSectionName());
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     viewPager.setCurrentItem(position);
-                    CatalogFacade.setCouponCode("");
+                    CatalogFacade.setPendingSectionName("");
                 }
             }, 500);
         }
@@ -828,7 +828,7 @@ public class CatalogFragment extends TopBarScreen implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // getSelectedLocation must be non-null here or getId throws.
-        outState.putSerializable("OptionType", CatalogFacade.getLastOrderType());
+        outState.putSerializable("OptionType", CatalogFacade.getCurrentOrderType());
         outState.putInt("locationID", CatalogFacade.getSelectedLocation().getId());
         outState.putParcelable("HOME_TAB_DATA", homeTabData);
         outState.putBoolean("isFavouriteScreen", isFavouriteScreen);
@@ -850,14 +850,14 @@ public class CatalogFragment extends TopBarScreen implements
         if (requestCode == 2 && resultCode == -1 && data != null) {
             int orderAction = data.getIntExtra("ORDER_ACTION", -1);
             if (orderAction == CatalogFacade.CatalogMode.EDIT_ORDER.ordinal()) {
-                CatalogFacade.clearSearch();
+                CatalogFacade.openCartScreen();
             } else if (orderAction == CatalogFacade.CatalogMode.REPEAT_ORDER.ordinal()) {
                 // In browse-only mode a repeat order cannot use the cart, so it only clears the
                 // search.
                 if (mActivity.app.isBrowseOnlyMode())
-                    CatalogFacade.clearSearch();
+                    CatalogFacade.openCartScreen();
                 else
-                    CatalogFacade.addToCartIfAllowed(mActivity, false);
+                    CatalogFacade.checkoutIfMinOrderMet(mActivity, false);
             }
 
 

@@ -58,7 +58,7 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
             Bundle args = getArguments();
             tabData = args.getParcelable("HOME_TAB_DATA");
             if (mActivity.app.isLoggedOut()) {
-                url = CatalogFacade.getCatalogTitle();
+                url = CatalogFacade.getPendingDeliveryTime();
             } else {
                 url = args.getString("URL");
             }
@@ -195,7 +195,7 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
 
     @Override
     public void onPagerStepUpdated(Object data) {
-        url = CatalogFacade.getCatalogTitle() + CatalogFacade.getCatalogSubtitle() + "/" + UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
+        url = CatalogFacade.getPendingDeliveryTime() + CatalogFacade.getDeliveryNote() + "/" + UserController.getInstance(mActivity).getFanModel(mActivity).getFanId();
         webView.loadUrl(url);
         urlLoaded = true;
         Glide.with(this).load("https://assets.storefront.example/2399/Photo/Ah5vL8kPQdOJTh7CCotS_bitmap@3x.png");
@@ -219,8 +219,8 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
                         @Override
                         public void run() {
                             mActivity.getSupportFragmentManager().popBackStackImmediate();
-                            if (!CatalogFacade.isSearchActive()){
-                               CatalogFacade.clearSearch();
+                            if (!CatalogFacade.isRewardMode()){
+                               CatalogFacade.openCartScreen();
                             }
                         }
                     });
@@ -253,7 +253,7 @@ public class CheckoutFragment extends TopBarScreen implements OnPagerStepUpdateL
                     String orderString = paymentJson.substring(index + 1);
                     List<OrderItems> orderItems = Arrays.asList(new Gson().fromJson(orderString, OrderItems[].class));
                     if (orderItems.size() > 0) {
-                        CatalogFacade.updateFavourite(orderItems.get(0).orderId, false);
+                        CatalogFacade.openOrderConfirmation(orderItems.get(0).orderId, false);
                     }
 
                     mActivity.app.getOrderPreferences().edit().clear().apply();

@@ -129,7 +129,7 @@ public class FavouriteFragment extends TopBarScreen implements View.OnClickListe
                 ToastUtils.showLongToast(mActivity, R.string.please_add_item_cart);
             } else {
                 mActivity.onBackPressed();
-                CatalogFacade.clearSearch();
+                CatalogFacade.openCartScreen();
             }
         }
     }

@@ -157,7 +157,7 @@ public class FilterDialogFragment extends DialogFragment {
         AppLogger.info(TAG, "onCreateView: 6" );
         // The cart-related row and label are hidden when the cart is empty or the app runs in the
         // isMode200 mode.
-        if (CatalogFacade.isCartEmpty() || ((MyGalneVelApplication)getContext().getApplicationContext()).isMode200()) {
+        if (CatalogFacade.isVegFilterHidden() || ((MyGalneVelApplication)getContext().getApplicationContext()).isMode200()) {
             rootView.findViewById(R.id.linearLayout1).setVisibility(View.GONE);
             rootView.findViewById(R.id.textView1).setVisibility(View.GONE);
 
@@ -307,9 +307,9 @@ public class FilterDialogFragment extends DialogFragment {
 
             items = new ArrayList<TagItem>();
 
-            // Tag names come from getFavouriteItemIds; blank or whitespace-only entries are
+            // Tag names come from getAllTags; blank or whitespace-only entries are
             // skipped, and an entry is pre-checked when the current params already contain it.
-            for (String tag : CatalogFacade.getFavouriteItemIds()) {
+            for (String tag : CatalogFacade.getAllTags()) {
                 if (!tag.trim().isEmpty()) {
                     if (CatalogFacade.getMenuUpdateParams().getTags().contains(tag)) {
 

@@ -129,7 +129,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
                     @Override
                     public void onSuccess(Object result) {
                         selectLocation(location);
-                        CatalogFacade.setCartVisible(true);
+                        CatalogFacade.setOrderLater(true);
                     }
 
                     @Override
@@ -138,7 +138,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
                     }
                 };
 
-                CatalogTimingUtility.initTimingDialog(mActivity,CatalogFacade.getLastOrderType(),location, callback,orderType);
+                CatalogTimingUtility.initTimingDialog(mActivity,CatalogFacade.getCurrentOrderType(),location, callback,orderType);
             }
         }
 
@@ -163,7 +163,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         if (savedInstanceState != null) {
             homeTabData = savedInstanceState.getParcelable("HOME_TAB_DATA");
             orderType = (CatalogFacade.OrderType) savedInstanceState.getSerializable("catalogue_order_type");
-            CatalogFacade.openHomeTab(mActivity, homeTabData);
+            CatalogFacade.initCatalogData(mActivity, homeTabData);
         } else {
             Bundle bundle = getArguments();
             homeTabData = bundle.getParcelable("HOME_TAB_DATA");
@@ -174,7 +174,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         locations = new ArrayList<>();
         cityNames = new ArrayList<>();
         deliveryAddress = CatalogFacade.getDeliveryAddress();
-        sessionToken = CatalogFacade.getDeliveryNote();
+        sessionToken = CatalogFacade.getLocationsTitle();
     }
 
     /**
@@ -511,7 +511,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         }
         detectedAddressText.setText(deliveryAddress.getDisplayAddress());
         timeAddressParent.setVisibility(View.VISIBLE);
-        CatalogFacade.setDeliveryAddressName(deliveryAddress.getSelectedAddressBase64());
+        CatalogFacade.setSelectedAddress(deliveryAddress.getSelectedAddressBase64());
     }
 
     @Override
@@ -682,7 +682,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
                                 // off first so this happens once.
                                 if (validCart && openMenuDirectly) {
                                     mActivity.app.getOrderPreferences().edit().putBoolean("openMenuDirectly",false).apply();
-                                    selectLocation(CatalogFacade.getLocationAt(Integer.parseInt(CartManager.getInstance(mActivity).getAddressName())));
+                                    selectLocation(CatalogFacade.getLocationById(Integer.parseInt(CartManager.getInstance(mActivity).getAddressName())));
 
                                 } else {
                                     results.addAll(parseLocations(response));
@@ -803,15 +803,15 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
 
 
     /**
-     * Switching location goes through applyLocation only when the cart has items from another
+     * Switching location goes through confirmLocationChange only when the cart has items from another
      * location. An empty cart, or the same location, switches immediately and resets the catalog.
      */
     private void selectLocation(final LocationDataModel location) {
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                CatalogFacade.showItemDetails(location.getId(), mActivity);
-                CatalogFacade.resetCatalog();
+                CatalogFacade.selectLocation(location.getId(), mActivity);
+                CatalogFacade.openTabScreen();
             }
 
             @Override
@@ -822,7 +822,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         if (CartManager.getInstance(mActivity).isCartEmpty() || isSelectedLocation(String.valueOf(location.getId()))) {
             callback.onSuccess(null);
         } else {
-            CatalogFacade.applyLocation(mActivity, callback, location);
+            CatalogFacade.confirmLocationChange(mActivity, callback, location);
         }
     }
 
@@ -905,7 +905,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         int id = view.getId();
         switch (id) {
             case R.id.btn_delivery_check_timing:
-                CatalogTimingUtility.initTimingDialog(mActivity, CatalogFacade.getLastOrderType(), selectedLocation, new ResultCallback() {
+                CatalogTimingUtility.initTimingDialog(mActivity, CatalogFacade.getCurrentOrderType(), selectedLocation, new ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         selectLocation(selectedLocation);

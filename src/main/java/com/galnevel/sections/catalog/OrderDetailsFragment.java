@@ -74,7 +74,7 @@ public class OrderDetailsFragment extends TopBarScreen {
     }
 
     private void loadOrder() {
-        CatalogFacade.openCategory(mActivity, orderId, new ResultCallback() {
+        CatalogFacade.fetchOrderDetail(mActivity, orderId, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (isAdded()) {

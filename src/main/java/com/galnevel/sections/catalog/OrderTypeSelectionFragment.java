@@ -32,7 +32,7 @@ public class OrderTypeSelectionFragment extends TopBarScreen implements CatalogF
         if (savedInstanceState != null) {
             homeTabData = savedInstanceState.getParcelable("HOME_TAB_DATA");
             // The controller is rebuilt for the tab after a restart, so the type flags are valid.
-            CatalogFacade.openHomeTab(mActivity, homeTabData);
+            CatalogFacade.initCatalogData(mActivity, homeTabData);
         }
     }
 
@@ -43,12 +43,12 @@ public class OrderTypeSelectionFragment extends TopBarScreen implements CatalogF
         if (homeTabData != null) {
             titleView.setText(homeTabData.getTabCustomName());
         }
-        // The facade reports each type the tab's locations offer (isDineInMode: delivery available,
-        // isOrderTypeSet: pickup available, isMenuEmpty: dine-in available); the labels are the
+        // The facade reports each type the tab's locations offer (isDeliveryAvailable: delivery available,
+        // isPickupAvailable: pickup available, isDineInAvailable: dine-in available); the labels are the
         // ones CartManager.getOrderTypeLabel shows.
-        setupButton(R.id.btnDelivery, CatalogFacade.isDineInMode(), CatalogFacade.getCatalogType());
-        setupButton(R.id.btnPickup, CatalogFacade.isOrderTypeSet(), CatalogFacade.getCatalogKey());
-        setupButton(R.id.btnDineIn, CatalogFacade.isMenuEmpty(), CatalogFacade.getCatalogLabel());
+        setupButton(R.id.btnDelivery, CatalogFacade.isDeliveryAvailable(), CatalogFacade.getDeliveryLabel());
+        setupButton(R.id.btnPickup, CatalogFacade.isPickupAvailable(), CatalogFacade.getPickupLabel());
+        setupButton(R.id.btnDineIn, CatalogFacade.isDineInAvailable(), CatalogFacade.getDineInLabel());
         return rootView;
     }
 
@@ -83,7 +83,7 @@ public class OrderTypeSelectionFragment extends TopBarScreen implements CatalogF
      * shows LocationMenuFragment for it.
      */
     private void openLocations(CatalogFacade.OrderType orderType) {
-        CatalogFacade.setPendingOrderType(orderType);
+        CatalogFacade.onOrderTypeChanged(orderType);
         CatalogFacade.updateOrderType(orderType);
         Message message = new Message();
         message.arg1 = 2002;

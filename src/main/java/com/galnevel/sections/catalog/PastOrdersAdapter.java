@@ -35,7 +35,7 @@ public class PastOrdersAdapter extends RecyclerView.Adapter {
     public void loadOrders() {
         // The list is replaced by the cached one, not copied; the adapter is notified only when it
         // is non-empty.
-        orders=CatalogFacade.getLastPastOrder().getOrders();
+        orders=CatalogFacade.getPastOrders().getOrders();
         if (orders.size()>0)
         notifyDataSetChanged();
     }

@@ -79,8 +79,8 @@ public class PastOrdersDialog extends android.support.v4.app.DialogFragment impl
         public void onViewOrder(OrdersEntity order) {
             // Viewing an order leaves search inactive, while the close button sets it active
             // before dismissing.
-            CatalogFacade.setSearchActive(false);
-            CatalogFacade.updateFavourite(order.getOrder().getId(), true);
+            CatalogFacade.setPastOrdersDialogClosed(false);
+            CatalogFacade.openOrderConfirmation(order.getOrder().getId(), true);
             dismiss();
         }
 
@@ -207,11 +207,11 @@ public class PastOrdersDialog extends android.support.v4.app.DialogFragment impl
         rootView = inflater.inflate(R.layout.fragment_past_order, null);
         // Starting the catalog is expected to end in a "sync_past_orders" broadcast, which fills
         // the list and stops the spinner.
-        CatalogFacade.startCatalog(activity);
+        CatalogFacade.fetchPastOrders(activity);
         rootView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CatalogFacade.setSearchActive(true);
+                CatalogFacade.setPastOrdersDialogClosed(true);
                 dismiss();
             }
         });
@@ -249,7 +249,7 @@ public class PastOrdersDialog extends android.support.v4.app.DialogFragment impl
     public void onRefresh() {
         // The list is emptied first so stale orders do not stay visible while the catalog reloads.
         adapter.clearOrders();
-        CatalogFacade.startCatalog(activity);
+        CatalogFacade.fetchPastOrders(activity);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class PastOrdersDialog extends android.support.v4.app.DialogFragment impl
      * @return item
      */
     private SingleCartItemModel buildCartItem(Item catalogItem, ItemEntity itemEn) {
-        SingleCartItemModel cartItem = CatalogFacade.getCartItem(catalogItem);
+        SingleCartItemModel cartItem = CatalogFacade.buildCartItem(catalogItem);
         // Quantity
         cartItem.setQuantity(Integer.valueOf(itemEn.getOrdersItem().getQuantity()));
         List<Option> options = catalogItem.getOption();

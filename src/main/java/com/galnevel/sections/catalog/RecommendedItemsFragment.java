@@ -182,8 +182,8 @@ public class RecommendedItemsFragment extends TopBarScreen
     private void populateItems() {
         // Items are only listed in pickup mode. Otherwise the screen closes itself after a short
         // delay.
-        if (CatalogFacade.isPickupMode() == true) {
-            menu = CatalogFacade.getSearchMenu();
+        if (CatalogFacade.hasRecommendedItems() == true) {
+            menu = CatalogFacade.buildRecommendedMenu();
             final CatalogItemListLayout list = (CatalogItemListLayout) rootView.findViewById
                     (R.id.CatalogItemListLayout);
 

@@ -151,7 +151,7 @@ public class CallToActionView extends RelativeLayout {
                     public void onClick(View v) {
                         // The coupon code is set before the navigation message so the target tab
                         // can read it.
-                        CatalogFacade.setCouponCode(item.getName());
+                        CatalogFacade.setPendingSectionName(item.getName());
 
                         sendHomeTabMessage(tab, ((HolderActivity) context));
                         ((HolderActivity) context).navigationController.selectNavigatorItem(item.getApptab_id());
@@ -279,7 +279,7 @@ public class CallToActionView extends RelativeLayout {
                             // Unlike the non-grid path, only ids above 0 set a coupon, so 0 and -1
                             // both navigate without one.
                             if(linkId > 0){
-                                CatalogFacade.setCouponCode(item.getName());
+                                CatalogFacade.setPendingSectionName(item.getName());
                             }
 
                             sendHomeTabMessage(tab, ((HolderActivity) finalItemView.getContext()));

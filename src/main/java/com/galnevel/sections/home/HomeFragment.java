@@ -138,8 +138,8 @@ public class HomeFragment extends TopBarScreen implements ISetData {
         TopBarThemeModel themeTopBarModel = app.getThemeConfig().getTopBarTheme();
         imageAdapter = new HomeImagePagerAdapter(mActivity);
         // With more than one item in the cart any coupon code is cleared when home is built.
-        if (CatalogFacade.getCartCount() > 1)
-            CatalogFacade.setCouponCode("");
+        if (CatalogFacade.countAvailableOrderTypes() > 1)
+            CatalogFacade.setPendingSectionName("");
         syncLoyaltyPunches();
         rootView = inflater.inflate(R.layout.home_layout_more, container, false);
         viewPagerHolder = (RelativeLayout) rootView.findViewById(R.id.ViewPager_placeHolderView);

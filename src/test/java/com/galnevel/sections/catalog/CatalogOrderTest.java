@@ -74,10 +74,10 @@ public class CatalogOrderTest {
         assertTrue(AppHost.tap(menu.getView(), "Coffee"));
         AppHost.run(10);
         assertTrue(String.valueOf(top()), top() instanceof ItemDetailFragment);
-        String addonLabel = extraShot.get("name").getAsString() + " (+ " + CatalogFacade.getFormattedText(extraShot.get("price").getAsString()) + ")";
+        String addonLabel = extraShot.get("name").getAsString() + " (+ " + CatalogFacade.getPriceHtml(extraShot.get("price").getAsString()) + ")";
         AppHost.tap(top().getView(), addonLabel); // a check box toggles without a click listener
         float withAddon = coffee.get("price").getAsFloat() + extraShot.get("price").getAsFloat();
-        assertTrue(AppHost.texts(top().getView()).toString(), AppHost.texts(top().getView()).contains(CatalogFacade.getFormattedText(String.valueOf(withAddon)).toString()));
+        assertTrue(AppHost.texts(top().getView()).toString(), AppHost.texts(top().getView()).contains(CatalogFacade.getPriceHtml(String.valueOf(withAddon)).toString()));
         assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.btn_label_add_to_cart)));
         AppHost.run(10);
         assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
@@ -106,7 +106,7 @@ public class CatalogOrderTest {
         assertTrue(String.valueOf(menu), menu instanceof CatalogFragment);
         List<String> shown = AppHost.texts(menu.getView());
         assertTrue(shown.toString(), shown.contains("Coffee") && shown.contains("Soft drink") && shown.contains("Food"));
-        assertTrue(shown.toString(), shown.contains(CatalogFacade.getFormattedText(coffee.get("price").getAsString()).toString()));
+        assertTrue(shown.toString(), shown.contains(CatalogFacade.getPriceHtml(coffee.get("price").getAsString()).toString()));
 
         addCoffeeWithExtraShot(menu);
         CartManager cart = CartManager.getInstance(holder);
@@ -188,7 +188,7 @@ public class CatalogOrderTest {
         assertTrue(String.valueOf(top()), top() instanceof OrderDetailsFragment);
         List<String> shown = AppHost.texts(top().getView());
         assertTrue(shown.toString(), shown.contains("Order No " + order.get("id").getAsString()));
-        assertTrue(shown.toString(), shown.contains(CatalogFacade.getFormattedText(String.format(java.util.Locale.US, "%.2f", total)).toString()));
+        assertTrue(shown.toString(), shown.contains(CatalogFacade.getPriceHtml(String.format(java.util.Locale.US, "%.2f", total)).toString()));
         assertTrue(CartManager.getInstance(holder).isCartEmpty());
     }
 
@@ -439,8 +439,8 @@ public class CatalogOrderTest {
         assertTrue(AppHost.tap(menu.getView(), "Soft drink"));
         AppHost.run(10);
         assertTrue(String.valueOf(top()), top() instanceof ItemDetailFragment);
-        AppHost.tap(top().getView(), large.get("name").getAsString() + " (+ " + CatalogFacade.getFormattedText(large.get("price").getAsString()) + ")"); // a radio button has no click listener
-        assertEquals(CatalogFacade.getFormattedText(String.valueOf(withLarge)).toString(), ((TextView) top().getView().findViewById(R.id.tvTotal)).getText().toString());
+        AppHost.tap(top().getView(), large.get("name").getAsString() + " (+ " + CatalogFacade.getPriceHtml(large.get("price").getAsString()) + ")"); // a radio button has no click listener
+        assertEquals(CatalogFacade.getPriceHtml(String.valueOf(withLarge)).toString(), ((TextView) top().getView().findViewById(R.id.tvTotal)).getText().toString());
         assertTrue(AppHost.tap(top().getView(), holder.getString(R.string.btn_label_add_to_cart)));
         AppHost.run(10);
 

@@ -63,7 +63,7 @@ public class ItemDetailFragment extends TopBarScreen implements View.OnClickList
         if (isFromEdit && cartItemJson != null) {
             cartItem = gson.fromJson(cartItemJson, SingleCartItemModel.class);
         } else {
-            cartItem = CatalogFacade.getCartItem(item);
+            cartItem = CatalogFacade.buildCartItem(item);
         }
     }
 
@@ -83,7 +83,7 @@ public class ItemDetailFragment extends TopBarScreen implements View.OnClickList
 
         nameView.setText(item.getName());
         descriptionView.setText(item.getDescription());
-        priceView.setText(CatalogFacade.getFormattedText(String.valueOf(item.getDiscountedPrice())));
+        priceView.setText(CatalogFacade.getPriceHtml(String.valueOf(item.getDiscountedPrice())));
         if (item.getPhoto().size() > 0) {
             imageView.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions().placeholder(R.drawable.no_image_logo)
@@ -211,12 +211,12 @@ public class ItemDetailFragment extends TopBarScreen implements View.OnClickList
         if (TextUtils.isEmpty(price) || Float.parseFloat(price) == 0) {
             return attributeOption.getName();
         }
-        return attributeOption.getName() + " (+ " + CatalogFacade.getFormattedText(price) + ")";
+        return attributeOption.getName() + " (+ " + CatalogFacade.getPriceHtml(price) + ")";
     }
 
     private void updateTotal() {
         quantityView.setText(String.valueOf(cartItem.getQuantity()));
-        totalView.setText(CatalogFacade.getFormattedText(String.valueOf(cartItem.getTotalDiscountedPrice())));
+        totalView.setText(CatalogFacade.getPriceHtml(String.valueOf(cartItem.getTotalDiscountedPrice())));
     }
 
     @Override

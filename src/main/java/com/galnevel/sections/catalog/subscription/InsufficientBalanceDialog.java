@@ -63,12 +63,12 @@ public class InsufficientBalanceDialog extends Dialog {
         requiredBalanceView = (TextView) findViewById(R.id.tvRequiredBalance);
 
         // The balance is cut to an int before formatting, so 499.9 shows as 499.
-        currentBalanceView.setText(CatalogFacade.getFormattedText(
+        currentBalanceView.setText(CatalogFacade.getPriceHtml(
                 String.valueOf((int) WalletPointsManager.getTotalMoney())
         ));
         // The required amount shown here is fixed at 500 and must match the minimum used by the
         // caller.
-        requiredBalanceView.setText(CatalogFacade.getFormattedText("500"));
+        requiredBalanceView.setText(CatalogFacade.getPriceHtml("500"));
 
         addBalanceButton.setOnClickListener(this::onAddBalanceClicked);
         closeIcon.setOnClickListener(this::onCloseClicked);

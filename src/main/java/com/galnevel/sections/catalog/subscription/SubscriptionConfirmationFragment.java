@@ -143,7 +143,7 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
     private void populateViews() {
 
         itemNameView.setText(subscription.itemName);
-        itemPriceView.setText(com.galnevel.sections.catalog.CatalogFacade.getFormattedText(subscription.itemPrice));
+        itemPriceView.setText(com.galnevel.sections.catalog.CatalogFacade.getPriceHtml(subscription.itemPrice));
         planNameView.setText(subscription.planName);
         nameView.setText(mActivity.getFanModel2().getName());
         phoneNumberView.setText(mActivity.getFanModel2().getMobileNumber());
@@ -166,7 +166,7 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
         if (WalletPointsManager.getTotalMoney() <= (double) minBalance) {
             noteView.setVisibility(View.VISIBLE);
             noteView.setText(MessageFormat.format("* You have to maintain minimum balance \nof {0} in your wallet.",
-                    com.galnevel.sections.catalog.CatalogFacade.getFormattedText(String.valueOf(minBalance))));
+                    com.galnevel.sections.catalog.CatalogFacade.getPriceHtml(String.valueOf(minBalance))));
         } else {
             noteView.setVisibility(View.GONE);
         }
@@ -400,7 +400,7 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
 
     private void submitSubscription() {
 
-        com.galnevel.sections.catalog.CatalogFacade.openSubscription(mActivity, subscription, new ResultCallback() {
+        com.galnevel.sections.catalog.CatalogFacade.createSubscription(mActivity, subscription, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
 

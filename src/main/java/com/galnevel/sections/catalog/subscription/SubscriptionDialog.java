@@ -135,7 +135,7 @@ public class SubscriptionDialog extends android.support.v4.app.DialogFragment im
 
     private void populateItemDetails() {
         itemNameView.setText(item.getName());
-        itemPriceView.setText(CatalogFacade.getFormattedText(String.valueOf(item.getDiscountedPrice())));
+        itemPriceView.setText(CatalogFacade.getPriceHtml(String.valueOf(item.getDiscountedPrice())));
         walletLabelView.setText(MessageFormat.format("Current {0} balance:", activity.getMobAppSettings().getWalletMoneyLabel()));
         loadWalletBalance();
     }
@@ -172,16 +172,16 @@ public class SubscriptionDialog extends android.support.v4.app.DialogFragment im
 
                 switch (planId) {
                     case 0: {
-                        itemPriceView.setText(CatalogFacade.getFormattedText(planOnePrice));
+                        itemPriceView.setText(CatalogFacade.getPriceHtml(planOnePrice));
                         break;
                     }
                     case 1: {
-                        itemPriceView.setText(CatalogFacade.getFormattedText(""));
+                        itemPriceView.setText(CatalogFacade.getPriceHtml(""));
                         break;
                     }
 
                     case 2: {
-                        itemPriceView.setText(CatalogFacade.getFormattedText(planTwoPrice));
+                        itemPriceView.setText(CatalogFacade.getPriceHtml(planTwoPrice));
                         break;
                     }
 
@@ -202,7 +202,7 @@ public class SubscriptionDialog extends android.support.v4.app.DialogFragment im
             @Override
             public void onPlanOneSelected(String price) {
                 planOnePrice = price;
-                itemPriceView.setText(CatalogFacade.getFormattedText(planOnePrice));
+                itemPriceView.setText(CatalogFacade.getPriceHtml(planOnePrice));
                 priceSelected = true;
             }
 
@@ -210,7 +210,7 @@ public class SubscriptionDialog extends android.support.v4.app.DialogFragment im
             public void onPlanTwoSelected(String price) {
                 planTwoPrice = price;
                 if (!priceSelected) {
-                    itemPriceView.setText(CatalogFacade.getFormattedText(planTwoPrice));
+                    itemPriceView.setText(CatalogFacade.getPriceHtml(planTwoPrice));
                 }
             }
         });
@@ -284,12 +284,12 @@ public class SubscriptionDialog extends android.support.v4.app.DialogFragment im
                     double currentMoney = WalletPointsManager.getTotalMoney();
                     String wallerBalance = formatPrice(currentMoney + "");
                     WalletPointsManager.setTotalMoney(currentMoney);
-                    walletBalanceView.setText(CatalogFacade.getFormattedText(wallerBalance));
+                    walletBalanceView.setText(CatalogFacade.getPriceHtml(wallerBalance));
                 }
 
                 @Override
                 public void onFailure(Object result) {
-                    walletBalanceView.setText(CatalogFacade.getFormattedText("0.0"));
+                    walletBalanceView.setText(CatalogFacade.getPriceHtml("0.0"));
                 }
             }, false);
         } else {

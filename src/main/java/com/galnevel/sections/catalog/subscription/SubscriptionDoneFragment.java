@@ -104,7 +104,7 @@ public class SubscriptionDoneFragment extends TopBarScreen {
         Subscription subscription = subscriptionData.subscriptionDetails.subscription;
 
         subscriptionIdView.setText(MessageFormat.format("Order ID : {0}", subscription.id));
-        itemPriceView.setText(CatalogFacade.getFormattedText(String.valueOf(subscription.subscription_price)));
+        itemPriceView.setText(CatalogFacade.getPriceHtml(String.valueOf(subscription.subscription_price)));
         orderDateView.setText(Utility.getTimeBasedOnTimeZoneWithGMT(subscription.created.toString(), ""));
         orderTimeView.setText(Utility.getTimeBasedOnTimeZoneWithGMT(subscription.created.toString(), "").toLowerCase());
         startDateView.setText(DateUtils2.reformatDate(subscription.start_date, "yyyy-MM-dd HH:mm:ss", ""));

@@ -60,7 +60,7 @@ public class CatalogItemHolder extends AnimatedViewHolder {
             // non-empty.
             if (view == itemView) {
                 if (item.getOption().size() > 0 || item.getAddon().size() > 0) {
-                    CatalogFacade.updateCartItem(item, false, null);
+                    CatalogFacade.openItemDetail(item, false, null);
                     return;
                 } else if (item.getPhoto().size() > 0 && !TextUtils.isEmpty(item.getPhoto().get(0).getLargeImg())) {
                     ItemImageDialog dialog = new ItemImageDialog();
@@ -73,12 +73,12 @@ public class CatalogItemHolder extends AnimatedViewHolder {
 
                 case R.id.row_retail_cat_item_add:
                     // Plain items (no options, no add-ons) are added straight to the cart;
-                    // customisable ones go through updateCartItem so a variant can be chosen.
+                    // customisable ones go through openItemDetail so a variant can be chosen.
                     if (item.getOption().size() <= 0 && item.getAddon().size() <= 0) {
                         int day = CartManager.getInstance(activity).getSelectedDay();
                         // The selected-day checks apply only once a delivery address is set;
                         // without one the item skips to the slot check.
-                        if (CatalogFacade.isDeliveryAddressSet()) {
+                        if (CatalogFacade.isBmiEnabled()) {
                             if (day == 0) {//No day is selected.
 
                                 ToastUtils.showLongToast(activity, R.string.error_msg_catalog_needs_bmi);
@@ -86,12 +86,12 @@ public class CatalogItemHolder extends AnimatedViewHolder {
                             } else if (item.hasParentAnyRestrictions()) {
                                 if (item.getParentBmiRange() != day) {//Day mismatch.
 
-                                    String dayString = CatalogFacade.getCategoryName(item.getParentBmiRange());
+                                    String dayString = CatalogFacade.getBmiCategory(item.getParentBmiRange());
                                     ToastUtils.showLongToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, dayString));
                                     return;
                                 }
                             } else if (!item.hasParentAnyRestrictions() && item.getBmiRange() != 0 && item.getBmiRange() != day) {
-                                String dayString = CatalogFacade.getCategoryName(item.getBmiRange());
+                                String dayString = CatalogFacade.getBmiCategory(item.getBmiRange());
                                 ToastUtils.showLongToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, dayString));
                                 return;
                             }
@@ -99,12 +99,12 @@ public class CatalogItemHolder extends AnimatedViewHolder {
                         // With slot booking on, the item's unavailable-time data must allow the
                         // current slot, or nothing is added.
                         if(CartManager.getInstance(activity).getSlotBooking()){
-                            if (!CatalogFacade.checkItemAvailability(activity, item.getSectionId(), item.getSubsectionId(), item.getUnavailableTimeData())) {
+                            if (!CatalogFacade.isOrderingAvailable(activity, item.getSectionId(), item.getSubsectionId(), item.getUnavailableTimeData())) {
                                 ToastUtils.showLongToast(activity, activity.getString(R.string.error_msg_catalog_preorder_mismatch));
                                 return;
                             }
                         }
-                        CartManager.getInstance(activity).addCartItem(CatalogFacade.getCartItem(item));
+                        CartManager.getInstance(activity).addCartItem(CatalogFacade.buildCartItem(item));
                         // Listeners are notified after the add so the cart total and badge reflect
                         // the new quantity.
                         CartManager.getInstance(activity).notifyCartChanged();
@@ -113,21 +113,21 @@ public class CatalogItemHolder extends AnimatedViewHolder {
                         if (holderRef != null && holderRef.get() != null)
                             holderRef.get().refresh();
                     } else {
-                        CatalogFacade.updateCartItem(item, false, null);
+                        CatalogFacade.openItemDetail(item, false, null);
                     }
                     break;
 
                 case R.id.row_retail_cat_item_remove:
                     // The stored quantity is a string parsed here; a non-numeric value throws
                     // NumberFormatException out of the click.
-                    int count = Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.getCartItem(item).getItem_id()));
+                    int count = Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.buildCartItem(item).getItem_id()));
                     // A customisable item can sit in the cart as several combinations, so it
                     // cannot be decremented by item id; the user is sent to edit it instead.
                     if (item.getOption().size() > 0 || item.getAddon().size() > 0) {
                         Utility.showOKAndCancelDialogWithCallback(activity, "Oops !! Multiple combinations of this Item found in your cart. Please click ‘OK' to edit this item.", new ActionListener() {
                             @Override
                             public void onConfirm() {
-                                CatalogFacade.clearSearch();
+                                CatalogFacade.openCartScreen();
                             }
 
                             @Override
@@ -163,11 +163,11 @@ public class CatalogItemHolder extends AnimatedViewHolder {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (isChecked) {
-                CatalogFacade.setSearchQuery(item.getId());
+                CatalogFacade.addToFavourites(item.getId());
             } else {
-                CatalogFacade.setFilterQuery(item.getId());
+                CatalogFacade.removeFromFavourites(item.getId());
             }
-            CatalogFacade.resetMenuUpdate();
+            CatalogFacade.notifyFavouriteChanged();
         }
     };
 
@@ -207,14 +207,14 @@ public class CatalogItemHolder extends AnimatedViewHolder {
         // non-zero.
         if (price != 0) {
             priceText.setVisibility(View.VISIBLE);
-            priceText.setText(CatalogFacade.getFormattedText("" + item.getDiscountedPrice()));
-            originalPriceText.setText(CatalogFacade.getFormattedText("" + item.getPrice()));
+            priceText.setText(CatalogFacade.getPriceHtml("" + item.getDiscountedPrice()));
+            originalPriceText.setText(CatalogFacade.getPriceHtml("" + item.getPrice()));
             // INVISIBLE rather than GONE keeps the row layout stable whether or not the original
             // price shows.
             originalPriceText.setVisibility(activity.getMobAppSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0 ? View.VISIBLE : View.INVISIBLE);
         } else {
             originalPriceText.setVisibility(View.INVISIBLE);
-            priceText.setText(CatalogFacade.getFormattedText(price + ""));
+            priceText.setText(CatalogFacade.getPriceHtml(price + ""));
         }
         titleText.setText(item.getName());
         // "1" shows the veg icon and "0" the non-veg icon; any other value hides the icon but

@@ -108,7 +108,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
         this.currentItem = item;
         this.callbackRef = adapterWeakReference;
         //Quantity
-        if (Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.getCartItem(item).getItem_id())) > 0) {
+        if (Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.buildCartItem(item).getItem_id())) > 0) {
             minusButton.setColorFilter(ContextCompat.getColor(activity, R.color.gray));
         } else {
             minusButton.setColorFilter(Color.LTGRAY);
@@ -127,10 +127,10 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
             originalPriceView.setVisibility(View.VISIBLE);
             discountedPriceView.setVisibility(View.VISIBLE);
             discountedPriceView.setText(CatalogFacade.
-                    getFormattedText(String.valueOf(item.getDiscountedPrice())));
+                    getPriceHtml(String.valueOf(item.getDiscountedPrice())));
 
             originalPriceView.setText(CatalogFacade.
-                    getFormattedText(String.valueOf(item.getPrice())));
+                    getPriceHtml(String.valueOf(item.getPrice())));
 
             if (activity.getMobAppSettings().isOriginalPriceVisible() && item.getDiscount() != 0) {
                 originalPriceView.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
     @Override
     public void onClick(View view) {
         if (view == itemView) {
-            CatalogFacade.updateCartItem(currentItem, false, null);
+            CatalogFacade.openItemDetail(currentItem, false, null);
             return;
         } else {
             switch (view.getId()) {
@@ -248,7 +248,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
                 case R.id.ib_plus:
                     int customerBmiForToday = CartManager.getInstance(activity).getSelectedDay();
 
-                    if (CatalogFacade.isDeliveryAddressSet()) {
+                    if (CatalogFacade.isBmiEnabled()) {
                         if (customerBmiForToday == 0) {
                             ToastUtils.showLongToast(activity, R.string.error_msg_catalog_needs_bmi);
                             return;
@@ -256,13 +256,13 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
                             if (currentItem.getParentBmiRange() != customerBmiForToday) {
                                 ToastUtils.showLongToast(activity,
                                         activity.getString(R.string.error_msg_catalog_bmi_mismatch,
-                                                CatalogFacade.getCategoryName(currentItem.getParentBmiRange())));
+                                                CatalogFacade.getBmiCategory(currentItem.getParentBmiRange())));
                                 return;
                             }
                         } else if (currentItem.getBmiRange() != 0 && currentItem.getBmiRange() != customerBmiForToday) {
                             ToastUtils.showLongToast(activity,
                                     activity.getString(R.string.error_msg_catalog_bmi_mismatch,
-                                            CatalogFacade.getCategoryName(currentItem.getBmiRange())));
+                                            CatalogFacade.getBmiCategory(currentItem.getBmiRange())));
                             return;
                         }
                     }
@@ -276,7 +276,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
 
                     if (!AppConstants.WIPERR && CartManager.getInstance(activity).getSlotBooking()) {
 
-                        boolean isAvail = CatalogFacade.checkItemAvailability(activity,
+                        boolean isAvail = CatalogFacade.isOrderingAvailable(activity,
                                 currentItem.getSectionId(), currentItem.getSubsectionId(),
                                 currentItem.getUnavailableTimeData());
 
@@ -288,7 +288,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
                     }
 
                     if (currentItem.getOption().size() > 0 || currentItem.getAddon().size() > 0) {
-                        CatalogFacade.updateCartItem(currentItem, false, null);
+                        CatalogFacade.openItemDetail(currentItem, false, null);
                     } else {
                         if (AppConstants.WIPERR) {
                             pickSlotAndAdd();
@@ -307,7 +307,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
 
                 case R.id.ib_minus:
                     int quantity = Integer.parseInt(CartManager.getInstance(activity)
-                            .getItemQuantity(CatalogFacade.getCartItem(currentItem).getItem_id()));
+                            .getItemQuantity(CatalogFacade.buildCartItem(currentItem).getItem_id()));
                     if (quantity == 0)
                         return;
 
@@ -318,7 +318,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
                         Utility.showOKAndCancelDialogWithCallback(activity, msg2, new ActionListener() {
                             @Override
                             public void onConfirm() {
-                                CatalogFacade.clearSearch();
+                                CatalogFacade.openCartScreen();
                             }
 
                             @Override
@@ -345,7 +345,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
                     break;
             }
         }
-        if (Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.getCartItem(currentItem).getItem_id())) > 0) {
+        if (Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.buildCartItem(currentItem).getItem_id())) > 0) {
             minusButton.setColorFilter(ContextCompat.getColor(activity, R.color.gray));
         } else {
             minusButton.setColorFilter(Color.LTGRAY);
@@ -416,7 +416,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
 
         String service = AppConstants.WIPERR ? "Service" : "Item";
         animateSlide(quantityView, true);
-        final SingleCartItemModel data = CatalogFacade.getCartItem(currentItem);
+        final SingleCartItemModel data = CatalogFacade.buildCartItem(currentItem);
 
         if (model != null) {
             data.setItemOrderingDateTimeModel(model);
@@ -453,7 +453,7 @@ public class CatalogItemViewHolder extends AnimatedViewHolder implements View.On
     // Subscription
     private void loadSubscriptionPlans(LocationDataModel selectedLocation) {
 
-        CatalogFacade.openItem(activity, currentItem.getId(), selectedLocation.getId(), new ResultCallback() {
+        CatalogFacade.fetchItemSubscriptionPlans(activity, currentItem.getId(), selectedLocation.getId(), new ResultCallback() {
             @Override
             public void onSuccess(final Object result) {
 

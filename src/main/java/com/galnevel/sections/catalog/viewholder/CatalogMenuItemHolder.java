@@ -67,7 +67,7 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
 
         // Parsed before any view is touched, so a non-numeric stored quantity makes the whole bind
         // fail.
-        int quantity = Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.getCartItem(item).getItem_id()));
+        int quantity = Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.buildCartItem(item).getItem_id()));
         minusButton.setColorFilter(ContextCompat.getColor(activity, R.color.white));
         plusButton.setColorFilter(ContextCompat.getColor(activity, R.color.white));
         quantityText.setTextColor(ContextCompat.getColor(activity, R.color.white));
@@ -77,14 +77,14 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
         favButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
-                CatalogFacade.setSearchQuery(item.getId());
-                CatalogFacade.resetMenuUpdate();
+                CatalogFacade.addToFavourites(item.getId());
+                CatalogFacade.notifyFavouriteChanged();
             }
 
             @Override
             public void unLiked(LikeButton likeButton) {
-                CatalogFacade.setFilterQuery(item.getId());
-                CatalogFacade.resetMenuUpdate();
+                CatalogFacade.removeFromFavourites(item.getId());
+                CatalogFacade.notifyFavouriteChanged();
             }
         });
 
@@ -94,8 +94,8 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
         if (price != 0) {
             originalPriceText.setVisibility(View.VISIBLE);
             discountedPriceText.setVisibility(View.VISIBLE);
-            discountedPriceText.setText(CatalogFacade.getFormattedText("" + item.getDiscountedPrice()));
-            originalPriceText.setText(CatalogFacade.getFormattedText(item.getPrice() + ""));
+            discountedPriceText.setText(CatalogFacade.getPriceHtml("" + item.getDiscountedPrice()));
+            originalPriceText.setText(CatalogFacade.getPriceHtml(item.getPrice() + ""));
             originalPriceText.setVisibility(activity.getMobAppSettings().isOriginalPriceVisible() && this.item.getDiscount() != 0 ? View.VISIBLE : View.GONE);
         } else {
             originalPriceText.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
         public void onClick(View view) {
             // Any row tap opens the customisation/update flow, whatever options the item has.
             if (view == itemView) {
-                CatalogFacade.updateCartItem(item, false, null);
+                CatalogFacade.openItemDetail(item, false, null);
                 return;
             }
             switch (view.getId()) {
@@ -196,28 +196,28 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
                     break;
                 case R.id.ib_plus:
                     if (item.getOption().size() > 0 || item.getAddon().size() > 0) {
-                        CatalogFacade.updateCartItem(item, false, null);
+                        CatalogFacade.openItemDetail(item, false, null);
                     } else {
                         int day = CartManager.getInstance(activity).getSelectedDay();
-                        if (CatalogFacade.isDeliveryAddressSet()) {
+                        if (CatalogFacade.isBmiEnabled()) {
                             if (day == 0) {//No day is selected.
 
                                 ToastUtils.showLongToast(activity, R.string.error_msg_catalog_needs_bmi);
                                 return;
                             } else if (item.hasParentAnyRestrictions()) {
                                 if (item.getParentBmiRange() != day) {//Day mismatch
-                                    String dayString = CatalogFacade.getCategoryName(item.getParentBmiRange());
+                                    String dayString = CatalogFacade.getBmiCategory(item.getParentBmiRange());
                                     ToastUtils.showLongToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, dayString));
                                     return;
                                 }
                             } else if (!item.hasParentAnyRestrictions() && item.getBmiRange() != 0 && item.getBmiRange() != day) {
-                                String dayString = CatalogFacade.getCategoryName(item.getBmiRange());
+                                String dayString = CatalogFacade.getBmiCategory(item.getBmiRange());
                                 ToastUtils.showLongToast(activity, activity.getString(R.string.error_msg_catalog_bmi_mismatch, dayString));
                                 return;
                             }
                         }
                         if(CartManager.getInstance(activity).getSlotBooking()){
-                            if (!CatalogFacade.checkItemAvailability(activity, item.getSectionId(), item.getSubsectionId(), item.getUnavailableTimeData())) {
+                            if (!CatalogFacade.isOrderingAvailable(activity, item.getSectionId(), item.getSubsectionId(), item.getUnavailableTimeData())) {
                                 ToastUtils.showLongToast(activity, activity.getString(R.string.error_msg_catalog_preorder_mismatch));
                                 return;
                             }
@@ -226,7 +226,7 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
                         // the visible feedback comes first.
                         buttonFlipper.setDisplayedChild(1);
                         animateSlide(quantityText, true);
-                        CartManager.getInstance(activity).addCartItem(CatalogFacade.getCartItem(item));
+                        CartManager.getInstance(activity).addCartItem(CatalogFacade.buildCartItem(item));
                         CartManager.getInstance(activity).notifyCartChanged();
                         ToastUtils.showShortToast(activity, "1 item added!");
                         if (holderRef != null && holderRef.get() != null)
@@ -234,7 +234,7 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
                     }
                     break;
                 case R.id.ib_minus:
-                    int count = Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.getCartItem(item).getItem_id()));
+                    int count = Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.buildCartItem(item).getItem_id()));
                     // Nothing to remove. Returning early also avoids showing the combinations
                     // dialog for an item that is not in the cart.
                     if (count == 0)
@@ -244,7 +244,7 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
                         Utility.showOKAndCancelDialogWithCallback(activity, "Oops !! Multiple combinations of this Item found in your cart. Please click ‘OK' to edit this item.", new ActionListener() {
                             @Override
                             public void onConfirm() {
-                                CatalogFacade.clearSearch();
+                                CatalogFacade.openCartScreen();
                             }
 
                             @Override

@@ -59,7 +59,7 @@ public class ChargesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try {
                 // only numeric values are formatted
                 Float.parseFloat(item.value);
-                this.valueView.setText(CatalogFacade.getFormattedText(item.value));
+                this.valueView.setText(CatalogFacade.getPriceHtml(item.value));
             } catch (Exception e) {
                 this.valueView.setText(item.value);
             }

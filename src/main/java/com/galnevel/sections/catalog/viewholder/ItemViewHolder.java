@@ -75,7 +75,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
         this.item = item;
         this.listenerRef = listenerRef;
 
-        if (Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.getCartItem(item).getItem_id())) > 0) {
+        if (Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.buildCartItem(item).getItem_id())) > 0) {
             minusButton.setColorFilter(ContextCompat.getColor(activity, R.color.gray));
         } else {
             minusButton.setColorFilter(Color.LTGRAY);
@@ -87,8 +87,8 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
         if (Double.parseDouble(item.getDiscountedPrice() + "") != 0) {
             originalPriceView.setVisibility(View.VISIBLE);
             discountedPriceView.setVisibility(View.VISIBLE);
-            discountedPriceView.setText(CatalogFacade.getFormattedText(item.getDiscountedPrice() + ""));
-            originalPriceView.setText(CatalogFacade.getFormattedText(item.getPrice() + ""));
+            discountedPriceView.setText(CatalogFacade.getPriceHtml(item.getDiscountedPrice() + ""));
+            originalPriceView.setText(CatalogFacade.getPriceHtml(item.getPrice() + ""));
             if (activity.getMobAppSettings().isOriginalPriceVisible() && item.getDiscount() != 0) {
                 originalPriceView.setVisibility(View.VISIBLE);
             } else {
@@ -159,9 +159,9 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
 
         if (v == itemView) {
             if (item.isCustomizable()) {
-                CatalogFacade.updateCartItem(item, false, null);
+                CatalogFacade.openItemDetail(item, false, null);
             } else {
-                CatalogFacade.updateCartItem(item, true, CartManager.getInstance(activity).findCartItem(item.getId() + ""));
+                CatalogFacade.openItemDetail(item, true, CartManager.getInstance(activity).findCartItem(item.getId() + ""));
             }
             return;
         }
@@ -169,7 +169,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
             case R.id.ib_plus:
                 int bmi = CartManager.getInstance(activity).getSelectedDay();
 
-                if (CatalogFacade.isDeliveryAddressSet()){
+                if (CatalogFacade.isBmiEnabled()){
                     if (bmi == 0) {
                         ToastUtils.showLongToast(activity, R.string.error_msg_catalog_needs_bmi);
                         return;
@@ -178,14 +178,14 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
                         if (item.getParentBmiRange() != bmi) {
                             ToastUtils.showLongToast(activity,
                                     activity.getString(R.string.error_msg_catalog_bmi_mismatch,
-                                            CatalogFacade.getCategoryName(item.getParentBmiRange())));
+                                            CatalogFacade.getBmiCategory(item.getParentBmiRange())));
                             return;
                         }
                     } else {
                         if (!(item.getBmiRange() == 0 || item.getBmiRange() == bmi)) {
                             ToastUtils.showLongToast(activity,
                                     activity.getString(R.string.error_msg_catalog_bmi_mismatch,
-                                            CatalogFacade.getCategoryName(item.getBmiRange())));
+                                            CatalogFacade.getBmiCategory(item.getBmiRange())));
                             return;
                         }
                     }
@@ -197,7 +197,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
                 }
 
                 if (!AppConstants.WIPERR && CartManager.getInstance(activity).getSlotBooking()) {
-                    if (!CatalogFacade.checkItemAvailability(activity, item.getSectionId(), item.getSubsectionId(),
+                    if (!CatalogFacade.isOrderingAvailable(activity, item.getSectionId(), item.getSubsectionId(),
                             item.getUnavailableTimeData())) {
                         ToastUtils.showLongToast(activity, activity.getString(R.string.error_msg_catalog_preorder_mismatch));
                         return;
@@ -205,7 +205,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
                 }
 
                 if (item.getOption().size() > 0 || item.getAddon().size() > 0) {
-                    CatalogFacade.updateCartItem(item, false, null);
+                    CatalogFacade.openItemDetail(item, false, null);
                 } else {
                     if (AppConstants.WIPERR) {
                         showSlotPickerThenAdd();
@@ -215,7 +215,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
                 }
                 break;
             case R.id.ib_minus:
-                int quantity = Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.getCartItem(item).getItem_id()));
+                int quantity = Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.buildCartItem(item).getItem_id()));
                 if (quantity == 0) {
                     return;
                 }
@@ -226,7 +226,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
                         @Override
 
                         public void onConfirm() {
-                            CatalogFacade.clearSearch();
+                            CatalogFacade.openCartScreen();
                         }
 
                         @Override
@@ -250,7 +250,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
         }
 
 
-        if (Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.getCartItem(item).getItem_id())) > 0) {
+        if (Integer.parseInt(CartManager.getInstance(activity).getItemQuantity(CatalogFacade.buildCartItem(item).getItem_id())) > 0) {
             minusButton.setColorFilter(ContextCompat.getColor(activity, R.color.gray));
         } else {
             minusButton.setColorFilter(Color.LTGRAY);
@@ -329,7 +329,7 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
     private void addToCart(ItemOrderingDateTimeModel model, String slotInfo) {
         final String serviceName = AppConstants.WIPERR ? "Service" : "Item";
         animateSlide(quantityView, true);
-        SingleCartItemModel mSingleCartItemModel = CatalogFacade.getCartItem(item);
+        SingleCartItemModel mSingleCartItemModel = CatalogFacade.buildCartItem(item);
         if (model != null) {
             mSingleCartItemModel.setItemOrderingDateTimeModel(model);
         }

@@ -60,7 +60,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         void bind(OrderItems item) {
             this.nameView.setText(item.name);
-            this.priceView.setText(CatalogFacade.getFormattedText(item.price));
+            this.priceView.setText(CatalogFacade.getPriceHtml(item.price));
             // Renders the quantity as "x" followed by the formatted number, for example "x 2".
             this.quantityView.setText(MessageFormat.format("x {0}", item.quantity));
 

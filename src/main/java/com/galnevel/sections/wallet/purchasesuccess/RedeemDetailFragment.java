@@ -260,7 +260,7 @@ public class RedeemDetailFragment extends TopBarScreen
                         // name instead of being redeemed at a location. tabData must be set on
                         // this path.
                         if (redeemModel.getRewardItems().size() > 0 && !redeemModel.getRewardType().equals("3")) {
-                            CatalogFacade.applyRewards(mActivity, redeemModel.getRewardItems(), tabData.getTabCustomName());
+                            CatalogFacade.startRewardCheckout(mActivity, redeemModel.getRewardItems(), tabData.getTabCustomName());
                             AppLogger.info(TAG, "onClick: REDEEM SIZE> 0" + redeemModel.getRewardItems().size());
                         } else {
                             // Asks for location access first. If the user confirms, the outlet

@@ -89,7 +89,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
             @Override
             public void onFailure(Object error) {
                 AppLogger.error(TAG, "onFailure: fetchCatalogFromServer catalogLog");
-                CatalogFacade.setFilter(CatalogFacade.CatalogFilter.DEFAULT);
+                CatalogFacade.notifyMenuListeners(CatalogFacade.CatalogFilter.DEFAULT);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
                     setDefaultMenusWithUpdatedDiscount(mainPojo);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CatalogFacade.setFilter(CatalogFacade.CatalogFilter.DEFAULT);
+                    CatalogFacade.notifyMenuListeners(CatalogFacade.CatalogFilter.DEFAULT);
 
                 }
             }
@@ -167,11 +167,11 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
             // other value, including "0", turns it off.
             boolean isTableServiceEnabled = catalog.getResult().getData().getRootMenus().getHide_veg_nonveg_filter()
                     .equalsIgnoreCase("1") ? true : false;
-            CatalogFacade.setTableServiceEnabled(isTableServiceEnabled);
+            CatalogFacade.setVegFilterHidden(isTableServiceEnabled);
 
             boolean isPickupEnabled = catalog.getResult().getData().getRootMenus().getBmiEnabled() == 1
                     ? true : false;
-            CatalogFacade.setPickupEnabled(isPickupEnabled);
+            CatalogFacade.setBmiEnabled(isPickupEnabled);
 
             catalogsList = catalog.getResult().getData().getRootMenus().getMenu();
 
@@ -258,7 +258,7 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
 
         List<L1Menu> orderTypeMenus = new ArrayList<>();
 
-        CatalogFacade.OrderType orderType = CatalogFacade.getLastOrderType();
+        CatalogFacade.OrderType orderType = CatalogFacade.getCurrentOrderType();
 
         for (L1Menu menu : catalogsList) {
             switch (orderType) {
