@@ -198,7 +198,7 @@ public class CatalogController {
         this.selectedAddress = selectedAddress;
     }
 
-    public boolean isCheckoutAllowed() {
+    public boolean isVegFilterHidden() {
         return checkoutAllowed;
     }
 
@@ -254,11 +254,11 @@ public class CatalogController {
         return deliveryAvailable;
     }
 
-    public boolean isAvailable() {
+    public boolean isPastOrdersDialogClosed() {
         return available;
     }
 
-    public void setAvailable(boolean available) {
+    public void setPastOrdersDialogClosed(boolean available) {
         this.available = available;
     }
 
@@ -308,23 +308,23 @@ public class CatalogController {
         return pickupAvailable;
     }
 
-    public String getDeliveryDate() {
+    public String getPendingSectionName() {
         return deliveryDate;
     }
 
-    public void setDeliveryDate(String deliveryDate) {
+    public void setPendingSectionName(String deliveryDate) {
         this.deliveryDate = deliveryDate;
     }
 
-    public void setCheckoutAllowed(boolean checkoutAllowed) {
+    public void setVegFilterHidden(boolean checkoutAllowed) {
         this.checkoutAllowed = checkoutAllowed;
     }
 
-    public void setUseUnfilteredMenus(boolean useUnfilteredMenus) {
+    public void setBmiEnabled(boolean useUnfilteredMenus) {
         this.useUnfilteredMenus = useUnfilteredMenus;
     }
 
-    public boolean isUseUnfilteredMenus() {
+    public boolean isBmiEnabled() {
         return useUnfilteredMenus;
     }
 
@@ -493,7 +493,7 @@ public class CatalogController {
                     // DEFAULT shows either the BMI-filtered menus or the full menus, and resets
                     // the stored params so that no search or filter stays active.
                     case DEFAULT:
-                        if (isUseUnfilteredMenus()) {
+                        if (isBmiEnabled()) {
                             currentMenus = unfilteredMenus;
                         } else {
                             currentMenus = menus;
@@ -1157,7 +1157,7 @@ public class CatalogController {
         }
     }
 
-    public void openCatalogScreen() {
+    public void openCartScreen() {
         UiCommandBuilder uiCommandBuilder = new UiCommandBuilder();
         Message msg = new Message();
         msg.arg1 = 2002;
@@ -1466,7 +1466,7 @@ public class CatalogController {
         if (tags != null) {
             AppLogger.warn(logTag, "onCreate PREBMI : 13");
             currentMenus = new ArrayList<>();
-            Iterator<L1Menu> iterator = isUseUnfilteredMenus() ? unfilteredMenus.iterator() : menus.iterator();
+            Iterator<L1Menu> iterator = isBmiEnabled() ? unfilteredMenus.iterator() : menus.iterator();
             AppLogger.info("CatalogController", "applySearchAndTagFilter started");
             while (iterator.hasNext()) {
                 L1Menu l1Menu = iterator.next();
@@ -1577,7 +1577,7 @@ public class CatalogController {
     /**
      * A null currency symbol is stored as "", so the HTML never shows "null".
      */
-    public Spanned getTotalHtml(String price) {
+    public Spanned getPriceHtml(String price) {
         String str;
         if (this.currencySymbol == null) {
             str = "";
@@ -1698,7 +1698,7 @@ public class CatalogController {
         }
     }
 
-    public void openOrderHistory() {
+    public void openMySubscriptions() {
         Bundle bundle = new Bundle();
         HomeTabNavigator.sendFragmentNameMessage(activity, bundle, MySubscriptionsFragment.class);
     }

@@ -43,7 +43,7 @@ public class CatalogFacade {
     private static CatalogController manager;
 
     public static boolean isVegFilterHidden() {
-        return getManager().isCheckoutAllowed();
+        return getManager().isVegFilterHidden();
     }
 
     public static boolean hasRecommendedItems() {
@@ -59,11 +59,11 @@ public class CatalogFacade {
     }
 
     public static boolean isPastOrdersDialogClosed() {
-        return getManager().isAvailable();
+        return getManager().isPastOrdersDialogClosed();
     }
 
     public static void setPastOrdersDialogClosed(boolean status) {
-        getManager().setAvailable(status);
+        getManager().setPastOrdersDialogClosed(status);
     }
 
     public static boolean isDineInAvailable() {
@@ -83,19 +83,19 @@ public class CatalogFacade {
     }
 
     public static String getPendingSectionName() {
-        return getManager().getDeliveryDate();
+        return getManager().getPendingSectionName();
     }
 
     public static void setPendingSectionName(String couponCode) {
-        getManager().setDeliveryDate(couponCode);
+        getManager().setPendingSectionName(couponCode);
     }
 
     public static void setVegFilterHidden(boolean enabled) {
-        getManager().setCheckoutAllowed(enabled);
+        getManager().setVegFilterHidden(enabled);
     }
 
     public static void setBmiEnabled(boolean enabled) {
-        getManager().setUseUnfilteredMenus(enabled);
+        getManager().setBmiEnabled(enabled);
     }
 
     public enum CatalogFilter {
@@ -103,7 +103,7 @@ public class CatalogFacade {
     }
 
     public static boolean isBmiEnabled() {
-        return getManager().isUseUnfilteredMenus();
+        return getManager().isBmiEnabled();
     }
 
     public enum OrderType {
@@ -224,7 +224,7 @@ public class CatalogFacade {
     }
 
     public static void openMySubscriptions() {
-        getManager().openOrderHistory();
+        getManager().openMySubscriptions();
     }
 
     public static void fetchPastOrders(HolderActivity activity) {
@@ -297,7 +297,7 @@ public class CatalogFacade {
     }
 
     public static void openCartScreen() {
-        getManager().openCatalogScreen();
+        getManager().openCartScreen();
     }
 
     public static void openOrderConfirmation(String itemId, boolean b) {
@@ -363,7 +363,7 @@ public class CatalogFacade {
     }
 
     public static Spanned getPriceHtml(String text) {
-        return getManager().getTotalHtml(text);
+        return getManager().getPriceHtml(text);
     }
 
     public static Spanned getCurrencyHtml() {
