@@ -258,8 +258,8 @@ public class CatalogController {
         return available;
     }
 
-    public void setPastOrdersDialogClosed(boolean available) {
-        this.available = available;
+    public void setPastOrdersDialogClosed(boolean closed) {
+        this.available = closed;
     }
 
     public boolean isDineInAvailable() {
@@ -312,16 +312,16 @@ public class CatalogController {
         return deliveryDate;
     }
 
-    public void setPendingSectionName(String deliveryDate) {
-        this.deliveryDate = deliveryDate;
+    public void setPendingSectionName(String sectionName) {
+        this.deliveryDate = sectionName;
     }
 
-    public void setVegFilterHidden(boolean checkoutAllowed) {
-        this.checkoutAllowed = checkoutAllowed;
+    public void setVegFilterHidden(boolean hidden) {
+        this.checkoutAllowed = hidden;
     }
 
-    public void setBmiEnabled(boolean useUnfilteredMenus) {
-        this.useUnfilteredMenus = useUnfilteredMenus;
+    public void setBmiEnabled(boolean bmiEnabled) {
+        this.useUnfilteredMenus = bmiEnabled;
     }
 
     public boolean isBmiEnabled() {

@@ -62,8 +62,8 @@ public class CatalogFacade {
         return getManager().isPastOrdersDialogClosed();
     }
 
-    public static void setPastOrdersDialogClosed(boolean status) {
-        getManager().setPastOrdersDialogClosed(status);
+    public static void setPastOrdersDialogClosed(boolean closed) {
+        getManager().setPastOrdersDialogClosed(closed);
     }
 
     public static boolean isDineInAvailable() {
@@ -86,12 +86,12 @@ public class CatalogFacade {
         return getManager().getPendingSectionName();
     }
 
-    public static void setPendingSectionName(String couponCode) {
-        getManager().setPendingSectionName(couponCode);
+    public static void setPendingSectionName(String sectionName) {
+        getManager().setPendingSectionName(sectionName);
     }
 
-    public static void setVegFilterHidden(boolean enabled) {
-        getManager().setVegFilterHidden(enabled);
+    public static void setVegFilterHidden(boolean hidden) {
+        getManager().setVegFilterHidden(hidden);
     }
 
     public static void setBmiEnabled(boolean enabled) {
@@ -119,8 +119,8 @@ public class CatalogFacade {
         return getManager().isPreOrderBlocked();
     }
 
-    public static boolean isOrderingAvailable(HolderActivity activity, int position, int clickedPosition, CatalogUnavailableTiming catalogUnavailableTiming) {
-        return getManager().isOrderingAvailable(activity, position, clickedPosition, catalogUnavailableTiming);
+    public static boolean isOrderingAvailable(HolderActivity activity, int sectionId, int subSectionId, CatalogUnavailableTiming catalogUnavailableTiming) {
+        return getManager().isOrderingAvailable(activity, sectionId, subSectionId, catalogUnavailableTiming);
     }
 
     public static Set<String> getAllTags() {
@@ -175,8 +175,8 @@ public class CatalogFacade {
         getManager().goBack();
     }
 
-    public static void selectLocation(int pagerPosition, HolderActivity activity) {
-        getManager().selectLocation(pagerPosition, activity);
+    public static void selectLocation(int locationId, HolderActivity activity) {
+        getManager().selectLocation(locationId, activity);
     }
 
     public static void updateMenu(MenuUpdateParams params) {
@@ -187,8 +187,8 @@ public class CatalogFacade {
         getManager().updateMenus(menus);
     }
 
-    public static void applyBmiFilter(int position) {
-        getManager().applyBmiFilter(position);
+    public static void applyBmiFilter(int bmi) {
+        getManager().applyBmiFilter(bmi);
     }
 
     public static void updateOrderType(OrderType orderType) {
@@ -219,8 +219,8 @@ public class CatalogFacade {
         getManager().openRecommendedItems();
     }
 
-    public static void showPastOrderDialog(Fragment fragment, int containerId) {
-        getManager().showPastOrderDialog(fragment, containerId);
+    public static void showPastOrderDialog(Fragment fragment, int requestCode) {
+        getManager().showPastOrderDialog(fragment, requestCode);
     }
 
     public static void openMySubscriptions() {
@@ -231,16 +231,16 @@ public class CatalogFacade {
         getManager().fetchPastOrders(activity);
     }
 
-    public static void fetchItemSubscriptionPlans(HolderActivity activity, String itemId, int qty, ResultCallback callback) {
-        getManager().fetchItemSubscriptionPlans(activity, itemId, qty, callback);
+    public static void fetchItemSubscriptionPlans(HolderActivity activity, String itemId, int locationId, ResultCallback callback) {
+        getManager().fetchItemSubscriptionPlans(activity, itemId, locationId, callback);
     }
 
     public static void createSubscription(HolderActivity activity, NewSubscription subscription, ResultCallback callback) {
         getManager().createSubscription(activity, subscription, callback);
     }
 
-    public static void fetchOrderDetail(HolderActivity activity, String categoryId, ResultCallback callback) {
-        getManager().fetchOrderDetail(activity, categoryId, callback);
+    public static void fetchOrderDetail(HolderActivity activity, String orderId, ResultCallback callback) {
+        getManager().fetchOrderDetail(activity, orderId, callback);
     }
 
     public static PastOrderEntity getPastOrders() {
@@ -255,16 +255,16 @@ public class CatalogFacade {
         return getManager().buildCartItem(item);
     }
 
-    public static void openItemDetail(Item item, boolean isAddItem, SingleCartItemModel cartItem) {
-        getManager().openItemDetail(item, isAddItem, cartItem);
+    public static void openItemDetail(Item item, boolean isFromEdit, SingleCartItemModel cartItem) {
+        getManager().openItemDetail(item, isFromEdit, cartItem);
     }
 
     /**
      * Checkout runs only after the minimum-order check passes; the toast from that check is the
      * only feedback when it fails.
      */
-    public static void checkoutIfMinOrderMet(HolderActivity activity, boolean isAddToCart) {
-        if (isMinOrderMet(activity)) getManager().checkout(activity, isAddToCart);
+    public static void checkoutIfMinOrderMet(HolderActivity activity, boolean isComingFromCart) {
+        if (isMinOrderMet(activity)) getManager().checkout(activity, isComingFromCart);
     }
 
     /**
@@ -292,16 +292,16 @@ public class CatalogFacade {
         return true;
     }
 
-    public static void openFinalCheckout(String itemId, boolean checked) {
-        getManager().openFinalCheckout(itemId, checked);
+    public static void openFinalCheckout(String url, boolean isComingFromCart) {
+        getManager().openFinalCheckout(url, isComingFromCart);
     }
 
     public static void openCartScreen() {
         getManager().openCartScreen();
     }
 
-    public static void openOrderConfirmation(String itemId, boolean b) {
-        getManager().openOrderConfirmation(itemId, b);
+    public static void openOrderConfirmation(String orderId, boolean isFromPastOrders) {
+        getManager().openOrderConfirmation(orderId, isFromPastOrders);
     }
 
     public static Item getItemById(String itemId) {
@@ -312,8 +312,8 @@ public class CatalogFacade {
         return getManager().getItemMap();
     }
 
-    public static LocationDataModel getLocationById(int which) {
-        return getManager().getLocationById(which);
+    public static LocationDataModel getLocationById(int locationId) {
+        return getManager().getLocationById(locationId);
     }
 
     public static void setOrderLater(boolean status) {
@@ -332,13 +332,13 @@ public class CatalogFacade {
         return getManager().getDeliveryNote();
     }
 
-    public static void addToFavourites(String query) {
-        getManager().addToFavourites(query);
+    public static void addToFavourites(String itemId) {
+        getManager().addToFavourites(itemId);
 
     }
 
-    public static void removeFromFavourites(String query) {
-        getManager().removeFromFavourites(query);
+    public static void removeFromFavourites(String itemId) {
+        getManager().removeFromFavourites(itemId);
 
     }
 
@@ -358,8 +358,8 @@ public class CatalogFacade {
         return getManager().isRewardMode();
     }
 
-    public static void setRewardMode(boolean checked) {
-        getManager().setRewardMode(checked);
+    public static void setRewardMode(boolean rewardMode) {
+        getManager().setRewardMode(rewardMode);
     }
 
     public static Spanned getPriceHtml(String text) {
@@ -370,8 +370,8 @@ public class CatalogFacade {
         return getManager().getCurrencyHtml();
     }
 
-    public static String formatPrice(String messageId) {
-        return getManager().formatPrice(messageId);
+    public static String formatPrice(String price) {
+        return getManager().formatPrice(price);
     }
 
     public static void showItemFilterDialog(HolderActivity activity) {
@@ -406,8 +406,8 @@ public class CatalogFacade {
         return getManager().getAppTabActionData(context);
     }
 
-    public static void startRewardCheckout(HolderActivity activity, List<RewardItem> itemList, String rewardMessage) {
-        getManager().startRewardCheckout(activity, itemList, rewardMessage);
+    public static void startRewardCheckout(HolderActivity activity, List<RewardItem> itemList, String tabName) {
+        getManager().startRewardCheckout(activity, itemList, tabName);
     }
 
     public static void removeOutOfStockItems(HolderActivity activity) {
@@ -470,8 +470,8 @@ public class CatalogFacade {
         return getManager().getLocationsTitle();
     }
 
-    public static void setDeliveryAddress(boolean needUpdateApi, CurrentDeliveryAddressData addressData) {
-        getManager().saveCurrentAddress(needUpdateApi, addressData);
+    public static void setDeliveryAddress(boolean isClear, CurrentDeliveryAddressData addressData) {
+        getManager().saveCurrentAddress(isClear, addressData);
     }
 
     /**
