@@ -1223,7 +1223,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         bundle.putBoolean("OPEN_INSIDE_NAVIGATION", true);
 
         // Feature 26 with record 1 opens the invite screen directly. A record name on tab 18 is
-        // applied as a coupon code instead of a record id.
+        // stored as the pending section name instead of a record id.
         if (subPageData != null && tabData.getFeatureId().equals(String.valueOf(26)) && subPageData.recordId == 1) {
             openReferAndEarn(bundle, tabData);
         } else {

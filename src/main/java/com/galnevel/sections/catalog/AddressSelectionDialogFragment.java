@@ -144,7 +144,7 @@ public class AddressSelectionDialogFragment extends DialogFragment implements Vi
     public void onCreate(Bundle savedInstanceState) {
         AppLogger.info(TAG, "onCreate: ");
 
-        // On recreation the saved tab is reopened and the pending order type restored.
+        // On recreation the saved tab's catalog data is rebuilt and its order type reapplied.
         // preSelectedAddress is then overwritten with "", so the URL sends "0" for it.
         if (savedInstanceState != null) {
             tabData = savedInstanceState.getParcelable("HOME_TAB_DATA");

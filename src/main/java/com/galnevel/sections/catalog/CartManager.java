@@ -79,9 +79,9 @@ public class CartManager {
 
     // static method to create instance of Singleton class
     public static synchronized CartManager getInstance(HolderActivity activity) {
-        // A new cart is built whenever none exists or the current catalog name differs from the
-        // cached store id (case-insensitive), so each catalog keeps its own cart and switching
-        // catalogs discards the in-memory one for that catalog's saved copy.
+        // A new cart is built whenever none exists or the current home tab id differs from the
+        // cached store id (case-insensitive), so each tab keeps its own cart and switching
+        // tabs discards the in-memory one for that tab's saved copy.
         if (instance == null || !instance.getStoreId().equalsIgnoreCase(CatalogFacade.getHomeTabId())) {
             instance = new CartManager(activity);
             instance.cartObservers = new ArrayList<>();
@@ -618,7 +618,7 @@ public class CartManager {
         // The whole manager is serialized, including slot fields, ids and items; only the
         // transient fields are left out.
         String json = gson.toJson(this);
-        // Stored under "cart_" plus the current catalog name in the "SNAP_CART" preferences, the
+        // Stored under "cart_" plus the current home tab id in the "SNAP_CART" preferences, the
         // same key loadSavedCart reads and resetInstance removes. commit() writes synchronously on
         // the calling thread.
         activity.getSharedPreferences("SNAP_CART", Context.MODE_PRIVATE).edit()

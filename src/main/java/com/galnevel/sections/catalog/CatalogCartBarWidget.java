@@ -86,7 +86,7 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
 
     /**
      * Checks run in order and the first failing one stops checkout: empty cart, minimum order,
-     * delivery day, login, recommended items, then slot timing.
+     * selected day, login, recommended items, then slot timing.
      */
     protected void checkout() {
 
@@ -101,7 +101,7 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
             return;
         }
 
-        // A delivery address with no selected day (0) is rejected before any server call.
+        // With BMI enabled, no selected day (0) is rejected before any server call.
         if ((CatalogFacade.isBmiEnabled()) &&
                 (CartManager.getInstance(activity).getSelectedDay() == 0)) {
             ToastUtils.showLongToast(activity,

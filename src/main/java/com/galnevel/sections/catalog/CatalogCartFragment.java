@@ -129,8 +129,8 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
     @Override
     public void addObservers() {
         super.addObservers();
-        // While observers are attached, the toolbar's up arrow clears the cart instead of just
-        // navigating back.
+        // While observers are attached, the toolbar's up arrow goes back through CatalogFacade
+        // (the activity's back press).
         toolbar.setNavigationOnClickListener(v -> CatalogFacade.goBack());
     }
 
@@ -197,7 +197,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
         // The observer is registered in onStart() and removed in onStop(), so cart changes reach
         // this screen only while it is started.
         CartManager.getInstance(mActivity).registerCartObserver(this);
-        // Favourite-only mode is turned on while the cart is visible and turned off in onStop().
+        // Reward mode is turned on while the cart is visible and turned off in onStop().
         CatalogFacade.setRewardMode(true);
         super.onStart();
     }
@@ -320,7 +320,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                 case R.id.ib_plus: {
                     int selectedDay = CartManager.getInstance(mActivity).getSelectedDay();
                     if (CatalogFacade.isBmiEnabled()) {
-                        // With a delivery address set, a selected day of 0 blocks adding and shows
+                        // With BMI enabled, a selected day of 0 blocks adding and shows
                         // a toast asking for it.
                         if (selectedDay == 0) {
                             ToastUtils.showLongToast(mActivity, R.string.error_msg_catalog_needs_bmi);
@@ -425,7 +425,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
                         CartManager.getInstance(mActivity).deleteCartItem(cartItem);
                         cartAdapter.notifyDataSetChanged();
                         CartManager.getInstance(mActivity).notifyCartChanged();
-                        // Removing the last item also clears the whole cart through CatalogFacade.
+                        // Removing the last item also leaves the screen through CatalogFacade.
                         if (CartManager.getInstance(mActivity).isCartEmpty()) {
                             CatalogFacade.goBack();
                         }

@@ -224,7 +224,7 @@ public class CatalogFragment extends TopBarScreen implements
 
     private boolean shouldShowFilter() {
         // This hides the filter entry whenever AppConstants.WIPERR is set; otherwise it needs more
-        // than one favourite id or a non-empty cart.
+        // than one tag or a veg filter that is not hidden.
         return !AppConstants.WIPERR && (CatalogFacade.getAllTags().size() > 1 || (!CatalogFacade.isVegFilterHidden()));
     }
     private void updateBlockerVisibility() {
@@ -852,8 +852,8 @@ public class CatalogFragment extends TopBarScreen implements
             if (orderAction == CatalogFacade.CatalogMode.EDIT_ORDER.ordinal()) {
                 CatalogFacade.openCartScreen();
             } else if (orderAction == CatalogFacade.CatalogMode.REPEAT_ORDER.ordinal()) {
-                // In browse-only mode a repeat order cannot use the cart, so it only clears the
-                // search.
+                // In browse-only mode a repeat order does not check out; it only opens the cart
+                // screen.
                 if (mActivity.app.isBrowseOnlyMode())
                     CatalogFacade.openCartScreen();
                 else

@@ -118,8 +118,8 @@ public class FavouriteFragment extends TopBarScreen implements View.OnClickListe
     }
 
     /**
-     * With an empty cart this only shows a toast; otherwise it leaves the screen before clearing
-     * the search state.
+     * With an empty cart this only shows a toast; otherwise it leaves the screen before opening
+     * the cart screen.
      */
     @Override
     public void onClick(View v) {

@@ -155,8 +155,8 @@ public class FilterDialogFragment extends DialogFragment {
             }
         });
         AppLogger.info(TAG, "onCreateView: 6" );
-        // The cart-related row and label are hidden when the cart is empty or the app runs in the
-        // isMode200 mode.
+        // The veg/non-veg row and its label are hidden when the veg filter is set to hidden or the
+        // app runs in the isMode200 mode.
         if (CatalogFacade.isVegFilterHidden() || ((MyGalneVelApplication)getContext().getApplicationContext()).isMode200()) {
             rootView.findViewById(R.id.linearLayout1).setVisibility(View.GONE);
             rootView.findViewById(R.id.textView1).setVisibility(View.GONE);

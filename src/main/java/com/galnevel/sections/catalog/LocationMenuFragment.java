@@ -114,8 +114,8 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
 
     /**
      * Picking a location from the list opens it straight away if the store is open for this order
-     * type, or if AppConstants.WIPERR is set. Otherwise the timing dialog runs first, and the cart
-     * is made visible after the user confirms.
+     * type, or if AppConstants.WIPERR is set. Otherwise the timing dialog runs first, and order
+     * later is turned on after the user confirms.
      */
     private ResultCallback locationSelectedCallback = new ResultCallback() {
         @Override
@@ -804,7 +804,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
 
     /**
      * Switching location goes through confirmLocationChange only when the cart has items from another
-     * location. An empty cart, or the same location, switches immediately and resets the catalog.
+     * location. An empty cart, or the same location, switches immediately and opens the catalog.
      */
     private void selectLocation(final LocationDataModel location) {
         ResultCallback callback = new ResultCallback() {

@@ -77,8 +77,8 @@ public class PastOrdersDialog extends android.support.v4.app.DialogFragment impl
 
         @Override
         public void onViewOrder(OrdersEntity order) {
-            // Viewing an order leaves search inactive, while the close button sets it active
-            // before dismissing.
+            // Viewing an order marks the dialog as not closed, while the close button marks it
+            // closed before dismissing.
             CatalogFacade.setPastOrdersDialogClosed(false);
             CatalogFacade.openOrderConfirmation(order.getOrder().getId(), true);
             dismiss();
@@ -205,7 +205,7 @@ public class PastOrdersDialog extends android.support.v4.app.DialogFragment impl
         // Inflating with a null parent means root layout params are dropped; the window size comes
         // from onStart instead.
         rootView = inflater.inflate(R.layout.fragment_past_order, null);
-        // Starting the catalog is expected to end in a "sync_past_orders" broadcast, which fills
+        // Fetching past orders is expected to end in a "sync_past_orders" broadcast, which fills
         // the list and stops the spinner.
         CatalogFacade.fetchPastOrders(activity);
         rootView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class PastOrdersDialog extends android.support.v4.app.DialogFragment impl
 
     @Override
     public void onRefresh() {
-        // The list is emptied first so stale orders do not stay visible while the catalog reloads.
+        // The list is emptied first so stale orders do not stay visible while past orders reload.
         adapter.clearOrders();
         CatalogFacade.fetchPastOrders(activity);
     }

@@ -180,8 +180,8 @@ public class RecommendedItemsFragment extends TopBarScreen
     }
 
     private void populateItems() {
-        // Items are only listed in pickup mode. Otherwise the screen closes itself after a short
-        // delay.
+        // Items are only listed when there are recommended items. Otherwise the screen closes
+        // itself after a short delay.
         if (CatalogFacade.hasRecommendedItems() == true) {
             menu = CatalogFacade.buildRecommendedMenu();
             final CatalogItemListLayout list = (CatalogItemListLayout) rootView.findViewById

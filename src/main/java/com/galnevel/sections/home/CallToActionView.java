@@ -136,11 +136,11 @@ public class CallToActionView extends RelativeLayout {
     private void addCtaButtons() {
         for (int counter = 0; counter < actionItems.size(); counter++) {
             final AppTabActionItem item = actionItems.get(counter);
-            // A link id of -1 marks a plain section button, anything else a coupon button. A
+            // A link id of -1 marks a plain section button, anything else a link button. A
             // non-numeric id throws NumberFormatException and stops the whole loop.
             int linkId = Integer.parseInt(item.getLink_id());
             final HomeTabData tab = HomeTabNavigator.getHomeTab(item.getApptab_id());
-            // send coupon code
+            // send pending section name
             // highlight the home tab
             if( linkId != -1)
             {
@@ -149,8 +149,8 @@ public class CallToActionView extends RelativeLayout {
 
                     @Override
                     public void onClick(View v) {
-                        // The coupon code is set before the navigation message so the target tab
-                        // can read it.
+                        // The pending section name is set before the navigation message so the
+                        // target tab can read it.
                         CatalogFacade.setPendingSectionName(item.getName());
 
                         sendHomeTabMessage(tab, ((HolderActivity) context));
@@ -169,7 +169,7 @@ public class CallToActionView extends RelativeLayout {
 
                     @Override
                     public void onClick(View v) {
-                        // Section buttons ask for a cleared back stack; coupon buttons leave the
+                        // Section buttons ask for a cleared back stack; link buttons leave the
                         // stack as is.
                         tab.setClearStack(true);
                         sendHomeTabMessage(tab, ((HolderActivity) context));
@@ -276,8 +276,8 @@ public class CallToActionView extends RelativeLayout {
                             AppTabActionItem item = getItem(adaptePos);
                             HomeTabData tab = HomeTabNavigator.getHomeTab(item.getApptab_id());
                             int linkId = Integer.parseInt(item.getLink_id());
-                            // Unlike the non-grid path, only ids above 0 set a coupon, so 0 and -1
-                            // both navigate without one.
+                            // Unlike the non-grid path, only ids above 0 set a pending section
+                            // name, so 0 and -1 both navigate without one.
                             if(linkId > 0){
                                 CatalogFacade.setPendingSectionName(item.getName());
                             }

@@ -16,7 +16,7 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.datamodel.entities.AppTabActionItem;
 
 /**
- * One coupon button of the home call-to-action list (an action item whose link id is not -1):
+ * One link button of the home call-to-action list (an action item whose link id is not -1):
  * the item's icon and name on a bar in the theme colours. The caller sets the click listener on
  * {@link #getClickView()}.
  */

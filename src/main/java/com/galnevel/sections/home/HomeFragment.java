@@ -137,7 +137,7 @@ public class HomeFragment extends TopBarScreen implements ISetData {
         AppLogger.info(logTag, "onCreateView: ");
         TopBarThemeModel themeTopBarModel = app.getThemeConfig().getTopBarTheme();
         imageAdapter = new HomeImagePagerAdapter(mActivity);
-        // With more than one item in the cart any coupon code is cleared when home is built.
+        // With more than one order type available the pending section name is cleared here.
         if (CatalogFacade.countAvailableOrderTypes() > 1)
             CatalogFacade.setPendingSectionName("");
         syncLoyaltyPunches();

@@ -76,8 +76,8 @@ public class CatalogItemHolder extends AnimatedViewHolder {
                     // customisable ones go through openItemDetail so a variant can be chosen.
                     if (item.getOption().size() <= 0 && item.getAddon().size() <= 0) {
                         int day = CartManager.getInstance(activity).getSelectedDay();
-                        // The selected-day checks apply only once a delivery address is set;
-                        // without one the item skips to the slot check.
+                        // The selected-day checks apply only when BMI is enabled;
+                        // without it the item skips to the slot check.
                         if (CatalogFacade.isBmiEnabled()) {
                             if (day == 0) {//No day is selected.
 
@@ -156,8 +156,8 @@ public class CatalogItemHolder extends AnimatedViewHolder {
     };
 
     /**
-     * Ticking stores the item id as the search query and unticking as the filter query; both paths
-     * then reset the menu update state.
+     * Ticking adds the item id to the favourites and unticking removes it; both paths
+     * then notify that the favourites changed.
      */
     CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override

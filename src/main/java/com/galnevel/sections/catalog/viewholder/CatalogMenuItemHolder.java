@@ -178,7 +178,7 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
 
         @Override
         public void onClick(View view) {
-            // Any row tap opens the customisation/update flow, whatever options the item has.
+            // Any row tap opens the item detail screen, whatever options the item has.
             if (view == itemView) {
                 CatalogFacade.openItemDetail(item, false, null);
                 return;

@@ -163,15 +163,15 @@ public class BackgroundCatalogDownloadTaskNew extends AsyncTask<Object, Object, 
     private void setDefaultMenusWithUpdatedDiscount(MainPojo catalog) {
         List<L1Menu> catalogsList;
         try {
-            // The hide_veg_nonveg_filter flag "1" is what drives the table-service setting. Any
-            // other value, including "0", turns it off.
-            boolean isTableServiceEnabled = catalog.getResult().getData().getRootMenus().getHide_veg_nonveg_filter()
+            // The hide_veg_nonveg_filter flag "1" is what hides the veg/non-veg filter. Any
+            // other value, including "0", keeps it shown.
+            boolean isVegFilterHidden = catalog.getResult().getData().getRootMenus().getHide_veg_nonveg_filter()
                     .equalsIgnoreCase("1") ? true : false;
-            CatalogFacade.setVegFilterHidden(isTableServiceEnabled);
+            CatalogFacade.setVegFilterHidden(isVegFilterHidden);
 
-            boolean isPickupEnabled = catalog.getResult().getData().getRootMenus().getBmiEnabled() == 1
+            boolean isBmiEnabled = catalog.getResult().getData().getRootMenus().getBmiEnabled() == 1
                     ? true : false;
-            CatalogFacade.setBmiEnabled(isPickupEnabled);
+            CatalogFacade.setBmiEnabled(isBmiEnabled);
 
             catalogsList = catalog.getResult().getData().getRootMenus().getMenu();
 
