@@ -127,10 +127,10 @@ public class CatalogController {
         menuListeners = null;
         deliveryAvailable = false;
         dineInAvailable = false;
-        available = true;
+        pastOrdersDialogClosed = true;
         pickupAvailable = false;
-        checkoutAllowed = false;
-        useUnfilteredMenus = false;
+        vegFilterHidden = false;
+        bmiEnabled = false;
         sectionMap = new HashMap<>();
         itemMap = null;
         allTags = null;
@@ -145,7 +145,7 @@ public class CatalogController {
         pendingTag = "";
         pendingFilter = "";
         preOrderEnabled = "";
-        deliveryDate = "";
+        pendingSectionName = "";
         deliveryTime = "";
         deliveryNote = "";
         preOrderEnabledFlag = false;
@@ -166,10 +166,10 @@ public class CatalogController {
         menuListeners = null;
         deliveryAvailable = false;
         dineInAvailable = false;
-        available = true;
+        pastOrdersDialogClosed = true;
         pickupAvailable = false;
-        checkoutAllowed = false;
-        useUnfilteredMenus = false;
+        vegFilterHidden = false;
+        bmiEnabled = false;
         sectionMap = new HashMap<>();
         itemMap = null;
         allTags = null;
@@ -184,7 +184,7 @@ public class CatalogController {
         pendingTag = "";
         pendingFilter = "";
         preOrderEnabled = "";
-        deliveryDate = "";
+        pendingSectionName = "";
         deliveryTime = "";
         deliveryNote = "";
         preOrderEnabledFlag = false;
@@ -199,7 +199,7 @@ public class CatalogController {
     }
 
     public boolean isVegFilterHidden() {
-        return checkoutAllowed;
+        return vegFilterHidden;
     }
 
     /**
@@ -255,11 +255,11 @@ public class CatalogController {
     }
 
     public boolean isPastOrdersDialogClosed() {
-        return available;
+        return pastOrdersDialogClosed;
     }
 
     public void setPastOrdersDialogClosed(boolean closed) {
-        this.available = closed;
+        this.pastOrdersDialogClosed = closed;
     }
 
     public boolean isDineInAvailable() {
@@ -309,23 +309,23 @@ public class CatalogController {
     }
 
     public String getPendingSectionName() {
-        return deliveryDate;
+        return pendingSectionName;
     }
 
     public void setPendingSectionName(String sectionName) {
-        this.deliveryDate = sectionName;
+        this.pendingSectionName = sectionName;
     }
 
     public void setVegFilterHidden(boolean hidden) {
-        this.checkoutAllowed = hidden;
+        this.vegFilterHidden = hidden;
     }
 
     public void setBmiEnabled(boolean bmiEnabled) {
-        this.useUnfilteredMenus = bmiEnabled;
+        this.bmiEnabled = bmiEnabled;
     }
 
     public boolean isBmiEnabled() {
-        return useUnfilteredMenus;
+        return bmiEnabled;
     }
 
     public void setPreOrderEnabled(boolean preOrderEnabled) {
@@ -1294,7 +1294,7 @@ public class CatalogController {
         }
         AppLogger.warn(logTag, "onCreate PREBMI : 17");
         // The filtered result is also kept as unfilteredMenus. Search and DEFAULT then start from
-        // it when useUnfilteredMenus is set.
+        // it when bmiEnabled is set.
         unfilteredMenus.addAll(currentMenus);
         AppLogger.warn(logTag, "onCreate PREBMI : 18");
         // The root becomes the first remaining section, or an empty menu when the filter removes
@@ -1992,10 +1992,10 @@ public class CatalogController {
     private List<CatalogFacade.MenuUpdateListener> menuListeners;
     private boolean deliveryAvailable;
     private boolean dineInAvailable;
-    private boolean available;
+    private boolean pastOrdersDialogClosed;
     private boolean pickupAvailable;
-    private boolean checkoutAllowed;
-    private boolean useUnfilteredMenus;
+    private boolean vegFilterHidden;
+    private boolean bmiEnabled;
     private Map<Integer, CatalogSectionData> sectionMap;
     private Map<String, Item> itemMap;
     private Set<String> allTags;
@@ -2010,7 +2010,7 @@ public class CatalogController {
     private String pendingTag;
     private String pendingFilter;
     private String preOrderEnabled;
-    private String deliveryDate;
+    private String pendingSectionName;
     private String deliveryTime;
     private String deliveryNote;
     private boolean preOrderEnabledFlag;

@@ -99,7 +99,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
     private boolean singleLocationOpen;
     private ViewFlipper rootFlipper;
     private LocationDataModel selectedLocation;
-    private String sessionToken;
+    private String locationsTitle;
     private List<SlotsData> slots = new ArrayList<>();
     private String selectedDate;
     private String selectedSlot;
@@ -174,7 +174,7 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
         locations = new ArrayList<>();
         cityNames = new ArrayList<>();
         deliveryAddress = CatalogFacade.getDeliveryAddress();
-        sessionToken = CatalogFacade.getLocationsTitle();
+        locationsTitle = CatalogFacade.getLocationsTitle();
     }
 
     /**
