@@ -297,7 +297,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                     String title;
                     String btnOk = getString(R.string.str_okay);
                     String btnCancel = null;
-                    // A stored push payload takes priority over the intent's message. When its g()
+                    // A stored push payload takes priority over the intent's message. When its getAppTabId()
                     // value is present, the dialog gets View and Cancel buttons so the user can
                     // open the target tab.
                     if (app.getPushPayload() != null) {
@@ -1068,7 +1068,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Opens the tab named by the payload's g() value. In the default layout, a tab missing from
+     * Opens the tab named by the payload's getAppTabId() value. In the default layout, a tab missing from
      * the home tabs gets a back button and its own title. An unknown tab resets the push-launch
      * flag. Any exception is only logged.
      */

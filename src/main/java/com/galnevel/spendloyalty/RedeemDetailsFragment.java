@@ -272,7 +272,7 @@ public class RedeemDetailsFragment extends TopBarScreen implements OnClickListen
 
     /**
      * Parses the redeem response. On status "1" it opens the congratulations screen. Otherwise it
-     * shows the server message and calls c() on the support fragment manager.
+     * shows the server message and pops the support fragment manager's back stack.
      */
     private Handler resultHandler = new Handler(new Handler.Callback() {
         @Override
