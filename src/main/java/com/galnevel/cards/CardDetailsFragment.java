@@ -63,7 +63,7 @@ public class CardDetailsFragment extends TopBarScreen {
         // the first parsed card is used.
         try {
             JSONArray sectionsJSONArray = new JSONArray(db.getTableSections().getTabLogoUnselected(tabData.get_id()));
-            cardTabData = (CardTabData) app.getJsonParsingData().setCardTabData(sectionsJSONArray).get(0);
+            cardTabData = app.getJsonParsingData().setCardTabData(sectionsJSONArray).get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -832,7 +832,7 @@ public class HomeTabNavigator {
 			ArrayList<HomeTabData> moreTabList = activity.app.getNavigationManager().getTabs();
 			boolean globalWithinTabs = false;
 			// A tab with no id is returned unchanged.
-			if(((HomeTabData)selectedMenu).get_id()==null){
+			if(selectedMenu.get_id()==null){
 				return data;
 			}
 			// The current tab's _id is compared with the target's _id, so the branch runs only

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.facebook.FacebookSdk;
 import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.core.util.AppLogger;
-import com.galnevel.datamodel.entities.CustomTab;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.MultyBioDataModel;
 import com.galnevel.utilities.SnapTextUtil;
@@ -1097,7 +1096,7 @@ public class GalneVelDatabase extends BaseDataStore {
                 if (multyBioDataModels.getCustomDataModels().size() > 0) {
                     // Only the first custom entry's id picks the tab, and it is looked up by _id
                     // rather than by feature id.
-                    int customTabId = ((CustomTab) multyBioDataModels.getCustomDataModels().get(0)).getMobapp_id();
+                    int customTabId = multyBioDataModels.getCustomDataModels().get(0).getMobapp_id();
                     homeTabData = createTabForId(customTabId);
                     if (homeTabData != null) {
                         String customTablabel = multyBioDataModels.getCustomName().getCustomTablabel();

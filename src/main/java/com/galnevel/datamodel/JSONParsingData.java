@@ -1848,7 +1848,7 @@ public class JSONParsingData {
                     ArrayList<CommentDataModel> arrayList = new ArrayList<CommentDataModel>();
                     for (int j = 0; j < comments.length(); j++) {
 
-                        JSONObject commentObject = (JSONObject) (comments.getJSONObject(j));//got the comment object from comments
+                        JSONObject commentObject = comments.getJSONObject(j);//got the comment object from comments
                         int tempCommentId = commentObject.optInt("id");
                         int tempCommentMobappId = post.optInt("mobapp_id");
                         String tempCommentCreated = commentObject.optString("created");
@@ -1958,7 +1958,7 @@ public class JSONParsingData {
                     }
                     for (int j = 0; j < likes.length(); j++) {
 
-                        JSONObject like1 = (JSONObject) likes.getJSONObject(j);
+                        JSONObject like1 = likes.getJSONObject(j);
                         int likeId = like1.optInt("id");
                         int likeMobappId = post.optInt("mobapp_id");
                         String likeCreated = like1.optString("created");

@@ -161,7 +161,7 @@ public class GenericPageFragment extends TopBarScreen implements View.OnClickLis
                 TextView tv = (TextView) view.findViewById(R.id.fieldNameTV);
                 tv.setText(pageData.getFields().get(i).getTitle());
 
-                View star = (View) view.findViewById(R.id.smallStar);
+                View star = view.findViewById(R.id.smallStar);
                 if (pageData.getFields().get(i).isRequired()) {
                     star.setVisibility(View.VISIBLE);
                 } else {

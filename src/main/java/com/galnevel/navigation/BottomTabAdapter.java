@@ -105,7 +105,7 @@ public class BottomTabAdapter extends BaseAdapter {
         if(!pageUnchanged || position!=0 || forceRebind){
             forceRebind = false;
             // fill data
-            HomeTabData tabData = (HomeTabData) tabs.get(position);
+            HomeTabData tabData = tabs.get(position);
             String imageurl = Utility.getCenterCropImageURL(tabData.getTab_logo_selected_image(),300,140,20);
             Glide.with(context).load(imageurl)
                     .apply(new RequestOptions().placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL)).into(viewHolder.iconView);

@@ -118,7 +118,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the static header row, not an activity.
                 if (position > 0) {
-                    selectedActivity = (ActivityDataModel) activities.get(position);
+                    selectedActivity = activities.get(position);
                     // getType must be non-null for every real activity, since equals is called on
                     // it directly.
                     if (selectedActivity.getType().equals("checkin")) {

@@ -57,7 +57,6 @@ import com.galnevel.sections.catalog.entity.L2Menu;
 import com.galnevel.sections.catalog.entity.NewSubscription;
 import com.galnevel.sections.catalog.entity.OrderData;
 import com.galnevel.sections.catalog.entity.PastOrderEntity;
-import com.galnevel.sections.catalog.entity.Photo;
 import com.galnevel.sections.catalog.entity.SingleCartItemModel;
 import com.galnevel.sections.catalog.entity.cataloghelper.BackgroundCatalogDownloadTaskNew;
 import com.galnevel.sections.catalog.entity.cataloghelper.FavouriteItemObserver;
@@ -975,7 +974,7 @@ public class CatalogController {
                 resultCallback.onFailure(data);
             }
         };
-        activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.example/v1/subscriptions/createSubscription.json", (ResultCallback) createSubscriptionCallback, request);
+        activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.example/v1/subscriptions/createSubscription.json", createSubscriptionCallback, request);
     }
 
     /**
@@ -1007,7 +1006,7 @@ public class CatalogController {
                 historyCallback.onFailure(data);
             }
         };
-        activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.example/v1/orders/get_order_detail.json", (ResultCallback) orderDetailCallback, request);
+        activity.app.executeWithProgress((ProgressHandler) activity, "https://backend.example/v1/orders/get_order_detail.json", orderDetailCallback, request);
     }
 
     public PastOrderEntity getPastOrders() {
@@ -1048,7 +1047,7 @@ public class CatalogController {
         cartItem.setUnavailableTimeData(item.getUnavailableTimeData());
         // Uses the first photo's large image, with the first "https" in the URL replaced by
         // "http". An item with no photos gets "".
-        cartItem.setItemImage(item.getPhoto().size() > 0 ? ((Photo) item.getPhoto().get(0)).getLargeImg().replaceFirst("https", "http") : "");
+        cartItem.setItemImage(item.getPhoto().size() > 0 ? item.getPhoto().get(0).getLargeImg().replaceFirst("https", "http") : "");
         cartItem.setIsVeg(item.getIsVeg());
         cartItem.setSpecialinstructionLocal(item.getSpecialinstructionLocal());
         cartItem.setItemOrderingDateTimeModel(item.getItemOrderingDateTimeModel());

@@ -11,7 +11,6 @@ import com.bigfishventures.bigfish.R;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.sections.catalog.entity.CatalogLayout;
 import com.galnevel.sections.catalog.entity.L1Menu;
-import com.galnevel.sections.catalog.entity.Photo;
 import com.galnevel.sections.catalog.viewholder.CatalogAdapter;
 
 /**
@@ -75,7 +74,7 @@ public class CatalogItemListLayout extends RelativeLayout {
         // An empty url is passed on when the menu has no photos.
         String menuImageUrl = "";
         if (menu.getPhoto().size() > 0) {
-            menuImageUrl = ((Photo) menu.getPhoto().get(0)).getLargeImg();
+            menuImageUrl = menu.getPhoto().get(0).getLargeImg();
         }
         adapter.setHeaderDescription(menuImageUrl);
         adapter.setSearchKey(menu.getCatalog().getName());

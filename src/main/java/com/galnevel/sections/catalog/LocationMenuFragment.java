@@ -950,8 +950,8 @@ public class LocationMenuFragment extends TopBarScreen implements View.OnClickLi
 
     private void showSlotDialog(List<SlotsData> slots) {
         // Timezone data comes from the first of all locations, not from the selected location.
-        String timezone = ((LocationDataModel) Utility.getAllLocations(mActivity).get(0)).getLocationPropertyDataModel().getTimezone();
-        String timeZoneName = ((LocationDataModel) Utility.getAllLocations(mActivity).get(0)).getLocationPropertyDataModel().getTimezoneName();
+        String timezone = Utility.getAllLocations(mActivity).get(0).getLocationPropertyDataModel().getTimezone();
+        String timeZoneName = Utility.getAllLocations(mActivity).get(0).getLocationPropertyDataModel().getTimezoneName();
 
         // Any choice, now or later, empties the cart. The choice is saved in prefs, and the
         // locations are reloaded with or without the slot headers.

@@ -299,7 +299,7 @@ public class TimeSlotDialog extends DialogFragment implements View.OnClickListen
                     .getCurrentDateTimeStamp()) * 1000L;
 
             //Converting current server TimeZone timestamp to User Date TimeZone timestamp
-            TimeZone currentTimeZone = (TimeZone) TimeZone.getDefault();
+            TimeZone currentTimeZone = TimeZone.getDefault();
             java.util.Date now = new java.util.Date(currentDateEpoch);
             // The device zone's offset at that instant is subtracted from the server time before
             // it is compared with slot times built in device-local time.

@@ -430,7 +430,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
                         // Reads the holder's current position at click time, so taps stay correct
                         // after the list changes.
                         int position = holder.getAdapterPosition();
-                        listener.onCategorySelected((CategoryData) data.getCategory().get(position));
+                        listener.onCategorySelected(data.getCategory().get(position));
                     }
                 }
             });
@@ -438,7 +438,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
         }
 
         public void bindCategoryHolder(CategoryHolder holder, int position) {
-            CategoryData category = (CategoryData) data.getCategory().get(position);
+            CategoryData category = data.getCategory().get(position);
             Glide.with(holder.imageView.getContext()).load(category.getUrbarCategory()
                     .getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.imageView);
             holder.titleView.setText(category.getUrbarCategory().getName());
@@ -580,7 +580,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
                     // confirmation when PYRAMID is off. Other rewards open the locations dialog
                     // instead.
                     final int position = viewHolder.getAdapterPosition();
-                    final Reward reward = (Reward) category.getReward().get(position);
+                    final Reward reward = category.getReward().get(position);
                     if (locationBased) {
                         String message = getString(R.string.msg_consume_confirmation);
                         if (AppConstants.PYRAMID) {
@@ -611,7 +611,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Reward reward = (Reward) category.getReward().get(position);
+            Reward reward = category.getReward().get(position);
 
             int type = getItemViewType(position);
             if (type == 1) {

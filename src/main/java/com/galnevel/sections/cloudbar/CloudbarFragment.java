@@ -133,7 +133,7 @@ public class CloudbarFragment extends TopBarScreen implements View.OnClickListen
         walletBalanceView.setTextColor(moneyColorInt);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DimensionUtil.setBackgroundTint(walletBalanceView, moneyColorInt);
-            DimensionUtil.setBackgroundTint((View) rootView.findViewById(R.id.rlWalletContainer), moneyColorInt);
+            DimensionUtil.setBackgroundTint(rootView.findViewById(R.id.rlWalletContainer), moneyColorInt);
         }
 
         titleFlipper = (ViewFlipper) rootView.findViewById(R.id.cloudbar_main_screen_title_flipper);

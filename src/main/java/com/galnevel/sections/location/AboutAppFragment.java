@@ -192,7 +192,7 @@ public class AboutAppFragment extends TopBarScreen implements android.view.View.
 				// Any failure to look up the tab, read the database or parse the data leaves
 				// bioData null, so the about text stays unchanged.
 				HomeTabData homeTabData=HomeTabNavigator.getTabDataById(4);
-				bioData = (BioDataModel) app.getJsonParsingData().setBioData(new JSONArray(mDatabase.getTableSections().getTabLogoUnselected(homeTabData.get_id()))).get(0);
+				bioData = app.getJsonParsingData().setBioData(new JSONArray(mDatabase.getTableSections().getTabLogoUnselected(homeTabData.get_id()))).get(0);
 			}catch (Exception e){
 				e.printStackTrace();
 			}

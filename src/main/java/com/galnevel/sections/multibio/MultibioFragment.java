@@ -310,7 +310,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
         MultyBioDataModel obj = null;
         try {
             jsonObject = (JSONObject) new JSONTokener(json).nextValue();
-            jsonObject = (JSONObject) jsonObject.getJSONObject("result");
+            jsonObject = jsonObject.getJSONObject("result");
 
             obj = app.getJsonParsingData().getMultibioObject(jsonObject.getJSONObject("multibio"));
 

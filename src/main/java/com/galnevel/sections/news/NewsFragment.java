@@ -246,7 +246,7 @@ public class NewsFragment extends TopBarScreen {
 			ll_spinnerParent.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final CharSequence[] items = (CharSequence[]) categoryNames
+					final CharSequence[] items = categoryNames
 							.toArray(new CharSequence[categoryNames.size()]);
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
 							.setTitle(getResources().getString(R.string.select_category))

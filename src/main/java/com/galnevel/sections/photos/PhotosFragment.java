@@ -280,7 +280,7 @@ public class PhotosFragment extends TopBarScreen {
                     // A folder uses its first photo as the cover; a folder with no photos gets the
                     // app placeholder.
                     if (albumData.getPhotodata().size() > 0) {
-                        photoUrl = Utility.getSquareImageThumbPhotoURL(((PhotoDataModel) albumData.getPhotodata().get(0)).getLargeImg(),
+                        photoUrl = Utility.getSquareImageThumbPhotoURL(albumData.getPhotodata().get(0).getLargeImg(),
                                 thumbnailSize - DimensionUtil.dpToPx(24.0F),
                                 thumbnailSize);
 

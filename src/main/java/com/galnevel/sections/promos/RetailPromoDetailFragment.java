@@ -82,7 +82,7 @@ public class RetailPromoDetailFragment extends TopBarScreen {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void initViews() {
-		View gradientView = (View) rootView.findViewById(R.id.frag_promo_detail_gradient);
+		View gradientView = rootView.findViewById(R.id.frag_promo_detail_gradient);
 		GradientDrawable grad1 = new GradientDrawable(
 				GradientDrawable.Orientation.LEFT_RIGHT,
 				new int[] { mActivity.getTextColor(),mActivity.getBackgroundColor() });
@@ -139,7 +139,7 @@ public class RetailPromoDetailFragment extends TopBarScreen {
 			TimeAgoFormatter timeAgo = new TimeAgoFormatter(mActivity);
 			// Seconds become milliseconds, for example 1500000000 becomes 1500000000000; text that
 			// is not a number throws NumberFormatException.
-			String lastTime = timeAgo.formatTimeAgo((long) Long.parseLong(promotion
+			String lastTime = timeAgo.formatTimeAgo(Long.parseLong(promotion
 					.getCreated()) * 1000);
 
 			lblTime.setText(lastTime);

@@ -451,7 +451,7 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
         HomeTabData pointsWalletTab = null;
 
         try {
-            pointsWalletTab = (HomeTabData) homeTabData.clone();
+            pointsWalletTab = homeTabData.clone();
             pointsWalletTab.setTabCustomName(sectionLabel);
 
         } catch (CloneNotSupportedException e) {
@@ -480,7 +480,7 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
 
         HomeTabData pointsWalletTab = null;
         try {
-            pointsWalletTab = (HomeTabData) homeTabData.clone();
+            pointsWalletTab = homeTabData.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

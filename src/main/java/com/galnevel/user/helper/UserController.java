@@ -216,7 +216,7 @@ public class UserController {
             GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut(); // logout from previous login
         }
         AccessToken fb_accessToken = AccessToken.getCurrentAccessToken();
-        TwitterSession twitter_session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+        TwitterSession twitter_session = TwitterCore.getInstance().getSessionManager().getActiveSession();
         GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(context);
 
         // A Facebook token counts only when present, not expired by its own check, and backed by a

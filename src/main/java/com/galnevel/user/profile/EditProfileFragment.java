@@ -593,7 +593,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
         try {
             // Working on a clone means the new title does not alter this screen's tab data. If
             // cloning fails, tabData stays null and navigation goes ahead without it.
-            tabData = (HomeTabData) homeTabData.clone();
+            tabData = homeTabData.clone();
             tabData.setTabCustomName("Edit Address");
 
         } catch (CloneNotSupportedException e) {
@@ -1165,7 +1165,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
 
         HomeTabData newTabData = null;
         try {
-            newTabData = (HomeTabData) homeTabData.clone();
+            newTabData = homeTabData.clone();
             if(isPhone) {
                 newTabData.setTabCustomName("Verify Mobile Number");
             } else {

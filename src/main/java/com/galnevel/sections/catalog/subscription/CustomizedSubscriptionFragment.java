@@ -80,7 +80,7 @@ public class CustomizedSubscriptionFragment extends TopBarScreen implements Item
         addButton = (ImageView) rootView.findViewById(R.id.ivAdd);
         quantityText =  (TextView) rootView.findViewById(R.id.tvQuantity);
         weekList = (RecyclerView) rootView.findViewById(R.id.rvWeek);
-        endDateLayout =  (View) rootView.findViewById(R.id.llEndDate);
+        endDateLayout =  rootView.findViewById(R.id.llEndDate);
 
         endDateLayout.setVisibility(View.GONE);
 
@@ -226,7 +226,7 @@ public class CustomizedSubscriptionFragment extends TopBarScreen implements Item
         newSubscription.itemName = item.getName();
         // This needs the item to have at least one photo, and the cast assumes the first entry is
         // a Photo.
-        newSubscription.itemImage = ((Photo) item.getPhoto().get(0)).getLargeImg();
+        newSubscription.itemImage = item.getPhoto().get(0).getLargeImg();
         newSubscription.itemPrice = String.valueOf(plan.getSetting().getSubscription_price());
         newSubscription.itemLocationId = String.valueOf(action);
         // startDate is always set, because setupDatePickers assigns tomorrow. endDate is not

@@ -92,11 +92,11 @@ public class IntervalSubscriptionFragment extends TopBarScreen implements ItemSe
 
 
 
-        radioGroup =  (View) rootView.findViewById(R.id.radioGroup);
-        durationLayout =  (View) rootView.findViewById(R.id.llDuration);
-        startDateLayout =  (View) rootView.findViewById(R.id.llStartDate);
-        endDateLayout =  (View) rootView.findViewById(R.id.llEndDate);
-        quantityLayout =  (View) rootView.findViewById(R.id.layoutQuantity);
+        radioGroup =  rootView.findViewById(R.id.radioGroup);
+        durationLayout =  rootView.findViewById(R.id.llDuration);
+        startDateLayout =  rootView.findViewById(R.id.llStartDate);
+        endDateLayout =  rootView.findViewById(R.id.llEndDate);
+        quantityLayout =  rootView.findViewById(R.id.layoutQuantity);
 
         // hidden until a plan is selected
         radioGroup.setVisibility(View.GONE);

@@ -13,7 +13,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.core.widgets.SpacingItemDecoration;
 import com.galnevel.sections.catalog.entity.CatalogLayout;
 import com.galnevel.sections.catalog.entity.L2Menu;
-import com.galnevel.sections.catalog.entity.Photo;
 
 import java.lang.ref.WeakReference;
 
@@ -82,7 +81,7 @@ public class SubsectionViewHolder extends RecyclerView.ViewHolder implements Vie
                     thumbnail.setVisibility(View.VISIBLE);
                     if (catItem.getPhoto().size() > 0) {
                         // Only the first photo is used, and its https scheme is rewritten to http.
-                        String link = ((Photo) catItem.getPhoto().get(0)).getLargeImg().replaceFirst("https", "http");
+                        String link = catItem.getPhoto().get(0).getLargeImg().replaceFirst("https", "http");
                         Glide.with(thumbnail.getContext()).load(link).apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo)).into(thumbnail);
                     } else {
                         thumbnail.setVisibility(View.GONE);

@@ -112,10 +112,10 @@ public class ConsumableRewardFragment extends TopBarScreen implements View.OnCli
 
         if (gridLayout) {
             rewardRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 2));
-            rewardRecyclerView.addItemDecoration(new SpacingItemDecoration((int) (4)));
+            rewardRecyclerView.addItemDecoration(new SpacingItemDecoration(4));
         } else {
             rewardRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
-            rewardRecyclerView.addItemDecoration(new SpacingItemDecoration((int) (8)));
+            rewardRecyclerView.addItemDecoration(new SpacingItemDecoration(8));
         }
 
         String orderCreditLabel = app.getMobAppSettings().getWalletMoneyLabel();
