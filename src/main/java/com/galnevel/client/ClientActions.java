@@ -371,7 +371,7 @@ public class ClientActions {
             case 2:
                 // WebView
                 final Message g2Msg = new Message();
-                g2Msg.arg1 = 2002;
+                g2Msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                 final Bundle g2bundle = new Bundle();
                 g2bundle.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
@@ -409,7 +409,7 @@ public class ClientActions {
                                 if (alVideos.get(i).getId() == Integer.parseInt(qrresult.getRecord_id())) {
                                     if (AppConstants.sIsVideoInterstitial) {
                                         final Message msgAtd = new Message();
-                                        msgAtd.arg1 = 2002;
+                                        msgAtd.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                         final Bundle bundle5 = new Bundle();
                                         bundle5.putString("PROPERTY_FRAGMENT_NAME", VideoDetailsFragment.class.getName());
                                         bundle5.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -425,7 +425,7 @@ public class ClientActions {
                         }
                         if (!isVideoDisplayed || qrresult.getRecord_id() == null || qrresult.getRecord_id().equalsIgnoreCase("null") || qrresult.getRecord_id().equalsIgnoreCase("")) {
                             Message msgObjFeatured = new Message();
-                            msgObjFeatured.arg1 = 2004;
+                            msgObjFeatured.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                             Bundle bundleFeatured = new Bundle();
                             bundleFeatured.putParcelable("HOME_TAB_DATA", homeTabData);
                             msgObjFeatured.obj = bundleFeatured;
@@ -454,7 +454,7 @@ public class ClientActions {
                                 if (alNews.get(i).getId() == Integer.parseInt(qrresult.getRecord_id())) {
                                     NewsDataModel bean = alNews.get(i);
                                     final Message msgAtd = new Message();
-                                    msgAtd.arg1 = 2002;
+                                    msgAtd.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                     final Bundle bundle5 = new Bundle();
                                     bundle5.putParcelable("HOME_TAB_DATA", homeTabData);
                                     bundle5.putString("PROPERTY_FRAGMENT_NAME", NewsDetailsFragment.class.getName());
@@ -467,7 +467,7 @@ public class ClientActions {
                         }
                         if (isVideoDisplayed == false || qrresult.getRecord_id() == null || qrresult.getRecord_id().equalsIgnoreCase("null") || qrresult.getRecord_id().equalsIgnoreCase("")) {
                             Message msgObjFeatured = new Message();
-                            msgObjFeatured.arg1 = 2004;
+                            msgObjFeatured.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                             Bundle bundleFeatured = new Bundle();
                             bundleFeatured.putParcelable("HOME_TAB_DATA", homeTabData);
                             msgObjFeatured.obj = bundleFeatured;
@@ -495,7 +495,7 @@ public class ClientActions {
                             for (int i = 0; i < promos.size(); i++) {
                                 if (promos.get(i).getId() == Integer.parseInt(qrresult.getRecord_id())) {
                                     final Message msgAtd3 = new Message();
-                                    msgAtd3.arg1 = 2002;
+                                    msgAtd3.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                     final Bundle bundle4 = new Bundle();
                                     bundle4.putParcelable("HOME_TAB_DATA", homeTabData);
                                     bundle4.putString("PROPERTY_FRAGMENT_NAME", PromotionDetailFragment.class.getName());
@@ -508,7 +508,7 @@ public class ClientActions {
                         }
                         if (isVideoDisplayed == false || qrresult.getRecord_id() == null || qrresult.getRecord_id().equalsIgnoreCase("null") || qrresult.getRecord_id().equalsIgnoreCase("")) {
                             Message msgObjFeatured = new Message();
-                            msgObjFeatured.arg1 = 2004;
+                            msgObjFeatured.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                             Bundle bundleFeatured = new Bundle();
                             bundleFeatured.putParcelable("HOME_TAB_DATA", homeTabData);
                             msgObjFeatured.obj = bundleFeatured;
@@ -522,7 +522,7 @@ public class ClientActions {
                         // Events
                         if (SnapTextUtil.isEmpty(qrresult.getRecord_id()) || qrresult.getRecord_id().equalsIgnoreCase("-1")) {
                             Message msgObjFeatured = new Message();
-                            msgObjFeatured.arg1 = 2004;
+                            msgObjFeatured.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                             Bundle bundleFeatured = new Bundle();
                             bundleFeatured.putParcelable("HOME_TAB_DATA", homeTabData);
                             msgObjFeatured.obj = bundleFeatured;
@@ -535,7 +535,7 @@ public class ClientActions {
                         break;
                     default:
                         Message msgObjFeatured = new Message();
-                        msgObjFeatured.arg1 = 2004;
+                        msgObjFeatured.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                         Bundle bundleFeatured = new Bundle();
                         bundleFeatured.putParcelable("HOME_TAB_DATA", homeTabData);
                         msgObjFeatured.obj = bundleFeatured;

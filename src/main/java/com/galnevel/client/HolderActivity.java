@@ -1040,7 +1040,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         String tabId = tabData.getFeatureId();
         if (tabId.equals("-1")) {
             android.os.Message msg = new android.os.Message();
-            msg.arg1 = 2003;
+            msg.arg1 = AppConstants.ACTION_APP_EXIT_WARNING;
             handler.sendMessage(msg);
         } else {
             if (Integer.valueOf(tabId) != 1003 && Integer.valueOf(tabId) != 1004)
@@ -1059,7 +1059,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
 
             builder.setHomeTabData(tabData);
             android.os.Message msg = new android.os.Message();
-            msg.arg1 = 2004;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
             msg.obj = builder.getBundle();
             handler.sendMessage(msg);
         }
@@ -1083,7 +1083,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
                 if (tabData != null) {
                     AppConstants.sIsFromGCM = true;
                     android.os.Message msg = new android.os.Message();
-                    msg.arg1 = 2004;
+                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                     Bundle data = new Bundle();
                     if (app.getNavigationLayout() == LayoutType.DEFAULT) {
                         boolean isSelected = false;
@@ -1144,7 +1144,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         HomeTabData tabData = app.getPendingHomeTab() == null ? null : HomeTabNavigator.getHomeTab(app.getPendingHomeTab().get_id());
         if (tabData != null) {
             android.os.Message msg = new android.os.Message();
-            msg.arg1 = 2004;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
             Bundle data = new Bundle();
             data.putParcelable("HOME_TAB_DATA", tabData);
             msg.obj = data;
@@ -1337,15 +1337,15 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
             // after login is shown). Otherwise the stack is cleared fully, or down to the
             // clear-up-to tag, before the screen is shown.
             switch (msg.arg1) {
-                case 2002: {
+                case AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT: {
                     Bundle extra = (Bundle) msg.obj;
                     HomeTabNavigator.showFragmentByClassName(HolderActivity.this, extra);
                     break;
                 }
-                case 2003:
+                case AppConstants.ACTION_APP_EXIT_WARNING:
                     ClientActions.showExitDialog(HolderActivity.this);
                     break;
-                case 2004: {
+                case AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW: {
                     Bundle extra = (Bundle) msg.obj;
                     extra = HomeTabNavigator.navigateToTab(HolderActivity.this, extra);
                     HomeTabData homeTabData = extra.getParcelable("HOME_TAB_DATA");

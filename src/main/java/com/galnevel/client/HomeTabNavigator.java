@@ -628,7 +628,7 @@ public class HomeTabNavigator {
 	public static void sendFragmentNameMessage(HolderActivity activity, Bundle data, Class clazz){
 		Message message = new Message();
 		// 2002 is the handler code that reads PROPERTY_FRAGMENT_NAME from the Bundle.
-		message.arg1 = 2002;
+		message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 		data.putString("PROPERTY_FRAGMENT_NAME", clazz.getName());
 		message.obj = data;
 		activity.handler.sendMessage(message);

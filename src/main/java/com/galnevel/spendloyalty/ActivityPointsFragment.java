@@ -125,7 +125,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
                         showCheckInDialog();
                     } else if(selectedActivity.getType().equals("post")){
                         Message msg = new Message();
-                        msg.arg1 = 2004;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                         // Looks for the tab whose feature id is "12" and makes it the selected tab
                         // before navigating; if none matches, the current tab is reused.
                         for (HomeTabData homeTabData : app.getNavigationManager().getTabs()) {
@@ -147,7 +147,7 @@ public class ActivityPointsFragment extends TopBarScreen implements Keys {
 
                     } else if(selectedActivity.getType().equals("photo")){
                         Message msg = new Message();
-                        msg.arg1 = 2004;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                         GalneVelDatabase galneVelDatabase = GalneVelDatabase.getInstance();
                         galneVelDatabase.open();
                         ArrayList<HomeTabData> homeTabDatas = app.getNavigationManager().getTabs();

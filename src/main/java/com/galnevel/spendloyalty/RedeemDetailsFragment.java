@@ -35,6 +35,7 @@ import com.galnevel.sections.location.SectionType;
 import com.galnevel.sections.vip.VipLocationsFragment;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 
@@ -244,7 +245,7 @@ public class RedeemDetailsFragment extends TopBarScreen implements OnClickListen
                         Message msg = new Message();
                         // arg1 2002 asks the HolderActivity handler to open the fragment named by
                         // PROPERTY_FRAGMENT_NAME with this bundle.
-                        msg.arg1 = 2002;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                         Bundle b = new Bundle();
                         b.putString("REWARD_ID", redeemModel.getId());
                         b.putString("SPEND_LOYALTY_OFFER_TITLE", redeemModel.getTitle());
@@ -288,7 +289,7 @@ public class RedeemDetailsFragment extends TopBarScreen implements OnClickListen
                         // missing, and that is caught below.
                         if (status != null && status.equals("1")) {
                             msg = new Message();
-                            msg.arg1 = 2002;
+                            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             Bundle b = new Bundle();
                             // optString gives "" instead of throwing when the response has no bar
                             // code.

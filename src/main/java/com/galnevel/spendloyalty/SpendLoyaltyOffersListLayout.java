@@ -26,6 +26,7 @@ import com.galnevel.customize.TypeDataAdapter;
 import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class SpendLoyaltyOffersListLayout extends LinearLayout {
                 // arg1 2002 is the code HolderActivity's handler receives along with a Bundle
                 // naming the fragment to open, here RedeemDetailsFragment.
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
                 Bundle arguments = new Bundle();
                 arguments.putParcelable("HOME_TAB_DATA", SpendLoyaltyTabsFragment.tabData);

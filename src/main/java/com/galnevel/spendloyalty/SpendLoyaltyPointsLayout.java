@@ -33,6 +33,7 @@ import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetPointsModel;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -313,7 +314,7 @@ public class SpendLoyaltyPointsLayout extends LinearLayout {
      */
     private void openFragment(Bundle bundle, final Fragment fragment) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         if (bundle != null) {
             message.obj = bundle;
         } else {

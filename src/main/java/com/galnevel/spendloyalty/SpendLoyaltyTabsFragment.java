@@ -31,6 +31,7 @@ import com.galnevel.core.api.ProgressHandler;
 import com.galnevel.core.util.ResultCallback;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.HashMap;
@@ -318,7 +319,7 @@ public class SpendLoyaltyTabsFragment extends TopBarScreen implements OnClickLis
                         String status = jsonObject.getString("status");
                         if (status != null && status.equals("1")) {
                             msg = new Message();
-                            msg.arg1 = 2002;
+                            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             Bundle b = new Bundle();
                             b.putString("POINTS", jsonObject.getString("points"));
                             b.putParcelable("HOME_TAB_DATA", tabData);

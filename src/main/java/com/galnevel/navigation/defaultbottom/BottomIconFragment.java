@@ -19,6 +19,7 @@ import com.galnevel.core.util.AppLogger;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.navigation.contract.StateRestorer;
 import com.galnevel.navigation.ui.UiCommandBuilder;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +141,7 @@ public class BottomIconFragment extends Fragment implements StateRestorer {
         Message message = new Message();
         // 2004 is the message code the activity handler treats as a screen command; the bundle
         // comes from UiCommandBuilder.
-        message.arg1 = 2004;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
         message.obj = new UiCommandBuilder().showMenuIcon().setHomeTabData(tab).getBundle();
         activity.handler.sendMessage(message);
     }

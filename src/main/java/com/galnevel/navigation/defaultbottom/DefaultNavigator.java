@@ -18,6 +18,7 @@ import com.galnevel.navigation.contract.BottomLayoutController;
 import com.galnevel.navigation.contract.StateRestorer;
 import com.galnevel.navigation.contract.TopbarHandle;
 import com.galnevel.navigation.ui.UiCommandBuilder;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.Observable;
 
@@ -99,7 +100,7 @@ public class DefaultNavigator implements BottomLayoutController {
                 .hideMenuIcon()
                 .showTopBar();
         final Message msgToLoadMoreScreen = new Message();
-        msgToLoadMoreScreen.arg1 = 2004;
+        msgToLoadMoreScreen.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
         msgToLoadMoreScreen.obj = bundle;
         activity.handler.sendMessage(msgToLoadMoreScreen);
 

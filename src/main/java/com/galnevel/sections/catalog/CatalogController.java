@@ -878,7 +878,7 @@ public class CatalogController {
         Message msg = new Message();
         // Every screen change goes through the activity handler, using message code 2002 with the
         // screen bundle in obj.
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new UiCommandBuilder().setPropertyFragmentName(CatalogFragment.class.getName()).setHomeTabData(homeTabData).hideTopBar().setTopBarTitle(homeTabData.getTabCustomName()).getBundle();
         bundle.putInt("animation_type", 1);
         msg.obj = bundle;
@@ -1058,7 +1058,7 @@ public class CatalogController {
     public void openItemDetail(Item item, boolean isFromEdit, SingleCartItemModel currentCartItem) {
         Gson gson = new Gson();
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new UiCommandBuilder().setHomeTabData(homeTabData).hideTopBar().addFragmentTransaction().setPropertyFragmentName(ItemDetailFragment.class.getName()).getBundle();
         bundle.putString("Item", gson.toJson(item, Item.class));
         bundle.putBoolean("isFromEdit", isFromEdit);
@@ -1148,7 +1148,7 @@ public class CatalogController {
             bundle.putString("URL", url);
             bundle.putBoolean("is_coming_from_cart", isComingFromCart);
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             msg.obj = bundle;
             activity.handler.sendMessage(msg);
         } catch (Exception e) {
@@ -1159,7 +1159,7 @@ public class CatalogController {
     public void openCartScreen() {
         UiCommandBuilder uiCommandBuilder = new UiCommandBuilder();
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = uiCommandBuilder.setPropertyFragmentName(CatalogCartFragment.class.getName()).hideTopBar().addFragmentTransaction().setHomeTabData(homeTabData).getBundle();
         msg.obj = bundle;
         activity.handler.sendMessage(msg);
@@ -1171,7 +1171,7 @@ public class CatalogController {
         data.putBoolean("past_order", isFromPastOrders);
         UiCommandBuilder uiCommandBuilder = new UiCommandBuilder(data).setHomeTabData(homeTabData).setPropertyFragmentName(OrderDetailsFragment.class.getName());
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         if (AppConstants.WIPERR) {
             uiCommandBuilder.setTopBarTitle("Booking Confirmation");
         } else {

@@ -13,6 +13,7 @@ import com.bigfishventures.bigfish.R;
 import com.galnevel.client.TopBarScreen;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.catalog.contract.CatalogFragmentMarker;
+import com.galnevel.utilities.AppConstants;
 
 /**
  * First catalog screen when the tab offers ordering: the user picks delivery, pickup or dine-in
@@ -86,7 +87,7 @@ public class OrderTypeSelectionFragment extends TopBarScreen implements CatalogF
         CatalogFacade.onOrderTypeChanged(orderType);
         CatalogFacade.updateOrderType(orderType);
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         message.obj = CatalogFacade.buildOrderArguments(orderType);
         mActivity.handler.sendMessage(message);
     }

@@ -22,6 +22,7 @@ import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.cloudbar.entity.CloudBarData;
 import com.galnevel.sections.cloudbar.entity.Reward;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,7 @@ public class CloudBarCategoryFragment extends TopBarScreen {
      */
     private void openReward(Reward reward) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         UiCommandBuilder builder = new UiCommandBuilder();
         try {
             HomeTabData homeTabClone = homeTabData.clone();

@@ -207,7 +207,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
     private void openCategory(int position) {
         if (cloudBarData != null) {
             Message message = new Message();
-            message.arg1 = 2002;
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             UiCommandBuilder builder = new UiCommandBuilder();
             // If cloning fails, the builder is still sent, just without the tab data and top bar
             // title.
@@ -666,7 +666,7 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
         private void openReward(Reward reward) {
             if (tabData != null) {
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 UiCommandBuilder builder = new UiCommandBuilder();
                 try {
                     HomeTabData homeTabClone = tabData.clone();

@@ -40,6 +40,7 @@ import com.galnevel.sections.cloudbar.entity.Reward;
 import com.galnevel.sections.wallet.addmoney.WalletMoneyFragment;
 import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.storelogin.NotificationFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
@@ -206,7 +207,7 @@ public class RewardDetailFragment extends TopBarScreen implements View.OnClickLi
      */
     private void sendSuccessMessage(final JsonObject response, String offerTitle) {
         final Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle args = new Bundle();
 
         String barImage = response.get("bar_code").getAsString();

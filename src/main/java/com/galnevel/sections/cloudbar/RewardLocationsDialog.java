@@ -24,6 +24,7 @@ import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.cloudbar.entity.Reward;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,7 +210,7 @@ public class RewardLocationsDialog extends DialogFragment implements View.OnClic
             Message message = new Message();
             // arg1 2002 is the code the activity handler uses to pick the screen-switch action for
             // this bundle.
-            message.arg1 = 2002;
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             UiCommandBuilder uiCommandBuilder = new UiCommandBuilder();
             try {
                 // A clone is used so the title and top-bar settings carried by the command do not

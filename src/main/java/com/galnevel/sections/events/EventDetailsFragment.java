@@ -50,6 +50,7 @@ import com.galnevel.sections.wallet.purchasesuccess.BuyableItemDetailsFragment;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.user.helper.SocialUtils;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.ViewPDFFragment;
@@ -178,7 +179,7 @@ public class EventDetailsFragment extends TopBarScreen
 					// The map screen receives the tab data and the full event details through the
 					// message bundle.
 					Message message = new Message();
-					message.arg1 = 2002;
+					message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 					Bundle bundle = new Bundle();
 					bundle.putString("PROPERTY_FRAGMENT_NAME", EventMapFragment.class.getName());
 					bundle.putParcelable("HOME_TAB_DATA", tabData);// pass data to be used in next fragment
@@ -492,7 +493,7 @@ public class EventDetailsFragment extends TopBarScreen
 				.putString("BUNDLE_REDEMPTION_POINT_LABEL", mActivity.getMobAppSettings().getWalletMoneyLabel());
     			
     	Message message = new Message();			
-    	message.arg1 = 2002;
+    	message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
     	message.obj =builder.getBundle();			
 		mActivity.handler.sendMessage(message);	
@@ -565,7 +566,7 @@ public class EventDetailsFragment extends TopBarScreen
 					}
 					
 					Message message = new Message();
-					message.arg1 = 2002;
+					message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("LOCATION_DATA_MODEL", locationRow);
 					bundle.putString("EVENT_TITLE", eventDetails.title);
@@ -583,7 +584,7 @@ public class EventDetailsFragment extends TopBarScreen
 			} else if (tickeURL.startsWith("#URL")) {
 				List<String> items = Arrays.asList(tickeURL.split(","));
 				Message message = new Message();
-				message.arg1 = 2002;
+				message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle bundle = new Bundle();
 				bundle.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
 				bundle.putString("DATA_BUNDLE_WEB_URL", items.get(2));
@@ -592,7 +593,7 @@ public class EventDetailsFragment extends TopBarScreen
 				mActivity.handler.sendMessage(message);
 			} else {
 				Message message = new Message();
-				message.arg1 = 2002;
+				message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle bundle = new Bundle();
 				bundle.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
 				bundle.putString("DATA_BUNDLE_WEB_URL", eventDetails.ticketURL);
@@ -673,7 +674,7 @@ public class EventDetailsFragment extends TopBarScreen
 	 */
 	public static void openEventDetails(HolderActivity mActivity, HomeTabData homeTabData, String newsId) {
 		Message message = new Message();
-		message.arg1 = 2002;
+		message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 		Bundle bundle = new Bundle();
 		bundle.putString("PROPERTY_FRAGMENT_NAME", EventDetailsFragment.class.getName());
 		try {

@@ -91,7 +91,7 @@ public class EventListFragment extends TopBarScreen {
             // is empty, and that empty id is then passed on as "record_id".
             if (msg.what == -1 && SnapTextUtil.isEmpty(app.getPushPayload().getRecordId())) {
                 Message eventsMessage = new Message();
-                eventsMessage.arg1 = 2002;
+                eventsMessage.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("HOME_TAB_DATA", tabData);
 

@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.core.util.DateUtils2;
 import com.galnevel.sections.evouchers.models.getvouchers.Voucher;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.navigation.ui.UiCommandBuilder;
 
@@ -134,7 +135,7 @@ class VoucherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .setHomeTabData(activity.getHomeTabData())
                     .setPropertyFragmentName(VoucherDetailFragment.class.getName());
             Message uiMessage = new Message();
-            uiMessage.arg1 = 2002;
+            uiMessage.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             commandBuilder.setTopBarTitle(vouchers.get(getAdapterPosition()).title);
             uiMessage.obj = commandBuilder.getBundle();
             activity.handler.sendMessage(uiMessage);

@@ -36,6 +36,7 @@ import com.galnevel.sections.evouchers.models.getredeemcode.PojoEVoucherRedeem;
 import com.galnevel.sections.evouchers.models.getvoucherbyid.PojoVoucherDetail;
 import com.galnevel.sections.evouchers.models.getvoucherbyid.VoucherDetails;
 import com.galnevel.sections.events.LocationPickerDialog;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 
@@ -356,7 +357,7 @@ public class VoucherDetailFragment extends TopBarScreen implements com.galnevel.
         Message uiMessage = new Message();
         // arg1 2002 is the navigation message code that the activity handler uses to open the
         // fragment named in the bundle.
-        uiMessage.arg1 = 2002;
+        uiMessage.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         commandBuilder.setTopBarTitle("Redeemed Successfully");
         uiMessage.obj = commandBuilder.getBundle();
         mActivity.handler.sendMessage(uiMessage);

@@ -24,6 +24,7 @@ import com.galnevel.core.util.ResultCallback;
 import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.sections.evouchers.models.getvouchers.PojoVouchers;
 import com.galnevel.sections.evouchers.models.getvouchers.Voucher;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +146,7 @@ public class VoucherListFragment extends TopBarScreen {
                 .setHomeTabData(mActivity.getHomeTabData())
                 .setPropertyFragmentName(VoucherDetailFragment.class.getName());
         Message uiMessage = new Message();
-        uiMessage.arg1 = 2002;
+        uiMessage.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         commandBuilder.setTopBarTitle("Voucher");
         uiMessage.obj = commandBuilder.getBundle();
         mActivity.handler.sendMessage(uiMessage);

@@ -27,6 +27,7 @@ import com.galnevel.datamodel.entities.AppTabActionData;
 import com.galnevel.datamodel.entities.AppTabActionItem;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.catalog.CatalogFacade;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class CallToActionView extends RelativeLayout {
      */
     private static void sendHomeTabMessage(HomeTabData tabData, HolderActivity activity) {
         Message message = new Message();
-        message.arg1 = 2004;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
         Bundle args = new Bundle();
         args.putParcelable("HOME_TAB_DATA", tabData);
         message.obj = args;

@@ -20,6 +20,7 @@ import com.galnevel.core.util.ToastUtils;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LoyalityDataModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.text.ParseException;
@@ -144,7 +145,7 @@ public class LoyaltyListFragment extends TopBarScreen
 				if (loyaltyData.getNo_of_punches() == punchedCard)
 				{
 					Message msg = new Message();
-					msg.arg1 = 2002;
+					msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 						
 					Bundle args = new Bundle();
 					args.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -177,7 +178,7 @@ public class LoyaltyListFragment extends TopBarScreen
 					}
 					
 					Message msg = new Message();
-					msg.arg1 = 2002;
+					msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 		
 					Bundle args = new Bundle();
 					args.putParcelable("LOYALTY_DATA", loyaltyData);

@@ -139,7 +139,7 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
 
         if (refreshedPunch == loyaltyData.getNo_of_punches()) {
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle args = new Bundle();
             args.putParcelable("LOYALTY_DATA",
                     loyaltyData);
@@ -372,7 +372,7 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
         pendingPunches += oldPunchCount;
         if (pendingPunches == loyaltyData.getNo_of_punches()) {
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle args = new Bundle();
             args.putParcelable("LOYALTY_DATA",
                     loyaltyData);
@@ -582,7 +582,7 @@ public class LoyaltyPunchCardFragment extends TopBarScreen implements View.OnCli
                 pendingPunches += oldPunchCount;
                 if (pendingPunches == loyaltyData.getNo_of_punches()) {
                     Message msg = new Message();
-                    msg.arg1 = 2002;
+                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle args = new Bundle();
                     args.putParcelable("LOYALTY_DATA",
                             loyaltyData);

@@ -71,7 +71,7 @@ public class MultiBioFragment extends TopBarScreen {
                 startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + value)));
             } else if (Patterns.WEB_URL.matcher(value).matches()) {
                 Message message = new Message();
-                message.arg1 = 2002;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle bundle = new Bundle();
                 bundle.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
                 bundle.putString(AppConstants.DATA_BUNDLE_WEB_URL, value);

@@ -51,6 +51,7 @@ import com.galnevel.datamodel.entities.MultyBioDataModel;
 import com.galnevel.datamodel.entities.PhotoDataModel;
 import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.sections.photos.PhotoGalleryFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -936,7 +937,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
 
         ArrayList<HomeTabData> homeTabData = db.getTableSections().buildTabsFromModel(model);
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         message.obj = new UiCommandBuilder().setTopBarTitle(homeTabData.get(0).getTabCustomName()).setPropertyFragmentName(TestWeb.class.getName()).setHomeTabData(homeTabData.get(0)).addToBackStack().putParcelable("DATA_BUNDLE_TEAM_MEMBER", model).getBundle();
         // arg1 2002 is the navigation command code the activity's handler dispatches on.
         mActivity.handler.sendMessage(message);
@@ -1203,7 +1204,7 @@ public class MultibioFragment extends TopBarScreen implements FragmentManager.On
                         Message message = new Message();
                         // arg1 2004 is the command code sent with clearTop, clearing the stack
                         // back to TestWeb before adding the chosen section.
-                        message.arg1 = 2004;
+                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                         tab.setClearStack(true);
                         tab.setClearUptoFragment(TestWeb.class.getName());
                         UiCommandBuilder builder = new UiCommandBuilder().clearTop().addToBackStack().setHomeTabData(tab);

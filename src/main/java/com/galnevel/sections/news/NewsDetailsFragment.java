@@ -43,6 +43,7 @@ import com.galnevel.datamodel.entities.NewsDataModel;
 import com.galnevel.datamodel.entities.NewsPhotoDataModel;
 import com.galnevel.sections.photos.PhotoGalleryFragment;
 import com.galnevel.user.helper.SocialUtils;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.WebBrowserFragment;
@@ -297,7 +298,7 @@ public class NewsDetailsFragment extends TopBarScreen {
      */
     public void openNewsUrl() {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle data = new Bundle();
         data.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
         data.putString("DATA_BUNDLE_WEB_URL", newsItem.getUrl());

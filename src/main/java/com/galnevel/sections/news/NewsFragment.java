@@ -106,7 +106,7 @@ public class NewsFragment extends TopBarScreen {
 				NewsDataModel newsDataModel = newsData.get(i);
 
 				Message message = new Message();
-				message.arg1 = 2002;
+				message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("HOME_TAB_DATA", tabData);
 				bundle.putString("PROPERTY_FRAGMENT_NAME",
@@ -394,7 +394,7 @@ public class NewsFragment extends TopBarScreen {
 				NewsDataModel newsDataModel = (NewsDataModel) newsAdapter.getItemAt(position);
 
 				Message message = new Message();
-				message.arg1 = 2002;
+				message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("HOME_TAB_DATA", tabData);
 				bundle.putString("PROPERTY_FRAGMENT_NAME",

@@ -358,7 +358,7 @@ public class PhotosFragment extends TopBarScreen {
                             Message msg = new Message();
                             // Message code 2002 asks the activity handler to open a nested
                             // PhotosFragment for this album with IS_ITSELF set.
-                            msg.arg1 = 2002;
+                            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             msg.obj = new UiCommandBuilder()
                                     .setHomeTabData(tabData)
                                     .setPropertyFragmentName(PhotosFragment.class.getName())

@@ -108,7 +108,7 @@ public class PromoListFragment extends TopBarScreen {
 						if (promotions.get(i).getId() == Integer.parseInt(recordId)) {
 							// Let the holder activity open the detail screen of the promotion
 							Message m = new Message();
-							m.arg1 = 2002;
+							m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 							Bundle b = new Bundle();
 							b.putParcelable(
@@ -381,7 +381,7 @@ public class PromoListFragment extends TopBarScreen {
 			{
 				// Let the holder activity open the detail screen of the clicked promotion
 				Message m = new Message();
-				m.arg1 = 2002;
+				m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 				Bundle b = new Bundle();
 				b.putParcelable("HOME_TAB_DATA", PromoListFragment.this.homeTabData);

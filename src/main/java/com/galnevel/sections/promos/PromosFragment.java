@@ -133,7 +133,7 @@ public class PromosFragment extends TopBarScreen implements
 						Message promoDetailMsg = new Message();
 						// arg1 2002 is the command code HolderActivity's handler gets for opening
 						// a detail screen. The push path in resultHandler sends the same code.
-						promoDetailMsg.arg1 = 2002;
+						promoDetailMsg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 						Bundle promoDetailtBundle = new UiCommandBuilder()
 								.setHomeTabData(tabData)
 								.setTopBarTitle(tabData.getTabCustomName())
@@ -215,7 +215,7 @@ public class PromosFragment extends TopBarScreen implements
 								.parseInt(clientState.getPushPayload()
 										.getRecordId())) {
 							Message promoDetailMsg = new Message();
-							promoDetailMsg.arg1 = 2002;
+							promoDetailMsg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 							Bundle promoDetailtBundle = new UiCommandBuilder()
 									.setHomeTabData(tabData)
 									.setTopBarTitle(tabData.getTabCustomName())

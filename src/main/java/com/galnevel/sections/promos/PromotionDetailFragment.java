@@ -28,6 +28,7 @@ import com.galnevel.client.TopBarScreen;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.PromotionDataModel;
 import com.galnevel.user.helper.SocialUtils;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.WebBrowserFragment;
@@ -58,7 +59,7 @@ public class PromotionDetailFragment extends TopBarScreen {
 			Message m = new Message();
 			// 2002 is the message code the holder activity's navigation handler takes as "open
 			// this fragment"; the detail and list screens send the same code.
-			m.arg1 = 2002;
+			m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
 			Bundle b = new Bundle();
 			// The holder builds the target screen from this class name, so renaming

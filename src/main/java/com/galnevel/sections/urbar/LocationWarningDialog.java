@@ -23,6 +23,7 @@ import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.urbar.entity.Reward;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,7 +171,7 @@ public class LocationWarningDialog extends DialogFragment implements View.OnClic
 
             Message message = new Message();
             // arg1 2002 is the command code read by the handler of the host activity.
-            message.arg1 = 2002;
+            message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             UiCommandBuilder uiCommandBuilder = new UiCommandBuilder();
             try {
                 // A clone is passed on so the next screen can change its tab data without touching

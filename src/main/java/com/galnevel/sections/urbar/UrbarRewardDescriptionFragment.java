@@ -33,6 +33,7 @@ import com.galnevel.sections.cloudbar.entity.CategoryData;
 import com.galnevel.sections.urbar.entity.Reward;
 import com.galnevel.sections.wallet.addmoney.WalletMoneyFragment;
 import com.galnevel.storelogin.NotificationFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.ConfirmationDialog;
 import com.galnevel.utilities.Utility;
@@ -137,7 +138,7 @@ public class UrbarRewardDescriptionFragment extends TopBarScreen implements View
 
     private void sendResultMessage(String msgText) {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         try {
             bundle.putParcelable("HOME_TAB_DATA", homeTabData.clone());

@@ -110,7 +110,7 @@ public class VideosFragment extends TopBarScreen {
                     for (int i = 0; i < videos.size(); i++) {
                         if(videos.get(i).getId() == Integer.parseInt(record_id)) {
                             Message msgc = new Message();
-                            msgc.arg1 = 2002;
+                            msgc.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             Bundle bundlec = new Bundle();
                             bundlec.putString("PROPERTY_FRAGMENT_NAME", VideoDetailsFragment.class.getName());
                             bundlec.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -251,7 +251,7 @@ public class VideosFragment extends TopBarScreen {
             // video straight away.
             if(appSettings.isVideoInterstitial()){
                 Message msgc = new Message();
-                msgc.arg1 = 2002;
+                msgc.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle bundlec = new Bundle();
                 bundlec.putParcelable("HOME_TAB_DATA", homeTabData);
                 bundlec.putString("PROPERTY_FRAGMENT_NAME", VideoDetailsFragment.class.getName());
@@ -281,7 +281,7 @@ public class VideosFragment extends TopBarScreen {
                 mActivity.startActivity(intent);
             }catch(ActivityNotFoundException anfe) {
                 Message msg = new Message();
-                msg.arg1 = 2002;
+                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle bundle = new Bundle();
                 bundle.putString("PROPERTY_FRAGMENT_NAME", TicketsFragment.class.getName());
                 bundle.putString("vedioUrl", videoid);

@@ -51,6 +51,7 @@ import com.galnevel.spendloyalty.RedeemCongratsFragment;
 import com.galnevel.spendloyalty.SpendLoyaltyTabsFragment;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
@@ -578,7 +579,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
     private void handleLocationClick(LocationDataModel ldm) {
         getActivity().getApplicationContext().getSharedPreferences("GALNEVEL_APP_DATA", 0);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle b = new Bundle();
         b.putParcelable("LOCATION_DATA_MODEL", ldm);
         switch (lastScreen) {

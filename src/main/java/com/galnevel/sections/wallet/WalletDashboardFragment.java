@@ -446,7 +446,7 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
      */
     private void navigateToLocation(String sectionName, String sectionLabel, LocationDataModel selectedLocation) {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         HomeTabData pointsWalletTab = null;
 
@@ -476,7 +476,7 @@ public class WalletDashboardFragment extends TopBarScreen implements com.galneve
     private void navigateToSection(String sectionName, String sectionLabel) {
 
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         HomeTabData pointsWalletTab = null;
         try {

@@ -23,6 +23,7 @@ import com.galnevel.sections.wallet.purchasesuccess.BuyableItemDetailsFragment;
 import com.galnevel.sections.wallet.purchasesuccess.RedeemDetailFragment;
 import com.galnevel.sections.wallet.purchasesuccess.RedeemItemsAdapter;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -191,7 +192,7 @@ public class WalletRedeemFragment2 extends TopBarScreen implements ActionListene
      */
     private void sendRedeemMessage(SpendLoyaltyGetRedeemsModel redeem) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         bundle.putParcelable("HOME_TAB_DATA", homeTabData);
         bundle.putString("PROPERTY_FRAGMENT_NAME", RedeemDetailFragment.class.getName());
@@ -243,7 +244,7 @@ public class WalletRedeemFragment2 extends TopBarScreen implements ActionListene
                 .putString("BUNDLE_REDEMPTION_POINT_LABEL", pointsLabel);
 
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         message.obj = uiCommandBuilder.getBundle();
 
         mActivity.handler.sendMessage(message);

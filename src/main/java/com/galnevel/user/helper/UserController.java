@@ -360,7 +360,7 @@ public class UserController {
      */
     private void openEnterPhoneNumberScreen(HolderActivity activity, HomeTabData homeTabData, FanModel fanModel) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         UiCommandBuilder builder = new UiCommandBuilder();
         HomeTabData newData = null;
         try {
@@ -554,7 +554,7 @@ public class UserController {
                     nextSectionBundle.putParcelable("HOME_TAB_DATA", tabData);
                 }
                 Message message = new Message();
-                message.arg1 = 2004;
+                message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                 message.obj = nextSectionBundle;
                 nextSectionBundle = null;
                 mActivity.handler.sendMessage(message);
@@ -646,7 +646,7 @@ public class UserController {
         Bundle bundle = new Bundle();
         bundle.putParcelable("HOME_TAB_DATA", homeTabData);
         Message message = new Message();
-        message.arg1 = 2004;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
         message.obj = bundle;
         HomeTabNavigator.popAllFragments(mActivity);
         mActivity.handler.sendMessage(message);
@@ -730,7 +730,7 @@ public class UserController {
                                                            boolean isPhoneVerification,
                                                            HomeTabData homeTabData) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         UiCommandBuilder builder = new UiCommandBuilder();
         UserController controller = UserController.getInstance(activity);
@@ -782,7 +782,7 @@ public class UserController {
 
         UiCommandBuilder builder = new UiCommandBuilder();
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         builder.setPropertyFragmentName(MergeAccountFragment.class.getName());
         HomeTabData tmpData = null;
         try {

@@ -527,7 +527,7 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
      */
     private void openVerificationScreen() {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         HomeTabData tabData = null;
         try {
@@ -578,14 +578,14 @@ public class LoginFragment extends TopBarScreen implements View.OnClickListener 
         bundle.putParcelable("data", signUpData);
         bundle.putParcelable("HOME_TAB_DATA", tabData);
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         message.obj = bundle;
         mActivity.handler.sendMessage(message);
     }
 
     private void openPasswordScreen() {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         HomeTabData tabData = null;
         try {

@@ -52,6 +52,7 @@ import com.galnevel.user.helper.UserSignUpData;
 import com.galnevel.user.helper.UserTempSignupDataHolder;
 import com.galnevel.user.helper.verifyOTP.DataVerifyOTP;
 import com.galnevel.user.helper.verifyOTP.PojoVerifyOTP;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.DialogWithImageAndText;
 import com.galnevel.utilities.SnapTextUtil;
@@ -736,7 +737,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
         // arg1 2002 and the bundle keys form the message the activity handler reads to open
         // UpdatePasswordFragment.
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle bundle = new Bundle();
         bundle.putString("fan_id", fanModel.getFanId());
@@ -1233,7 +1234,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
         Message msg = new Message();
         // 2002 is the message code that mActivity.handler handles as a navigation command, the
         // same value openNextFragment uses.
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         HomeTabData dataCopy = null;
         try {
             // The copy is renamed "PROFILE" without touching this fragment's tabData. If clone
@@ -1326,7 +1327,7 @@ public class OTPVerificationFragment extends com.galnevel.client.TopBarScreen im
         uiCommandBuilder.putString("PROPERTY_FRAGMENT_NAME", UpdatePasswordFragment.class.getName());
         uiCommandBuilder.putParcelable("HOME_TAB_DATA", homeTabDataCopy);
         uiCommandBuilder.putParcelable("data", signUpData);
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         msg.obj = uiCommandBuilder.getBundle();
         mActivity.handler.sendMessage(msg);
     }

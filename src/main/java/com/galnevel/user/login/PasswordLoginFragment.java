@@ -252,7 +252,7 @@ public class PasswordLoginFragment extends TopBarScreen implements View.OnClickL
         bundle.putParcelable("data", signUpData);
         bundle.putParcelable("HOME_TAB_DATA", tabData);
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         message.obj = bundle;
         mActivity.handler.sendMessage(message);
     }

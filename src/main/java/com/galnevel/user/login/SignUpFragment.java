@@ -296,7 +296,7 @@ public class SignUpFragment extends TopBarScreen implements View.OnClickListener
         bundle.putParcelable("data", signUpData);
         bundle.putParcelable("HOME_TAB_DATA", tabData);
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         message.obj = bundle;
         mActivity.handler.sendMessage(message);
     }

@@ -587,7 +587,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
      */
     private void openAddressEditor() {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         HomeTabData tabData = null;
         try {
@@ -1141,7 +1141,7 @@ public class EditProfileFragment extends TopBarScreen implements View.OnClickLis
      */
     private void openOtpVerification(boolean isPhone) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
 
         String newEmail = newEmailInput.getText().toString().trim();

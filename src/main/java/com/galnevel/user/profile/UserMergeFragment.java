@@ -56,6 +56,7 @@ import com.galnevel.storelogin.NotificationFragment;
 import com.galnevel.user.helper.FanModel;
 import com.galnevel.user.helper.ListType;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.text.MessageFormat;
@@ -575,7 +576,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
     private void openSubscriptions() {
         UiCommandBuilder commandBuilder = new UiCommandBuilder();
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         commandBuilder.setPropertyFragmentName(MySubscriptionsFragment.class.getName());
         HomeTabData hdc = null;
         try {
@@ -628,7 +629,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
      */
     private void openListItem(ListType listType, HomeTabData hdc) {
         Message m = new Message();
-        m.arg1 = 2002;
+        m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         UiCommandBuilder _MG = new UiCommandBuilder();
         try {
             hdc = hdc.clone();
@@ -672,7 +673,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
                 return;
             case QR_SCAN_LINK:
                 // QR scan is the only target sent with arg1 2004 instead of 2002.
-                m.arg1 = 2004;
+                m.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
                 HomeTabData h2 = HomeTabNavigator.getTabDataById(30);
                 setHomeTabData.setHomeTabData(h2);
                 m.obj = setHomeTabData.getBundle();
@@ -686,7 +687,7 @@ public class UserMergeFragment extends TopBarScreen implements View.OnClickListe
     private void openEditProfile() {
         UiCommandBuilder _MG = new UiCommandBuilder();
         Message m = new Message();
-        m.arg1 = 2002;
+        m.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         _MG.setPropertyFragmentName(EditProfileFragment.class.getName());
 
         HomeTabData hdc = null;

@@ -35,6 +35,7 @@ import com.galnevel.user.helper.OTPAction;
 import com.galnevel.user.helper.OTPHelper;
 import com.galnevel.user.helper.UserController;
 import com.galnevel.user.helper.UserTempSignupDataHolder;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.SnapTextUtil;
@@ -481,7 +482,7 @@ public class VerifyOtpFragment extends TopBarScreen implements View.OnClickListe
         Message message = new Message();
         // 2002 is the message code the navigation handler acts on to open the fragment named in
         // the bundle.
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle args = new Bundle();
         // Needs a non-null fanModel. A response without fan data makes this line fail.

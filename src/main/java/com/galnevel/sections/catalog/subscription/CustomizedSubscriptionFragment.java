@@ -22,6 +22,7 @@ import com.galnevel.sections.catalog.entity.Item;
 import com.galnevel.sections.catalog.entity.NewSubscription;
 import com.galnevel.sections.catalog.entity.Photo;
 import com.galnevel.sections.catalog.entity.subscriptionmodel.Plan;
+import com.galnevel.utilities.AppConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -264,7 +265,7 @@ public class CustomizedSubscriptionFragment extends TopBarScreen implements Item
         Message msg = new Message();
         // 2002 is the message code that the activity handler receives along with the navigation
         // bundle.
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         builder.setTopBarTitle("Confirm Subscription");
         msg.obj = builder.getBundle();
         mActivity.handler.sendMessage(msg);

@@ -19,6 +19,7 @@ import com.galnevel.navigation.ui.UiCommandBuilder;
 import com.galnevel.sections.catalog.entity.Item;
 import com.galnevel.sections.catalog.entity.NewSubscription;
 import com.galnevel.sections.catalog.entity.subscriptionmodel.Plan;
+import com.galnevel.utilities.AppConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -164,7 +165,7 @@ public class EverydaySubscriptionFragment extends TopBarScreen implements ItemCl
                 .setPropertyFragmentName(SubscriptionConfirmationFragment.class.getName());
 
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         builder.setTopBarTitle("Confirm Subscription");
         message.obj = builder.getBundle();
         mActivity.handler.sendMessage(message);

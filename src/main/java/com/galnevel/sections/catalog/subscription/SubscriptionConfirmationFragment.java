@@ -39,6 +39,7 @@ import com.galnevel.sections.catalog.entity.subscriptiondonemodel.PojoSubscripti
 import com.galnevel.sections.catalog.entity.subscriptiondonemodel.SubscriptionData;
 import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.sections.wallet.addmoney.WalletMoneyFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.SnapTextUtil;
 import com.galnevel.utilities.Utility;
 
@@ -248,7 +249,7 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
                 .putParcelable("subscription_data", data);
 
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         msg.obj = builder.getBundle();
         mActivity.handler.sendMessage(msg);
     }

@@ -44,6 +44,7 @@ import com.galnevel.sections.cloudbar.TransactionSuccessFragment;
 import com.galnevel.sections.cloudbar.entity.Reward;
 import com.galnevel.sections.events.LocationPickerDialog;
 import com.galnevel.storelogin.NotificationFragment;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
@@ -494,7 +495,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
     private void handleRedeemResponse(JsonObject dataObject, String message, boolean isGift, int quantity) {
         dismissAllowingStateLoss();
         Message handlerMsg = new Message();
-        handlerMsg.arg1 = 2002;
+        handlerMsg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
 
         // Throws if redeem_id is missing from the response.
@@ -527,7 +528,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
     private void openBarcodeScreen(JsonObject dataObject, String message) {
         // Ask the activity to open the transaction success screen
         Message handlerMsg = new Message();
-        handlerMsg.arg1 = 2002;
+        handlerMsg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle bundle = new Bundle();
         // Unlike the gift path there is no fallback here: a missing qr_code throws.

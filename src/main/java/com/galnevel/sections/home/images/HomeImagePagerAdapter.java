@@ -216,7 +216,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                                 // playback starts directly.
                                                 if (AppConstants.sIsVideoInterstitial) {
                                                     Message msg = new Message();
-                                                    msg.arg1 = 2002;
+                                                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                                     uiCommandBuilder.setPropertyFragmentName(VideoDetailsFragment.class.getName()).setHomeTabData(homeTabData);
                                                     Bundle bundle = uiCommandBuilder.getBundle();
                                                     bundle.putParcelable("DATA_BUNDLE_VIDEO_DETAILS", (Parcelable) datum.get(i));
@@ -236,7 +236,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                             homeImages.get(position).getLink_id().equalsIgnoreCase("null") ||
                                             homeImages.get(position).getLink_id().equalsIgnoreCase("")) {
                                         Message msg = new Message();
-                                        msg.arg1 = 2004;
+                                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
 
                                         Bundle bundle = uiCommandBuilder.setHomeTabData(homeTabData).getBundle();
                                         msg.obj = bundle;
@@ -266,7 +266,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                                 isFound = true;
                                                 NewsDataModel newsDataModel = (NewsDataModel) datum.get(i);
                                                 Message msg = new Message();
-                                                msg.arg1 = 2002;
+                                                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                                 uiCommandBuilder.setHomeTabData(homeTabData).setPropertyFragmentName(NewsDetailsFragment.class
                                                         .getName());
                                                 Bundle bundle = uiCommandBuilder.getBundle();
@@ -282,7 +282,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                             homeImages.get(position).getLink_id().equalsIgnoreCase("null") ||
                                             homeImages.get(position).getLink_id().equalsIgnoreCase("")) {
                                         Message msg = new Message();
-                                        msg.arg1 = 2004;
+                                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
 
                                         Bundle bundle = uiCommandBuilder.setHomeTabData(homeTabData).getBundle();
                                         msg.obj = bundle;
@@ -311,7 +311,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                         for (int i = 0; i < datum.size(); i++) {
                                             if (((PromotionDataModel) datum.get(i)).getId() == Integer.parseInt(homeImages.get(position).getLink_id())) {
                                                 Message msg = new Message();
-                                                msg.arg1 = 2002;
+                                                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                                                 Bundle bundle = uiCommandBuilder.setHomeTabData(homeTabData).setPropertyFragmentName(PromotionDetailFragment
                                                         .class.getName()).getBundle();
                                                 bundle.putParcelable("DATA_BUNDLE_PROMOS_DETAILS",
@@ -328,7 +328,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                             homeImages.get(position).getLink_id().equalsIgnoreCase("null") ||
                                             homeImages.get(position).getLink_id().equalsIgnoreCase("")) {
                                         Message msg = new Message();
-                                        msg.arg1 = 2004;
+                                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
 
                                         Bundle bundle = uiCommandBuilder.setHomeTabData(homeTabData).getBundle();
                                         msg.obj = bundle;
@@ -342,7 +342,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
                                     // sends 2004.
                                     if (SnapTextUtil.isEmpty(homeImages.get(position).getLink_id())) {
                                         Message msg = new Message();
-                                        msg.arg1 = 2004;
+                                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
 
                                         Bundle bundle = uiCommandBuilder.setHomeTabData(homeTabData).getBundle();
                                         msg.obj = bundle;
@@ -429,7 +429,7 @@ public class HomeImagePagerAdapter extends PagerAdapter {
      */
     private void sendHomeTabMessage(HomeTabData homeTabData1) {
         Message msg = new Message();
-        msg.arg1 = 2004;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT_NEW;
         Bundle bundle = new Bundle();
         bundle.putParcelable("HOME_TAB_DATA", homeTabData1);
         msg.obj = bundle;

@@ -24,6 +24,7 @@ import com.galnevel.sections.wallet.dialog.RedeemCodeDialog;
 import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.user.ContactInviteFragment;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 
@@ -113,7 +114,7 @@ public class ReferralFragment extends TopBarScreen implements View.OnClickListen
         Message msg = new Message();
         // The activity's handler reads 2002 as a request to open the fragment named in the bundle,
         // which here is ContactInviteFragment.
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         bundle.putBoolean("BUNDLE_REFER_EARN_FOR_MONEY", referEarnForMoney);
         bundle.putString("PROPERTY_FRAGMENT_NAME", ContactInviteFragment.class.getName());
         msg.obj = bundle;

@@ -32,6 +32,7 @@ import com.galnevel.sections.wallet.purchasesuccess.BuyableItemDetailsFragment;
 import com.galnevel.sections.wallet.purchasesuccess.RedeemDetailFragment;
 import com.galnevel.sections.wallet.purchasesuccess.RedeemItemsAdapter;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class SpendFragment extends TopBarScreen implements ActionListener, Resul
         Message msg = new Message();
         // 2002 is the message code that the activity handler reads as a request to open the
         // fragment named in the bundle.
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle b = new Bundle();
         b.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -250,7 +251,7 @@ public class SpendFragment extends TopBarScreen implements ActionListener, Resul
                 .putString("BUNDLE_REDEMPTION_POINT_LABEL", pointLabel);
 
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         msg.obj = cmd.getBundle();
         mActivity.handler.sendMessage(msg);
     }

@@ -32,6 +32,7 @@ import com.galnevel.sections.events.LocationPickerDialog;
 import com.galnevel.sections.wallet.dialog.ResultCallback;
 import com.galnevel.spendloyalty.RedeemCongratsFragment;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Utility;
 import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
@@ -352,7 +353,7 @@ public class ConsumeRewardDialog extends DialogFragment implements View.OnClickL
      */
     private void sendRedeemMessage(JsonObject data, String msg) {
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle bundle = new Bundle();
         // Both redeem_id and qr_code must be present in the response data. A missing key gives a

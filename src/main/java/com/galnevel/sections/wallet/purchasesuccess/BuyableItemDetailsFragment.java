@@ -35,6 +35,7 @@ import com.galnevel.sections.wallet.models.buyrewarditems.BoughtItemData;
 import com.galnevel.sections.wallet.models.buyrewarditems.PojoBuyRewardItems;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
 import com.galnevel.user.helper.UserController;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.Utility;
 import com.galnevel.sections.vip.entity.generic.ResponseObjectData;
@@ -382,7 +383,7 @@ public class BuyableItemDetailsFragment extends TopBarScreen implements View.OnC
         message = new Message();
         // arg1 2002 is the navigation message code that the activity handler reads.
         // openOrderSummary uses the same code.
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         uiCommandBuilder.setHomeTabData(homeTabData1)
                 .setPropertyFragmentName(WalletMoneyFragment.class.getName());
         message.obj = uiCommandBuilder.getBundle();
@@ -419,7 +420,7 @@ public class BuyableItemDetailsFragment extends TopBarScreen implements View.OnC
         // Shows the order summary screen for the item the server returned, together with the
         // reward type and the points label.
         android.os.Message message = new android.os.Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         message.obj = build.getBundle();
         mActivity.handler.sendMessage(message);
 

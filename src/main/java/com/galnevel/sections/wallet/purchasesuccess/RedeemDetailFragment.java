@@ -41,6 +41,7 @@ import com.galnevel.sections.events.LocationPickerDialog;
 import com.galnevel.sections.wallet.dialog.WalletPointsManager;
 import com.galnevel.spendloyalty.RedeemCongratsFragment;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.BaseAPIController;
 import com.galnevel.utilities.Keys;
 import com.galnevel.utilities.PhotoViewerFragment;
@@ -448,7 +449,7 @@ public class RedeemDetailFragment extends TopBarScreen
     private void handleRedeemResult(JsonObject data) {
 
         Message message = new Message();
-        message.arg1 = 2002;
+        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         Bundle b = new Bundle();
         barCode = data.get("bar_code").getAsString();
@@ -489,7 +490,7 @@ public class RedeemDetailFragment extends TopBarScreen
                     if (status != null && status.equals("1")) { // success
 
                         Message message = new Message();
-                        message.arg1 = 2002;
+                        message.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                         Bundle b = new Bundle();
                         // bar_code is read with optString, so a missing code becomes an empty
                         // string instead of an exception. redeem_id and reward.title use getString
