@@ -225,7 +225,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         public boolean handleMessage(android.os.Message msg) {
             // 3000 is the same request code startQrScanner uses, so scan results delivered by
             // message and by onActivityResult go through the same lookup.
-            if (msg.what == 3000) {
+            if (msg.what == AppConstants.QR_CODE_SCANNER) {
                 String resultCode = msg.getData().getString("result");
                 if (resultCode != null) {
                     // qrRequestType 1 makes handleQrResult parse the reply as a QR lookup; any
@@ -798,7 +798,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
         AppLogger.error(TAG, "onActivityResult:  reqCode" + requestCode);
         // Scanned text that is a valid URL is resolved through the QR lookup request. Any other
         // text goes to submitQrCode instead.
-        if (requestCode == 3000 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.QR_CODE_SCANNER && resultCode == RESULT_OK) {
             String result = data.getStringExtra("result");
             if (result != null) {
                 qrRequestType = 1;
@@ -984,7 +984,7 @@ public class HolderActivity extends BaseActivity implements View.OnClickListener
 
     public void startQrScanner() {
         Intent intent = new Intent(HolderActivity.this, CaptureActivity.class);
-        startActivityForResult(intent, 3000);
+        startActivityForResult(intent, AppConstants.QR_CODE_SCANNER);
     }
 
     void showMissingPermissionDialogOnRetry() {
