@@ -116,8 +116,15 @@ public class NewAppDialog extends DialogFragment {
         if (!TextUtils.isEmpty(btnLabel)) {
             mBtnAction.setText(btnLabel);
         }
-        // Delay 0 means the first QR code is drawn right away; later runs happen on the timer
-        // thread and post to the UI thread.
+        startBarcodeRefresh();
+        return mDialogView;
+    }
+
+    /**
+     * Delay 0 means the first QR code is drawn right away; later runs happen on the timer
+     * thread and post to the UI thread.
+     */
+    private void startBarcodeRefresh() {
         barcodeRefreshTimer = new Timer("refreshTimer");
         barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -126,7 +133,6 @@ public class NewAppDialog extends DialogFragment {
 
             }
         }, 0, REFRESH_INTERVAL);
-        return mDialogView;
     }
 
     private void initViews(View view) {
@@ -210,13 +216,7 @@ public class NewAppDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (barcodeRefreshTimer == null) {
-            barcodeRefreshTimer = new Timer("refreshTimer");
-            barcodeRefreshTimer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    updateBarcode();
-                }
-            }, 0, REFRESH_INTERVAL);
+            startBarcodeRefresh();
         }
     }
 

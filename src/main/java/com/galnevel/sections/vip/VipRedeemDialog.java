@@ -115,19 +115,10 @@ public class VipRedeemDialog extends SessionExpiredDialog implements View.OnClic
 
         // The same qrData object is reused and updated in place on every refresh, so each tick
         // re-hashes the current content.
-        final JsonObject qrData = fan.getQrData();
-        currentQrData = qrData;
+        currentQrData = fan.getQrData();
 
         // The timer is created on each view creation, cancelled in onPause and recreated in onResume.
-        refreshTimer = new Timer("refreshTimer");
-
-        // Regenerate the QR code right away and then at a fixed interval
-        refreshTimer.scheduleAtFixedRate(new TimerTask() {
-            @Override
-            public void run() {
-                refreshQrCode(qrData);
-            }
-        }, 0, REFRESH_INTERVAL_MS);
+        startRefreshTimer();
 
         AnimationSet set = new AnimationSet(true);
 
@@ -153,6 +144,20 @@ public class VipRedeemDialog extends SessionExpiredDialog implements View.OnClic
                 break;
 
         }
+    }
+
+    /**
+     * Regenerates the QR code for currentQrData right away and then at a fixed interval.
+     */
+    private void startRefreshTimer() {
+        final JsonObject qrData = currentQrData;
+        refreshTimer = new Timer("refreshTimer");
+        refreshTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                refreshQrCode(qrData);
+            }
+        }, 0, REFRESH_INTERVAL_MS);
     }
 
     private void refreshQrCode(final JsonObject qrData) {
@@ -204,14 +209,7 @@ public class VipRedeemDialog extends SessionExpiredDialog implements View.OnClic
     public void onResume() {
         super.onResume();
         if (refreshTimer == null && currentQrData != null) {
-            final JsonObject qrData = currentQrData;
-            refreshTimer = new Timer("refreshTimer");
-            refreshTimer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    refreshQrCode(qrData);
-                }
-            }, 0, REFRESH_INTERVAL_MS);
+            startRefreshTimer();
         }
     }
 }
