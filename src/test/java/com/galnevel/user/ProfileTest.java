@@ -77,13 +77,18 @@ public class ProfileTest {
         assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof UserMergeFragment);
     }
 
-    @Test
-    public void aLastNameWithAnUnbalancedParenthesisIsSavedAsTyped() throws Exception {
+    /** From the profile, opens the edit screen and turns its fields on. */
+    private void openEditForm() throws Exception {
         AppHost.openTab(holder, 1, "Sign in");
         assertTrue(AppHost.tap(root(), holder.getString(R.string.edit_profile)));
         AppHost.run(20);
         root().findViewById(R.id.update_profile_btn_action).performClick();
         AppHost.run(5);
+    }
+
+    @Test
+    public void aLastNameWithAnUnbalancedParenthesisIsSavedAsTyped() throws Exception {
+        openEditForm();
         // the names are told apart as plain text, not read as a pattern
         ((TextView) root().findViewById(R.id.update_profile_et_lname)).setText("Fan (Jr");
         assertTrue(AppHost.tap(root(), holder.getString(R.string.label_text_save_changes)));
@@ -98,11 +103,7 @@ public class ProfileTest {
 
     @Test
     public void anAddressTypedOnTheEditScreenIsKeptForTheFan() throws Exception {
-        AppHost.openTab(holder, 1, "Sign in");
-        assertTrue(AppHost.tap(root(), holder.getString(R.string.edit_profile)));
-        AppHost.run(20);
-        root().findViewById(R.id.update_profile_btn_action).performClick();
-        AppHost.run(5);
+        openEditForm();
         assertTrue(root().findViewById(R.id.update_profile_et_address).performClick());
         AppHost.run(20);
         assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof EditAddressFragment);

@@ -71,24 +71,16 @@ public class ReservationTest {
         return top.getView();
     }
 
-    @Test
-    public void aFilledFormIsSentAndKeptAsAPendingReservation() throws Exception {
-        View form = form();
-        // the form is filled in from Jamie's profile
-        assertEquals("Jamie Fan", ((EditText) form.findViewById(R.id.nameEdit)).getText().toString());
-        assertEquals("jamie@example.com", ((EditText) form.findViewById(R.id.emailAdress)).getText().toString());
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_YEAR, 10);
+    /** Picks the day and the time as a user does, then the second occasion and party size. */
+    private static void fillIn(View form, Calendar day, int hour, int minute) throws InterruptedException {
         form.findViewById(R.id.datePickerButton).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.run(1);
-        assertEquals(day.get(Calendar.DAY_OF_MONTH) + " " + ReservationFormFragment.MONTH_NAMES[day.get(Calendar.MONTH)] + " " + day.get(Calendar.YEAR) % 2000,
-                ((TextView) form.findViewById(R.id.datePickerButton)).getText().toString());
         form.findViewById(R.id.timePickerButton).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(19, 30);
+        time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.run(1);
         form.findViewById(R.id.specialOccasionSpinnerLL).performClick();
@@ -97,6 +89,19 @@ public class ReservationTest {
         form.findViewById(R.id.numberOfPeopleSpinnerLL).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AppHost.run(1);
+    }
+
+    @Test
+    public void aFilledFormIsSentAndKeptAsAPendingReservation() throws Exception {
+        View form = form();
+        // the form is filled in from Jamie's profile
+        assertEquals("Jamie Fan", ((EditText) form.findViewById(R.id.nameEdit)).getText().toString());
+        assertEquals("jamie@example.com", ((EditText) form.findViewById(R.id.emailAdress)).getText().toString());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 10);
+        fillIn(form, day, 19, 30);
+        assertEquals(day.get(Calendar.DAY_OF_MONTH) + " " + ReservationFormFragment.MONTH_NAMES[day.get(Calendar.MONTH)] + " " + day.get(Calendar.YEAR) % 2000,
+                ((TextView) form.findViewById(R.id.datePickerButton)).getText().toString());
         assertEquals("07:30 PM", ((TextView) form.findViewById(R.id.timePickerButton)).getText().toString());
 
         form.findViewById(R.id.reserveButton).performClick();
@@ -127,24 +132,9 @@ public class ReservationTest {
         View form = form();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, 7);
-        form.findViewById(R.id.datePickerButton).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.run(1);
         // 12:30 is inside the tab's 10:00-22:00 window and well past the 60-hour lead time
-        form.findViewById(R.id.timePickerButton).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(12, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.run(1);
+        fillIn(form, day, 12, 30);
         assertEquals("12:30 PM", ((TextView) form.findViewById(R.id.timePickerButton)).getText().toString());
-        form.findViewById(R.id.specialOccasionSpinnerLL).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        AppHost.run(1);
-        form.findViewById(R.id.numberOfPeopleSpinnerLL).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        AppHost.run(1);
 
         form.findViewById(R.id.reserveButton).performClick();
         AppHost.run(20);
