@@ -56,18 +56,30 @@ public class PushTest {
         }
     }
 
-    @Test
-    public void aPushPostsANotificationWhoseTapOpensTheTabItNames() throws Exception {
-        // the app has run once and the fan has left it (its main screen stopped)
+    /** The app has run once; its main screen is up. */
+    private ActivityController<HolderActivity> mainScreen() throws Exception {
         host.start(LauncherActivity.class);
         ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
         ActivityController<HolderActivity> shown = Robolectric.buildActivity(HolderActivity.class).setup();
         AppHost.run(10);
-        shown.pause().stop();
+        return shown;
+    }
 
+    /** A plain push that says "A new story is up". */
+    private static Bundle story() {
         Bundle message = new Bundle();
         message.putString("gcm.notification.body", "A new story is up");
         message.putString("message", "A new story is up");
+        return message;
+    }
+
+    @Test
+    public void aPushPostsANotificationWhoseTapOpensTheTabItNames() throws Exception {
+        // the app has run once and the fan has left it (its main screen stopped)
+        ActivityController<HolderActivity> shown = mainScreen();
+        shown.pause().stop();
+
+        Bundle message = story();
         message.putString("apptab_id", "109");
         message.putString("tab_id", "8");
         message.putString("form_title", "News");
@@ -100,16 +112,11 @@ public class PushTest {
     @Test
     public void aPushToTheMainScreenAfterAPauseShowsOneDialog() throws Exception {
         // the main screen up, paused and resumed without stopping (as a permission dialog over it does)
-        host.start(LauncherActivity.class);
-        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
-        ActivityController<HolderActivity> shown = Robolectric.buildActivity(HolderActivity.class).setup();
-        AppHost.run(10);
+        ActivityController<HolderActivity> shown = mainScreen();
         shown.pause().resume();
         AppHost.run(5);
 
-        Bundle message = new Bundle();
-        message.putString("gcm.notification.body", "A new story is up");
-        message.putString("message", "A new story is up");
+        Bundle message = story();
         deliver(Robolectric.buildService(GalnevelFirebaseMessagingService.class).create().get(), message);
         AppHost.run(5);
 
