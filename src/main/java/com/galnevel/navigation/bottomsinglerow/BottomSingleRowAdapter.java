@@ -109,10 +109,6 @@ public class BottomSingleRowAdapter extends BaseAdapter {
 
             String imageUrl = tab.getTab_logo_selected_image();
 
-            // Any "https" in the URL is replaced, including inside the host or path, not only the
-            // scheme.
-            imageUrl = imageUrl.replace("https", "http");
-
             com.bumptech.glide.Glide.with(context).load(imageUrl).apply(new RequestOptions().placeholder(R.drawable.no_image_logo).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.icon);
 
             holder.title.setText(tab.getTabCustomName());

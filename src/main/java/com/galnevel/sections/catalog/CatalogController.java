@@ -1045,9 +1045,8 @@ public class CatalogController {
         cartItem.setSubsectionId(item.getSubsectionId());
         cartItem.setHasParentSubsection(item.isParentSubsection());
         cartItem.setUnavailableTimeData(item.getUnavailableTimeData());
-        // Uses the first photo's large image, with the first "https" in the URL replaced by
-        // "http". An item with no photos gets "".
-        cartItem.setItemImage(item.getPhoto().size() > 0 ? item.getPhoto().get(0).getLargeImg().replaceFirst("https", "http") : "");
+        // Uses the first photo's large image. An item with no photos gets "".
+        cartItem.setItemImage(item.getPhoto().size() > 0 ? item.getPhoto().get(0).getLargeImg() : "");
         cartItem.setIsVeg(item.getIsVeg());
         cartItem.setSpecialinstructionLocal(item.getSpecialinstructionLocal());
         cartItem.setItemOrderingDateTimeModel(item.getItemOrderingDateTimeModel());

@@ -493,9 +493,6 @@ public class SubscriptionConfirmationFragment extends TopBarScreen implements Vi
 
         if (!TextUtils.isEmpty(imageUrl)) {
 
-            // Only the first "https" is changed to "http", wherever it appears in the URL.
-            imageUrl = imageUrl.replaceFirst("https", "http");
-
             Glide.with(itemImageView)
                     .load(imageUrl)
                     .apply(options)

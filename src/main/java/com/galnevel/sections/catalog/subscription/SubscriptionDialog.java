@@ -322,7 +322,6 @@ public class SubscriptionDialog extends android.support.v4.app.DialogFragment im
         String imageUrl = "";
         if (item.getPhoto().size() > 0) {
             imageUrl = item.getPhoto().get(0).getLargeImg();
-            imageUrl = imageUrl.replaceFirst("https", "http");
         }
 
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();

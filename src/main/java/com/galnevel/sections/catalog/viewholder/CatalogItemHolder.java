@@ -243,8 +243,7 @@ public class CatalogItemHolder extends AnimatedViewHolder {
                 try {
                     itemImage.setVisibility(View.VISIBLE);
                     if (item.getPhoto().size() > 0) {
-                        // Only the first "https" in the URL is rewritten to "http" before loading.
-                        String photoUrl = item.getPhoto().get(0).getLargeImg().replaceFirst("https", "http");
+                        String photoUrl = item.getPhoto().get(0).getLargeImg();
                         Glide.with(activity)
                                 .load(photoUrl)
                                 .thumbnail(0.1f)

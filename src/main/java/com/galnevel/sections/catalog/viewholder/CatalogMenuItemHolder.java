@@ -151,9 +151,8 @@ public class CatalogMenuItemHolder extends AnimatedViewHolder {
         }
         try {
             if (item.getPhoto().size() > 0) {
-                // Only the first "https" is rewritten to "http"; a missing photo collapses the
-                // image view.
-                String photoUrl = item.getPhoto().get(0).getLargeImg().replaceFirst("https", "http");
+                // A missing photo collapses the image view.
+                String photoUrl = item.getPhoto().get(0).getLargeImg();
                 Glide.with(activity)
                         .load(photoUrl)
                         .apply(options)

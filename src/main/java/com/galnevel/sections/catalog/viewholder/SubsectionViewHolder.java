@@ -80,8 +80,8 @@ public class SubsectionViewHolder extends RecyclerView.ViewHolder implements Vie
                     ImageView thumbnail = (ImageView) itemView.findViewById(R.id.icon);
                     thumbnail.setVisibility(View.VISIBLE);
                     if (catItem.getPhoto().size() > 0) {
-                        // Only the first photo is used, and its https scheme is rewritten to http.
-                        String link = catItem.getPhoto().get(0).getLargeImg().replaceFirst("https", "http");
+                        // Only the first photo is used.
+                        String link = catItem.getPhoto().get(0).getLargeImg();
                         Glide.with(thumbnail.getContext()).load(link).apply(new RequestOptions().placeholder(R.drawable.no_image_logo).error(R.drawable.no_image_logo)).into(thumbnail);
                     } else {
                         thumbnail.setVisibility(View.GONE);
