@@ -3,6 +3,7 @@ package com.galnevel.core.b.a.album;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 import lombok.EqualsAndHashCode;
@@ -15,7 +16,7 @@ import lombok.ToString;
 @Getter
 @EqualsAndHashCode
 @ToString
-public class Album {
+public class Album implements Serializable {
 
     @Expose
     @SerializedName("id")
