@@ -248,8 +248,8 @@ public class GalneVelDatabase extends BaseDataStore {
                     values.put("content", content);
                     values.put("mbio_version", mbioVersion);
 
-                    int updated = database.update("mbio_content", values, "id=" + tabId, null);
-                    if (updated > 0) {
+                    long rowId = database.insert("mbio_content", null, values);
+                    if (rowId != -1) {
                         return true;
                     }
                     return false;
