@@ -1,5 +1,6 @@
 package com.galnevel.datamodel.entities;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
@@ -60,4 +61,32 @@ public class BackgroundImageDataModel extends BaseClassTabData implements Parcel
 	{
 		return 0;
 	}
+
+	@Override
+	public void writeToParcel( Parcel dest, int flags )
+	{
+		super.writeToParcel( dest, flags );
+		dest.writeString( image );
+		dest.writeInt( tab_id );
+	}
+
+	public BackgroundImageDataModel( Parcel in )
+	{
+		super( in );
+		image = in.readString();
+		tab_id = in.readInt();
+	}
+
+	public static final Parcelable.Creator<BackgroundImageDataModel> CREATOR = new Parcelable.Creator<BackgroundImageDataModel>()
+	{
+		public BackgroundImageDataModel createFromParcel( Parcel in )
+		{
+			return new BackgroundImageDataModel( in );
+		}
+
+		public BackgroundImageDataModel[] newArray( int size )
+		{
+			return new BackgroundImageDataModel[size];
+		}
+	};
 }
