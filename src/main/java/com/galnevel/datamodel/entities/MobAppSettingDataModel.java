@@ -170,10 +170,6 @@ public class MobAppSettingDataModel implements Parcelable {
         return showEmptyBottlesInCloudBar;
     }
 
-    /**
-     * This field and the other fields declared between accessors below are not written by
-     * writeToParcel. After a parcel round trip they hold Java defaults: false, 0 or null.
-     */
     private boolean showEmptyBottlesInCloudBar;
 
     public void setLocationBasedCloudBar(boolean locationBasedCloudBar) {
@@ -268,10 +264,6 @@ public class MobAppSettingDataModel implements Parcelable {
         this.selectBestLocation = selectBestLocation;
     }
 
-    /**
-     * Backed by call_to_action_layout_type, which is not parceled, so this reads 0 on an instance
-     * rebuilt from a Parcel.
-     */
     public int getCTALayoutType() {
         return call_to_action_layout_type;
     }
@@ -281,7 +273,7 @@ public class MobAppSettingDataModel implements Parcelable {
     }
 
     /**
-     * Backed by compact_layout (the single bottom row's bar style), which is not parceled either.
+     * Backed by compact_layout (the single bottom row's bar style).
      */
     public boolean isCompactLayout() {
         return compactLayout;
@@ -313,10 +305,6 @@ public class MobAppSettingDataModel implements Parcelable {
     private String maxAmtViaMoney;
 
 
-    /**
-     * Not parceled. After a round trip this is null, not an empty list, so callers should
-     * null-check.
-     */
     public List<OnBoardingData> getOnBoardingDataList() {
         return onBoardingDataList;
     }
@@ -353,9 +341,6 @@ public class MobAppSettingDataModel implements Parcelable {
 
 
 
-    /**
-     * Not parceled. A copy rebuilt from a Parcel reports false.
-     */
     public boolean isOnBoardingEnabled() {
         return isOnBoardingEnabled;
     }
@@ -620,9 +605,6 @@ public class MobAppSettingDataModel implements Parcelable {
         return isPastOrderEnabled;
     }
 
-    /**
-     * Not parceled. Reads false after a round trip.
-     */
     public boolean showRecommendedItems() {
         return showRecommendedItems;
     }
@@ -1239,6 +1221,12 @@ public class MobAppSettingDataModel implements Parcelable {
         dest.writeByte(this.isTwitterLogin ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isFacebookLogin ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isGoogleLogin ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showEmptyBottlesInCloudBar ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.call_to_action_layout_type);
+        dest.writeByte(this.compactLayout ? (byte) 1 : (byte) 0);
+        dest.writeList(this.onBoardingDataList);
+        dest.writeByte(this.isOnBoardingEnabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showRecommendedItems ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -1378,6 +1366,12 @@ public class MobAppSettingDataModel implements Parcelable {
         this.isTwitterLogin = in.readByte() != 0;
         this.isFacebookLogin = in.readByte() != 0;
         this.isGoogleLogin = in.readByte() != 0;
+        this.showEmptyBottlesInCloudBar = in.readByte() != 0;
+        this.call_to_action_layout_type = in.readInt();
+        this.compactLayout = in.readByte() != 0;
+        this.onBoardingDataList = in.readArrayList(OnBoardingData.class.getClassLoader());
+        this.isOnBoardingEnabled = in.readByte() != 0;
+        this.showRecommendedItems = in.readByte() != 0;
     }
 
     /**
