@@ -74,6 +74,12 @@ public class LocationProvider {
 
         AppLogger.info(TAG, "requestLocationUpdate: called");
 
+        // Builds the client on the first call after permission is granted, because the constructor
+        // skips setup without permission.
+        if (!started) {
+            initLocationClient(context);
+        }
+
         //register the listener once
         boolean exists = false;
         // Matches by identity, so registering the same callback twice keeps a single entry.
@@ -86,12 +92,6 @@ public class LocationProvider {
 
         if (!exists) {
             listeners.add(new WeakReference<>(location));
-        }
-
-        // Builds the client on the first call after permission is granted, because the constructor
-        // skips setup without permission.
-        if (!started) {
-            initLocationClient(context);
         }
 
         client.requestLocationUpdates(request, callback, null);
