@@ -71,7 +71,6 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
         AppLogger.info(TAG, "onCreate: ");
         super.onCreate(savedInstanceState);
         homeTabData = getArguments().getParcelable("HOME_TAB_DATA");
-        LocalBroadcastManager.getInstance(mActivity).registerReceiver(orderPlacedReceiver, new IntentFilter("order_placed"));
     }
 
     @Override
@@ -199,6 +198,7 @@ public class CatalogCartFragment extends TopBarScreen implements Marker, CartObs
         CartManager.getInstance(mActivity).registerCartObserver(this);
         // Reward mode is turned on while the cart is visible and turned off in onStop().
         CatalogFacade.setRewardMode(true);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(orderPlacedReceiver, new IntentFilter("order_placed"));
         super.onStart();
     }
 
