@@ -33,10 +33,8 @@ public class PastOrdersAdapter extends RecyclerView.Adapter {
     }
 
     public void loadOrders() {
-        // The list is replaced by the cached one, not copied; the adapter is notified only when it
-        // is non-empty.
+        // The list is replaced by the cached one, not copied.
         orders=CatalogFacade.getPastOrders().getOrders();
-        if (orders.size()>0)
         notifyDataSetChanged();
     }
 
