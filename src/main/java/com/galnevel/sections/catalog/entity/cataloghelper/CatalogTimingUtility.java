@@ -144,9 +144,8 @@ public class CatalogTimingUtility {
         // meaning it runs past midnight.
         boolean isTimingSpanishAcrossDay = startHH - endHH <= 0 ? false : true ;
 
-        // Off days are stored with Sunday as 0, so DAY_OF_WEEK is shifted down by one. This always
-        // uses the current day, not the calendar passed in.
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        // Off days are stored with Sunday as 0, so DAY_OF_WEEK is shifted down by one.
+        int today = medianTimeDay - 1;
         String offDays = locationDataModel.getLocationPropertyDataModel().getOffday();
         String[] offDaysData = offDays.split(",");
         // Both bounds are inclusive, so 17:00 still counts as open for a slot ending at 17:00.
