@@ -114,12 +114,10 @@ public class SubscriptionPagerAdapter extends FragmentPagerAdapter {
             }
             if (id.equals("2")) {
                 hasWeeklyPlan = true;
+                // plan "2" is shown on the tab with code "3"
+                planCodes.add("3");
                 pageTitles.add(plans.get(i).getPlan_name());
             }
-        }
-        // plan "2" is shown on the tab with code "3"
-        if (hasWeeklyPlan) {
-            planCodes.add("3");
         }
     }
 }
