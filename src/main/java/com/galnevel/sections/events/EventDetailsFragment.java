@@ -162,8 +162,9 @@ public class EventDetailsFragment extends TopBarScreen
 		
 		shareButton.setColorFilter(Color.parseColor("#"+app.getThemeConfig().getTopBarTheme().getText_color()), android.graphics.PorterDuff.Mode.SRC_ATOP);
 		
-		// The map button shows only when both latitude and longitude are non-blank after trimming.
-		if(!eventDetails.latitude.trim().equals("") && !eventDetails.longitude.trim().equals(""))
+		// The map button shows only when both latitude and longitude are present and non-blank
+		// after trimming.
+		if(eventDetails.latitude != null && eventDetails.longitude != null && !eventDetails.latitude.trim().equals("") && !eventDetails.longitude.trim().equals(""))
 		{
 			final ImageView mapButton = (ImageView) rootView.findViewById(R.id.maps_btn);
 			mapButton.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_ATOP);
