@@ -660,7 +660,7 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
                                 }
 
                                 Map<String, String> properties = new HashMap<>();
-                                properties.put("result", result.toString());
+                                properties.put("result", String.valueOf(result));
                                 AnalyticsTracker.getInstance(mActivity).addEvent("Redeem Points", properties);
                                 resultHandler.sendMessage(msg);
                             }
