@@ -246,9 +246,9 @@ public class LeaderboardListFragment extends TopBarScreen implements SwipeRefres
                 setRefreshing(false);
             }
         }
+        adapter.notifyDataSetChanged();
         if (leaders != null && leaders.size() > 0) {
             showNoData(false);
-            adapter.notifyDataSetChanged();
         } else
             showNoData(true);
         if (refreshing)
