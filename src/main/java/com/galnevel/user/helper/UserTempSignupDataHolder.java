@@ -78,6 +78,7 @@ public class UserTempSignupDataHolder implements Parcelable {
         gender = in.readString();
         anniversary = in.readString();
         google_id = in.readString();
+        utmData = in.readParcelable(UTMData.class.getClassLoader());
     }
 
     public String getReferralCode() {
@@ -245,6 +246,7 @@ public class UserTempSignupDataHolder implements Parcelable {
         dest.writeString(gender);
         dest.writeString(anniversary);
         dest.writeString(google_id);
+        dest.writeParcelable(utmData, flags);
     }
 
     @Override
