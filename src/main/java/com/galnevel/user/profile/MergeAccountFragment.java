@@ -257,7 +257,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
             mergeButton.setVisibility(View.GONE);
         }
 
-        selectedFanModel = fanModel;
+        selectedFanModel = null;
 
         mobileMoneyText.setVisibility(View.GONE);
         mobilePointsText.setVisibility(View.GONE);
@@ -660,7 +660,7 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
     /**
      * Shows the balances of a looked-up account in its row: 1 for Facebook, 2 for Twitter, 3 for
      * Email. The refresh first resets every row, so only the latest lookup's row shows figures.
-     * Any other responseType leaves the selection as set by the refresh.
+     * Any other responseType leaves no account selected, as the refresh clears the selection.
      */
     public void showRetrievedAccount(FanModel fanModel, int responseType, String accountIdValue) {
         AppLogger.info(TAG, "processUseData: " + fanModel.toString());
