@@ -125,6 +125,7 @@ public class VerifyOtpFragment extends TopBarScreen implements View.OnClickListe
         descText = (TextView) rootView.findViewById(R.id.frag_retail_otp_desc);
         otpEditText = (AppCompatEditText) rootView.findViewById(R.id.frag_retail_otp_et_otp);
         verifyButton = (AppCompatButton) rootView.findViewById(R.id.frag_retail_otp_btn_verify);
+        actionButton = (AppCompatButton) rootView.findViewById(R.id.frag_retail_otp_btn_action);
         phoneText = (TextView) rootView.findViewById(R.id.frag_retail_otp_phone);
         InputMethodManager imm = (InputMethodManager) mActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -151,8 +152,6 @@ public class VerifyOtpFragment extends TopBarScreen implements View.OnClickListe
         // button is shown.
         if (otpAction == OTPAction.VERIFY_POST_LOGIN ||
                 otpAction == OTPAction.VERIFY_POST_LOGIN_WITH_EMPTY_DATA) {
-            // actionButton is never bound in bindViews, so this branch dereferences a field that
-            // is still null.
             actionButton.setVisibility(View.VISIBLE);
             otpEditText.setVisibility(View.GONE);
             verifyButton.setVisibility(View.GONE);
