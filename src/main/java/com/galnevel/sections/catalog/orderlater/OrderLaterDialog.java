@@ -65,7 +65,7 @@ public class OrderLaterDialog extends DialogFragment implements View.OnClickList
      * Indexed by Calendar.DAY_OF_WEEK minus one in loadSlots, so it must hold at least seven
      * entries with Sunday at index 0.
      */
-    private final List<SlotsData> slotsByDay;
+    private List<SlotsData> slotsByDay;
     private String initialDate;
     private String initialSlot;
     private SelectionListener selectionListener;
@@ -77,8 +77,15 @@ public class OrderLaterDialog extends DialogFragment implements View.OnClickList
     private TextView timeZoneNote;
     private TextView noSlotsText;
     private String timeZone;
-    private final String timeZoneId;
+    private String timeZoneId;
     private SlotAdapter slotAdapter;
+
+    /**
+     * Used by the system to recreate the dialog. The slots and the listener are only kept in fields,
+     * so a recreated dialog has nothing to show or report to and closes in onCreate.
+     */
+    public OrderLaterDialog() {
+    }
 
     /**
      * Context must be a HolderActivity, since applyColors and highlightDate cast it to read theme
@@ -125,6 +132,9 @@ public class OrderLaterDialog extends DialogFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialog);
+        if (selectionListener == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -136,7 +146,10 @@ public class OrderLaterDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bindViews();
+        // A recreated dialog is removed before it shows; its views are made first and left unbound
+        if (selectionListener != null) {
+            bindViews();
+        }
     }
 
     private void bindViews() {
