@@ -71,11 +71,17 @@ public class TicketListDialog extends DialogFragment {
         }
     }
 
-    private final List<SpendLoyaltyGetRedeemsModel> tickets;
+    private List<SpendLoyaltyGetRedeemsModel> tickets;
 
     /**
-     * The activity, list and listener are held only in fields; a system-recreated instance would
-     * have none of them.
+     * Used by the system to recreate the dialog; having no tickets or listener, it closes in onCreate.
+     */
+    public TicketListDialog() {
+    }
+
+    /**
+     * The activity, list and listener are held only in fields; a system-recreated instance has
+     * none of them and closes in onCreate.
      */
     public TicketListDialog(HolderActivity mActivity, List<SpendLoyaltyGetRedeemsModel> ticketList, TicketSelectListener listener) {
         activity = mActivity;
@@ -86,6 +92,9 @@ public class TicketListDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismiss();
+        }
     }
 
     @Override
