@@ -27,7 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The wallet's rewards, gifts and promo codes: a signed-in fan with 400 points, from the Rewards tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +220,23 @@ public class RewardsTest {
         synchronized (host.server.state()) {
             assertTrue(host.server.state().getAsJsonObject("promo_codes").getAsJsonObject("WELCOME10").get("used_by").toString().contains("\"2\""));
         }
+    }
+
+    @Test
+    public void thePromoCodesDialogStillShowsItsPointsAfterARotation() throws Exception {
+        openSection("Earn points");
+        assertTrue(AppHost.tap(screen(), "Promo Codes"));
+        AppHost.run(10);
+        ((EditText) screen().findViewById(R.id.wallet_promo_et)).setText("WELCOME10");
+        assertTrue(screen().findViewById(R.id.wallet_promo_btn).performClick());
+        AppHost.run(20);
+
+        // a rotation: the activity is saved, destroyed and created again from its saved state
+        ActivityController<HolderActivity> shown = ReflectionHelpers.getField(Shadows.shadowOf(holder), "controller");
+        holder = shown.recreate().get();
+        AppHost.run(20);
+        List<String> said = texts((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("promo_dialog"));
+        assertTrue(said.toString(), said.contains("10") && said.contains("Welcome! 10 points are yours."));
     }
 
     @Test

@@ -41,8 +41,15 @@ public class RedeemCodeDialog extends DialogFragment {
     private long autoDismissDelay = 10000L;
 
     /**
-     * Arguments are only kept in fields, not in a Bundle, so they are not restored if the system
-     * recreates the fragment.
+     * Used by the system to recreate the dialog; onCreate reads the saved code, info, action text,
+     * type and auto-dismiss flag back.
+     */
+    public RedeemCodeDialog() {
+    }
+
+    /**
+     * The listener is only kept in a field, so a dialog the system recreates has none; the other
+     * arguments are kept in the saved state.
      */
     public RedeemCodeDialog(String code, String codeInfo, String actionText, ResultCallback successListener, RedeemCodeDialog.CodeType type, boolean autoDismiss) {
         this.code = code;
@@ -67,10 +74,26 @@ public class RedeemCodeDialog extends DialogFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.code = savedInstanceState.getString("code");
+            this.codeInfo = savedInstanceState.getString("codeInfo");
+            this.actionText = savedInstanceState.getString("actionText");
+            this.type = (RedeemCodeDialog.CodeType) savedInstanceState.getSerializable("type");
+            this.autoDismiss = savedInstanceState.getBoolean("autoDismiss");
+        }
         this.setStyle(STYLE_NO_TITLE, R.style.MyDialog);
         // These color values are stored in the size fields, which render does not read.
         this.dialogWidth = activity.getBackgroundColor();
         this.dialogHeight = activity.getTextColor();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("code", this.code);
+        outState.putString("codeInfo", this.codeInfo);
+        outState.putString("actionText", this.actionText);
+        outState.putSerializable("type", this.type);
+        outState.putBoolean("autoDismiss", this.autoDismiss);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
