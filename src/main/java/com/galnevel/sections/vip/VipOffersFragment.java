@@ -24,8 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Offer list whose data is chosen once in the constructor from the type. Type 0 gives standard
- * offers and any other accepted type gives premium offers. Refresh is disabled.
+ * Offer list whose data is chosen once in the constructor from the type, or in onCreate from the
+ * saved type when the system recreates it. Type 0 gives standard offers and any other accepted
+ * type gives premium offers. Refresh is disabled.
  */
 public class VipOffersFragment extends TopBarScreen implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -51,6 +52,12 @@ public class VipOffersFragment extends TopBarScreen implements SwipeRefreshLayou
 
 
     /**
+     * Used by the system to recreate the fragment; onCreate reads the type back and copies its offers.
+     */
+    public VipOffersFragment() {
+    }
+
+    /**
      * Any type other than 0 or 1 is treated as 0. The offers are copied at construction, so the
      * list never changes after that.
      */
@@ -73,6 +80,18 @@ public class VipOffersFragment extends TopBarScreen implements SwipeRefreshLayou
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The caller replaces the arguments, so the type is kept in the saved state instead
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            offers.clear();
+            offers.addAll(type == 0 ? VipApiService.getStandardOffers() : VipApiService.getPremiumOffers());
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override
