@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -53,5 +54,25 @@ public class EventsTest {
         details.getView().findViewById(R.id.displayMap).performClick();
         AppHost.run(20);
         assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof EventMapFragment);
+    }
+
+    @Test
+    public void anEventWithoutCoordinatesOpensWithItsVenueCityAndCountry() throws Exception {
+        synchronized (host.server.state()) {
+            for (JsonElement event : host.server.state().getAsJsonArray("events")) {
+                if (event.getAsJsonObject().get("title").getAsString().equals("Quiz night")) {
+                    event.getAsJsonObject().remove("latitude");
+                    event.getAsJsonObject().remove("longitude");
+                }
+            }
+        }
+        HolderActivity holder = host.mainScreen();
+        Fragment events = AppHost.openTab(holder, 0, "Events");
+        assertTrue(AppHost.tap(events.getView(), "Quiz night"));
+        AppHost.run(20);
+        Fragment details = AppHost.top(holder);
+        assertTrue(String.valueOf(details), details instanceof EventDetailsFragment);
+        List<String> shown = AppHost.texts(details.getView());
+        assertTrue(shown.toString(), shown.contains("Market Square Hall, Springfield, United States"));
     }
 }
