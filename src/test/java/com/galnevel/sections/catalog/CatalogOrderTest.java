@@ -341,6 +341,20 @@ public class CatalogOrderTest {
         assertTrue(shown.toString(), shown.contains("Coffee") && shown.contains("Daily") && shown.contains("ACTIVE"));
     }
 
+    @Test
+    public void withTheWeeklyPlanListedFirstTheDailyTabShowsTheDailyPlan() throws Exception {
+        synchronized (host.server.state()) {
+            com.google.gson.JsonArray plans = host.server.state().getAsJsonObject("item_plans").getAsJsonArray("3003");
+            plans.add(plans.remove(0)); // Weekly (plan 2), then Daily (plan 1)
+        }
+        android.support.v4.app.DialogFragment plans = openCoffeePlans();
+        assertTrue(AppHost.tap(plans.getView(), "Daily"));
+        AppHost.run(5);
+        // the dialog's price is the one of the plan on the page shown
+        assertEquals(CatalogFacade.getPriceHtml("2.70").toString(),
+                ((TextView) plans.getView().findViewById(R.id.tvItemPrice)).getText().toString());
+    }
+
     /** Subscribed to the daily coffee, My Subscriptions, its row: the subscription's screen. */
     private void openDailyCoffeeSubscription() throws Exception {
         subscribeToDailyCoffee();
@@ -499,11 +513,8 @@ public class CatalogOrderTest {
         AppHost.run(20);
     }
 
-    /**
-     * Jamie (with 600 in the wallet, above the 500 a subscription asks to keep) chooses delivery to the
-     * saved address from Harbour Street and subscribes to a daily coffee for the evening slot.
-     */
-    private void subscribeToDailyCoffee() throws Exception {
+    /** Jamie (600 in the wallet), delivery to the saved address from Harbour Street, the coffee's Subscribe: its plans dialog. */
+    private android.support.v4.app.DialogFragment openCoffeePlans() throws Exception {
         synchronized (host.server.state()) {
             for (JsonElement fan : host.server.state().getAsJsonArray("fans")) {
                 if (fan.getAsJsonObject().get("id").getAsString().equals("2")) {
@@ -517,6 +528,15 @@ public class CatalogOrderTest {
         AppHost.run(20);
         android.support.v4.app.DialogFragment plans = (android.support.v4.app.DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog");
         assertTrue(plans != null && plans.getView() != null);
+        return plans;
+    }
+
+    /**
+     * Jamie (with 600 in the wallet, above the 500 a subscription asks to keep) chooses delivery to the
+     * saved address from Harbour Street and subscribes to a daily coffee for the evening slot.
+     */
+    private void subscribeToDailyCoffee() throws Exception {
+        android.support.v4.app.DialogFragment plans = openCoffeePlans();
         List<String> shown = AppHost.texts(plans.getView());
         assertTrue(shown.toString(), shown.contains("Daily") && shown.contains("Weekly"));
         plans.getView().findViewById(R.id.btnSubmit).performClick();
