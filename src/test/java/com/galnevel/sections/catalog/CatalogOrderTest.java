@@ -245,6 +245,29 @@ public class CatalogOrderTest {
     }
 
     @Test
+    public void theCartBackFromTheBackgroundShowsItsProgressWhenTheOrderIsPlaced() throws Exception {
+        addCoffeeWithExtraShot(openHarbourStreetMenu());
+        holder.findViewById(R.id.cart_bottom_layout_section_cart).performClick();
+        AppHost.run(10);
+        Fragment cart = top();
+        assertTrue(String.valueOf(cart), cart instanceof CatalogCartFragment);
+
+        // the app goes to the background and comes back to the cart
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(holder);
+        instrumentation.callActivityOnStop(holder);
+        instrumentation.callActivityOnRestart(holder);
+        instrumentation.callActivityOnStart(holder);
+        instrumentation.callActivityOnResume(holder);
+        AppHost.run(10);
+
+        // the checkout screen's word that the order is placed (CheckoutFragment.PaymentComplete)
+        android.support.v4.content.LocalBroadcastManager.getInstance(holder).sendBroadcast(new android.content.Intent("order_placed"));
+        AppHost.run(2);
+        assertEquals(android.view.View.VISIBLE, cart.getView().findViewById(R.id.rl_progress).getVisibility());
+    }
+
+    @Test
     public void repeatingAPastOrderPutsItsItemsBackInTheCartForASecondCheckout() throws Exception {
         Fragment menu = openHarbourStreetMenu();
         AppHost.signIn(holder, "jamie@example.com", "jamie123");
