@@ -1,6 +1,7 @@
 package com.galnevel.sections.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.sections.wallet.history.WalletHistoryFragment2;
 import com.galnevel.sections.wallet.leaderboard.LeaderboardFragment;
+import com.galnevel.sections.wallet.leaderboard.LeaderboardListFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
@@ -164,5 +166,35 @@ public class WalletTest {
         List<String> shown = AppHost.texts(screen());
         int row = shown.indexOf("Jamie Fan");
         assertTrue(shown.toString(), row >= 0 && shown.contains("10 Points"));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoEarnsLeavesTheLeaderboardEmpty() throws Exception {
+        earnThenOpen("Leaderboard");
+        assertTrue(AppHost.texts(screen()).toString(), AppHost.texts(screen()).contains("Jamie Fan"));
+
+        // the stand-in's ledgers are gone, so no one has earned: the list shown is pulled to refresh
+        synchronized (host.server.state()) {
+            host.server.state().add("wallets", new com.google.gson.JsonObject());
+        }
+        // each list in view is pulled to refresh; its rows are told of the answer (the pull itself tells them at once)
+        final int[] refreshed = {0, 0};
+        for (Fragment list : top().getChildFragmentManager().getFragments()) {
+            if (list instanceof LeaderboardListFragment && list.getView() != null && list.getView().isShown()) {
+                ((LeaderboardListFragment) list).onRefresh();
+                refreshed[0]++;
+                ((android.support.v7.widget.RecyclerView) list.getView().findViewById(R.id.leaderboard_recycler)).getAdapter()
+                        .registerAdapterDataObserver(new android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+                            @Override
+                            public void onChanged() {
+                                refreshed[1]++;
+                            }
+                        });
+            }
+        }
+        AppHost.run(20);
+        assertTrue(refreshed[0] > 0);
+        assertTrue(refreshed[1] + " of " + refreshed[0], refreshed[1] >= refreshed[0]);
+        assertFalse(AppHost.texts(screen()).toString(), AppHost.texts(screen()).contains("Jamie Fan"));
     }
 }
