@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.galnevel.sections.wallet.leaderboard.LeaderboardFragment;
 import com.galnevel.sections.wallet.leaderboard.LeaderboardListFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -175,7 +177,7 @@ public class WalletTest {
 
         // the stand-in's ledgers are gone, so no one has earned: the list shown is pulled to refresh
         synchronized (host.server.state()) {
-            host.server.state().add("wallets", new com.google.gson.JsonObject());
+            host.server.state().add("wallets", new JsonObject());
         }
         // each list in view is pulled to refresh; its rows are told of the answer (the pull itself tells them at once)
         final int[] refreshed = {0, 0};
@@ -183,8 +185,8 @@ public class WalletTest {
             if (list instanceof LeaderboardListFragment && list.getView() != null && list.getView().isShown()) {
                 ((LeaderboardListFragment) list).onRefresh();
                 refreshed[0]++;
-                ((android.support.v7.widget.RecyclerView) list.getView().findViewById(R.id.leaderboard_recycler)).getAdapter()
-                        .registerAdapterDataObserver(new android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+                ((RecyclerView) list.getView().findViewById(R.id.leaderboard_recycler)).getAdapter()
+                        .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                             @Override
                             public void onChanged() {
                                 refreshed[1]++;
