@@ -205,14 +205,19 @@ public class RewardsTest {
         }
     }
 
-    @Test
-    public void aPromoCodeAddsItsPoints() throws Exception {
+    /** Earn points, Promo Codes, the code typed and sent. */
+    private void applyPromoCode(String code) throws Exception {
         openSection("Earn points");
         assertTrue(AppHost.tap(screen(), "Promo Codes"));
         AppHost.run(10);
-        ((EditText) screen().findViewById(R.id.wallet_promo_et)).setText("WELCOME10");
+        ((EditText) screen().findViewById(R.id.wallet_promo_et)).setText(code);
         assertTrue(screen().findViewById(R.id.wallet_promo_btn).performClick());
         AppHost.run(20);
+    }
+
+    @Test
+    public void aPromoCodeAddsItsPoints() throws Exception {
+        applyPromoCode("WELCOME10");
 
         List<String> said = texts((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("promo_dialog"));
         assertTrue(said.toString(), said.contains("Welcome! 10 points are yours."));
@@ -224,12 +229,7 @@ public class RewardsTest {
 
     @Test
     public void thePromoCodesDialogStillShowsItsPointsAfterARotation() throws Exception {
-        openSection("Earn points");
-        assertTrue(AppHost.tap(screen(), "Promo Codes"));
-        AppHost.run(10);
-        ((EditText) screen().findViewById(R.id.wallet_promo_et)).setText("WELCOME10");
-        assertTrue(screen().findViewById(R.id.wallet_promo_btn).performClick());
-        AppHost.run(20);
+        applyPromoCode("WELCOME10");
 
         // a rotation: the activity is saved, destroyed and created again from its saved state
         ActivityController<HolderActivity> shown = ReflectionHelpers.getField(Shadows.shadowOf(holder), "controller");

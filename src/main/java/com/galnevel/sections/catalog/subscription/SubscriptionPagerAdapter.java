@@ -15,7 +15,6 @@ public class SubscriptionPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> planCodes;
     private ArrayList<Plan> tabPlans;
     private SubscriptionDialog.DialogActionListener actionListener;
-    private boolean hasWeeklyPlan = false;
     private final SubscriptionDialog.PlanSelectionListener planListener;
 
 
@@ -113,7 +112,6 @@ public class SubscriptionPagerAdapter extends FragmentPagerAdapter {
                 pageTitles.add(plans.get(i).getPlan_name());
             }
             if (id.equals("2")) {
-                hasWeeklyPlan = true;
                 // plan "2" is shown on the tab with code "3"
                 planCodes.add("3");
                 pageTitles.add(plans.get(i).getPlan_name());
