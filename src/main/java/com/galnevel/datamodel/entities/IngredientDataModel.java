@@ -1,5 +1,6 @@
 package com.galnevel.datamodel.entities;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
@@ -321,4 +322,89 @@ private int layoutID;
 	public int describeContents() {
 		return 0;
 	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(this.appIcon48by48);
+		dest.writeString(this.appIcon52by52);
+		dest.writeString(this.appIcon57by57);
+		dest.writeString(this.appIcon114by114);
+		dest.writeString(this.appIcon512by512);
+		dest.writeString(this.appIconGlossEffect);
+		dest.writeString(this.appSplashImage);
+		dest.writeString(this.appSplashImage640x960);
+		dest.writeString(this.appOfficialWebsite);
+		dest.writeString(this.appKeywords);
+		dest.writeString(this.appStatusMsg);
+		dest.writeString(this.appStatusMsgSource);
+		dest.writeString(this.facebook_page);
+		dest.writeString(this.name);
+		dest.writeString(this.title);
+		dest.writeString(this.description);
+		dest.writeString(this.app_icon);
+		dest.writeString(this.cmsVersion);
+		dest.writeString(this.mobAppID);
+		dest.writeString(this.url);
+		dest.writeString(this.topbar_msg);
+		dest.writeString(this.topbar_msg_img);
+		dest.writeInt(this.fbId);
+		dest.writeInt(this.theme_id);
+		dest.writeInt(this.payment_live);
+		dest.writeInt(this.layoutID);
+		dest.writeByte(this.isSocialLogin ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.isGalnevelLogin ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.isPhone ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.isEmail ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.isAutoPlay ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.isAutoScrollHomeImage ? (byte) 1 : (byte) 0);
+		dest.writeByte(this.isFacebookCheckin ? (byte) 1 : (byte) 0);
+	}
+
+	protected IngredientDataModel(Parcel in) {
+		super(in);
+		this.appIcon48by48 = in.readString();
+		this.appIcon52by52 = in.readString();
+		this.appIcon57by57 = in.readString();
+		this.appIcon114by114 = in.readString();
+		this.appIcon512by512 = in.readString();
+		this.appIconGlossEffect = in.readString();
+		this.appSplashImage = in.readString();
+		this.appSplashImage640x960 = in.readString();
+		this.appOfficialWebsite = in.readString();
+		this.appKeywords = in.readString();
+		this.appStatusMsg = in.readString();
+		this.appStatusMsgSource = in.readString();
+		this.facebook_page = in.readString();
+		this.name = in.readString();
+		this.title = in.readString();
+		this.description = in.readString();
+		this.app_icon = in.readString();
+		this.cmsVersion = in.readString();
+		this.mobAppID = in.readString();
+		this.url = in.readString();
+		this.topbar_msg = in.readString();
+		this.topbar_msg_img = in.readString();
+		this.fbId = in.readInt();
+		this.theme_id = in.readInt();
+		this.payment_live = in.readInt();
+		this.layoutID = in.readInt();
+		this.isSocialLogin = in.readByte() != 0;
+		this.isGalnevelLogin = in.readByte() != 0;
+		this.isPhone = in.readByte() != 0;
+		this.isEmail = in.readByte() != 0;
+		this.isAutoPlay = in.readByte() != 0;
+		this.isAutoScrollHomeImage = in.readByte() != 0;
+		this.isFacebookCheckin = in.readByte() != 0;
+	}
+
+	public static final Parcelable.Creator<IngredientDataModel> CREATOR = new Parcelable.Creator<IngredientDataModel>() {
+		public IngredientDataModel createFromParcel(Parcel in) {
+			return new IngredientDataModel(in);
+		}
+
+		public IngredientDataModel[] newArray(int size) {
+			return new IngredientDataModel[size];
+		}
+	};
 }

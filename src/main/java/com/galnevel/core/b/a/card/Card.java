@@ -1,7 +1,9 @@
 package com.galnevel.core.b.a.card;
 
+import java.io.Serializable;
+
 /**
  * Element type of CardList.
  */
-public class Card {
+public class Card implements Serializable {
 }

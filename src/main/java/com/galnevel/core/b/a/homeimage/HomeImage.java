@@ -3,6 +3,8 @@ package com.galnevel.core.b.a.homeimage;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.ToString;
@@ -10,7 +12,7 @@ import lombok.ToString;
 @Getter
 @EqualsAndHashCode
 @ToString
-public class HomeImage {
+public class HomeImage implements Serializable {
 
     @SerializedName("id")
     @Expose
