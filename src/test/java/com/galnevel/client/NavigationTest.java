@@ -21,7 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen shows the config's tabs in its navigation layout; a tap on a tab opens it; back at its root asks to exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,24 @@ public class NavigationTest {
         assertTrue(AppHost.texts(top(holder).getView()).toString(), AppHost.tap(top(holder).getView(), "News"));
         AppHost.run(20);
         assertTrue(String.valueOf(top(holder)), top(holder) instanceof NewsFragment);
+    }
+
+    @Test
+    public void theSingleRowBarStillOpensATabAfterARotation() throws Exception {
+        host.start(LauncherActivity.class);
+        ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
+        HolderActivity holder = host.publish("layout_id", LayoutType.SINGLE_BOTTOM_SCROLL.ordinal());
+
+        // a rotation: the activity is saved, destroyed and created again from its saved state
+        ActivityController<HolderActivity> shown = ReflectionHelpers.getField(Shadows.shadowOf(holder), "controller");
+        holder = shown.recreate().get();
+        AppHost.run(20);
+        holder.findViewById(R.id.drawer).performClick();
+        AppHost.run(5);
+        View screen = holder.getWindow().getDecorView();
+        assertTrue(AppHost.texts(screen).toString(), AppHost.tap(screen, "Order"));
+        AppHost.run(20);
+        assertTrue(String.valueOf(top(holder)), top(holder) instanceof OrderTypeSelectionFragment);
     }
 
     private static Fragment top(HolderActivity holder) {

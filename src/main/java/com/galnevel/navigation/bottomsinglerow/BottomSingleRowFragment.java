@@ -35,8 +35,8 @@ public class BottomSingleRowFragment extends Fragment implements ITypeData {
     private BottomSingleRowPagerWithGridFragment pagerFragment;
 
     /**
-     * Used when the system recreates the fragment; tabs, adapter and pager fragment then stay
-     * null.
+     * Used when the system recreates the fragment; tabs, adapter and pager fragment are null until
+     * the pager's adapter hands them over (takeTabsOf).
      */
     public BottomSingleRowFragment() {
     }
@@ -105,6 +105,19 @@ public class BottomSingleRowFragment extends Fragment implements ITypeData {
         Bundle bundle = new Bundle();
         bundle.putParcelable("HOME_TAB_DATA", tab);
         holderActivity.restoreState(bundle);
+    }
+
+    /**
+     * Gives a page that the system restored the tabs, adapter and pager fragment of the page built
+     * in its place.
+     */
+    void takeTabsOf(BottomSingleRowFragment built) {
+        tabs = built.tabs;
+        adapter = built.adapter;
+        pagerFragment = built.pagerFragment;
+        if (gridView != null) {
+            gridView.setAdapter(adapter);
+        }
     }
 
     @Override

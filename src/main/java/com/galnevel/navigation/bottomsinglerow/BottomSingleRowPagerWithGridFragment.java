@@ -286,6 +286,12 @@ public class BottomSingleRowPagerWithGridFragment extends Fragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Object ret = super.instantiateItem(container, position);
+            // After a configuration change the child fragment manager hands back the page it
+            // restored, which has no tabs; it takes those of the page built in onCreateView.
+            if (ret != gridPages.get(position)) {
+                ((BottomSingleRowFragment) ret).takeTabsOf(gridPages.get(position));
+                gridPages.set(position, (BottomSingleRowFragment) ret);
+            }
             return ret;
         }
 
