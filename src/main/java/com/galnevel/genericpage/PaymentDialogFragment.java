@@ -51,6 +51,13 @@ public class PaymentDialogFragment extends SessionExpiredDialog {
     private String fields;
     private boolean finished = false;
 
+    /**
+     * Used when the system recreates the dialog: the page URL comes back from the saved state, and
+     * there is no callback to report to.
+     */
+    public PaymentDialogFragment() {
+    }
+
     public PaymentDialogFragment(String amount, String pageId, String fields, final ResultCallback callback) {
         super();
         this.callback = callback;
@@ -175,7 +182,9 @@ public class PaymentDialogFragment extends SessionExpiredDialog {
                 @Override
                 public void onCancel() { }
             });
-            callback.onFailure(msg);
+            if (callback != null) {
+                callback.onFailure(msg);
+            }
             // dismissAllowingStateLoss is used because these callbacks can arrive after the
             // activity's state has been saved.
             dismissAllowingStateLoss();
@@ -186,7 +195,9 @@ public class PaymentDialogFragment extends SessionExpiredDialog {
         // finished is set before anything else, so error callbacks that arrive during dismissal do
         // nothing.
         finished = true;
-        callback.onSuccess(data);
+        if (callback != null) {
+            callback.onSuccess(data);
+        }
         dismissAllowingStateLoss();
         String message = " Payment Successfully Done! ";
         new com.google.gson.Gson();

@@ -29,7 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Payments;
 
@@ -78,7 +80,7 @@ public class GenericPageTest {
 
     @Test
     public void aPaymentTheBillingLeavesUnpaidIsReportedAsNotCompleted() throws Exception {
-        DialogFragment payment = payForTheForm();
+        DialogFragment payment = payForTheForm(false);
 
         assertEquals("unpaid", payment().get("status").getAsString());
         assertTrue(payment.getDialog() == null || !payment.getDialog().isShowing());
@@ -88,15 +90,25 @@ public class GenericPageTest {
     @Test
     public void aCompletedPaymentIsConfirmed() throws Exception {
         Payments.setPaid(true);
-        DialogFragment payment = payForTheForm();
+        DialogFragment payment = payForTheForm(false);
 
         assertEquals("paid", payment().get("status").getAsString());
         assertTrue(payment.getDialog() == null || !payment.getDialog().isShowing());
         assertEquals("Payment of 50.0 received", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** The Feedback page asking for 50: filled in by the signed-in fan, sent, and its payment page run. */
-    private DialogFragment payForTheForm() throws Exception {
+    @Test
+    public void aPaymentPageShownDuringARotationStillCompletes() throws Exception {
+        Payments.setPaid(true);
+        DialogFragment payment = payForTheForm(true);
+
+        assertEquals("paid", payment().get("status").getAsString());
+        assertTrue(payment.getDialog() == null || !payment.getDialog().isShowing());
+        assertEquals("Payment of 50.0 received", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The Feedback page asking for 50: filled in by the signed-in fan, sent, (the activity recreated,) and its payment page run. */
+    private DialogFragment payForTheForm(boolean rotate) throws Exception {
         synchronized (host.server.state()) {
             JsonObject form = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234").getAsJsonObject("data")
                     .getAsJsonArray("Apptab").get(17).getAsJsonObject().getAsJsonObject("GenericPage");
@@ -110,6 +122,12 @@ public class GenericPageTest {
         chooseRating(page, 0);
         assertTrue(AppHost.tap(page.getView(), "Send"));
         AppHost.run(10);
+        if (rotate) {
+            ActivityController<HolderActivity> shown = ReflectionHelpers.getField(shadowOf(holder), "controller");
+            holder = shown.recreate().get();
+            AppHost.run(10);
+            page = AppHost.top(holder);
+        }
 
         DialogFragment payment = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("payment_dialog_gp");
         host.browse((WebView) payment.getDialog().findViewById(R.id.webview));
