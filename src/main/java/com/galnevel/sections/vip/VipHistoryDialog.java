@@ -43,11 +43,20 @@ public class VipHistoryDialog extends SessionExpiredDialog implements SwipeRefre
     private static final String TAG = "f";
 
     /**
-     * The item is passed through the constructor instead of arguments, so it is set only when this
-     * constructor runs; onAttach and setupViews read it without a null check.
+     * Used when the system recreates the dialog; onAttach takes the item back from the arguments.
+     */
+    public VipHistoryDialog() {
+    }
+
+    /**
+     * The item is also kept in the arguments, so a dialog the system recreates has it; onAttach and
+     * setupViews read it without a null check.
      */
     VipHistoryDialog(HistoryItem historyItem) {
         item=historyItem;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("history_item", historyItem);
+        setArguments(arguments);
     }
 
     private View dialogView;
@@ -68,6 +77,7 @@ public class VipHistoryDialog extends SessionExpiredDialog implements SwipeRefre
         super.onAttach(context);
         activity = (HolderActivity) context;
         fan = activity.getFanModel2();
+        item = (HistoryItem) getArguments().getSerializable("history_item");
 
 
         Map<String, String> props = new HashMap<>();

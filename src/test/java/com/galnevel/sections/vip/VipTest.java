@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** VIP: a member opens the VIP tab, chooses an outlet, sees the privileges and avails one; the history lists used ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,22 @@ public class VipTest {
         DialogFragment detail = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("VIP_SPECIFIC_HISTORY");
         RecyclerView uses = detail.getDialog().findViewById(R.id.layout_generic_list_recycler);
         assertEquals(1, uses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPrivilegesUsesAreStillListedAfterARotation() throws Exception {
+        HolderActivity holder = openHistory();
+        assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Lounge access"));
+        AppHost.run(20);
+
+        // a rotation: the activity is saved, destroyed and created again from its saved state
+        ActivityController<HolderActivity> shown = ReflectionHelpers.getField(Shadows.shadowOf(holder), "controller");
+        holder = shown.recreate().get();
+        AppHost.run(20);
+        DialogFragment detail = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("VIP_SPECIFIC_HISTORY");
+        View shownDetail = detail.getDialog().getWindow().getDecorView();
+        assertTrue(AppHost.texts(shownDetail).toString(), AppHost.texts(shownDetail).contains("Lounge access"));
+        assertEquals(1, ((RecyclerView) detail.getDialog().findViewById(R.id.layout_generic_list_recycler)).getAdapter().getItemCount());
     }
 
     /** Morgan used the lounge (privilege 902) once; the VIP tab's top bar menu, Transaction History. */

@@ -3,11 +3,13 @@ package com.galnevel.sections.vip.entity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One availed VIP privilege (privileges_history.json, privilege_details_history.json): the
  * privilege it belongs to and when, where and under which transaction it was availed.
  */
-public class HistoryItem {
+public class HistoryItem implements Serializable {
 
     /**
      * The privilege's id; it is sent back as privilege_id to page that privilege's history.
