@@ -641,6 +641,11 @@ public class EventDetailsFragment extends TopBarScreen
 				// isActive must be set before populateViews runs, because the "#RESERVE" ticket
 				// branch shows or hides the ticket button based on it.
 				isActive = eventDetails != null && isEventActive(eventDetails);
+				// Once the user has left the screen, the answer changes nothing there; onResume
+				// shows the kept details if the screen comes back.
+				if (!isAdded()) {
+					return;
+				}
 				if (eventDetails!=null)	populateViews();
 				else {
 					ToastUtils.showLongToast(mActivity, "Something went wrong!");
@@ -651,6 +656,9 @@ public class EventDetailsFragment extends TopBarScreen
 
 			@Override
 			public void onFailure(Object e) {
+				if (!isAdded()) {
+					return;
+				}
 				ToastUtils.showLongToast(mActivity, "No event found!");
 				mActivity.onBackPressed();
 			}

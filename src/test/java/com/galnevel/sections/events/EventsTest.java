@@ -57,6 +57,23 @@ public class EventsTest {
     }
 
     @Test
+    public void backBeforeAnEventsDetailsArriveLeavesTheListShown() throws Exception {
+        HolderActivity holder = host.mainScreen();
+        Fragment events = AppHost.openTab(holder, 0, "Events");
+        // the stand-in answers only once the state is free: the details screen opens, asks for its
+        // event, and back is pressed before the answer comes
+        synchronized (host.server.state()) {
+            assertTrue(AppHost.tap(events.getView(), "Quiz night"));
+            AppHost.run(5);
+            assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof EventDetailsFragment);
+            holder.onBackPressed();
+            AppHost.run(5);
+        }
+        AppHost.run(20);
+        assertTrue(String.valueOf(AppHost.top(holder)), AppHost.top(holder) instanceof EventsFragment);
+    }
+
+    @Test
     public void anEventWithoutCoordinatesOpensWithItsVenueCityAndCountry() throws Exception {
         synchronized (host.server.state()) {
             for (JsonElement event : host.server.state().getAsJsonArray("events")) {
