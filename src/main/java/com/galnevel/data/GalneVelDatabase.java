@@ -323,18 +323,18 @@ public class GalneVelDatabase extends BaseDataStore {
             // get total pages
             int rem = photos.length() / 20;
             // Example with 45 photos: 45/20 = 2, so pages = 3 and the loop runs 4 times (pages
-            // 3..0). Page 0 holds indices 0–20, page 1 holds 20–40, page 2 holds 40–44, and page 3
+            // 3..0). Page 0 holds indices 0–19, page 1 holds 20–39, page 2 holds 40–44, and page 3
             // is empty and not stored.
             int pages = rem;
             pages++;
             int sortOrder = 0;
 
-            // each page starts at the previous page's last index
+            // each page starts where the previous page ended
             for (int pageEnd = 20, index = 0; pages >= 0; sortOrder++, index = pageEnd, pageEnd += 20) {
 
                 JSONArray onePage = new JSONArray();
                 for (; index < photos.length(); index++) {
-                    if (index <= pageEnd) {
+                    if (index < pageEnd) {
                         onePage.put(photos.get(index));
                     } else {
                         break;

@@ -15,6 +15,9 @@ import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.utilities.PhotoViewerFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,5 +70,21 @@ public class PhotosTest {
         viewer.findViewById(R.id.photo_viewer_infobtn).performClick();
         AppHost.run(5);
         assertEquals("The crowd", ((TextView) viewer.findViewById(R.id.photo_viewer_info_title)).getText().toString());
+    }
+
+    @Test
+    public void moreAlbumsThanAStoredPageHoldsAreEachShownOnce() throws Exception {
+        // the root album and twenty more: the stored pages hold twenty each
+        synchronized (host.server.state()) {
+            for (JsonElement tab : host.server.state().getAsJsonObject("apps").getAsJsonObject("1234").getAsJsonObject("data").getAsJsonArray("Apptab")) {
+                for (int i = 1; tab.getAsJsonObject().has("Album") && i <= 20; i++) {
+                    tab.getAsJsonObject().getAsJsonArray("Album").add(new Gson().fromJson(String.format("{id: '%d', albumName: 'Away day %d', isRoot: false, Album: [],"
+                            + " Photo: [{id: '%d', thumbImg: 'http://127.0.0.1/img/photo_111_t.png', largeImg: 'http://127.0.0.1/img/photo_111.png', caption: 'Away'}]}", 20 + i, i, 200 + i), JsonObject.class));
+                }
+            }
+        }
+        Fragment photos = AppHost.openTab(host.mainScreen(), 0, "Photos");
+        // the root album's two photos, then one folder for each other album
+        assertEquals(22, ((GridView) photos.getView().findViewById(R.id.photos_grid)).getAdapter().getCount());
     }
 }
