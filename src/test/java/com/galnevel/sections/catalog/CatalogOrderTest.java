@@ -222,6 +222,33 @@ public class CatalogOrderTest {
     }
 
     @Test
+    public void anOvernightSlotOfAnOffDayDoesNotOpenTheOutletAfterMidnight() throws Exception {
+        synchronized (host.server.state()) {
+            JsonObject property = harbourStreet().getAsJsonObject("LocationProperty");
+            property.addProperty("offday", "2"); // Tuesday, with Sunday as 0
+            for (JsonElement timing : property.getAsJsonArray("LocationPropertyTiming")) {
+                timing.getAsJsonObject().addProperty("pickup_hours_start", "22:00:00");
+                timing.getAsJsonObject().addProperty("pickup_hours_end", "02:00:00");
+            }
+        }
+        holder = host.mainScreen();
+        com.galnevel.datamodel.entities.LocationDataModel outlet = null;
+        for (com.galnevel.datamodel.entities.LocationDataModel location : com.galnevel.utilities.Utility.getAllAppOutletLocations(holder)) {
+            if (location.getId() == 201) {
+                outlet = location;
+            }
+        }
+
+        // 01:00 on Wednesday 16 December 2026 falls in Tuesday's night slot, but Tuesday is off
+        java.util.Calendar time = java.util.Calendar.getInstance();
+        time.set(2026, java.util.Calendar.DECEMBER, 16, 1, 0);
+        assertFalse(com.galnevel.sections.catalog.entity.cataloghelper.CatalogTimingUtility.isRestaurantOpened(outlet, CatalogFacade.OrderType.PICKUP, time));
+        // 01:00 on Thursday falls in Wednesday's
+        time.set(java.util.Calendar.DAY_OF_MONTH, 17);
+        assertTrue(com.galnevel.sections.catalog.entity.cataloghelper.CatalogTimingUtility.isRestaurantOpened(outlet, CatalogFacade.OrderType.PICKUP, time));
+    }
+
+    @Test
     public void aPlacedOrderIsListedInPastOrdersWithItsDetails() throws Exception {
         Fragment menu = openHarbourStreetMenu();
         AppHost.signIn(holder, "jamie@example.com", "jamie123");
@@ -351,6 +378,8 @@ public class CatalogOrderTest {
     @Test
     public void aDailySubscriptionOfADeliveryItemIsCreatedAndListed() throws Exception {
         subscribeToDailyCoffee();
+        String time = ((TextView) top().getView().findViewById(R.id.tvOrderTime)).getText().toString();
+        assertTrue(time, time.matches("\\d\\d:\\d\\d [ap]m"));
 
         JsonObject subscription = host.server.state().getAsJsonArray("subscriptions").get(0).getAsJsonObject();
         assertEquals("2", subscription.get("fan_id").getAsString());

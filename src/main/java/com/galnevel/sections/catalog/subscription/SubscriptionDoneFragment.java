@@ -105,8 +105,8 @@ public class SubscriptionDoneFragment extends TopBarScreen {
 
         subscriptionIdView.setText(MessageFormat.format("Order ID : {0}", subscription.id));
         itemPriceView.setText(CatalogFacade.getPriceHtml(String.valueOf(subscription.subscription_price)));
-        orderDateView.setText(Utility.getTimeBasedOnTimeZoneWithGMT(subscription.created.toString(), ""));
-        orderTimeView.setText(Utility.getTimeBasedOnTimeZoneWithGMT(subscription.created.toString(), "").toLowerCase());
+        orderDateView.setText(Utility.getTimeBasedOnTimeZoneWithGMT(subscription.created.toString(), "dd MMM yyyy"));
+        orderTimeView.setText(Utility.getTimeBasedOnTimeZoneWithGMT(subscription.created.toString(), "hh:mm a").toLowerCase());
         startDateView.setText(DateUtils2.reformatDate(subscription.start_date, "yyyy-MM-dd HH:mm:ss", ""));
         if (subscription.end_date != null) {
             endDateView.setText(DateUtils2.reformatDate(subscription.end_date, "yyyy-MM-dd HH:mm:ss", ""));

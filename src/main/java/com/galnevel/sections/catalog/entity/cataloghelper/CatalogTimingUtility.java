@@ -163,7 +163,7 @@ public class CatalogTimingUtility {
             return true;
         }else if(isTimingSpanishAcrossDay && ( (medianTimeHH>startHH) || (medianTimeHH==startHH && medianTimeMM>= startMM) )){
           return true;
-        }else if(isPreviousDayTimingsSpanAcrossTwoDays(orderType, locationDataModel)){
+        }else if(isPreviousDayTimingsSpanAcrossTwoDays(orderType, locationDataModel, calendar)){
           return true;
         }
       }
@@ -325,13 +325,13 @@ public class CatalogTimingUtility {
   }
 
   /**
-   * Checks whether now lies in the after-midnight part of yesterday's overnight slot, using the
-   * current device time only.
+   * Checks whether the given time (now when it is null) lies in the after-midnight part of the
+   * previous day's overnight slot.
    */
-  private static boolean isPreviousDayTimingsSpanAcrossTwoDays(CatalogFacade.OrderType orderType, LocationDataModel locationDataModel) {
+  private static boolean isPreviousDayTimingsSpanAcrossTwoDays(CatalogFacade.OrderType orderType, LocationDataModel locationDataModel, Calendar calendar) {
 
-    Calendar cal= Calendar.getInstance();
-    Calendar c = Calendar.getInstance();
+    Calendar cal= calendar == null ? Calendar.getInstance() : (Calendar) calendar.clone();
+    Calendar c = calendar == null ? Calendar.getInstance() : calendar;
     int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
     cal.add(Calendar.DATE, -1);
     int medianTimeHH = cal.get(Calendar.HOUR_OF_DAY); // hour 00 -23
@@ -424,9 +424,9 @@ public class CatalogTimingUtility {
             if (offDaysData[k].equalsIgnoreCase("")) {
               continue;
             }
-            // dayOfTheWeekFinal is in DAY_OF_WEEK numbering but is compared with off days stored
-            // with Sunday as 0, without the shift used elsewhere.
-            if (dayOfTheWeekFinal == Integer.parseInt(offDaysData[k])) {
+            // dayOfTheWeekFinal is in DAY_OF_WEEK numbering, so it is shifted down by one to
+            // match off days stored with Sunday as 0.
+            if (dayOfTheWeekFinal - 1 == Integer.parseInt(offDaysData[k])) {
               return false;
             }
           }
