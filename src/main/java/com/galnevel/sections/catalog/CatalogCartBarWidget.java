@@ -288,6 +288,7 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
         this.findViewById(R.id.cart_bottom_layout_blocker_overlay).setOnClickListener(this);
         findViewById(R.id.cart_bottom_layout_section_checkout).setOnClickListener(this);
         CartManager.getInstance(activity).registerCartObserver(this);
+        updateTotals();
         super.onAttachedToWindow();
         AppLogger.info("CatalogCartBarWidget", "onAttachedToWindow: ");
     }
@@ -297,6 +298,7 @@ public class CatalogCartBarWidget extends LinearLayout implements View.OnClickLi
         this.findViewById(R.id.cart_bottom_layout_section_cart).setOnClickListener(null);
         this.findViewById(R.id.cart_bottom_layout_blocker_overlay).setOnClickListener(null);
         findViewById(R.id.cart_bottom_layout_section_checkout).setOnClickListener(null);
+        CartManager.getInstance(activity).removeCartObserver(this);
         super.onDetachedFromWindow();
         AppLogger.info("CatalogCartBarWidget", "onDetachedFromWindow: ");
     }

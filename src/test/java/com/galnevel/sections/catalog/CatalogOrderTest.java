@@ -249,6 +249,18 @@ public class CatalogOrderTest {
     }
 
     @Test
+    public void aMenuOpenedAgainAfterBackIsTheOnlyOneTheCartTells() throws Exception {
+        openHarbourStreetMenu();
+        int shown = ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(CartManager.getInstance(holder), "cartObservers")).size();
+        holder.onBackPressed();
+        AppHost.run(20);
+        assertTrue(AppHost.tap(top().getView(), "Harbour Street, Springfield"));
+        AppHost.run(40);
+        assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
+        assertEquals(shown, ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(CartManager.getInstance(holder), "cartObservers")).size());
+    }
+
+    @Test
     public void aPlacedOrderIsListedInPastOrdersWithItsDetails() throws Exception {
         Fragment menu = openHarbourStreetMenu();
         AppHost.signIn(holder, "jamie@example.com", "jamie123");

@@ -71,16 +71,38 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     boolean hasHeader = false;
 
+    private final CartObserver cartObserver = new CartObserver() {
+        @Override
+        public void onCartChanged() {
+            notifyDataSetChanged();
+        }
+    };
+
     /**
      * Any cart change rebinds every row; the passed activity must be a HolderActivity or the cast
      * throws.
      */
     public CatalogAdapter(Activity activity) {
         this.activity = (HolderActivity) activity;
-        CartManager.getInstance(this.activity).registerCartObserver(new CartObserver() {
+        CartManager.getInstance(this.activity).registerCartObserver(cartObserver);
+    }
+
+    /**
+     * The cart observer follows the list's window: it is removed while the list is off screen, so
+     * a closed screen is not kept, and added back, with a rebind, when the list shows again.
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
-            public void onCartChanged() {
+            public void onViewAttachedToWindow(View v) {
+                CartManager.getInstance(activity).registerCartObserver(cartObserver);
                 notifyDataSetChanged();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                CartManager.getInstance(activity).removeCartObserver(cartObserver);
             }
         });
     }
