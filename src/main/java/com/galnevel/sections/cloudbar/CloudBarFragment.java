@@ -619,13 +619,14 @@ public class CloudBarFragment extends TopBarScreen implements View.OnClickListen
                 Glide.with(holder1.imageView.getContext()).load(reward.getImage()).apply(new RequestOptions()
                         .placeholder(placeholder).error(placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder1.imageView);
 
-                // The background image is loaded only when a URL is present, but the fixed
-                // reserve_back resource is set right after in every case.
+                // The background image is loaded when a URL is present; otherwise the fixed
+                // reserve_back resource is shown.
                 if (!TextUtils.isEmpty(reward.getBackgroundImage())) {
                     Glide.with(holder1.backgroundView.getContext()).load(reward.getBackgroundImage()).apply(new RequestOptions()
                             .placeholder(placeholder).error(placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder1.backgroundView);
+                } else {
+                    holder1.backgroundView.setImageResource(R.drawable.reserve_back);
                 }
-                holder1.backgroundView.setImageResource(R.drawable.reserve_back);
 
                 // The grid shows amount and currency on one line; the list puts the currency on a
                 // second line.

@@ -151,6 +151,9 @@ public class ItemViewHolder extends AnimatedViewHolder implements View.OnClickLi
                     .apply(options)
                     .into(iconView);
             iconView.setVisibility(View.VISIBLE);
+        } else {
+            // A recycled row drops the previous item's picture.
+            com.bumptech.glide.Glide.with(activity).clear(iconView);
         }
     }
 
