@@ -427,7 +427,9 @@ public class VipLocationsFragment extends TopBarScreen implements PopupMenu.OnMe
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String city = cityNames.get(position);
                 ArrayList<LocationDataModel> locations = locationsByCity.get(city);
-                showLocations(locations);
+                // With nearby on, the city's outlets stay sorted by distance; turning it on resets
+                // the spinner to all cities, and that reset lands here.
+                showLocations(nearbySwitch.isChecked() ? sortByDistance(locations) : locations);
                 nearbySwitch.setSelected(false);
             }
 
