@@ -44,6 +44,7 @@ import com.galnevel.utilities.Utility;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen dialog for writing a comment or post with an optional JPEG attachment. The argument
@@ -281,6 +282,22 @@ public class AddCommentDialogFragment extends SessionExpiredDialog {
                 // The path must be set before the preview call, because showAttachedImagePreview
                 // replaces filePath with its compressed copy.
                 filePath = cursor.getString(columnIndex);
+                if (filePath == null) {
+                    // Recent platforms leave the data column empty: the picked image is copied
+                    // from its uri into the attachment file, and shown and sent from there.
+                    File copy = new File(getContext().getExternalFilesDir(null), "fan_comment.jpg");
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
+                         FileOutputStream out = new FileOutputStream(copy)) {
+                        byte[] buffer = new byte[8192];
+                        for (int read; (read = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, read);
+                        }
+                        filePath = copy.getPath();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        filePath = "";
+                    }
+                }
                 showAttachedImagePreview(filePath);
                 cursor.close();
             } else if (requestCode == REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD) {
