@@ -514,10 +514,12 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
                 } else {
                     // the tracker starts listening for token changes when created
                     new AccessTokenTracker() {
-                        // Only a non-null new token starts the lookup. A logout change is ignored.
+                        // Only a non-null new token starts the lookup, and it stops the tracking.
+                        // A logout change is ignored.
                         @Override
                         protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, final AccessToken currentAccessToken) {
                             if (currentAccessToken != null) {
+                                stopTracking();
                                 retrieveUserData(1, currentAccessToken.getUserId(), null, new ResultCallback() {
                                     @Override
                                     public void onSuccess(Object data) {
@@ -526,9 +528,8 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
                                         if (data instanceof FanModel && isAdded()) {
                                             FanModel emailFanModel = (FanModel) data;
                                             showRetrievedAccount(emailFanModel, 1, currentAccessToken.getUserId());
-                                        }
-
                                             mergeSelectedAccount();
+                                        }
                                     }
 
                                     @Override
