@@ -49,11 +49,10 @@ public class VipHistoryDialog extends SessionExpiredDialog implements SwipeRefre
     }
 
     /**
-     * The item is also kept in the arguments, so a dialog the system recreates has it; onAttach and
-     * setupViews read it without a null check.
+     * The item is kept in the arguments, so a dialog the system recreates has it too; onAttach
+     * reads it from there, and setupViews reads it without a null check.
      */
     VipHistoryDialog(HistoryItem historyItem) {
-        item=historyItem;
         Bundle arguments = new Bundle();
         arguments.putSerializable("history_item", historyItem);
         setArguments(arguments);
