@@ -64,7 +64,9 @@ import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
@@ -326,6 +328,12 @@ public final class AppHost {
     }
 
     /** Runs the main looper for about the given number of 50 ms steps, so network answers get in. */
+    /** A rotation: the activity is saved, destroyed and created again from its saved state; returns the new one. */
+    public static <T extends Activity> T rotate(T activity) {
+        ActivityController<T> shown = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        return shown.recreate().get();
+    }
+
     public static void run(int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
             shadowOf(Looper.getMainLooper()).idle();

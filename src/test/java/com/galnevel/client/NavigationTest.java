@@ -21,10 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen shows the config's tabs in its navigation layout; a tap on a tab opens it; back at its root asks to exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,9 +97,7 @@ public class NavigationTest {
         ((MyGalneVelApplication) host.app).getAppPreferences().edit().putBoolean("intro_seen", true).commit();
         HolderActivity holder = host.publish("layout_id", LayoutType.SINGLE_BOTTOM_SCROLL.ordinal());
 
-        // a rotation: the activity is saved, destroyed and created again from its saved state
-        ActivityController<HolderActivity> shown = ReflectionHelpers.getField(Shadows.shadowOf(holder), "controller");
-        holder = shown.recreate().get();
+        holder = AppHost.rotate(holder);
         AppHost.run(20);
         holder.findViewById(R.id.drawer).performClick();
         AppHost.run(5);

@@ -251,13 +251,18 @@ public class CatalogOrderTest {
     @Test
     public void aMenuOpenedAgainAfterBackIsTheOnlyOneTheCartTells() throws Exception {
         openHarbourStreetMenu();
-        int shown = ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(CartManager.getInstance(holder), "cartObservers")).size();
+        int shown = cartObservers();
         holder.onBackPressed();
         AppHost.run(20);
         assertTrue(AppHost.tap(top().getView(), "Harbour Street, Springfield"));
         AppHost.run(40);
         assertTrue(String.valueOf(top()), top() instanceof CatalogFragment);
-        assertEquals(shown, ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(CartManager.getInstance(holder), "cartObservers")).size());
+        assertEquals(shown, cartObservers());
+    }
+
+    /** How many screens the cart manager tells of a change. */
+    private int cartObservers() {
+        return ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(CartManager.getInstance(holder), "cartObservers")).size();
     }
 
     @Test

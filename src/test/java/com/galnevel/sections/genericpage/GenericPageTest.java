@@ -29,9 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.Payments;
 
@@ -92,9 +90,7 @@ public class GenericPageTest {
         Payments.setPaid(true);
         DialogFragment payment = payForTheForm(false);
 
-        assertEquals("paid", payment().get("status").getAsString());
-        assertTrue(payment.getDialog() == null || !payment.getDialog().isShowing());
-        assertEquals("Payment of 50.0 received", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertPaidAndConfirmed(payment);
     }
 
     @Test
@@ -102,6 +98,11 @@ public class GenericPageTest {
         Payments.setPaid(true);
         DialogFragment payment = payForTheForm(true);
 
+        assertPaidAndConfirmed(payment);
+    }
+
+    /** The stand-in records the payment as paid, the payment page is closed and the app confirms the 50 received. */
+    private void assertPaidAndConfirmed(DialogFragment payment) {
         assertEquals("paid", payment().get("status").getAsString());
         assertTrue(payment.getDialog() == null || !payment.getDialog().isShowing());
         assertEquals("Payment of 50.0 received", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -123,8 +124,7 @@ public class GenericPageTest {
         assertTrue(AppHost.tap(page.getView(), "Send"));
         AppHost.run(10);
         if (rotate) {
-            ActivityController<HolderActivity> shown = ReflectionHelpers.getField(shadowOf(holder), "controller");
-            holder = shown.recreate().get();
+            holder = AppHost.rotate(holder);
             AppHost.run(10);
             page = AppHost.top(holder);
         }

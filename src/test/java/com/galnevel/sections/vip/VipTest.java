@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** VIP: a member opens the VIP tab, chooses an outlet, sees the privileges and avails one; the history lists used ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,9 +96,7 @@ public class VipTest {
         assertTrue(AppHost.tap(holder.getWindow().getDecorView(), "Lounge access"));
         AppHost.run(20);
 
-        // a rotation: the activity is saved, destroyed and created again from its saved state
-        ActivityController<HolderActivity> shown = ReflectionHelpers.getField(Shadows.shadowOf(holder), "controller");
-        holder = shown.recreate().get();
+        holder = AppHost.rotate(holder);
         AppHost.run(20);
         DialogFragment detail = (DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("VIP_SPECIFIC_HISTORY");
         View shownDetail = detail.getDialog().getWindow().getDecorView();

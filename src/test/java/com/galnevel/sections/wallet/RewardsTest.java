@@ -27,10 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The wallet's rewards, gifts and promo codes: a signed-in fan with 400 points, from the Rewards tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -231,9 +228,7 @@ public class RewardsTest {
     public void thePromoCodesDialogStillShowsItsPointsAfterARotation() throws Exception {
         applyPromoCode("WELCOME10");
 
-        // a rotation: the activity is saved, destroyed and created again from its saved state
-        ActivityController<HolderActivity> shown = ReflectionHelpers.getField(Shadows.shadowOf(holder), "controller");
-        holder = shown.recreate().get();
+        holder = AppHost.rotate(holder);
         AppHost.run(20);
         List<String> said = texts((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag("promo_dialog"));
         assertTrue(said.toString(), said.contains("10") && said.contains("Welcome! 10 points are yours."));
