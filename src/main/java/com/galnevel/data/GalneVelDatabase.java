@@ -425,7 +425,7 @@ public class GalneVelDatabase extends BaseDataStore {
                     " where APP_ID=" + appId, null);
             if (cursor != null) {
                 try {
-                    if (cursor.moveToFirst()) {
+                    while (cursor.moveToNext()) {
                         ids.add("" + cursor.getInt(0));
                     }
                 } catch (Exception e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.bigfishventures.bigfish.R;
 import com.customlibs.quick_response_code.CaptureActivity;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
+import com.galnevel.data.GalneVelDatabase;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.vip.VipLocationsFragment;
 import com.galnevel.user.helper.UserController;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Loyalty punch cards: a signed-in fan opens the Loyalty tab, sees the outlet's cards and punches one by its secret code. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,23 @@ public class LoyaltyTest {
 
         assertEquals("The code is not valid.", ShadowToast.getTextOfLatestToast());
         assertEquals(10, punches());
+    }
+
+    @Test
+    public void eachCardsPunchesKeptOnTheDeviceAreSentWhenHomeOpens() throws Exception {
+        HolderActivity holder = openLoyalty("0");
+        // punches kept on the device for two cards: one the outlets no longer have, then the coffee card
+        GalneVelDatabase db = GalneVelDatabase.getInstance();
+        db.open();
+        SQLiteDatabase stored = ReflectionHelpers.getField(db, "database");
+        stored.execSQL("insert into LOYALTIES (ID_PK, APP_ID, USED_PUNCHES) values (499, 1234, 5), (401, 1234, 3)");
+
+        AppHost.openTab(holder, 0, "Home");
+        AppHost.run(20);
+
+        assertEquals(3, punches());
+        // the card the server took is no longer kept
+        assertEquals(Arrays.asList("499"), db.getLoyalties().getLoyaltyIds("LOYALTIES", 1234));
     }
 
     /** Taps the button that opens the scanner, which sees a QR code of the text and hands it back. */
