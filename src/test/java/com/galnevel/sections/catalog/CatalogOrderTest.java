@@ -222,7 +222,7 @@ public class CatalogOrderTest {
     }
 
     @Test
-    public void anOvernightSlotOfAnOffDayDoesNotOpenTheOutletAfterMidnight() throws Exception {
+    public void anOvernightSlotOfAnOffDayDoesNotOpenTheOutlet() throws Exception {
         synchronized (host.server.state()) {
             JsonObject property = harbourStreet().getAsJsonObject("LocationProperty");
             property.addProperty("offday", "2"); // Tuesday, with Sunday as 0
@@ -239,12 +239,16 @@ public class CatalogOrderTest {
             }
         }
 
-        // 01:00 on Wednesday 16 December 2026 falls in Tuesday's night slot, but Tuesday is off
+        // 23:00 on Tuesday 15 December 2026 and 01:00 on Wednesday fall in Tuesday's night slot, but Tuesday is off
         java.util.Calendar time = java.util.Calendar.getInstance();
+        time.set(2026, java.util.Calendar.DECEMBER, 15, 23, 0);
+        assertFalse(com.galnevel.sections.catalog.entity.cataloghelper.CatalogTimingUtility.isRestaurantOpened(outlet, CatalogFacade.OrderType.PICKUP, time));
         time.set(2026, java.util.Calendar.DECEMBER, 16, 1, 0);
         assertFalse(com.galnevel.sections.catalog.entity.cataloghelper.CatalogTimingUtility.isRestaurantOpened(outlet, CatalogFacade.OrderType.PICKUP, time));
-        // 01:00 on Thursday falls in Wednesday's
+        // 01:00 on Thursday falls in Wednesday's, 23:00 on Thursday in Thursday's
         time.set(java.util.Calendar.DAY_OF_MONTH, 17);
+        assertTrue(com.galnevel.sections.catalog.entity.cataloghelper.CatalogTimingUtility.isRestaurantOpened(outlet, CatalogFacade.OrderType.PICKUP, time));
+        time.set(java.util.Calendar.HOUR_OF_DAY, 23);
         assertTrue(com.galnevel.sections.catalog.entity.cataloghelper.CatalogTimingUtility.isRestaurantOpened(outlet, CatalogFacade.OrderType.PICKUP, time));
     }
 

@@ -162,7 +162,8 @@ public class CatalogTimingUtility {
             }
             return true;
         }else if(isTimingSpanishAcrossDay && ( (medianTimeHH>startHH) || (medianTimeHH==startHH && medianTimeMM>= startMM) )){
-          return true;
+          // Past the start of a slot that runs past midnight: open, unless today is an off day.
+          return !isStoreClosedToday(locationDataModel, medianTimeDay);
         }else if(isPreviousDayTimingsSpanAcrossTwoDays(orderType, locationDataModel, calendar)){
           return true;
         }
