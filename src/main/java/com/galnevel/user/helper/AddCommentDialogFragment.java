@@ -268,7 +268,13 @@ public class AddCommentDialogFragment extends SessionExpiredDialog {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results leave filePath and the preview unchanged.
+        // Cancelled or failed results leave filePath and the preview unchanged, except a cancelled
+        // capture with no attachment shown: createImageFile already named the shared file, which
+        // may still hold an image the user removed, so nothing is attached.
+        if (resultCode != Activity.RESULT_OK && requestCode == REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD
+                && commentImagePreviewRootLayout.getVisibility() != View.VISIBLE) {
+            filePath = "";
+        }
         if (resultCode == Activity.RESULT_OK) {
 
             if (requestCode == REQUEST_CODE_IMAGE_PICK_AND_UPLOAD) {

@@ -3,6 +3,11 @@ package com.galnevel.sections.fanwall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,10 +15,13 @@ import android.view.View;
 import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
+import com.galnevel.user.helper.AddCommentDialogFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -21,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The fan wall: a signed-in fan sees the posts, writes a new one, likes one and comments on one; the stand-in keeps them. */
@@ -88,6 +98,39 @@ public class FanWallTest {
         // the like fetches the wall again: the welcome liked
         shown = AppHost.texts(wall.getView());
         assertTrue(shown.toString(), shown.contains("Jamie Fan") && shown.contains("Unlike (1)"));
+    }
+
+    @Test
+    public void aPhotoRemovedThenACancelledCameraPostsNoPhoto() throws Exception {
+        Fragment wall = wall();
+        wall.getView().findViewById(R.id.btnNewPost).performClick();
+        AppHost.run(5);
+        Dialog dialog = ((DialogFragment) holder.getSupportFragmentManager().findFragmentByTag(AddCommentDialogFragment.class.getName())).getDialog();
+        // a photo is taken, then removed
+        Intent camera = openCamera(dialog);
+        Files.write(new File(holder.getExternalFilesDir(null), "fan_comment.jpg").toPath(), new byte[]{1, 2, 3});
+        Shadows.shadowOf(holder).receiveResult(camera, Activity.RESULT_OK, null);
+        dialog.findViewById(R.id.deleteAttachedImage).performClick();
+        // the camera is opened again and left without a photo
+        Shadows.shadowOf(holder).receiveResult(openCamera(dialog), Activity.RESULT_CANCELED, null);
+
+        AppHost.send(holder, "No photo today");
+        synchronized (host.server.state()) {
+            JsonObject post = posts().get(0).getAsJsonObject();
+            assertEquals("No photo today", post.get("post").getAsString());
+            assertEquals("", post.get("img").getAsString());
+        }
+    }
+
+    /** The dialog's camera button, then the camera in the list it shows: the camera's intent. */
+    private Intent openCamera(Dialog dialog) throws Exception {
+        dialog.findViewById(R.id.cameraBtn).performClick();
+        AppHost.run(2);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AppHost.run(2);
+        Intent camera = Shadows.shadowOf(holder).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        return camera;
     }
 
     @Test
