@@ -230,8 +230,33 @@ public class LoginTest {
         holder = host.publish("account_merge_allowed", "1", "allow_merge_email", "1");
     }
 
+    @Test
+    public void aLookupLostOnTheNetworkLeavesTheEmailDialogOpen() throws Exception {
+        allowEmailMerge();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+        AppHost.openTab(holder, 1, "Sign in");
+        AppHost.run(20);
+        LoginDialogFragment dialog = codeTypedOnTheEmailDialog("morgan@example.com");
+
+        System.setProperty("api.base", "http://127.0.0.1:1");
+        dialog.getView().findViewById(R.id.btSubmit).performClick();
+        AppHost.run(40);
+
+        assertTrue(dialog.isAdded());
+        String failed = holder.getString(R.string.error_msg_something_went_wrong);
+        assertTrue(AppHost.texts(holder.getWindow().getDecorView()).toString(), AppHost.texts(holder.getWindow().getDecorView()).contains(failed));
+    }
+
     /** The merge screen's email button, the login dialog: the address, Verify, the code mailed to it, Submit. */
     private void logInOnTheEmailDialog(String email) throws Exception {
+        LoginDialogFragment dialog = codeTypedOnTheEmailDialog(email);
+        dialog.getView().findViewById(R.id.btSubmit).performClick();
+        AppHost.run(40);
+        assertFalse(dialog.isAdded());
+    }
+
+    /** The merge screen's email button, the login dialog: the address, Verify, the code mailed to it typed. */
+    private LoginDialogFragment codeTypedOnTheEmailDialog(String email) throws Exception {
         root().findViewById(R.id.emailButton).performClick();
         AppHost.run(5);
         LoginDialogFragment dialog = (LoginDialogFragment) holder.getSupportFragmentManager().findFragmentByTag("Mobile");
@@ -248,9 +273,7 @@ public class LoginTest {
         }
         assertTrue(dialog.getView().findViewById(R.id.btSubmit).isShown());
         ((TextView) dialog.getView().findViewById(R.id.etOTP)).setText(code);
-        dialog.getView().findViewById(R.id.btSubmit).performClick();
-        AppHost.run(40);
-        assertFalse(dialog.isAdded());
+        return dialog;
     }
 
     @Test

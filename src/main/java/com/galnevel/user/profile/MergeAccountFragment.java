@@ -843,14 +843,19 @@ public class MergeAccountFragment extends TopBarScreen implements View.OnClickLi
 
                 @Override
                 public void onFailure(Object data) {
-                    // Unlike the merge failure handler, this one expects a JSON body with a
-                    // result.
+                    // As in the merge failure handler, a body that is not JSON with a result (a
+                    // network error hands back a message) is shown as it is.
                     Gson gson = new Gson();
-                    ResponseObjectData responseObjectData = gson.fromJson(
-                            (String) data, ResponseObjectData.class);
+                    ResponseObjectData responseObjectData = null;
+                    try {
+                        responseObjectData = gson.fromJson(
+                                (String) data, ResponseObjectData.class);
 
-                    String message = responseObjectData.getResult().getMessage();
-                    SnackbarUtils.showLong(rootView, message);
+                        String message = responseObjectData.getResult().getMessage();
+                        SnackbarUtils.showLong(rootView, message);
+                    } catch (Exception e) {
+                        SnackbarUtils.showLong(rootView, (String) data);
+                    }
 
                     if(callback != null) {
                         callback.onFailure(responseObjectData);
