@@ -50,6 +50,11 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 	 */
 	public static double latitude = 0;
 	public static double longitude = 0;
+	/**
+	 * One-second polls for a fix: past the tracker's 20 s wait, after which it hands over the last
+	 * known fix if there is one.
+	 */
+	private static final int FIX_WAIT_TICKS = 21;
 	private static ProgressDialog progressDialog;
 	private LocationDataModel location;
 	private HomeTabData mHomeTabData;
@@ -74,6 +79,10 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 						progressDialog.dismiss();
 					}
 				}
+			}
+			// The answer can come seconds after the tap; a screen left by then shows nothing.
+			if (!isAdded()) {
+				return;
 			}
 
 
@@ -300,9 +309,9 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 					progressDialog.show();
 					LocationTracker.getInstance().updateLocation(getActivity(), true);
 					Timer timer = new Timer();
-					// Runs once: both branches cancel on the first tick, so the 1000 ms period
-					// never repeats.
+					// Polls each second, as the button path does, until a fix is cached.
 					timer.schedule(new TimerTask() {
+						private int ticks;
 
 						@Override
 						public void run() {
@@ -312,7 +321,7 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 								LocationDetailsFragment.longitude = location.getLongitude();
 								handler.sendEmptyMessage(-1);
 								cancel();
-							} else {
+							} else if (++ticks > FIX_WAIT_TICKS || !LocationTracker.getInstance().isLocationProviderEnabled(mActivity)) {
 								// Unlike the button path this sends -1 even without a fix; the
 								// handler then sees 0,0 or the last static values.
 								handler.sendEmptyMessage(-1);
@@ -347,7 +356,10 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 				}
 				LocationTracker.getInstance().updateLocation(getActivity(), true);
 				Timer timer = new Timer();
+				// Polls each second until a fix is cached. Without one after the tracker's wait, or
+				// with location off, none is coming.
 				timer.schedule(new TimerTask() {
+					private int ticks;
 
 					@Override
 					public void run() {
@@ -357,7 +369,7 @@ public class LocationDetailsFragment extends TopBarScreen implements View.OnClic
 							longitude = location.getLongitude();
 							handler.sendEmptyMessage(-1);
 							cancel();
-						} else {
+						} else if (++ticks > FIX_WAIT_TICKS || !LocationTracker.getInstance().isLocationProviderEnabled(mActivity)) {
 							// Both codes reach the success branch in the handler, so a missing fix
 							// is reported through the 0,0 check.
 							handler.sendEmptyMessage(0);

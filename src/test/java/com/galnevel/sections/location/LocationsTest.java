@@ -3,11 +3,18 @@ package com.galnevel.sections.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
+import com.bigfishventures.bigfish.R;
 import com.galnevel.AppHost;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.datamodel.entities.LocationDataModel;
+import com.galnevel.location.LocationTracker;
 import com.galnevel.sections.vip.VipLocationsFragment;
 import com.google.gson.JsonArray;
 
@@ -18,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** The Locations tab: several locations open the list, one location opens its details at once. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +61,37 @@ public class LocationsTest {
 
     @Test
     public void oneLocationOpensItsDetails() throws Exception {
+        Fragment details = harbourStreetDetails();
+        assertEquals("Harbour Street", shownLocation(details).getBranch());
+        assertTrue(AppHost.texts(details.getView()).toString(), AppHost.texts(details.getView()).contains("Get directions"));
+    }
+
+    @Test
+    public void getDirectionsWaitsForTheFirstFixAndRoutesFromIt() throws Exception {
+        Fragment details = harbourStreetDetails();
+        LocationTracker.getInstance().setCurrentLocation(null); // no fix yet, as in a fresh process
+        LocationManager locations = (LocationManager) details.getActivity().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(host.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+
+        // the screen sets itself as the button's listener once the map is ready, which this host never reports
+        ((View.OnClickListener) details).onClick(details.getView().findViewById(R.id.mapButton));
+        AppHost.run(2);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5);
+        fix.setLongitude(-0.25);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(locations).simulateLocation(fix);
+        AppHost.run(2);
+        Thread.sleep(1500); // the next poll finds it
+        AppHost.run(2);
+
+        Intent route = Shadows.shadowOf(details.getActivity()).getNextStartedActivity();
+        assertTrue(String.valueOf(route), route != null && route.getDataString().startsWith("http://maps.google.com/maps?saddr=51.5,-0.25&daddr="));
+    }
+
+    /** The Locations tab with Harbour Street alone, which opens its details at once. */
+    private Fragment harbourStreetDetails() throws Exception {
         synchronized (host.server.state()) {
             JsonArray locations = host.server.state().getAsJsonObject("apps").getAsJsonObject("1234").getAsJsonObject("data")
                     .getAsJsonArray("Apptab").get(3).getAsJsonObject().getAsJsonArray("Location");
@@ -62,8 +101,7 @@ public class LocationsTest {
 
         Fragment details = AppHost.openTab(holder, 0, "Locations");
         assertTrue(String.valueOf(details), details instanceof LocationDetailsFragment);
-        assertEquals("Harbour Street", shownLocation(details).getBranch());
-        assertTrue(AppHost.texts(details.getView()).toString(), AppHost.texts(details.getView()).contains("Get directions"));
+        return details;
     }
 
     /**
