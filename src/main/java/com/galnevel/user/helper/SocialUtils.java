@@ -70,9 +70,9 @@ public class SocialUtils {
                                 callback.onFailure("failure");
                         } else {
                             activity.app.storageManager.getSharedPrefs(activity);
-                            // For Facebook logins the caller's onSuccess fires only after the wall
-                            // post succeeds; choosing "no" refreshes the lists but never calls the
-                            // callback.
+                            // For Facebook logins the caller's onSuccess fires after the wall post
+                            // is answered, or at once when the user chooses "no"; the lists are
+                            // refreshed either way.
                             if (activity.getUserController().loginMethod(activity) == UserController.LoginMethod.FB) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setTitle(activity.app.getAppName()).setMessage(activity.getString(R.string.post_successful) + "\n" + activity.getString(R.string.post_to_facebook)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -91,8 +91,12 @@ public class SocialUtils {
 
                                             @Override
                                             public void onFailure(Object error) {
+                                                // The comment itself was saved: only the Facebook
+                                                // repost failed, so the lists still refresh.
+                                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("BCAST_FANWALL_REFRESHED"));
+                                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("refresh_comments"));
                                                 if (callback != null)
-                                                    callback.onFailure("FB -error");
+                                                    callback.onSuccess("FB -error");
 
                                             }
                                         };
@@ -106,6 +110,8 @@ public class SocialUtils {
                                         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("BCAST_FANWALL_REFRESHED"));
                                         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("refresh_comments"));
                                         dialog.dismiss();
+                                        if (callback != null)
+                                            callback.onSuccess("success");
                                     }
                                 }).show();
                             } else {
