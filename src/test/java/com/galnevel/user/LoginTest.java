@@ -36,6 +36,8 @@ import android.content.DialogInterface;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,12 +134,7 @@ public class LoginTest {
 
     @Test
     public void theMergeScreensEmailDialogLogsInTheOtherFanAndShowsHisPoints() throws Exception {
-        allowEmailMerge();
-        AppHost.signIn(holder, "jamie@example.com", "jamie123");
-        // the Sign in tab of a signed-in fan who may merge jumps on to the merge screen
-        AppHost.openTab(holder, 1, "Sign in");
-        AppHost.run(20);
-        assertTrue(String.valueOf(top()), top() instanceof MergeAccountFragment);
+        jamieOnTheMergeScreen();
 
         logInOnTheEmailDialog("morgan@example.com");
 
@@ -232,10 +229,7 @@ public class LoginTest {
 
     @Test
     public void aLookupLostOnTheNetworkLeavesTheEmailDialogOpen() throws Exception {
-        allowEmailMerge();
-        AppHost.signIn(holder, "jamie@example.com", "jamie123");
-        AppHost.openTab(holder, 1, "Sign in");
-        AppHost.run(20);
+        jamieOnTheMergeScreen();
         LoginDialogFragment dialog = codeTypedOnTheEmailDialog("morgan@example.com");
 
         System.setProperty("api.base", "http://127.0.0.1:1");
@@ -243,8 +237,18 @@ public class LoginTest {
         AppHost.run(40);
 
         assertTrue(dialog.isAdded());
-        String failed = holder.getString(R.string.error_msg_something_went_wrong);
-        assertTrue(AppHost.texts(holder.getWindow().getDecorView()).toString(), AppHost.texts(holder.getWindow().getDecorView()).contains(failed));
+        List<String> shown = AppHost.texts(holder.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(holder.getString(R.string.error_msg_something_went_wrong)));
+    }
+
+    /** Email merges allowed, Jamie signs in and opens the Sign in tab. */
+    private void jamieOnTheMergeScreen() throws Exception {
+        allowEmailMerge();
+        AppHost.signIn(holder, "jamie@example.com", "jamie123");
+        // the Sign in tab of a signed-in fan who may merge jumps on to the merge screen
+        AppHost.openTab(holder, 1, "Sign in");
+        AppHost.run(20);
+        assertTrue(String.valueOf(top()), top() instanceof MergeAccountFragment);
     }
 
     /** The merge screen's email button, the login dialog: the address, Verify, the code mailed to it, Submit. */
